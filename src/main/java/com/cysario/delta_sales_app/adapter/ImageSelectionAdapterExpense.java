@@ -1,0 +1,89 @@
+package com.cysario.delta_sales_app.adapter;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+import com.cysario.delta_sales_app.R;
+import com.cysario.delta_sales_app.delta_sales_app.ImageActivity;
+import com.cysario.delta_sales_app.delta_sales_app.expenses.ActivityExpenseAdd;
+
+import java.util.List;
+
+public class ImageSelectionAdapterExpense extends RecyclerView.Adapter<ImageSelectionAdapterExpense.ViewHolder> {
+
+    private Context context;
+    private List<String> path;
+    private ActivityExpenseAdd activityExpenseAdd;
+
+    public ImageSelectionAdapterExpense(ActivityExpenseAdd activityExpenseAdd, List<String> path, Context context) {
+        this.activityExpenseAdd = activityExpenseAdd;
+        this.path=path;
+        this.context = context;
+    }
+
+    public class ViewHolder extends RecyclerView.ViewHolder {
+
+        protected ImageView imageView,ivRemove;
+
+        public ViewHolder(final View v) {
+            super(v);
+
+            imageView = (ImageView) v.findViewById(R.id.imageView);
+            ivRemove = (ImageView) v.findViewById(R.id.iv_remove);
+
+            v.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    Intent intent = new Intent(context, ImageActivity.class);
+                    intent.putExtra("url",path.get(getAdapterPosition()));
+                    context.startActivity(intent);
+                }
+            });
+        }
+    }
+
+    @Override
+    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        View v = LayoutInflater.from(viewGroup.getContext())
+                .inflate(R.layout.image_item_meeting_layout, viewGroup, false);
+        return new ViewHolder(v);
+    }
+
+    @Override
+    public void onBindViewHolder(final ViewHolder viewHolder, final int position) {
+
+        String path = this.path.get(position);
+
+        Glide.with(context)
+                .load(path)
+                .into(viewHolder.imageView);
+
+        if(activityExpenseAdd !=null){
+            viewHolder.ivRemove.setVisibility(View.VISIBLE);
+
+            viewHolder.ivRemove.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    activityExpenseAdd.removeImageString(position,ImageSelectionAdapterExpense.this.path);
+                    ImageSelectionAdapterExpense.this.notifyDataSetChanged();
+                }
+            });
+        }
+        else {
+            viewHolder.ivRemove.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        return path.size();
+    }
+
+}

@@ -1,0 +1,98 @@
+package com.cysario.delta_sales_app.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
+
+import com.cysario.delta_sales_app.R;
+
+/**
+ * Holds the folder icon and folder name views of one rv_collateral_item row, so callers can set
+ * them without looking them up.
+ */
+public abstract class RvCollateralItemBinding extends ViewDataBinding {
+  @NonNull
+  public final ImageView ivFolder;
+
+  @NonNull
+  public final TextView tvFolderName;
+
+  /**
+   * Both views are passed in already located and kept in final fields, so a binding always refers
+   * to the views it was built with.
+   */
+  protected RvCollateralItemBinding(Object _bindingComponent, View _root, int _localFieldCount,
+      ImageView ivFolder, TextView tvFolderName) {
+    super(_bindingComponent, _root, _localFieldCount);
+    this.ivFolder = ivFolder;
+    this.tvFolderName = tvFolderName;
+  }
+
+  /**
+   * Uses the default binding component; when attachToRoot is true the inflated row is also added
+   * to root.
+   */
+  @NonNull
+  public static RvCollateralItemBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup root, boolean attachToRoot) {
+    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
+  }
+
+  /**
+   * This method receives DataBindingComponent instance as type Object instead of
+   * type DataBindingComponent.
+   * @Deprecated Use DataBindingUtil.inflate(inflater, R.layout.rv_collateral_item, root, attachToRoot, component)
+   */
+  @NonNull
+  @Deprecated
+  public static RvCollateralItemBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
+    return ViewDataBinding.<RvCollateralItemBinding>inflateInternal(inflater, R.layout.rv_collateral_item, root, attachToRoot, component);
+  }
+
+  /**
+   * Inflates with no parent and without attaching, so the caller places the returned root view
+   * itself.
+   */
+  @NonNull
+  public static RvCollateralItemBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, DataBindingUtil.getDefaultComponent());
+  }
+
+  /**
+   * This method receives DataBindingComponent instance as type Object instead of
+   * type DataBindingComponent.
+   * @Deprecated Use DataBindingUtil.inflate(inflater, R.layout.rv_collateral_item, null, false, component)
+   */
+  @NonNull
+  @Deprecated
+  public static RvCollateralItemBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable Object component) {
+    return ViewDataBinding.<RvCollateralItemBinding>inflateInternal(inflater, R.layout.rv_collateral_item, null, false, component);
+  }
+
+  /**
+   * The view must be the root of an rv_collateral_item layout, because the result is cast to this
+   * type.
+   */
+  public static RvCollateralItemBinding bind(@NonNull View view) {
+    return bind(view, DataBindingUtil.getDefaultComponent());
+  }
+
+  /**
+   * This method receives DataBindingComponent instance as type Object instead of
+   * type DataBindingComponent.
+   * @Deprecated Use DataBindingUtil.bind(view, component)
+   */
+  @Deprecated
+  public static RvCollateralItemBinding bind(@NonNull View view, @Nullable Object component) {
+    return (RvCollateralItemBinding)bind(component, view, R.layout.rv_collateral_item);
+  }
+}
