@@ -12,6 +12,7 @@ data class CustomizeInvoiceFieldsEntity(
     var created_at: String?,
 
     @SerializedName("default")
+    @set:JvmName("setIs_default")
     var is_default: Int?,
 
     var display_name: String,
