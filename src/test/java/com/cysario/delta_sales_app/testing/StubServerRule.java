@@ -1,0 +1,48 @@
+package com.cysario.delta_sales_app.testing;
+
+import android.os.Looper;
+
+import org.junit.rules.ExternalResource;
+
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts the server stand-in (stubs/server) on 127.0.0.1:443 with a fresh copy of its seed before each test and
+ * stops it after. Needs the JVM settings of the build (hosts file, trust store; see README).
+ */
+public class StubServerRule extends ExternalResource {
+    private StubServer server;
+
+    @Override
+    protected void before() throws Throwable {
+        server = StubServer.start();
+    }
+
+    @Override
+    protected void after() {
+        server.stop();
+    }
+
+    public StubServer server() {
+        return server;
+    }
+
+    /**
+     * Idles the main looper until the condition holds; between rounds it waits for the server's next reply
+     * (at most 50 ms), so replies that the app's network threads post to the main looper get delivered.
+     */
+    public void idleUntil(BooleanSupplier condition, long timeoutMs) throws InterruptedException {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (true) {
+            long served = server.served();
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) throw new AssertionError("condition not met within " + timeoutMs + " ms");
+            server.awaitServed(served, 50);
+        }
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for Mapbox Maps v10's CircleAnnotationManager (not served by any registry): keeps circle annotations.
+package com.mapbox.maps.plugin.annotation.generated;
+
+import com.mapbox.maps.plugin.annotation.AnnotationManager;
+
+public class CircleAnnotationManager extends AnnotationManager<CircleAnnotationOptions> {
+}
