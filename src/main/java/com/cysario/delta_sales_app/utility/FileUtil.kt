@@ -343,7 +343,7 @@ class FileUtil(val context: Context) {
         val sourceCopy : Bitmap
 
         try {
-            sourceCopy = source.copy(source.config, true)
+            sourceCopy = source.copy(source.config!!, true)
         } catch ( e : Exception ) {
             CLog.logException(TAG, e)
             e.printStackTrace()

@@ -425,7 +425,7 @@ class GeneralUtil : MFunction() {
             if (value == null) {
                 return ""
             }
-            var finalValue = value
+            var finalValue: String = value
             try {
                 val doubleValue = value.toDouble()
                 Log.d(TAG, "amountdata1: $doubleValue")

@@ -236,14 +236,14 @@ class LocationUtil() {
             myLocation.provider = location.provider
             myLocation.address = ""
             myLocation.altitude = location.altitude
-            myLocation.accuracy = location.accuracy
-            myLocation.speed = location.speed
+            myLocation.accuracy = location.accuracy.toDouble()
+            myLocation.speed = location.speed.toDouble()
             // speedAccuracyMetersPerSecond exists only from API 26 (O).
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                myLocation.speed_accuracy = location.speedAccuracyMetersPerSecond
+                myLocation.speed_accuracy = location.speedAccuracyMetersPerSecond.toDouble()
             }
             myLocation.activity = mActivity
-            myLocation.battery_level = batteryPct
+            myLocation.battery_level = batteryPct.toDouble()
             myLocation.datetime = currentDateTime
             myLocation.date = todayDateStr
             myLocation.unix_timestamp = location.time
