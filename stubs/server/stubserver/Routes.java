@@ -41,15 +41,16 @@ final class Routes {
             return ok(null);
         });
         on("user-data", this::userData);
-        on("getPermissions", r -> with(ok(permissions(r.user)), "permissions", permissions(r.user)));
+        on("getPermissions", r -> ok(with(new JsonObject(), "permissions", permissions(r.user).toString())));
         on("refresh-fb-token", r -> { r.user.addProperty("firebase_token", r.s("firebase_token")); return ok(null); });
         on("changePassword", this::changePassword);
         on("uploadProfilePicture", r -> {
             String path = "/storage/uploads/employees/" + str(r.user.get("id")) + ".png";
-            r.user.addProperty("image_path", path);
-            return with(new JsonObject(), "status", "true", "message", "Profile picture updated", "path", path);
+            boolean sent = r.has("profile_img");
+            if (sent) r.user.addProperty("image_path", path);
+            return with(new JsonObject(), "status", sent ? "200" : "422", "response", sent ? "Profile picture updated" : "No image sent", "path", path);
         });
-        on("getSchemeOfId", r -> out(s.find("schemes", r.s("id"))));
+        on("getSchemeOfId", r -> with(new JsonObject(), "scheme", out(by("schemes", "id", r.s("id")))));
         on("get-schemes", r -> with(ok(null), "schemes", out(s.rows("schemes"))));
 
         // first sync and lists from the seed / stored records
@@ -65,33 +66,61 @@ final class Routes {
         on("fetch-customized-fields", r -> with(ok(null), "partyFields", out(s.rows("party_fields"))));
         on("fetchClientCustomField", r -> out(where(s.rows("client_custom_values"), o -> str(o.get("client_id")).equals(r.s("client_id")))));
         on("get-custom-modules", r -> with(ok(null), "customModules", out(s.rows("custom_modules"))));
-        on("create-custom-modules-form", r -> with(ok(null), "custom_fields", out(by("custom_module_forms", "custom_module_id", r.s("id")))));
-        on("get-custom-modules-data", r -> with(ok(null), "msg", out(by("custom_module_data", "custom_module_id", r.s("id"))),
-                "status_options", out(s.rows("custom_module_status_options"))));
+        on("create-custom-modules-form", r -> {
+            JsonArray fields = out(by("custom_module_forms", "custom_module_id", r.s("id")));
+            for (JsonElement e : fields)
+                if ("Status".equalsIgnoreCase(str(e.getAsJsonObject().get("type"))) && str(e.getAsJsonObject().get("options")).isEmpty())
+                    e.getAsJsonObject().addProperty("options", out(s.rows("custom_module_status_options")).toString());
+            return with(ok(null), "custom_fields", fields);
+        });
+        on("get-custom-modules-data", r -> {
+            JsonArray rows = out(by("custom_module_data", "custom_module_id", r.s("id")));
+            return with(ok(rows), "msg", rows, "status_options", out(s.rows("custom_module_status_options")));
+        });
         on("get-single-custom-module-data", r -> with(ok(null), "custom_module_id", r.s("custom_module_id"),
                 "custom_module_form", out(where(by("custom_module_data", "custom_module_id", r.s("custom_module_id")), o -> str(o.get("id")).equals(r.s("id"))))));
         on("update-custom-module-status-field", r -> {
             JsonObject d = s.find("custom_module_data", r.s("form_id"));
-            if (d == null) return fail("Record not found");
-            d.addProperty("status", r.s("status"));
+            if (d == null) return with(fail("Record not found"), "status", 404);
+            for (JsonObject fld : by("custom_module_forms", "custom_module_id", str(d.get("custom_module_id"))))
+                if ("Status".equalsIgnoreCase(str(fld.get("type")))) d.addProperty(str(fld.get("slug")), r.s("status"));
+            d.addProperty("colorField", statusColor(r.s("status")));
             s.touch(d);
-            return ok(out(d));
+            return with(ok(out(d)), "status", 200);
         });
         on("save-custom-modules-data", r -> {
             JsonObject f = obj(r.body.get("data")).deepCopy();
             f.addProperty("custom_module_id", r.s("module_id"));
             f.addProperty("id", r.s("data_id"));
-            for (JsonObject opt : s.rows("custom_module_status_options"))
-                for (JsonObject fld : by("custom_module_forms", "custom_module_id", r.s("module_id")))
-                    if ("Status".equalsIgnoreCase(str(fld.get("type"))) && str(f.get(str(fld.get("slug")))).equals(str(opt.get("title")))) f.add("colorField", opt.get("color"));
-            return with(new JsonObject(), "status", 200, "message", "Saved", "data", out(s.save("custom_module_data", f, "id", r.user)));
+            List<JsonObject> form = by("custom_module_forms", "custom_module_id", r.s("module_id"));
+            for (JsonObject fld : form)
+                if ("Status".equalsIgnoreCase(str(fld.get("type")))) f.addProperty("colorField", statusColor(str(f.get(str(fld.get("slug"))))));
+            JsonObject rec = s.save("custom_module_data", f, "id", r.user);
+            for (JsonObject fld : form)
+                if (str(fld.get("type")).matches("(?i).*(image|file).*")) rec.addProperty(str(fld.get("slug")), files(rec, str(fld.get("slug"))));
+            return with(new JsonObject(), "status", 200, "message", "Saved", "data", out(rec));
         });
         on("delete-custom-modules-data", r -> with(status(s.remove("custom_module_data", r.s("data_id"))),
                 "custom_module_form", out(by("custom_module_data", "custom_module_id", r.s("id")))));
         on("fetch-order-invoice-fields", r -> with(ok(null), "invoice", out(s.rows("invoice_fields"))));
+        on("fetch-warehouses", r -> ok(out(s.rows("warehouses"))));
+        on("fetch-custom-rates", r -> with(ok(null), "custom_rates", out(r.has("id") ? by("custom_rates", "id", r.s("id")) : s.rows("custom_rates")),
+                "custom_rate_items", out(r.has("id") ? by("custom_rate_items", "rate_id", r.s("id")) : s.rows("custom_rate_items"))));
+        on("fetch-single-party", r -> { JsonObject c = s.find("clients", r.s("client_id")); return c == null ? fail("Party not found") : ok(out(c)); });
+        on("fetch-product-stock", r -> {
+            JsonObject d = obj(r.body.get("data"));
+            String except = "1".equals(str(d.get("is_edit"))) ? str(d.get("order_id")) : "";
+            JsonArray a = new JsonArray();
+            for (JsonElement e : arr(d.get("products"))) {
+                JsonObject p = e.getAsJsonObject();
+                a.add(with(new JsonObject(), "product_id", str(p.get("product_id")), "variant_id", str(p.get("variant_id")), "unit_id", str(p.get("unit_id")),
+                        "stock", stock(str(d.get("warehouse_id")), str(p.get("product_id")), str(p.get("variant_id")), except)));
+            }
+            return ok(a);
+        });
         on("fetchCollectionTypes", r -> with(ok(null), "collectionTypes", out(s.rows("collection_types"))));
         on("fetchreturnreasons", r -> ok(out(s.rows("return_reasons"))));
-        on("order-return/list", r -> payload(s.query("returns", r, true, KEYS)));
+        on("order-return/list", r -> payload(out(s.query("returns", r, true, KEYS))));
         list("fetchEmployees", "employees", false);
         list("fetchActivityTypes", "activity_types", false);
         list("fetchActivityPriorities", "activity_priorities", false);
@@ -113,8 +142,6 @@ final class Routes {
         on("get-odometer-data", r -> with(ok(null), "reports", out(s.query("odometers", r, true, KEYS))));
         on("fetchCollectionFormDependentData", r -> ok(with(new JsonObject(), "banks", out(s.rows("banks")), "collection_types", out(s.rows("collection_types")))));
         on("fetchCollateralFiles", r -> ok(with(new JsonObject(), "folders", out(s.rows("collateral_folders")), "files", out(s.rows("collateral_files")))));
-        on("getFiles", r -> with(ok(out(where(s.rows("folders"), f -> str(f.get("client_id")).equals(r.s("client_id")) && str(f.get("type")).equals(r.s("type"))))),
-                "uploaded_items", out(by("folder_items", "client_id", r.s("client_id")))));
 
         // lists that first store what the app has not synced yet
         syncList("fetchAttendance", "attendances", "unsynced_data");
@@ -124,15 +151,7 @@ final class Routes {
         syncList("fetchCollection", "collections", "nonsynced_collection");
         syncList("fetchMeeting", "meetings", "nonsynced_meeting");
         syncList("fetchTourPlans", "tourplans", "unsynced_data");
-        on("fetchActivities", r -> {
-            String me = str(r.user.get("id"));
-            Set<String> team = s.team(me);
-            return ok(out(page(where(s.rows("tasks"), o -> {
-                String to = str(o.get("assigned_to")), by = str(o.get("created_by"));
-                if ("juniors".equals(r.s("type"))) return !to.equals(me) && team.contains(to);
-                return to.equals(me) || by.equals(me) || (to.isEmpty() && by.isEmpty() && str(o.get("employee_id")).equals(me));
-            }), r)));
-        });
+        on("fetchActivities", r -> ok(out(page(where(s.rows("tasks"), visible(r, "tasks")), r))));
         on("fetchAdminOrders", r -> ok(out(s.query("orders", r, true, KEYS))));
         on("fetchAdminNoOrder", r -> ok(out(s.query("no_orders", r, true, KEYS))));
 
@@ -168,28 +187,58 @@ final class Routes {
         save("saveVisitModule", "visits", "client_visit_id", null);
         save("updateVisitModule", "visits", "client_visit_id", null);
         save("odometer-store", "odometers", "odometer_id", null);
-        save("createUploadFolder", "folders", "folder_id", null);
-        save("updateUploadFolder", "folders", "folder_id", null);
-        save("uploadFolderItems", "folder_items", "file_id", null);
-        save("updateFolderItems", "folder_items", "file_id", null);
         on("order-return/store", r -> {
             JsonObject rec = s.save("returns", fields(r, null), "id", r.user);
-            rec.addProperty("return_no", "RET-" + str(rec.get("id")));
             return with(ok(out(rec)), "ReturnID", str(rec.get("id")), "return_no", str(rec.get("return_no")));
         });
-        on("order-dispatch/store", r -> dispatch(r));
-        on("order-dispatch/update", r -> dispatch(r));
-        on("order-dispatch/list", r -> payload(s.query("dispatches", r, false, "client_id", "order_id")));
-        on("order-dispatch/create", r -> {
-            JsonObject o = s.find("orders", r.s("id"));
-            return payload(o == null ? new ArrayList<>() : List.of(o), "warehouses", out(s.rows("warehouses")), "dispatch", new JsonObject());
-        });
+        on("order-dispatch/store", this::dispatch);
+        on("order-dispatch/update", this::dispatch);
+        on("order-dispatch/list", r -> payload(out(s.query("dispatches", r, false, "client_id", "order_id"))));
+        on("order-dispatch/create", r -> payload(dispatchProducts(s.find("orders", r.s("id")), null, ""),
+                "warehouses", out(s.rows("warehouses")), "dispatch", new JsonObject()));
         on("order-dispatch/edit", r -> {
             JsonObject d = s.find("dispatches", r.s("id"));
-            return payload(d == null ? new ArrayList<>() : List.of(d), "warehouses", out(s.rows("warehouses")), "dispatch", d == null ? new JsonObject() : out(d));
+            return payload(d == null ? new JsonArray() : dispatchProducts(s.find("orders", str(d.get("order_id"))), d, ""),
+                    "warehouses", out(s.rows("warehouses")), "dispatch", d == null ? new JsonObject() : out(d));
         });
-        on("order-dispatch/check-stock", r -> payload(where(s.rows("warehouse_stocks"), w -> str(w.get("warehouse_id")).equals(r.s("warehouse_id")))));
-        on("order-dispatch/destroy", r -> with(new JsonObject(), "status", s.remove("dispatches", r.s("id")) ? 200 : 404, "message", "Dispatch deleted", "order_status", ""));
+        on("order-dispatch/check-stock", r -> payload(dispatchProducts(s.find("orders", r.s("order_id")), null, r.s("warehouse_id"))));
+        on("order-dispatch/destroy", r -> {
+            JsonObject d = s.find("dispatches", r.s("id"));
+            boolean gone = d != null && s.remove("dispatches", r.s("id"));
+            return with(new JsonObject(), "status", gone ? 200 : 404, "message", gone ? "Dispatch deleted" : "Record not found",
+                    "order_status", d == null ? "" : dispatchStatus(s.find("orders", str(d.get("order_id")))));
+        });
+
+        // a party's folders and their files (these replies carry status "200")
+        on("getFiles", r -> filed("Success", folders(where(s.rows("folders"), f -> str(f.get("client_id")).equals(r.s("client_id"))
+                && (!r.has("type") || str(f.get("type")).equals(r.s("type")))))));
+        on("createUploadFolder", r -> filed("Folder created", folders(List.of(s.save("folders", fields(r, null), "folder_id", r.user))).get(0)));
+        on("updateUploadFolder", r -> filed("Folder renamed", out(s.save("folders", fields(r, null), "folder_id", r.user))));
+        on("deleteUploadFolder", r -> {
+            s.rows("folder_items").removeIf(i -> str(i.get("folder_id")).equals(r.s("folder_id")));
+            return s.remove("folders", r.s("folder_id")) ? filed("Folder deleted", null) : with(fail("Record not found"), "status", "404");
+        });
+        on("uploadFolderItems", r -> {
+            JsonArray names = arr(r.body.get("originalName")), files = arr(r.body.get("chosenUpload")), made = new JsonArray();
+            for (int i = 0; i < files.size(); i++) {
+                String b64 = str(files.get(i)).replace("\"", "").replaceAll("\\s", "");
+                String ext = b64.startsWith("iVBOR") ? "png" : b64.startsWith("JVBER") ? "pdf" : b64.startsWith("UEsDB") ? "docx" : b64.startsWith("/9j/") || "images".equals(r.s("type")) ? "jpg" : "txt";
+                JsonObject item = s.add("folder_items", with(new JsonObject(), "folder_id", r.s("folder_id"), "client_id", r.s("client_id"), "type", r.s("type"),
+                        "original_file_name", i < names.size() ? str(names.get(i)) : "file" + i, "extension", ext, "size_in_bytes", String.valueOf(b64.length() * 3 / 4)), r.user);
+                String name = str(item.get("id")) + "." + ext;
+                with(item, "file_id", str(item.get("id")), "file_name", name, "path", "/storage/uploads/folders/" + r.s("folder_id") + "/" + name, "last_modified", str(item.get("created_at")));
+                made.add(out(item));
+            }
+            return filed(made.size() + " file(s) uploaded", made);
+        });
+        on("updateFolderItems", r -> {
+            JsonObject item = s.find("folder_items", r.s("file_id"));
+            if (item == null) return with(fail("Record not found"), "status", "404");
+            item.addProperty("original_file_name", r.s("file_name"));
+            s.touch(item);
+            return filed("File renamed", out(item));
+        });
+        on("deleteFolderItems", r -> s.remove("folder_items", r.s("file_id")) ? filed("File deleted", null) : with(fail("Record not found"), "status", "404"));
 
         // approvals
         approval("changeExpenseStatus", "expenses", "expense_id");
@@ -204,20 +253,23 @@ final class Routes {
         delete("deleteNoOrder", "no_orders", "id");
         delete("deleteOrder", "orders", "id");
         delete("deleteTourPlans", "tourplans", "tour_plan_id");
-        delete("deleteUploadFolder", "folders", "folder_id");
         delete("deleteVisitModule", "visits", "client_visit_id");
         delete("removeActivity", "tasks", "activity_id");
         delete("removeCollection", "collections", "id");
         delete("removedayremarks", "remarks", "remark_detail_id");
         delete("removeExpense", "expenses", "id");
         delete("removeNote", "meetings", "id");
-        delete("deleteFolderItems", "folder_items", "file_id");
 
         // sync: arrays of records made offline; the reply maps each unique_id to its server id
         sync("syncActivities", "tasks", "nonsynced_activities");
         sync("syncTask", "tasks", "nonsynced_task");
         sync("syncAttendances", "attendances", "unsynced_data");
-        sync("syncBeatplan", "beatplans", "nonsynced_beatplan");
+        on("syncBeatplan", r -> {
+            JsonObject d = new JsonObject();
+            for (JsonElement e : syncRows(r, "beatplans", "nonsynced_beatplan"))
+                d.add(str(e.getAsJsonObject().get("unique_id")), with(new JsonObject(), str(e.getAsJsonObject().get("id")), 1, "saved", true));
+            return ok(d);
+        });
         sync("syncCollection", "collections", "nonsynced_collection");
         sync("syncdayremarks", "remarks", "unsynced_data");
         sync("syncExpense", "expenses", "nonsynced_expense");
@@ -240,11 +292,17 @@ final class Routes {
                 "visits", syncRows(r, "visits", "nonsynced_visits")));
 
         // computed from the stored records
-        on("fetch-client-accounting-details", r -> accounting(r.s("client_id")));
+        on("fetch-client-accounting-details", r -> {
+            JsonObject o = ok(null);
+            accounting(r.s("client_id")).entrySet().forEach(e -> o.add(e.getKey(), e.getValue()));
+            return o;
+        });
         on("fetch-accounting-details", r -> {
-            JsonArray a = new JsonArray();
-            for (JsonObject c : page(s.rows("clients"), r)) a.add(with(accounting(str(c.get("id"))), "client_id", str(c.get("id")), "company_name", str(c.get("company_name"))));
-            return ok(a);
+            List<JsonObject> all = new ArrayList<>();
+            for (JsonObject c : clients(r)) all.add(accounting(str(c.get("id"))));
+            String key = r.has("order_field") ? r.s("order_field") : "outstanding";
+            all.sort((a, b) -> Double.compare(num(b.get(key)).doubleValue(), num(a.get(key)).doubleValue()));
+            return ok(out(page(all, r)));
         });
         on("order-return/checkOrderGrandTotal", r -> with(ok(null), "total_used_amount",
                 sum(by("returns", "order_id", r.s("order_id")), "total_return_value")));
@@ -287,13 +345,33 @@ final class Routes {
         });
     }
 
-    /** Records changed since this fetch token last fetched this feed (at first: since the token was issued). */
+    /** Records the caller sees in a feed: tasks assigned to or made by them (type juniors: assigned to their team), else their team's. */
+    private java.util.function.Predicate<JsonObject> visible(Req r, String module) {
+        String me = str(r.user.get("id"));
+        Set<String> team = s.team(me);
+        if (!module.equals("tasks")) return o -> !o.has("employee_id") || team.contains(str(o.get("employee_id")));
+        return o -> {
+            String to = str(o.get("assigned_to")), by = str(o.get("created_by"));
+            if ("juniors".equals(r.s("type"))) return !to.equals(me) && team.contains(to);
+            return to.equals(me) || by.equals(me) || (to.isEmpty() && by.isEmpty() && str(o.get("employee_id")).equals(me));
+        };
+    }
+
+    /** Records created, updated and deleted since this fetch token last fetched this feed (at first: since the token was issued). */
     private void changes(String path, String module) {
         on(path, r -> {
             String key = r.s("fetch_token") + "|" + path;
             long since = cursors.getOrDefault(key, num(r.body.get("fetch_token")).longValue());
             cursors.put(key, s.seq);
-            return ok(out(where(s.rows(module), o -> num(o.get("_v")).longValue() > since)));
+            JsonArray made = new JsonArray(), changed = new JsonArray(), gone = new JsonArray();
+            for (JsonObject o : where(s.rows(module), visible(r, module)))
+                if (num(o.get("_v")).longValue() > since) {
+                    JsonObject c = out(o);
+                    if (module.equals("orders")) c.add("schemes", schemes(o));
+                    (num(o.get("_c")).longValue() > since ? made : changed).add(c);
+                }
+            for (String[] d : s.deleted) if (d[0].equals(module) && Long.parseLong(d[2]) > since) gone.add(Long.parseLong(d[1]));
+            return ok(with(new JsonObject(), "created_records", made, "updated_records", changed, "deleted_records", gone));
         });
     }
 
@@ -350,8 +428,17 @@ final class Routes {
     private JsonArray syncRows(Req r, String module, String field) {
         JsonArray done = new JsonArray();
         for (JsonElement e : arr(r.body.get(field))) {
-            JsonObject rec = s.save(module, e.getAsJsonObject(), "server_id", r.user);
-            done.add(with(out(rec), "unique_id", str(rec.get("unique_id")), "server_id", str(rec.get("id")), module.replaceAll("s$", "") + "_id", str(rec.get("id"))));
+            JsonObject in = e.getAsJsonObject();
+            for (String k : new String[]{"detail_unique_id", "uniqueID"}) if (!in.has("unique_id") && in.has(k)) in.add("unique_id", in.get(k));
+            JsonObject rec = s.save(module, in, "server_id", r.user);
+            String id = str(rec.get("id")), u = str(rec.get("unique_id"));
+            // the id and unique-id names each sync job reads back
+            JsonObject o = with(out(rec), "unique_id", u, "uniqueID", u, "server_id", id, module.replaceAll("s$", "") + "_id", id);
+            if (module.equals("remarks")) with(o, "detail_unique_id", u, "remark_detail_id", id);
+            if (module.equals("returns")) with(o, "ReturnID", id);
+            if (module.equals("stocks")) with(o, "stockID", id, "clientID", str(rec.get("client_id")));
+            if (module.equals("orders")) o.add("schemes", schemes(rec));
+            done.add(o);
         }
         return done;
     }
@@ -363,6 +450,7 @@ final class Routes {
             rec.addProperty("status", r.s("status"));
             rec.addProperty("remarks", r.s("remark"));
             rec.addProperty("approved_by", str(r.user.get("id")));
+            s.names(module, rec);
             s.touch(rec);
             return with(ok(out(rec)), "message", "Status changed to " + r.s("status"));
         });
@@ -374,21 +462,114 @@ final class Routes {
                 && str(s.find("employees", str(o.get("employee_id"))) == null ? null : s.find("employees", str(o.get("employee_id"))).get("superior")).equals(str(r.user.get("id")))))));
     }
 
+    /** Saves a dispatch (products: [{product_id, product_variant_id, quantity}]) and answers the order's dispatch status. */
     private JsonObject dispatch(Req r) {
-        JsonObject rec = s.save("dispatches", fields(r, null), "id", r.user);
-        JsonObject order = s.find("orders", r.s("order_id"));
-        String st = order == null ? "" : "Dispatched";
-        if (order != null) { order.addProperty("delivery_status", st); s.touch(order); }
-        return with(new JsonObject(), "status", 200, "message", "Dispatch saved", "order_status", st, "data", out(rec));
+        JsonObject f = fields(r, null), order = s.find("orders", r.s("order_id")), c = s.find("clients", r.s("client_id"));
+        JsonObject rec = s.save("dispatches", with(f, "dispatch_to", c == null ? "" : str(c.get("company_name")), "client_name", c == null ? "" : str(c.get("company_name")),
+                "dispatched_by", str(r.user.get("name")), "is_dispatch", 1, "allow_edit", 1, "allow_delete", 1), "dispatch_id", r.user);
+        rec.addProperty("dispatch_code", "DSP-" + str(rec.get("id")));
+        return with(new JsonObject(), "status", 200, "message", "Dispatch saved", "order_status", dispatchStatus(order), "data", out(rec));
     }
 
-    private JsonObject payload(List<JsonObject> rows, Object... more) {
-        JsonObject p = with(new JsonObject(), "data", out(rows));
+    /** The order's products with what is dispatched so far (by other dispatches), what remains, this dispatch's quantity and the stock. */
+    private JsonArray dispatchProducts(JsonObject order, JsonObject dispatch, String warehouse) {
+        JsonArray a = new JsonArray();
+        if (order == null) return a;
+        JsonArray ops = arr(order.get("orderproducts"));
+        for (int i = 0; i < ops.size(); i++) {
+            JsonObject p = ops.get(i).getAsJsonObject();
+            String pid = str(p.get("product_id")), vid = str(p.get("product_variant_id"));
+            double done = 0, mine = 0, ordered = num(p.get("quantity")).doubleValue();
+            for (JsonObject d : by("dispatches", "order_id", str(order.get("id"))))
+                for (JsonElement e : arr(d.get("products"))) {
+                    JsonObject q = e.getAsJsonObject();
+                    if (!str(q.get("product_id")).equals(pid) || !str(q.get("product_variant_id")).equals(vid)) continue;
+                    if (d == dispatch) mine += num(q.get("quantity")).doubleValue();
+                    else done += num(q.get("quantity")).doubleValue();
+                }
+            a.add(with(new JsonObject(), "id", String.valueOf(i + 1), "orderdetail_id", i + 1, "order_id", str(order.get("id")), "product_id", pid,
+                    "product_name", str(p.get("product_name")), "product_variant_id", vid, "product_variant_name", str(p.get("product_variant_name")),
+                    "unit_id", str(p.get("unit")), "unit_name", str(p.get("unit_name")), "mrp", str(p.get("mrp")), "ordered_quantity", fmt(ordered),
+                    "dispatched_quantity", fmt(done), "remaining_qty", fmt(ordered - done), "quantity", fmt(mine),
+                    "available_stock", warehouse.isEmpty() ? "" : fmt(stock(warehouse, pid, vid, str(order.get("id"))))));
+        }
+        return a;
+    }
+
+    /** Dispatched when nothing of the order remains, partly when something went, else pending; kept on the order. */
+    private String dispatchStatus(JsonObject order) {
+        if (order == null) return "";
+        double left = 0, sent = 0;
+        for (JsonElement e : dispatchProducts(order, null, "")) {
+            left += num(e.getAsJsonObject().get("remaining_qty")).doubleValue();
+            sent += num(e.getAsJsonObject().get("dispatched_quantity")).doubleValue();
+        }
+        String st = left <= 0 ? "Dispatched" : sent > 0 ? "Partially Dispatched" : "Pending";
+        order.addProperty("inventory_delivery_status", st);
+        s.touch(order);
+        return st;
+    }
+
+    private static String fmt(double d) { return d == Math.rint(d) ? String.valueOf((long) d) : String.valueOf(d); }
+
+    private JsonObject payload(JsonArray rows, Object... more) {
+        JsonObject p = with(new JsonObject(), "data", rows);
         with(p, more);
         return with(new JsonObject(), "status", 200, "message", "Success", "payload", p);
     }
 
+    private static JsonObject filed(String msg, JsonElement data) { return with(ok(data), "status", "200", "message", msg); }
+
+    /** Folders with their files. */
+    private JsonArray folders(List<JsonObject> rows) {
+        JsonArray a = new JsonArray();
+        for (JsonObject f : rows) a.add(with(out(f), "uploaded_items", out(by("folder_items", "folder_id", str(f.get("id"))))));
+        return a;
+    }
+
     private static JsonObject status(boolean done) { return done ? ok(null) : fail("Record not found"); }
+
+    /** A warehouse's stock of a product: the stored quantity less what orders from that warehouse take (all but exceptOrder)
+     *  and what was dispatched from it for orders of other warehouses. */
+    private double stock(String warehouse, String product, String variant, String exceptOrder) {
+        double q = 0;
+        for (JsonObject w : s.rows("warehouse_stocks"))
+            if (str(w.get("warehouse_id")).equals(warehouse) && str(w.get("product_id")).equals(product) && str(w.get("variant_id")).equals(variant))
+                q += num(w.get("quantity")).doubleValue();
+        for (JsonObject o : s.rows("orders"))
+            if (str(o.get("warehouse_id")).equals(warehouse) && !str(o.get("id")).equals(exceptOrder))
+                for (JsonElement pe : arr(o.get("orderproducts"))) {
+                    JsonObject p = pe.getAsJsonObject();
+                    if (str(p.get("product_id")).equals(product) && str(p.get("product_variant_id")).equals(variant)) q -= num(p.get("quantity")).doubleValue();
+                }
+        for (JsonObject d : s.rows("dispatches")) {
+            JsonObject o = s.find("orders", str(d.get("order_id")));
+            if (str(d.get("warehouse_id")).equals(warehouse) && (o == null || !str(o.get("warehouse_id")).equals(warehouse)))
+                for (JsonElement e : arr(d.get("products")))
+                    if (str(e.getAsJsonObject().get("product_id")).equals(product) && str(e.getAsJsonObject().get("product_variant_id")).equals(variant))
+                        q -= num(e.getAsJsonObject().get("quantity")).doubleValue();
+        }
+        return q;
+    }
+
+    /** The colour of a custom-module status option, by its name. */
+    private String statusColor(String name) {
+        JsonObject o = where(s.rows("custom_module_status_options"), x -> str(x.get("name")).equals(name)).stream().findFirst().orElse(null);
+        return o == null ? "" : str(o.get("color"));
+    }
+
+    /** Files of a custom-module entry's field ([{name, image: base64}]) kept as stored paths; stored ones stay. */
+    private static String files(JsonObject rec, String slug) {
+        JsonArray a;
+        try { a = arr(rec.get(slug)); } catch (RuntimeException e) { a = new JsonArray(); }
+        if (a.size() == 0) return str(rec.get(slug));
+        for (int i = 0; i < a.size(); i++) {
+            JsonObject f = a.get(i).getAsJsonObject();
+            if (!str(f.get("image")).startsWith("/storage/"))
+                f.addProperty("image", "/storage/uploads/custom_module_data/" + str(rec.get("id")) + "_" + slug + "_" + i + "_" + str(f.get("name")));
+        }
+        return a.toString();
+    }
 
     private static double sum(List<JsonObject> rows, String key) {
         double t = 0;
@@ -438,7 +619,8 @@ final class Routes {
                 "businessTypes", out(s.rows("business_types")), "subsMsg", c.get("subsMsg"), "subsAlerts", c.get("subsAlerts"));
     }
 
-    /** The role's grants spelt out as the app stores them: {"<module>-<action>": "1"/"0"}. */
+    /** The role's grants spelt out as the app stores them: {"<module>-<action>": "1"/"0"}; party types and custom modules
+     *  as "pt-<type>-<action>" and "pt-<module>-<company id>-<action>" with the role's party and Custom-Module grants. */
     private JsonObject permissions(JsonObject emp) {
         JsonObject role = seedObj("roles").getAsJsonObject(str(emp.get("role")));
         Map<String, String> out = new TreeMap<>();
@@ -446,6 +628,11 @@ final class Routes {
             for (String a : new String[]{"view", "create", "update", "delete", "status"}) out.put(m.getAsString() + "-" + a, "0");
         for (Map.Entry<String, JsonElement> e : role.entrySet())
             for (String a : str(e.getValue()).split(",")) if (!a.isBlank()) out.put(e.getKey() + "-" + a.trim(), "1");
+        String[][] named = {{"party_types", "party", ""}, {"custom_modules", "Custom-Module", "-" + str(company().get("id"))}};
+        for (String[] n : named)
+            for (JsonObject t : s.rows(n[0]))
+                for (String a : new String[]{"view", "create", "update", "delete", "status"})
+                    out.put("pt-" + str(t.get("name")).replace(" ", "-") + n[2] + "-" + a, out.get(n[1] + "-" + a));
         JsonObject o = new JsonObject();
         out.forEach(o::addProperty);
         return o;
@@ -455,7 +642,7 @@ final class Routes {
         JsonObject o = new JsonObject();
         boolean good = r.s("old_password").equals(str(r.user.get("password"))) && r.s("new_password").length() >= 6;
         if (good) r.user.addProperty("password", r.s("new_password"));
-        return with(o, "status", good ? "true" : "false", "message", good ? "Password changed" : "Old password is wrong or the new one is too short");
+        return with(o, "status", good ? "200" : "401", "response", good ? "Password changed" : "Old password is wrong or the new one is too short");
     }
 
     /** Every common-data key the app reads, as arrays; the tables asked for are filled from the records. */
@@ -493,14 +680,19 @@ final class Routes {
 
     // ---- computed ----
 
+    /** A party's account: opening balance + orders - collections (bounced ones aside); overdue: what orders older than 30 days leave unpaid. */
     private JsonObject accounting(String clientId) {
         JsonObject c = s.find("clients", clientId);
-        double orders = sum(by("orders", "client_id", clientId), "grand_total");
+        List<JsonObject> orders = by("orders", "client_id", clientId);
+        String monthAgo = java.time.LocalDate.now().minusDays(30).toString();
         double paid = sum(where(by("collections", "client_id", clientId), o -> !"Bounced".equalsIgnoreCase(str(o.get("payment_status")))), "payment_received");
-        double opening = c == null ? 0 : num(c.get("opening_balance")).doubleValue();
-        double outstanding = opening + orders - paid;
-        return with(ok(null), "credit_limit", c == null ? "0" : str(c.get("credit_limit")), "outstanding_amount", String.valueOf(outstanding),
-                "due_amount", String.valueOf(Math.max(0, outstanding)));
+        double opening = c == null ? 0 : num(c.get("opening_balance")).doubleValue(), limit = c == null ? 0 : num(c.get("credit_limit")).doubleValue();
+        double ordered = sum(orders, "grand_total"), old = sum(where(orders, o -> StubServer.date(o).compareTo(monthAgo) < 0), "grand_total");
+        double outstanding = opening + ordered - paid;
+        return with(new JsonObject(), "client_id", clientId, "company_id", clientId, "company_name", c == null ? "" : str(c.get("company_name")),
+                "credit_limit", fmt(limit), "opening_balance", fmt(opening), "order_amount", fmt(ordered), "collection_amount", fmt(paid),
+                "outstanding", fmt(outstanding), "outstanding_amount", fmt(outstanding), "due_amount", fmt(Math.max(0, outstanding)),
+                "unused_credit", fmt(Math.max(0, limit - outstanding)), "overdue_amount", fmt(Math.max(0, opening + old - paid)));
     }
 
     /** Achievement of the employee's targets: rule 1 orders, 2 order value, 3 collections, 4 amount, 5 visits, 6 golden calls, 7 calls. */
@@ -559,15 +751,27 @@ final class Routes {
                     List<JsonObject> v = s.query("visits", q, false, keys);
                     with(d, "products_sold", (int) sold, "last_visited", v.isEmpty() ? "" : StubServer.date(v.get(v.size() - 1)));
                 } else {
-                    List<JsonObject> att = where(s.query("attendances", q, false, keys), o -> "1".equals(str(o.get("check_type"))));
-                    java.util.Set<String> days = new java.util.HashSet<>();
-                    for (JsonObject a : att) days.add(str(a.get("adate")));
+                    // working time per day: first check-in (check_type 1) to last check-out (2)
+                    Map<String, int[]> days = new TreeMap<>();
+                    for (JsonObject a : s.query("attendances", q, false, keys)) {
+                        String[] t = (str(a.get("atime")) + ":0:0").split(":");
+                        int min = num(new JsonPrimitive(t[0])).intValue() * 60 + num(new JsonPrimitive(t[1])).intValue();
+                        int[] d0 = days.computeIfAbsent(str(a.get("adate")), k -> new int[]{Integer.MAX_VALUE, -1});
+                        if ("1".equals(str(a.get("check_type")))) d0[0] = Math.min(d0[0], min); else d0[1] = Math.max(d0[1], min);
+                    }
+                    int worked = 0, full = 0;
+                    for (int[] d0 : days.values()) if (d0[0] != Integer.MAX_VALUE && d0[1] > d0[0]) { worked += d0[1] - d0[0]; full++; }
+                    int avg = full == 0 ? 0 : worked / full;
+                    // effective calls: orders at parties planned for that day (scheduled) or not
+                    List<JsonObject> plans = s.query("beatplans", q, false, keys);
+                    long scheduled = orders.stream().filter(o -> plans.stream().anyMatch(p -> str(p.get("plandate")).equals(StubServer.date(o))
+                            && List.of(str(p.get("client_id")).split(",")).contains(str(o.get("client_id"))))).count();
                     with(d, "total_zero_orders", s.query("no_orders", q, false, keys).size(), "total_expense", sum(s.query("expenses", q, false, keys), "amount"),
-                            "present_days", days.size(), "leaves", where(s.query("leaves", q, false, keys), o -> "Approved".equalsIgnoreCase(str(o.get("status")))).size(),
-                            "scheduled_effective_calls", orders.size(), "unscheduled_effective_calls", 0,
-                            "total_target_clients", s.query("beatplans", q, false, keys).size(),
+                            "present_days", days.values().stream().filter(x -> x[0] != Integer.MAX_VALUE).count(), "leaves", where(s.query("leaves", q, false, keys), o -> "Approved".equalsIgnoreCase(str(o.get("status")))).size(),
+                            "scheduled_effective_calls", scheduled, "unscheduled_effective_calls", orders.size() - scheduled,
+                            "total_target_clients", plans.stream().mapToInt(p -> str(p.get("client_id")).isEmpty() ? 0 : str(p.get("client_id")).split(",").length).sum(),
                             "parties_added", where(s.rows("clients"), c -> str(c.get("created_by")).equals(emp) && inRange(c, r)).size(),
-                            "average_working_hours", "0", "average_order_value", orders.isEmpty() ? 0.0 : total / orders.size());
+                            "average_working_hours", String.format("%d:%02d", avg / 60, avg % 60), "average_order_value", orders.isEmpty() ? 0.0 : total / orders.size());
                 }
                 break;
             }

@@ -44,6 +44,8 @@ public class StubServer {
     final Map<String, List<JsonObject>> db = new HashMap<>();
     final Map<String, JsonObject> tokens = new HashMap<>();
     final Map<String, Route> routes = new HashMap<>();
+    /** Deleted records: {module, id, seq}, for the change feeds. */
+    final List<String[]> deleted = new ArrayList<>();
     long seq, served;
     private HttpsServer server;
 
@@ -66,9 +68,10 @@ public class StubServer {
             List<JsonObject> rows = new ArrayList<>();
             for (JsonElement x : e.getValue().getAsJsonArray()) rows.add(x.getAsJsonObject().deepCopy());
             db.put(e.getKey(), rows);
-            for (JsonObject o : rows) o.addProperty("_v", ++seq);
+            for (JsonObject o : rows) { o.addProperty("_v", ++seq); o.addProperty("_c", seq); }
         }
         for (JsonElement x : seed.getAsJsonArray("employees")) rows("employees").add(x.getAsJsonObject().deepCopy());
+        for (Map.Entry<String, List<JsonObject>> e : new ArrayList<>(db.entrySet())) for (JsonObject o : e.getValue()) names(e.getKey(), o);
         Routes.register(this);
     }
 
@@ -223,12 +226,21 @@ public class StubServer {
                 if (str(rec.get(k[0])).isEmpty()) rec.addProperty(k[0], k[1]);
         }
         touch(rec);
+        rec.addProperty("_c", seq);
         rows(module).add(rec);
         return rec;
     }
 
+    /** Server column names of fields the app sends under its own names (both are kept); isKm becomes distance_unit 1 (km) or 2. */
+    static final Map<String, String[][]> COLUMNS = Map.of(
+            "odometers", new String[][]{{"unique_id", "uuid"}, {"start_loc", "start_location"}, {"stop_loc", "end_location"}, {"stop_time", "end_time"},
+                    {"start_meter", "start_reading"}, {"stop_meter", "end_reading"}, {"isKm", "distance_unit"}},
+            "visits", new String[][]{{"visit_purpose", "visit_purpose_id"}});
+
     /** Saves: the record named by idKey (or by unique_id) is updated, else a new one is added. */
     JsonObject save(String module, JsonObject fields, String idKey, JsonObject user) {
+        for (String[] c : COLUMNS.getOrDefault(module, new String[0][]))
+            if (fields.has(c[0])) fields.addProperty(c[1], c[0].equals("isKm") ? ("true".equals(str(fields.get(c[0]))) ? "1" : "2") : str(fields.get(c[0])));
         JsonObject rec = find(module, str(fields.get(idKey)));
         if (rec == null) rec = findBy(module, "unique_id", str(fields.get("unique_id")));
         if (rec == null) {
@@ -241,10 +253,26 @@ public class StubServer {
             touch(rec);
         }
         if (!idKey.equals("id")) rec.addProperty(idKey, str(rec.get("id")));
+        JsonObject client = module.equals("clients") ? null : findBy("clients", "unique_id", str(fields.get("client_unique_id")));
+        if (client != null) rec.addProperty("client_id", str(client.get("id")));
+        names(module, rec);
         images(module, rec, fields);
+        if (module.equals("returns") && str(rec.get("return_no")).isEmpty()) rec.addProperty("return_no", "RET-" + str(rec.get("id")));
         if (module.equals("orders") && str(rec.get("order_no")).isEmpty())
             rec.addProperty("order_no", str(seed.getAsJsonObject("company").getAsJsonObject("settings").get("order_prefix")) + str(rec.get("id")));
         return rec;
+    }
+
+    /** The names a record's ids stand for (party, bank, leave type, approver; a task's type and priority), as the lists read them. */
+    void names(String module, JsonObject rec) {
+        String[][] joins = {{"client_id", "clients", "company_name", "company_name"}, {"client_id", "clients", "client_name", "name"},
+                {"client_id", "clients", "client_company_name", "company_name"}, {"bank_id", "banks", "bank_name", "name"},
+                {"leavetype", "leave_types", "leavetype_name", "name"}, {"approved_by", "employees", "approved_rejected_by_name", "name"},
+                {"priority", "activity_priorities", "priority_name", "name"}, {"type", "activity_types", "type_name", "name"}};
+        for (String[] j : joins) {
+            JsonObject o = module.equals("clients") || (j[0].equals("type") || j[0].equals("priority")) && !module.equals("tasks") ? null : find(j[1], str(rec.get(j[0])));
+            if (o != null) rec.addProperty(j[2], str(o.get(j[3])));
+        }
     }
 
     /** Images sent with a record (base64 items) are kept as stored files: ids and paths the app reads back. */
@@ -253,16 +281,20 @@ public class StubServer {
         try { sent = arr(fields.get("images")); } catch (RuntimeException e) { sent = new JsonArray(); }
         for (String k : new String[]{"first_image", "last_image"})
             if (str(rec.get(k)).length() > 200) rec.addProperty(k, "/storage/uploads/" + module + "/" + str(rec.get("id")) + "_" + k + ".jpg");
+        for (String k : new String[]{"image_ids", "image_paths"}) if (!rec.has(k)) rec.addProperty(k, "[]");
         if (sent.size() == 0 || str(sent.get(0)).startsWith("/storage/")) return;
-        JsonArray ids = new JsonArray(), paths = new JsonArray();
+        JsonArray ids = new JsonArray(), paths = new JsonArray(), names = new JsonArray();
         for (int i = 0; i < sent.size(); i++) {
             String id = str(rec.get("id")) + (i + 1);
             ids.add(id);
+            names.add(id + ".jpg");
             paths.add("/storage/uploads/" + module + "/" + id + ".jpg");
         }
         rec.addProperty("image_ids", ids.toString());
         rec.addProperty("image_paths", paths.toString());
         rec.addProperty("images", paths.toString());
+        rec.addProperty("images_paths", paths.toString());
+        rec.addProperty("images_names", names.toString());
     }
 
     void touch(JsonObject rec) {
@@ -270,7 +302,11 @@ public class StubServer {
         rec.addProperty("_v", ++seq);
     }
 
-    boolean remove(String module, String id) { return rows(module).removeIf(o -> id != null && id.equals(str(o.get("id")))); }
+    boolean remove(String module, String id) {
+        boolean gone = rows(module).removeIf(o -> id != null && id.equals(str(o.get("id"))));
+        if (gone) deleted.add(new String[]{module, id, String.valueOf(++seq)});
+        return gone;
+    }
 
     /** Filters rows by the request: equal values of shared keys, a date range, the caller's own rows, paging. */
     List<JsonObject> query(String module, Req r, boolean mine, String... keys) {
@@ -300,6 +336,13 @@ public class StubServer {
     }
 
     static List<JsonObject> page(List<JsonObject> all, Req r) {
+        if (r.has("data_limit")) { // chunk fetch: "offset" is the last server id held; orders go down from it (0: from the top), the rest up
+            long at = num(r.body.get("offset")).longValue();
+            boolean down = r.path.contains("Orders");
+            List<JsonObject> c = where(all, o -> down ? at <= 0 || num(o.get("id")).longValue() < at : num(o.get("id")).longValue() > at);
+            c.sort(java.util.Comparator.comparingDouble(o -> (down ? -1 : 1) * num(o.get("id")).doubleValue()));
+            return new ArrayList<>(c.subList(0, Math.min(c.size(), num(r.body.get("data_limit")).intValue())));
+        }
         int limit = Integer.MAX_VALUE, offset = 0;
         String l = first(r, "limit", "data_limit", "per_page");
         if (!l.isEmpty()) limit = num(new JsonPrimitive(l)).intValue();
@@ -339,8 +382,8 @@ public class StubServer {
         if (e.isJsonArray()) return e.getAsJsonArray();
         if (e.isJsonObject()) { JsonArray a = new JsonArray(); a.add(e); return a; }
         String s = e.getAsString().trim();
-        if (s.isEmpty()) return new JsonArray();
-        return arr(JsonParser.parseString(s));
+        JsonElement p = s.isEmpty() ? null : JsonParser.parseString(s);
+        return p == null || p.isJsonPrimitive() ? new JsonArray() : arr(p);
     }
 
     static JsonObject obj(JsonElement e) {
@@ -360,6 +403,7 @@ public class StubServer {
     static JsonObject out(JsonObject o) {
         JsonObject c = o.deepCopy();
         c.remove("_v");
+        c.remove("_c");
         c.remove("password");
         return c;
     }

@@ -50,12 +50,12 @@ boolean expanded=false;
 
         public ViewHolder(View view) {
             super(view);
-            cvAnnouncement=(CardView)view.findViewById(R.id_2.cvAnnouncement);
-            tvAnnLetter=(TextView)view.findViewById(R.id_2.tv_Announcement_letter_icon);
-            tvAnnTitle = (TextView) view.findViewById(R.id_2.tvAnnTitle);
-            tvAnnDate = (TextView) view.findViewById(R.id_2.tvAnnDate);
-            tvAnnDetail= (TextView) view.findViewById(R.id_2.tvAnnDetail) ;
-            btnView = (Button) view.findViewById(R.id_2.btn_announcement_view);
+            cvAnnouncement=(CardView)view.findViewById(R.id.cvAnnouncement);
+            tvAnnLetter=(TextView)view.findViewById(R.id.tv_Announcement_letter_icon);
+            tvAnnTitle = (TextView) view.findViewById(R.id.tvAnnTitle);
+            tvAnnDate = (TextView) view.findViewById(R.id.tvAnnDate);
+            tvAnnDetail= (TextView) view.findViewById(R.id.tvAnnDetail) ;
+            btnView = (Button) view.findViewById(R.id.btn_announcement_view);
             btnView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -155,9 +155,9 @@ boolean expanded=false;
                 null);
         dialogBuilder.setView(layout);
 
-        TextView dialogTitle = (TextView) layout.findViewById(R.id_2.dialogTitle);
-        TextView tvDesc = (TextView) layout.findViewById(R.id_2.tvDesc);
-        ImageButton ibAck = (ImageButton) layout.findViewById(R.id_2.ibClose);
+        TextView dialogTitle = (TextView) layout.findViewById(R.id.dialogTitle);
+        TextView tvDesc = (TextView) layout.findViewById(R.id.tvDesc);
+        ImageButton ibAck = (ImageButton) layout.findViewById(R.id.ibClose);
 
         dialogTitle.setText(title);
         tvDesc.setText(desc);

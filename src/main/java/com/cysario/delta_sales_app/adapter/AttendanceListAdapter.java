@@ -66,14 +66,14 @@ public class AttendanceListAdapter extends RecyclerView.Adapter<AttendanceListAd
         public ViewHolder(View view) {
             super(view);
 
-            transitionsContainer = (ViewGroup) view.findViewById(R.id_2.cvAttendance);
-            month = (TextView) view.findViewById(R.id_2.month);
-            date = (TextView) view.findViewById(R.id_2.date);
-            tvCheckinCheckout = (TextView) view.findViewById(R.id_2.tvCheckinCheckout);
-            tvCheckinCheckoutTime = (TextView) view.findViewById(R.id_2.tvCheckinCheckoutTime);
-            tvCheckinCheckoutTimeMore = (TextView) transitionsContainer.findViewById(R.id_2.tvCheckinCheckoutTimeMore);
+            transitionsContainer = (ViewGroup) view.findViewById(R.id.cvAttendance);
+            month = (TextView) view.findViewById(R.id.month);
+            date = (TextView) view.findViewById(R.id.date);
+            tvCheckinCheckout = (TextView) view.findViewById(R.id.tvCheckinCheckout);
+            tvCheckinCheckoutTime = (TextView) view.findViewById(R.id.tvCheckinCheckoutTime);
+            tvCheckinCheckoutTimeMore = (TextView) transitionsContainer.findViewById(R.id.tvCheckinCheckoutTimeMore);
 
-            llIndicator = (LinearLayout) view.findViewById(R.id_2.llIndicator);
+            llIndicator = (LinearLayout) view.findViewById(R.id.llIndicator);
 
         }
 

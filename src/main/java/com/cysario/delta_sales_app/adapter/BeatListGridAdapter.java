@@ -81,7 +81,7 @@ public class BeatListGridAdapter extends RecyclerView.Adapter<BeatListGridAdapte
         public vh(@NonNull View itemView) {
             super(itemView);
             view=itemView;
-            tv=(TextView)itemView.findViewById(R.id_2.tv);
+            tv=(TextView)itemView.findViewById(R.id.tv);
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -146,7 +146,7 @@ public class CustomModuleFormAdapter extends RecyclerView.Adapter<CustomModuleFo
             viewHolder.textViewStatus.setText("" + status);
             viewHolder.textViewStatus.setVisibility(View.VISIBLE);
             String colorstring = getColorOfStatus(status, customMid, customModuleFormDatas);
-            if (colorstring != "") {
+            if (!colorstring.isEmpty()) {
                 // Color.parseColor throws IllegalArgumentException for text it cannot parse, such
                 // as a name or hex form it does not know.
                 viewHolder.textViewStatus.setTextColor(Color.parseColor("" + colorstring));

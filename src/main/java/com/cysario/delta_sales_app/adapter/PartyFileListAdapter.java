@@ -321,6 +321,8 @@ public class PartyFileListAdapter extends BaseAdapter {
         mdialog.setCancelable(false);
         mdialog.show();
         Map<String, String> jsonParams = new HashMap<>();
+        jsonParams.put("client_id", clientId);
+        jsonParams.put("file_id", itemId);
         JSONObject parameters = new JSONObject(jsonParams);
         final JsonObjectRequest jsonObjReq;
         jsonObjReq = new JsonObjectRequest(Request.Method.POST, "https://app.fieldcrm.example/api/v2/deleteFolderItems", parameters,

@@ -85,6 +85,44 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import org.json.JSONObject;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.view.WindowManager;
+import android.widget.Toast;
+import androidx.annotation.NonNull;
+import androidx.appcompat.app.AlertDialog;
+import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.cysario.delta_sales_app.delta_sales_app.ActivityChequeDetail;
+import com.cysario.delta_sales_app.delta_sales_app.activities.ActivityTaskDetail;
+import com.cysario.delta_sales_app.delta_sales_app.beatplans.ActivityBeatplan;
+import com.cysario.delta_sales_app.delta_sales_app.day_remarks.ActivityRemarksDetails;
+import com.cysario.delta_sales_app.delta_sales_app.expenses.ActivityExpenseDetail;
+import com.cysario.delta_sales_app.delta_sales_app.leaves.ActivityLeaveDetail;
+import com.cysario.delta_sales_app.delta_sales_app.orders.ActivityOrderDetailNew;
+import com.cysario.delta_sales_app.delta_sales_app.start_activity.MainActivity;
+import com.cysario.delta_sales_app.delta_sales_app.tour_plans.ActivityTourPlanDetail;
+import com.cysario.delta_sales_app.mvvm.view.activities.ActivityOrderListNew;
+import com.cysario.delta_sales_app.mvvm.view.activities.NewActivityDetailedPage;
+import com.cysario.delta_sales_app.orm.Notification;
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.Set;
+import np.com.mahendrarajdhami.mcalendar.utils.DateUtils;
+import com.android.volley.VolleyLog;
+import com.cysario.delta_sales_app.R;
+import com.cysario.delta_sales_app.delta_sales_app.repo.GeneralRepo;
+import com.cysario.delta_sales_app.orm.OrderScheme;
+import com.cysario.delta_sales_app.utility.SharedPreManager;
+import com.cysario.delta_sales_app.utility.jobs.JobSaveData;
+import java.util.Hashtable;
+import org.json.JSONArray;
+import org.json.JSONException;
 
 // Firebase push-message service: reads the message type and dispatches each type
 // to the matching local data or UI update.
@@ -2922,9 +2960,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
                 case "50":
 
-                    // _d is compared as raw text with "mrgcomp" and "mrgstart", so this branch
-                    // never parses it as JSON.
-                    if (TextUtils.equals("mrgcomp", _d)) {
+                    // The payload is the plain text "mrgcomp" or "mrgstart" (read unquoted, unlike
+                    // _d), so this branch never parses it as JSON.
+                    String mrg = MFunction.getStringVal(dataobj, "data");
+                    if (TextUtils.equals("mrgcomp", mrg)) {
                         Intent mrgIntent = new Intent(this, MyPartyMergeServices.class);
                         mrgIntent.putExtra("data", message);
                         // From Android O onward a background app must use startForegroundService;
@@ -2934,7 +2973,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         } else {
                             startService(mrgIntent);
                         }
-                    } else if (TextUtils.equals("mrgstart", _d)) {
+                    } else if (TextUtils.equals("mrgstart", mrg)) {
                         sendNotification(message, "");
                         LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("update_notification_count"));
 
@@ -3334,4 +3373,920 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
     }
 
+    @Override
+    public void onSendError(@NonNull String s, @NonNull Exception e) {
+        super.onSendError(s, e);
+        Log.i("MyFirebaseMsgService", "onMessageReceived: error" + s+e.getMessage());
+    }
+
+    /**
+     * manage default condition of delivery status
+     */
+    private void manageDefaultConditionOfDeliverStatus(DeliveryStatus deliveryStatus) {
+        //only when this status is marked as default
+        if (TextUtils.equals("1", deliveryStatus.getIs_default())) {
+            DeliveryStatus deliveryStatusTable = DeliveryStatus.getDefaultDeliveryStatus();
+            // Only one status may stay the default, so the previous default is demoted when a
+            // different status arrives marked as default.
+            if (deliveryStatusTable.getStatus_id() != deliveryStatus.getStatus_id()) {
+                //set is default value to 0
+                deliveryStatusTable.setIs_default("0");
+                deliveryStatusTable.save();
+            }
+        }
+    }
+    /**
+     * update employee
+     */
+    private void updateEmployee(JsonObject object) {
+        String employeeID = MFunction.getStringVal(object, "id");
+        Employee obj = new Employee(object);
+        Employee objEmployee = Employee.findByEmployeeID(employeeID);
+        if (objEmployee != null) {
+            // The local row id is reused so save() updates the existing employee instead of
+            // inserting a second row with the same employee id.
+            obj.setId(objEmployee.getId());
+        }
+        obj.save();
+        /**
+         * Broadcast to change profile detail
+         */
+        LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(new Intent("employee_update"));
+        LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(new Intent("update_profile_detail"));
+    }
+
+    /**
+     * update self employee
+     */
+    private void updateSelfEmployee(JsonObject object) {
+        Map<String, String> employeeDetailMap = new HashMap<>();
+        Set<Map.Entry<String, JsonElement>> entrySet = object.entrySet();
+        Log.d("MyFirebaseMsgService", "@updateSelfEmployee  " + entrySet);
+        // Every top-level key is copied as a string through getStringVal before being written to
+        // the encrypted preferences.
+        for (Map.Entry<String, JsonElement> entry : entrySet) {
+            employeeDetailMap.put(entry.getKey(), MFunction.getStringVal(object, entry.getKey()));
+        }
+        savePreferenceData(employeeDetailMap);
+    }
+
+    private void savePreferenceData(Map<String, String> employeeDetailMap) {
+        // The file name and key must match the other places that read these preferences, or the
+        // values written here will not be found.
+        SecurePreferences securePreferences = new SecurePreferences(this, "deltasalesapp-preference", "SECURE_PREFERENCES_KEY", true);
+        Set<Map.Entry<String, String>> preferences = employeeDetailMap.entrySet();
+        for (Map.Entry<String, String> entry : preferences) {
+            securePreferences.put(entry.getKey(), entry.getValue());
+        }
+    }
+
+    /**
+     * Called when a new token is generated
+     */
+    @Override
+    public void onNewToken(@NonNull String newToken) {
+        Log.i("NEW_TOKEN", newToken);
+        super.onNewToken(newToken);
+        String fireBaseToken = Token.getFirebaseToken();
+        // The first token is only stored locally; the server is contacted only when a stored token
+        // exists and the new one differs from it, compared case-insensitively.
+        if (TextUtils.isEmpty(fireBaseToken)) {
+            Token.saveUpdateToken(newToken);
+        } else if (!newToken.equalsIgnoreCase(fireBaseToken)) {//if new token is different
+            Token.saveUpdateToken(newToken);
+            //update token to server
+            try {
+                Map<String, String> params = new HashMap<>();
+                params.put("firebase_token", newToken);
+                final JSONObject jsonObject = new JSONObject(params);
+                String endPoint = "https://app.vendor.example/api/v2/refresh-fb-token";
+                JsonObjectRequest profileRequest = new JsonObjectRequest(Request.Method.POST, endPoint, jsonObject, new Response.Listener<JSONObject>() {
+                    @Override
+                    public void onResponse(JSONObject response) {
+                        Log.i("NEW_TOKEN updateserver :", response.toString());
+                    }
+                }, new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        Log.i("NEW_TOKEN updateserver error", newToken);
+                    }
+                }) {
+                    @Override
+                    public Map<String, String> getHeaders() throws AuthFailureError {
+                        Map<String, String> params = new HashMap<>();
+                        params.put("Content-Type", "application/json");
+                        params.put("Accept", "application/json");
+                        // If the auth token cannot be read, the error is printed and the request
+                        // is still sent without an Authorization header.
+                        try {
+                            params.put("Authorization", MFunction.getAuthToken());
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        return params;
+                    }
+                };
+                // 30000 * 20 = 600000 ms. With zero retries the request is attempted exactly once.
+                int socketTimeout = 30000 * 20;//10 minutes.
+                RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
+                profileRequest.setRetryPolicy(policy);
+                MyApp.getInstance().addToRequestQueue(profileRequest);
+                Log.i("NEW_TOKEN", newToken);
+            } catch (Exception e) {
+                Log.i("NEW_TOKEN updateserver catch error:", String.valueOf(e.getMessage()));
+            }
+        }
+    }
+
+    /**
+     * Removes the client from beat plans dated today or later.
+     */
+    private void removeClientFromFutureBeatplan(Client ormClient) {
+        List<Beatplan> listBeatplan = Beatplan.listAll(Beatplan.class);
+        for (Beatplan obj : listBeatplan) {
+            // Only plans dated today or later are edited; older plans keep the client.
+            if (!isPast(obj.plandate)) {
+                // Arrays.asList is fixed-size, so it is copied into an ArrayList before removing.
+                // remove(Object) drops only the first match, e.g. "5,7,9" minus "7" gives "5,9".
+                ArrayList<String> items = new ArrayList<String>(Arrays.asList(TextUtils.split(obj.client_id, ",")));
+                items.remove(ormClient.client_id);
+                obj.client_id = TextUtils.join(",", items);
+                obj.save();
+            }
+        }
+    }
+
+    private boolean isPast(String dateString) {
+        Calendar calendar = Calendar.getInstance();
+        // The cutoff is the start of today, so a plan dated today is not past and one dated
+        // yesterday is.
+        DateUtils.setMidnight(calendar);
+        long currentTime = calendar.getTimeInMillis();
+        long givenDatetime = MFunction.getUnixTimestamp(dateString, "yyyy-MM-dd");
+        return givenDatetime < currentTime;
+    }
+
+    /**
+     * A body that is empty after trimming, or the literal text "null", is ignored. Otherwise the
+     * body must parse as a JSON object with data_type and action_id.
+     */
+    public void sendNotification(String messageBody, String action) {
+        String trimmedBody = messageBody.trim();
+        Log.d("MyFirebaseMsgService", "onmessage: " + trimmedBody + " action: " + action);
+        Log.d("MyFirebaseMsgService", "onmessage: " + TextUtils.isEmpty(messageBody) + " action: " + action);
+        Log.d("MyFirebaseMsgService", "onmessage: " + TextUtils.isEmpty(trimmedBody) + " action: " + action);
+        Log.d("MyFirebaseMsgService", "onmessage: " + trimmedBody + " action: " + action);
+        Log.d("MyFirebaseMsgService", "onmessage: " + trimmedBody.length() + " action: " + action);
+        Log.d("MyFirebaseMsgService", "onmessage: " + trimmedBody.equalsIgnoreCase("  ") + " action: " + action);
+        if (trimmedBody == null || TextUtils.isEmpty(trimmedBody) || trimmedBody.equals("null") || trimmedBody.equalsIgnoreCase("  ")) {
+        } else {
+            // Any two-character body, such as "{}", is dropped here before parsing, so nothing is
+            // saved or shown.
+            if (trimmedBody.length() == 2)
+                return;
+            JsonObject noticeObject = new JsonParser().parse(messageBody).getAsJsonObject();
+            String data_type = MFunction.getStringVal(noticeObject, "data_type");
+            String action_id = MFunction.getStringVal(noticeObject, "action_id");
+            Notification notificationObj = getNotificationObj(noticeObject, data_type, action_id);
+            // The record is saved before the switch, so it is stored even for data types that fall
+            // through to the default screen.
+            notificationObj.save();
+            Intent i = new Intent();
+            switch (data_type) {
+                case "expense": {
+                    i = new Intent(this, ActivityExpenseDetail.class);
+                    Expense obj = Expense.findByExpenseID(action_id);
+                    // Only fields marked with @Expose are serialized here and for order and
+                    // activity, while leave, task, remark, tour plan and cheque use plain Gson and
+                    // serialize every field.
+                    String strObj = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create().toJson(obj);
+                    Bundle bundle1 = new Bundle();
+                    bundle1.putString("expense", strObj);
+                    bundle1.putBoolean("fromNotification", true);
+                    i.putExtra("bundle", bundle1);
+                    break;
+                }
+                case "order": {
+                    OrderNew obj = OrderNew.findByOrderID(action_id);
+                    // A deleted order can no longer be shown in detail, so the notification opens
+                    // the order list instead.
+                    if (action.equalsIgnoreCase("delete")) {
+                        i = new Intent(this, ActivityOrderListNew.class);
+                    }else{
+                        i = new Intent(this, ActivityOrderDetailNew.class);
+                        String strObj = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create().toJson(obj);
+                        Bundle bundle1 = new Bundle();
+                        bundle1.putString("order", strObj);
+                        bundle1.putBoolean("fromNotification", true);
+                        bundle1.putString("ordersaved", action_id);
+                        i.putExtra("bundle", bundle1);
+                    }
+                    break;
+                }
+                case "activity": {
+                    i = new Intent(this, NewActivityDetailedPage.class);
+                    ActivityNew obj = ActivityNew.findByActivityID(action_id);
+                    String strObj = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create().toJson(obj);
+                    Bundle bundle1 = new Bundle();
+                    bundle1.putString("newActivityDetails", strObj);
+                    bundle1.putBoolean("fromNotification", true);
+                    i.putExtra("bundle", bundle1);
+                    break;
+                }
+                case "leave": {
+                    i = new Intent(this, ActivityLeaveDetail.class);
+                    Leave obj = Leave.findByLeaveID(action_id);
+                    String strObj = new Gson().toJson(obj);
+                    Bundle bundle1 = new Bundle();
+                    bundle1.putString("leave", strObj);
+                    bundle1.putBoolean("fromNotification", true);
+                    i.putExtra("bundle", bundle1);
+                    break;
+                }
+                case "task": {
+                    i = new Intent(this, ActivityTaskDetail.class);
+                    Task obj = Task.findByTaskID(action_id);
+                    String strObj = new Gson().toJson(obj);
+                    Bundle bundle1 = new Bundle();
+                    bundle1.putString("task", strObj);
+                    bundle1.putBoolean("fromNotification", true);
+                    i.putExtra("bundle", bundle1);
+                    break;
+                }
+                case "remark": {
+                    i = new Intent(this, ActivityRemarksDetails.class);
+                    Remark obj = Remark.findByRemarkDetailedID(action_id);
+                    String str = new Gson().toJson(obj);
+                    Bundle bundle = new Bundle();
+                    bundle.putString("dayRemarksDetails", str);
+                    bundle.putBoolean("fromNotification", true);
+                    i.putExtra("bundle", bundle);
+                    break;
+                }
+                case "tourplan": {
+                    i = new Intent(this, ActivityTourPlanDetail.class);
+                    TourPlan obj = TourPlan.findByTourPlanID(action_id);
+                    String str = new Gson().toJson(obj);
+                    Bundle bundle = new Bundle();
+                    bundle.putString("tourplan", str);
+                    bundle.putBoolean("fromNotification", true);
+                    i.putExtra("bundle", bundle);
+                    break;
+                }
+                case "cheque": {
+                    i = new Intent(this, ActivityChequeDetail.class);
+                    Collection obj = Collection.findByCollectionID(action_id);
+                    String str = new Gson().toJson(obj);
+                    Bundle bundle = new Bundle();
+                    bundle.putString("cheque", str);
+                    bundle.putBoolean("fromNotification", true);
+                    i.putExtra("bundle", bundle);
+                    break;
+                }
+                case "beatplan":
+                    Beatplan beatplanData = Beatplan.findByID(action_id);
+                    // When the beat plan is not found locally, i stays the empty Intent created
+                    // above and is still passed to createPushNotification.
+                    if (beatplanData == null) {
+                        Toast.makeText(this, "Sorry this record has been deleted", Toast.LENGTH_LONG).show();
+                    } else {
+                        i = new Intent(this, ActivityBeatplan.class);
+                        Bundle bu = new Bundle();
+                        bu.putString("date", beatplanData.plandate);
+                        i.putExtra("bundle", bu);
+                    }
+                    break;
+                default:
+                    i = new Intent(this, MainActivity.class);
+                    break;
+
+            }
+            MFunction.createPushNotification(i, notificationObj);
+        }
+    }
+
+
+    /**
+     * Builds the local Notification row; status starts at 1 and created_at is the device time, not
+     * the server time.
+     */
+    private Notification getNotificationObj(JsonObject noticeObj, String data_type, String action_id) {
+        Notification obj = new Notification();
+        obj.company_id = MFunction.getStringVal(noticeObj, "company_id");
+        obj.notification_id = MFunction.getStringVal(noticeObj, "notification_id");
+        obj.data_type = data_type;
+        obj.data = MFunction.getStringVal(noticeObj, "data");
+        obj.action_id = action_id;
+        obj.title = MFunction.getStringVal(noticeObj, "title");
+        obj.description = MFunction.stripHtml(MFunction.getStringVal(noticeObj, "description")).toString();
+        obj.created_at = MFunction.getCurrentDateTime();
+        obj.status = 1;
+        String unixTimestamp = MFunction.getStringVal(noticeObj, "unix_timestamp");
+        Log.i("MyFirebaseMsgService", "sendNotification unixTimestamp: " + unixTimestamp);
+        // The payload carries seconds and the stored value is milliseconds, e.g. "1700000000"
+        // becomes 1700000000000. A missing or non-numeric value makes Long.parseLong throw, so no
+        // Notification is returned.
+        obj.unix_timestamp = Long.parseLong(unixTimestamp) * 1000L;
+        return obj;
+    }
+
+    /**
+     * Shows a push notification that opens the logout screen.
+     */
+    private void sendNotificationLogout() {
+        Intent tmp = new Intent();
+        Intent intent = new Intent(this, LogOutActivity.class);
+        // The logout screen is reached only by tapping this notification.
+        MFunction.createPushNotificationLogout(intent);
+    }
+
+    private void updateParty() {
+        AlertDialog.Builder alertadd = new AlertDialog.Builder(this);
+        alertadd.setCancelable(false);
+        alertadd.setMessage("Party is Updated Please Sync to Latest Party.");
+        alertadd.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dlg, int sumthin) {
+            }
+        });
+
+        alertadd.setNegativeButton("No", new DialogInterface.OnClickListener() {
+
+            public void onClick(DialogInterface dlg, int sumthin) {
+
+            }
+        });
+        AlertDialog dialog = alertadd.create();
+        // The service has no activity window, so the dialog needs a system alert window type to be
+        // shown from here. Neither button does anything beyond closing the dialog.
+        dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+        dialog.show();
+    }
+
+
+    /**
+     * This performs a full client resync: complete_sync is "1", and the whole local client table
+     * is replaced by the server list.
+     */
+    private void fetchDataFromServerPartyAssign() {
+
+        try {
+            // The client_sync flag is set before the request is queued. The error listener clears
+            // it, and so does the end of onResponse.
+            SharedPreManager.putBoolean("client_sync", true, this);
+            Map<String, String> postParam = new HashMap<String, String>();
+            postParam.put("api_key", "YOUR_API_KEY");
+            postParam.put("company_id", MFunction.getMyPrefVal("company_id", this));
+            postParam.put("employee_id", MFunction.getMyPrefVal("employee_id", this));
+            postParam.put("employee_name", MFunction.getMyPrefVal("name", this));
+            postParam.put("complete_sync", "1");
+            JSONObject jsonObject = new JSONObject(postParam);
+            Log.e("MyFirebaseMsgService", "fetchClient send:"+jsonObject.toString());
+            JsonObjectRequest jsArrRequest = new JsonObjectRequest
+                    (Request.Method.POST, "https://backend.example/api/v2/fetchClientsNew", jsonObject, new Response.Listener<JSONObject>() {
+                        @Override
+                        public void onResponse(JSONObject response) {
+                            // This runs before the status check, so it happens on every successful
+                            // HTTP response, even when the server reports status false.
+                            MFunction.syncAllData();
+                            try {
+                                if (!response.getBoolean("status")) {
+                                    return;
+                                }
+                                JsonParser parser = new JsonParser();
+
+                                try {
+                                    clientArray = (JsonArray) parser.parse(response.getString("data"));
+                                    Log.i("MyFirebaseMsgService", "onResponse clients assign or swap: " + clientArray.toString());
+                                } catch (Exception e) {
+
+                                }
+
+                                try {
+                                    // All local clients are deleted before the new list is saved.
+                                    // The SQLite sequence row for CLIENT is then cleared, so the
+                                    // AUTOINCREMENT ids of re-inserted clients start again from 1.
+                                    Client.deleteAll(Client.class);
+                                    Client.executeQuery("DELETE FROM SQLITE_SEQUENCE WHERE NAME ='CLIENT'");
+                                    // fetched_all_client is reset to false before the save job is
+                                    // scheduled.
+                                    SharedPreManager.putBoolean("fetched_all_client", false, getApplicationContext());
+
+                                } catch (Exception e) {
+                                    Log.e("error fetch client:", e.toString());
+                                }
+
+                                // This is reached even if the delete above threw, because that
+                                // exception is caught. It hands over whatever clientArray holds
+                                // when this line runs.
+                                JobSaveData.scheduleJob(clientArray);
+
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                                Log.e("error fetch client:", e.toString());
+                            }
+                            SharedPreManager.putBoolean("client_sync", false, getApplicationContext());
+                        }
+                    }, new Response.ErrorListener() {
+                        @Override
+                        public void onErrorResponse(VolleyError error) {
+                            Log.e("VolleyError", error.toString());
+                            Log.e("VolleyError", String.valueOf(error.getMessage()));
+                            Log.e("VolleyError", error.getNetworkTimeMs() + "");
+                            Log.e("VolleyError", String.valueOf(error.getCause()));
+                            // networkResponse is null when no HTTP response arrived, such as on a
+                            // timeout or connection failure.
+                            if (error.networkResponse != null) {
+                                Log.e("VolleyError", "Status Code: " + error.networkResponse.statusCode);
+                            }
+                            Log.e("VolleyError", error.getStackTrace().toString());
+                            SharedPreManager.putBoolean("client_sync", false, getApplicationContext());
+                            // Auth failures also show a short permission-denied toast in addition
+                            // to the log lines.
+                            if (error instanceof AuthFailureError) {
+
+                                // Important to check for AuthFailureErrors as we need to show Permission denied.
+                                Toast.makeText(getApplicationContext(), getString(R.string.permission_denied), Toast.LENGTH_SHORT).show();
+                            }
+                        }
+                    })
+
+            {
+                @Override
+                public Map<String, String> getHeaders() throws AuthFailureError {
+                    // You can add you Header params here
+                    Map<String, String> params = new HashMap<String, String>();
+                    params.put("Content-Type", "application/json");
+                    params.put("Accept", "application/json");
+                    try {
+                        // If the token lookup throws, the request is still sent, but without an
+                        // Authorization header.
+                        params.put("Authorization", MFunction.getAuthToken());
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    return params;
+                }
+            };
+
+            // 600000 ms is a ten-minute timeout, because a complete client sync can take a long
+            // time. Zero retries means a timed-out request is never resent, so the backoff
+            // multiplier of 1 has no effect.
+            int socketTimeout = 600000;
+            RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, 1);
+            jsArrRequest.setRetryPolicy(policy);
+            MyApp.getInstance().addToRequestQueue(jsArrRequest);
+        } catch (Exception e) {
+        }
+
+    }
+
+
+    /**
+     * This fetches one order by its server id and copies its delivery and transport fields, plus
+     * its schemes, into local storage.
+     */
+    private void fetchNewOrder(final String orderIDD) {
+        Map<String, String> postParam = new HashMap<String, String>();
+        postParam.put("order_id", orderIDD);
+
+        JSONObject jsonObject = new JSONObject(postParam);
+
+        JsonObjectRequest jsArrRequest = new JsonObjectRequest
+                (Request.Method.POST, "https://backend.example/api/v2/getOrderById", jsonObject, new Response.Listener<JSONObject>() {
+                    @Override
+                    public void onResponse(JSONObject response) {
+
+                        JsonParser parser = new JsonParser();
+                        // The Volley JSONObject is re-parsed into a Gson tree so that
+                        // MFunction.getStringVal can read its fields.
+                        JsonObject jsonBody = (JsonObject) parser.parse(response.toString());
+                        JsonArray ordersSchemeArr = jsonBody.getAsJsonArray("scheme_response");
+                         // If scheme_response is missing, schemes are left untouched. If it is
+                         // empty, one stored scheme for the order is removed. Otherwise each
+                         // scheme in the list replaces its stored copy.
+                         if(ordersSchemeArr!=null) {
+
+                             if (ordersSchemeArr.size() != 0) {
+
+                                 for (JsonElement ordersSchemeObjt : ordersSchemeArr) {
+
+                                     JsonObject orderSchemeOb = ordersSchemeObjt.getAsJsonObject();
+
+                                     String free_item = MFunction.getStringVal(orderSchemeOb, "free_item");
+                                     String variant_id = MFunction.getStringVal(orderSchemeOb, "variant_id");
+                                     String updated_at_f = MFunction.getStringVal(orderSchemeOb, "updated_at");
+                                     String scheme_id_f = MFunction.getStringVal(orderSchemeOb, "scheme_id");
+                                     String discount_amount_f = MFunction.getStringVal(orderSchemeOb, "discount_amount");
+                                     String product_id_f = MFunction.getStringVal(orderSchemeOb, "product_id");
+                                     String created_at_f = MFunction.getStringVal(orderSchemeOb, "created_at");
+                                     String order_id_f = MFunction.getStringVal(orderSchemeOb, "order_id");
+                                     String is_amount_f = MFunction.getStringVal(orderSchemeOb, "is_amount");
+                                     String order_scheme_id = MFunction.getStringVal(orderSchemeOb, "id");
+
+                                     // Only the first stored row matching this order and scheme is
+                                     // deleted before the fresh row is saved.
+                                     List<OrderScheme> oListScheme = Select.from(OrderScheme.class).where(Condition.prop("orderid").eq(order_id_f)).where(Condition.prop("schemeid").eq(scheme_id_f)).list();
+                                     if (!oListScheme.isEmpty()) {
+                                         OrderScheme ox = oListScheme.get(0);
+                                         ox.delete();
+                                     }
+
+                                     OrderScheme orderScheme = new OrderScheme();
+                                     orderScheme.order_scheme_id = order_scheme_id;
+                                     orderScheme.scheme_id = scheme_id_f;
+                                     orderScheme.is_amount = is_amount_f;
+                                     orderScheme.discount_amount = discount_amount_f;
+                                     orderScheme.free_item = free_item;
+                                     orderScheme.order_id = order_id_f;
+                                     orderScheme.product_id = product_id_f;
+                                     orderScheme.variant_id = variant_id;
+                                     orderScheme.updated_at = updated_at_f;
+                                     orderScheme.created_at = created_at_f;
+                                     orderScheme.save();
+
+
+                                 }
+                             } else {
+                                 JsonObject order = jsonBody.getAsJsonObject("order");
+                                 final String order_id_f = MFunction.getStringVal(order, "id");
+                                 // Only the first matching row is deleted, even if the order has
+                                 // several stored schemes.
+                                 List<OrderScheme> schemeOrderList2 = Select.from(OrderScheme.class).where(Condition.prop("orderid").eq(order_id_f)).list();
+                                 if (!schemeOrderList2.isEmpty()) {
+                                     OrderScheme orderScheme = schemeOrderList2.get(0);
+                                     orderScheme.delete();
+                                 }
+
+                             }
+
+                         }
+                        JsonObject order = jsonBody.getAsJsonObject("order");
+
+                        // The local order is found through order_no, not through the server id. If
+                        // no local order matches, nothing is updated and no broadcast is sent.
+                        OrderNew order_n = OrderNew.findByOrderID(OrderNew.getOrderIdByOrderNum(MFunction.getStringVal(order, "order_no")));
+                        if(order_n==null){
+                            return;
+                        }
+
+                        order_n.delivery_status = MFunction.getStringVal(order, "delivery_status");
+                        order_n.delivery_status_id = MFunction.getStringVal(order, "delivery_status_id");
+                        order_n.delivery_status_color =MFunction. getStringVal(order, "delivery_status_color");
+                        order_n.delivery_date = MFunction.getStringVal(order, "delivery_date");
+                        order_n.delivery_place = MFunction.getStringVal(order, "delivery_place");
+                        order_n.delivery_person = MFunction.getStringVal(order, "delivery_person");
+                        order_n.delivery_note = MFunction.getStringVal(order, "delivery_note");
+                        order_n.transport_name = MFunction.getStringVal(order, "transport_name");
+                        order_n.transport_number = MFunction.getStringVal(order, "transport_number");
+                        order_n.billty_number = MFunction.getStringVal(order, "billty_number");
+
+
+                        // Listeners hear update_orderlist only when save returns a positive row
+                        // id.
+                        if (order_n.save() > 0L) {
+
+                            LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(new Intent("update_orderlist"));
+
+                        }
+                    }
+                }, new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                    }
+                })
+
+        {
+            @Override
+            public Map<String, String> getHeaders() throws AuthFailureError {
+                // You can add you Header params here
+                Map<String, String> params = new HashMap<String, String>();
+                params.put("Content-Type", "application/json");
+                params.put("Accept", "application/json");
+                try {
+                    params.put("Authorization", MFunction.getAuthToken());
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                return params;
+            }
+        };
+        // 20 seconds, with no retries.
+        jsArrRequest.setRetryPolicy(new DefaultRetryPolicy(
+                20000,
+                0,
+                1f));
+        MyApp.getInstance().addToRequestQueue(jsArrRequest);
+
+    }
+
+
+    /**
+     * Throws JSONException only from building the request body. Failures in the response are
+     * caught and logged.
+     */
+    private void updateCategoryWiseRateItem(JsonObject newCategoryRate) throws JSONException {
+
+
+        JSONObject jsonBody = new JSONObject();
+        // category_rate_id may arrive as a single value or as text of a JSON array. Any value
+        // without "[" is wrapped into a one-element array string. For example, 5 becomes ["5"].
+        String cates = newCategoryRate.get("category_rate_id").getAsString();
+        if (!cates.contains("[")) {
+            Gson gson = new Gson();
+            List<String> cateReee = new ArrayList<>();
+            cateReee.add(gson.fromJson(cates, String.class));
+            cates = gson.toJson(cateReee);
+        }
+        // The value is stored as a string holding JSON array text, not as a nested JSONArray.
+        jsonBody.put("category_rate_type_id", cates);
+
+        JsonObjectRequest stringRequest = new JsonObjectRequest(Request.Method.POST, "https://backend.example/api/v2/fetchCategoryRate", jsonBody,
+                response -> {
+                    try {
+                        JSONArray jsonArray = response.getJSONArray("data");
+                        for (int j = 0; j < jsonArray.length(); ++j) {
+                            CategoryItemRate.update(jsonArray.getJSONObject(j));
+                        }
+
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                Log.d("MyFirebaseMsgService", "ERROR OCCURE " + error.toString());
+            }
+        }) {
+
+
+            @Override
+            protected Map<String, String> getParams() {
+                Map<String, String> params = new Hashtable<String, String>();
+                params.put("category_rate_type_id", newCategoryRate.get("category_rate_id").getAsString());
+                return params;
+            }
+
+            @Override
+            public Map<String, String> getHeaders() throws AuthFailureError {
+                Map<String, String> params = new HashMap<String, String>();
+                params.put("Content-Type", "application/json");
+                params.put("Accept", "application/json");
+
+                try {
+                    params.put("Authorization", MFunction.getAuthToken());
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                return params;
+            }
+
+        };
+        // No retries, so a timeout reaches the error listener after one attempt.
+        int socketTimeout = 30000; //30 seconds
+        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, 1);
+        stringRequest.setRetryPolicy(policy);
+        // VolleyLog.DEBUG is a static flag, so setting it here turns on Volley debug logging for
+        // every request in the process.
+        VolleyLog.DEBUG = true;
+        MyApp.getInstance().addToRequestQueue(stringRequest);
+    }
+
+
+    /**
+     * The category is fetched by id, then stored together with its rates and item rates.
+     */
+    private void addCategoryWiseRateItem(final JsonObject newCategory) {
+
+        Map<String, String> postParam = new HashMap<String, String>();
+        try {
+            // category_id is read from the nested category_rate object first. If that object or
+            // field is absent, the top-level category_id is used instead. An exception from the
+            // fallback is not caught here.
+            postParam.put("id", newCategory.getAsJsonObject("category_rate").get("category_id").getAsString());
+        } catch (Exception e) {
+            postParam.put("id", newCategory.get("category_id").getAsString());
+        }
+        JSONObject jsonObject = new JSONObject(postParam);
+
+        JsonObjectRequest jsArrRequest = new JsonObjectRequest
+                (Request.Method.POST, "https://backend.example/api/v2/fetchCategory", jsonObject, new Response.Listener<JSONObject>() {
+                    @Override
+                    public void onResponse(JSONObject response) {
+                        try {
+
+
+                            manageFetchCategoryComplete(response);
+
+
+                        } catch (JSONException ex) {
+                            ex.printStackTrace();
+                        }
+
+                    }
+                }, new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        Log.e("MyFirebaseMsgService", "@addCategoryWiseRateItem Error is " + error.getMessage());
+                        error.printStackTrace();
+                    }
+                }) {
+            @Override
+            public Map<String, String> getHeaders() throws AuthFailureError {
+                // You can add you Header params here
+                Map<String, String> params = new HashMap<String, String>();
+                params.put("Content-Type", "application/json");
+                params.put("Accept", "application/json");
+
+                try {
+                    params.put("Authorization", MFunction.getAuthToken());
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                return params;
+            }
+        };
+
+        int socketTimeout = 30000; //30 seconds
+        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, 1);
+        jsArrRequest.setRetryPolicy(policy);
+        MyApp.getInstance().addToRequestQueue(jsArrRequest);
+    }
+
+    /**
+     * Rows are stored in order: first the category, then each category rate, then that rate's item
+     * rates. If a JSONException is thrown part-way, the rows added before it stay saved, because
+     * callers only log the exception.
+     */
+    private void manageFetchCategoryComplete(JSONObject response) throws JSONException {
+
+        // The response is expected to look like {data:{..., categoryrates:[{...,
+        // itemrates:[...]}]}}.
+        JSONObject object = response.getJSONObject("data");
+        Category.add(object);
+        JSONArray categoryRateArray = object.getJSONArray("categoryrates");
+        for (int i = 0; i < categoryRateArray.length(); ++i) {
+            JSONObject jsonObject1 = categoryRateArray.getJSONObject(i);
+            CategoryItems.add(jsonObject1);
+            JSONArray itemRatesArray = jsonObject1.getJSONArray("itemrates");
+
+            for (int j = 0; j < itemRatesArray.length(); ++j) {
+                CategoryItemRate.add(itemRatesArray.getJSONObject(j));
+            }
+        }
+    }
+
+    /**
+     * Requests categories with an empty category_rate_type_id and stores the result like a single
+     * category fetch.
+     */
+    private void factoryReset() {
+
+        Map<String, String> postParam = new HashMap<String, String>();
+        postParam.put("category_rate_type_id", "");
+        JSONObject jsonObject = new JSONObject(postParam);
+
+
+        JsonObjectRequest jsArrRequest = new JsonObjectRequest
+                (Request.Method.POST, "https://backend.example/api/v2/fetchCategory", jsonObject, new Response.Listener<JSONObject>() {
+                    @Override
+                    public void onResponse(JSONObject response) {
+                        try {
+
+                            manageFetchCategoryComplete(response);
+
+
+                        } catch (JSONException ex) {
+                            ex.printStackTrace();
+                        }
+
+                    }
+                }, new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                    }
+                }) {
+            @Override
+            public Map<String, String> getHeaders() throws AuthFailureError {
+                // You can add you Header params here
+                Map<String, String> params = new HashMap<String, String>();
+                params.put("Content-Type", "application/json");
+                params.put("Accept", "application/json");
+
+                try {
+                    params.put("Authorization", MFunction.getAuthToken());
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                return params;
+            }
+        };
+        int socketTimeout = 30000; //30 seconds
+        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, 1);
+        jsArrRequest.setRetryPolicy(policy);
+        MyApp.getInstance().addToRequestQueue(jsArrRequest);
+    }
+
+    private void fetchAndSaveCustomRate(String rateId) {
+        JsonObject reqBody = new JsonObject();
+        reqBody.addProperty("id", rateId);
+
+        // A callback of type 1 carries CustomRate rows and type 2 carries CustomRateItem rows.
+        // Other types are ignored, and the error argument is not read. The casts rely on that
+        // pairing of type and list.
+        GeneralRepo.getCustomRate(reqBody, (data, type, error) -> {
+            if (type == 1) {
+                CustomRate.saveAll((List<CustomRate>) data);
+            } else if (type == 2) {
+                CustomRateItem.saveAll((List<CustomRateItem>) data);
+            }
+        });
+    }
+
+    /**
+     * modulefield is JSON text with a data array of records keyed by field slug. customid selects
+     * the module whose stored form data is replaced.
+     */
+    private void addCustomModuleFieldData(String modulefield, String customid) {
+        try {
+            JsonParser parser = new JsonParser();
+            JsonObject customFieldAll = parser.parse(modulefield).getAsJsonObject();
+            Log.d("MyFirebaseMsgService", "custumdataresponse: "+modulefield.toString());
+            JsonArray customFieldArr = customFieldAll.getAsJsonArray("data");
+            Log.d("MyFirebaseMsgService", "custumdataresponse: "+customFieldArr);
+            // Existing form data for this module is deleted before new rows are inserted. A parse
+            // failure earlier in the method leaves the old data in place.
+            CustomModuleFormData.deleteAll(CustomModuleFormData.class, "custommoduleid=?", customid);
+
+            List<CustomModuleForm> formfield = CustomModuleForm.findByCustomModuleId(customid);
+
+            List<CustomModuleFormData>modulefieldlist=new ArrayList<>();
+
+            // With an empty data array, the deletion above still applies and nothing is inserted.
+            if(customFieldArr.size()>0) {
+                for (JsonElement custom_field : customFieldArr) {
+                    JsonObject customobj = custom_field.getAsJsonObject();
+                    // Each record produces one row per form field. A field of type Status adds a
+                    // second row with slug colorField. For example, 3 records with 4 fields, one
+                    // of them Status, give 3 × 5 = 15 rows.
+                    for (int i = 0; i < formfield.size(); i++) {
+                        String custom_module_form_data_idd = MFunction.getStringVal(customobj, "id");
+                        String field=formfield.get(i).slug;
+                        String custom_form_data = MFunction.getStringVal(customobj, field);
+                        String custom_module_field_id = CustomModuleForm.findBySlugAndCustomModuleId(formfield.get(i).slug,customid);
+                        String slug = formfield.get(i).slug;
+                        String employee_id = MFunction.getStringVal(customobj, "employee_id");
+                        String created_at = MFunction.getStringVal(customobj, "created_at");
+
+                        CustomModuleFormData customFormData = new CustomModuleFormData();
+                        customFormData.custom_form_data = custom_form_data;
+                        customFormData.custom_module_form_data_id = custom_module_form_data_idd;
+                        customFormData.custom_module_id = customid;
+                        customFormData.slug = slug;
+                        Log.d("custumdataresponse", "slug:"+slug);
+                        customFormData.custom_module_field_id = custom_module_field_id;
+                        customFormData.employee_id = employee_id;
+                        customFormData.created_at = created_at;
+                        customFormData.save();
+                        modulefieldlist.add(customFormData);
+
+                        if (formfield.get(i).type.equalsIgnoreCase("Status")){
+
+                            String custom_module_form_data_ids = MFunction.getStringVal(customobj, "id");
+                            String custom_form_datas = MFunction.getStringVal(customobj, "colorField");
+                            String custom_module_field_ids = CustomModuleForm.findBySlugAndCustomModuleId(formfield.get(i).slug,customid);
+                            String employee_ids = MFunction.getStringVal(customobj, "employee_id");
+                            String created_ats = MFunction.getStringVal(customobj, "created_at");
+
+                            Log.d("custumdataresponse", "slug:insert color"+slug);
+                            Log.d("custumdataresponse", "slug:insert color"+custom_form_datas);
+                            Log.d("custumdataresponse", "slug:insert type"+formfield.get(i).type);
+
+
+                            CustomModuleFormData customFormDataColor = new CustomModuleFormData();
+                            customFormDataColor.custom_form_data = custom_form_datas;
+                            customFormDataColor.custom_module_form_data_id = custom_module_form_data_ids;
+                            customFormDataColor.custom_module_id = customid;
+                            // The colour row shares the record id and field id of its Status row
+                            // and is told apart only by the colorField slug.
+                            customFormDataColor.slug = "colorField";
+                            customFormDataColor.custom_module_field_id = custom_module_field_ids;
+                            customFormDataColor.employee_id = employee_ids;
+                            customFormDataColor.created_at=created_ats;
+                            long data= customFormDataColor.save();
+                            Log.d("custumdataresponse", "slug:insert color" + data+"data:"+customFormDataColor);
+                        }
+
+
+                    }
+
+                    // This broadcast is sent once per record, not once per call. An empty data
+                    // array sends none.
+                    LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("update_custom_module_field"));
+                }
+            }
+
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
 }

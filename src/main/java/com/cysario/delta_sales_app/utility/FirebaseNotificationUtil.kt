@@ -172,7 +172,7 @@ class FirebaseNotificationUtil(private val mContext: Context) {
         // The collectionType is parsed before the action is checked. A "delete" therefore still
         // needs the full collectionType JSON string to read its id.
         val collectionType = getCollectionType(jsonObject)
-        val collectionDto = MyApp.getAppDb().collectionDto
+        val collectionDto = MyApp.getAppDb().getCollectionDto()
         // "add" and "update" both go through save. Unknown actions are ignored.
         if (TextUtils.equals("add", action)) {
             collectionDto.save(collectionType)

@@ -315,7 +315,7 @@ public class ActivityNoteAdd extends BaseActivity implements DatePickerDialog.On
             public void onClick(View v) {
                 if (!isFragment) {
                     if (editNotes == null) {
-                        if (PermissionHandler.INSTANCE.getPermissionStatus("note", "create")) {
+                        if (PermissionHandler.getPermissionStatus("note", "create")) {
                             // The remark is trimmed, so a whitespace-only note is rejected.
                             etRemarkVal = etRemark.getText().toString().trim();
                             if (TextUtils.isEmpty(etRemarkVal)) {
@@ -398,7 +398,7 @@ public class ActivityNoteAdd extends BaseActivity implements DatePickerDialog.On
                             Toast.makeText(mContext, getString(R.string.permission_denied), Toast.LENGTH_SHORT).show();
                         }
                     } else {
-                        if (PermissionHandler.INSTANCE.getPermissionStatus("note", "update")) {
+                        if (PermissionHandler.getPermissionStatus("note", "update")) {
 
                             updateNotesLocal(editNotes);
                         } else {
@@ -410,7 +410,7 @@ public class ActivityNoteAdd extends BaseActivity implements DatePickerDialog.On
                 }
                 else
                 {
-                    if (PermissionHandler.INSTANCE.getPermissionStatus("note", "update")) {
+                    if (PermissionHandler.getPermissionStatus("note", "update")) {
                         if(MFunction.isInternetAvailable(ActivityNoteAdd.this)) {
                             updateClientNotesLocal(clientNotesList);
                         }

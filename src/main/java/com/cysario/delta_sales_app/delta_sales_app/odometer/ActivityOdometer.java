@@ -233,15 +233,14 @@ public class ActivityOdometer extends BaseActivity {
         } else {
             fetchOdometer();
         }
-        // Checked means miles. This writes "isKiloMeter", which is a different key from the "iskm"
-        // the start and stop dialogs read.
+        // Checked means miles. This writes the same "iskm" the start and stop dialogs read.
         odometerSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             public void onCheckedChanged(CompoundButton paramAnonymousCompoundButton, boolean paramAnonymousBoolean) {
                 if (paramAnonymousBoolean) {
-                    SharedPreManager.putBoolean("isKiloMeter", false,mContext);
+                    pref.edit().putBoolean("iskm", false).commit();
                     odometerSwitch.setText("Mile");
                 } else {
-                    SharedPreManager.putBoolean("isKiloMeter", true,mContext);
+                    pref.edit().putBoolean("iskm", true).commit();
                     odometerSwitch.setText("Km");
                 }
             }

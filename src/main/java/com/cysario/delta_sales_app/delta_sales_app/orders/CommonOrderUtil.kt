@@ -25,7 +25,7 @@ import com.orm.query.Select
 
 import java.io.File
 
-class CommonOrderUtil(private val context: Context) {
+open class CommonOrderUtil(private val context: Context) {
 
     val orderRepo = OrderRepo()
     var hasSuperior: Boolean = false
@@ -362,7 +362,7 @@ class CommonOrderUtil(private val context: Context) {
 
             val fileUtil = FileUtil(context)
             try {
-                val logoFile = File(fileUtil.getDocumentDir(), "com_logo.png")
+                val logoFile = File(fileUtil.documentDir, "com_logo.png")
                 // Deletion happens only if the file exists, and failures are printed and ignored.
                 if (logoFile.exists()) {
                     logoFile.delete()

@@ -133,7 +133,7 @@ class CreateOrderUtil(private val mContext: Context) : CommonOrderUtil(mContext)
     ): ValidationDto {
         Log.d(TAG, "@checkMoqAndDiscount " + qty + " " + disPer + " " + prd.minimum_order_qty + " " + prd.discount)
         val dto = getProductInfoDto(prd.product_id, "")
-        var validation: ValidationDto? = ValidationDto()
+        var validation = ValidationDto()
 
         // A stored quantity that cannot be parsed counts as 0.0, so any nonzero qty counts as
         // changed.

@@ -183,16 +183,16 @@ class CustomizeInvoice(
 
         // Every invoiceFieldMap lookup with !! requires that field in invoiceFieldList. A missing
         // entry throws NullPointerException and stops the PDF part-way through.
-        if (invoiceFieldMap[nameConst.orderNote]!!.is_default() == 1)
+        if (invoiceFieldMap[nameConst.orderNote]!!.is_default == 1)
             document.add(getOrderNoteSection())
-        if (invoiceFieldMap[nameConst.orderStatus]!!.is_default() == 1)
+        if (invoiceFieldMap[nameConst.orderStatus]!!.is_default == 1)
             document.add(getOrderStatus())
-        if (invoiceFieldMap[nameConst.deliveryDetails]!!.is_default() == 1 &&
+        if (invoiceFieldMap[nameConst.deliveryDetails]!!.is_default == 1 &&
             !MFunction.checkIfCompanySettingAllowed("dispatch")
             && MFunction.checkIfCompanySettingAllowed("order_approval")
         )
             document.add(getOrderDeliveryStatus())
-        if (invoiceFieldMap[nameConst.additionalSettings]!!.is_default() == 1)
+        if (invoiceFieldMap[nameConst.additionalSettings]!!.is_default == 1)
             document.add(getAddtionalSetttingTable())
         // The footer is drawn at an absolute position on whatever page is current when this runs.
         // It therefore appears on the last page only, and it must come after all body content but
@@ -208,7 +208,7 @@ class CustomizeInvoice(
         headerTable.widthPercentage = 100f
         //Column title
 
-        if (invoiceFieldMap[nameConst.title]!!.is_default() == 1) {
+        if (invoiceFieldMap[nameConst.title]!!.is_default == 1) {
             val mainHeaderTitle = Chunk(
                 invoiceFieldMap[nameConst.title]!!.display_name,
                 FontFactory.getFont(
@@ -233,7 +233,7 @@ class CustomizeInvoice(
         try {
             // The company logo is shown only when the order is not addressed to a superior client.
             // It is read from invoice_logo_path under the app's document directory.
-            if (invoiceFieldMap[nameConst.logo]!!.is_default() == 1 && superiorClient == null) {
+            if (invoiceFieldMap[nameConst.logo]!!.is_default == 1 && superiorClient == null) {
                 val imgPath = MFunction.getCompanySetting(
                     "invoice_logo_path",
                     context
@@ -311,7 +311,7 @@ class CustomizeInvoice(
                     getSubHeaderFontlabelBold()
                 )
             )
-        if (invoiceFieldMap[nameConst.companyName]!!.is_default() == 1) {
+        if (invoiceFieldMap[nameConst.companyName]!!.is_default == 1) {
             var branchName: String? = null
             if (MFunction.checkIfCompanySettingAllowInventory()) {
                 val wrhouse = commonOrderUtil.getSelectedWarehous(order.warehouse_id)
@@ -320,7 +320,7 @@ class CustomizeInvoice(
             c1.addElement(Phrase(Chunk(settingMap["title"], getSubHeaderFontlabelBold())))
         }
 
-        if (invoiceFieldMap[nameConst.address1]!!.is_default() == 1)
+        if (invoiceFieldMap[nameConst.address1]!!.is_default == 1)
             if (!TextUtils.isEmpty(settingMap["address_1"]))
                 c1.addElement(
                     Phrase(
@@ -329,7 +329,7 @@ class CustomizeInvoice(
                     )
                 )
 
-        if (invoiceFieldMap[nameConst.address2]!!.is_default() == 1)
+        if (invoiceFieldMap[nameConst.address2]!!.is_default == 1)
             if (!TextUtils.isEmpty(settingMap["address_2"]))
                 c1.addElement(
                     Phrase(
@@ -341,18 +341,18 @@ class CustomizeInvoice(
         // Each of city, state and country is blank when its field is hidden, and the three are
         // combined by GeneralUtil.getCityStateCountryInAddressFormat.
         val Addcity =
-            if (invoiceFieldMap[nameConst.city]!!.is_default() == 1) settingMap["city_name"] ?: "" else ""
+            if (invoiceFieldMap[nameConst.city]!!.is_default == 1) settingMap["city_name"] ?: "" else ""
         val Addstate =
-            if (invoiceFieldMap[nameConst.states]!!.is_default() == 1) settingMap["state_name"] ?: "" else ""
+            if (invoiceFieldMap[nameConst.states]!!.is_default == 1) settingMap["state_name"] ?: "" else ""
         val Addcountry =
-            if (invoiceFieldMap[nameConst.countrys]!!.is_default() == 1) settingMap["country_name"] ?: "" else ""
+            if (invoiceFieldMap[nameConst.countrys]!!.is_default == 1) settingMap["country_name"] ?: "" else ""
         val clientAddress =
             GeneralUtil.getCityStateCountryInAddressFormat(Addcity, Addstate, Addcountry)
         CLog.d(TAG, "@getSubHeaderC1 address is " + clientAddress)
         // The combined address line is added even when all three parts are blank.
         c1.addElement(Phrase(clientAddress, getMiddleFontWithArabic()))
 
-        if (invoiceFieldMap[nameConst.pinCode]!!.is_default() == 1)
+        if (invoiceFieldMap[nameConst.pinCode]!!.is_default == 1)
             if (!TextUtils.isEmpty(settingMap["zip"]))
                 c1.addElement(
                     Phrase(
@@ -361,7 +361,7 @@ class CustomizeInvoice(
                     )
                 )
 
-        if (invoiceFieldMap[nameConst.phone]!!.is_default() == 1)
+        if (invoiceFieldMap[nameConst.phone]!!.is_default == 1)
             if (!TextUtils.isEmpty(settingMap["mobile"]))
                 c1.addElement(
                     Phrase(
@@ -370,7 +370,7 @@ class CustomizeInvoice(
                     )
                 )
 
-        if (invoiceFieldMap[nameConst.email]!!.is_default() == 1) {
+        if (invoiceFieldMap[nameConst.email]!!.is_default == 1) {
             if (!TextUtils.isEmpty(settingMap["email"]))
                 c1.addElement(
                     Phrase(
@@ -381,7 +381,7 @@ class CustomizeInvoice(
         }
 
 
-        if (invoiceFieldMap[nameConst.panVat]!!.is_default() == 1) {
+        if (invoiceFieldMap[nameConst.panVat]!!.is_default == 1) {
             if (!TextUtils.isEmpty(settingMap["pan"]))
                 c1.addElement(
                     Phrase(
@@ -412,7 +412,7 @@ class CustomizeInvoice(
                     getSubHeaderFontlabelBold()
                 )
             )
-        if (invoiceFieldMap[nameConst.companyName]!!.is_default() == 1) {
+        if (invoiceFieldMap[nameConst.companyName]!!.is_default == 1) {
             c1.addElement(
                 Phrase(
                     Chunk(
@@ -423,7 +423,7 @@ class CustomizeInvoice(
             )
         }
 
-        if (invoiceFieldMap[nameConst.address1]!!.is_default() == 1)
+        if (invoiceFieldMap[nameConst.address1]!!.is_default == 1)
             if (!TextUtils.isEmpty(superiorClient.address_1))
                 c1.addElement(
                     Phrase(
@@ -432,7 +432,7 @@ class CustomizeInvoice(
                     )
                 )
 
-        if (invoiceFieldMap[nameConst.address2]!!.is_default() == 1)
+        if (invoiceFieldMap[nameConst.address2]!!.is_default == 1)
             if (!TextUtils.isEmpty(superiorClient.address_2))
                 c1.addElement(
                     Phrase(
@@ -442,18 +442,18 @@ class CustomizeInvoice(
                 )
 
         val Addcity =
-            if (invoiceFieldMap[nameConst.city]!!.is_default() == 1) superiorClient.city_name ?: "" else ""
+            if (invoiceFieldMap[nameConst.city]!!.is_default == 1) superiorClient.city_name ?: "" else ""
         val Addstate =
-            if (invoiceFieldMap[nameConst.states]!!.is_default() == 1) superiorClient.state_name ?: "" else ""
+            if (invoiceFieldMap[nameConst.states]!!.is_default == 1) superiorClient.state_name ?: "" else ""
         val Addcountry =
-            if (invoiceFieldMap[nameConst.countrys]!!.is_default() == 1) superiorClient.country_name ?: "" else ""
+            if (invoiceFieldMap[nameConst.countrys]!!.is_default == 1) superiorClient.country_name ?: "" else ""
         val clientAddress =
             GeneralUtil.getCityStateCountryInAddressFormat(Addcity, Addstate, Addcountry)
         CLog.d(TAG, "@getSubHeaderC1 address is " + clientAddress)
         c1.addElement(Phrase(clientAddress, getMiddleFontWithArabic()))
 
 
-        if (invoiceFieldMap[nameConst.pinCode]!!.is_default() == 1)
+        if (invoiceFieldMap[nameConst.pinCode]!!.is_default == 1)
             if (!TextUtils.isEmpty(superiorClient.pin))
                 c1.addElement(
                     Phrase(
@@ -462,7 +462,7 @@ class CustomizeInvoice(
                     )
                 )
 
-        if (invoiceFieldMap[nameConst.phone]!!.is_default() == 1)
+        if (invoiceFieldMap[nameConst.phone]!!.is_default == 1)
             if (!TextUtils.isEmpty(superiorClient.mobile))
                 c1.addElement(
                     Phrase(
@@ -471,7 +471,7 @@ class CustomizeInvoice(
                     )
                 )
 
-        if (invoiceFieldMap[nameConst.email]!!.is_default() == 1)
+        if (invoiceFieldMap[nameConst.email]!!.is_default == 1)
             if (!TextUtils.isEmpty(superiorClient.email))
                 c1.addElement(
                     Phrase(
@@ -479,7 +479,7 @@ class CustomizeInvoice(
                         getMiddleFontWithArabic()
                     )
                 )
-        if (invoiceFieldMap[nameConst.panVat]!!.is_default() == 1)
+        if (invoiceFieldMap[nameConst.panVat]!!.is_default == 1)
             if (!TextUtils.isEmpty(superiorClient.pan))
                 c1.addElement(
                     Phrase(
@@ -625,7 +625,7 @@ class CustomizeInvoice(
         c3Table.spacingBefore = 0f
         c3Table.setPaddingTop(0f)
         //Order no
-        if (invoiceFieldMap[nameConst.invoiceNo]!!.is_default() == 1)
+        if (invoiceFieldMap[nameConst.invoiceNo]!!.is_default == 1)
             c3Table.addCell(
                 getBoldValueAndNormalValuelCellWithArabic(
                     invoiceFieldMap[nameConst.invoiceNo]!!.display_name,
@@ -638,7 +638,7 @@ class CustomizeInvoice(
         val date =
             GeneralUtil.getDateStrAccordingToSetting(orderDate, context)
 
-        if (invoiceFieldMap[nameConst.invoiceDate]!!.is_default() == 1)
+        if (invoiceFieldMap[nameConst.invoiceDate]!!.is_default == 1)
             c3Table.addCell(
                 getBoldValueAndNormalValuelCellWithArabic(
                     invoiceFieldMap[nameConst.invoiceDate]!!.display_name,
@@ -648,7 +648,7 @@ class CustomizeInvoice(
 
         val dueDateStr = order.due_date
         //Due Date
-        if (invoiceFieldMap[nameConst.dueDate]!!.is_default() == 1) {
+        if (invoiceFieldMap[nameConst.dueDate]!!.is_default == 1) {
             val formatdueDate =
                 GeneralUtil.getDateStrAccordingToSetting(dueDateStr, context)
 
@@ -661,7 +661,7 @@ class CustomizeInvoice(
         }
 
         // CreatedBy
-        if (invoiceFieldMap[nameConst.createdBy]!!.is_default() == 1)
+        if (invoiceFieldMap[nameConst.createdBy]!!.is_default == 1)
             c3Table.addCell(
                 getBoldValueAndNormalValuelCellWithArabic(
                     invoiceFieldMap[nameConst.createdBy]!!.display_name,
@@ -711,7 +711,7 @@ class CustomizeInvoice(
         val headerCell = PdfPTable(getProductTableColumeArray())
         headerCell.widthPercentage = 100f
         //for sn
-        if (invoiceFieldMap[nameConst.sn]!!.is_default() == 1)
+        if (invoiceFieldMap[nameConst.sn]!!.is_default == 1)
             headerCell.addCell(
                 getNoBoarderPhasertl(
                     invoiceFieldMap[nameConst.sn]!!.display_name,
@@ -728,7 +728,7 @@ class CustomizeInvoice(
         }
 
         headerCell.addCell(getNoBoarderPhasertl(productDetails, getSubHeaderFontlabelBold()))
-        if (invoiceFieldMap[nameConst.productCode]!!.is_default() == 1)
+        if (invoiceFieldMap[nameConst.productCode]!!.is_default == 1)
             headerCell.addCell(
                 getNoBoarderPhasertl(
                     invoiceFieldMap[nameConst.productCode]!!.display_name,
@@ -736,7 +736,7 @@ class CustomizeInvoice(
                 )
             )
         if (isOrderWithAmount) {
-            if (invoiceFieldMap[nameConst.rate]!!.is_default() == 1)
+            if (invoiceFieldMap[nameConst.rate]!!.is_default == 1)
                 headerCell.addCell(
                     getNoBoarderPhasertl(
                         invoiceFieldMap[nameConst.rate]!!.display_name,
@@ -744,7 +744,7 @@ class CustomizeInvoice(
                     )
                 )
         }
-        if (invoiceFieldMap[nameConst.qty]!!.is_default() == 1)
+        if (invoiceFieldMap[nameConst.qty]!!.is_default == 1)
             headerCell.addCell(
                 getNoBoarderPhasertl(
                     invoiceFieldMap[nameConst.qty]!!.display_name,
@@ -753,7 +753,7 @@ class CustomizeInvoice(
             )
 
         if (isOrderWithAmount && isProdductLevelDisocunt) {
-            if (invoiceFieldMap[nameConst.discount]!!.is_default() == 1)
+            if (invoiceFieldMap[nameConst.discount]!!.is_default == 1)
                 headerCell.addCell(
                     getNoBoarderPhasertl(
                         invoiceFieldMap[nameConst.discount]!!.display_name,
@@ -763,7 +763,7 @@ class CustomizeInvoice(
         }
 
         if (isOrderWithAmount) {
-            if (invoiceFieldMap[nameConst.appliedRate]!!.is_default() == 1)
+            if (invoiceFieldMap[nameConst.appliedRate]!!.is_default == 1)
                 headerCell.addCell(
                     getNoBoarderPhasertl(
                         invoiceFieldMap[nameConst.appliedRate]!!.display_name,
@@ -772,7 +772,7 @@ class CustomizeInvoice(
                 )
         }
         if (isOrderWithAmount && isProductLevelTax) {
-            if (invoiceFieldMap[nameConst.tax]!!.is_default() == 1)
+            if (invoiceFieldMap[nameConst.tax]!!.is_default == 1)
                 headerCell.addCell(
                     getNoBoarderPhase(
                         invoiceFieldMap[nameConst.tax]!!.display_name,
@@ -781,7 +781,7 @@ class CustomizeInvoice(
                 )
         }
         if (isOrderWithAmount) {
-            if (invoiceFieldMap[nameConst.amount]!!.is_default() == 1)
+            if (invoiceFieldMap[nameConst.amount]!!.is_default == 1)
                 headerCell.addCell(
                     getNoBoarderPhase(
                         invoiceFieldMap[nameConst.amount]!!.display_name,
@@ -799,12 +799,12 @@ class CustomizeInvoice(
         // True for indices 0, 2, 4…, so the first row is shaded and shading alternates.
         val oddProduct = pos % 2 == 0
 
-        if (invoiceFieldMap[nameConst.sn]!!.is_default() == 1)
+        if (invoiceFieldMap[nameConst.sn]!!.is_default == 1)
             rowCell.addCell(getProductCell("${pos + 1}", oddProduct, false))
         rowCell.addCell(getCellForProductName(orderPrd, oddProduct))
 
         // The product code is queried per row. When no Product matches, the cell is left empty.
-        if (invoiceFieldMap[nameConst.productCode]!!.is_default() == 1) {
+        if (invoiceFieldMap[nameConst.productCode]!!.is_default == 1) {
             val product = Select.from(Product::class.java)
                 .where(Condition.prop("productid").eq(orderPrd.product_id))
                 .list()
@@ -816,7 +816,7 @@ class CustomizeInvoice(
         }
 
         if (isOrderWithAmount) {
-            if (invoiceFieldMap[nameConst.rate]!!.is_default() == 1) rowCell.addCell(
+            if (invoiceFieldMap[nameConst.rate]!!.is_default == 1) rowCell.addCell(
                 getProductCell(
                     currencySymbol + " " + GeneralUtil.textInInternationFormat(orderPrd.mrp) + " per " + "${orderPrd.unit_symbol}",
                     oddProduct,
@@ -824,7 +824,7 @@ class CustomizeInvoice(
                 )
             )
         }
-        if (invoiceFieldMap[nameConst.qty]!!.is_default() == 1)
+        if (invoiceFieldMap[nameConst.qty]!!.is_default == 1)
             rowCell.addCell(
                 getProductCell(
                     GeneralUtil.textInInternationFormat(orderPrd.quantity) + " ${orderPrd.unit_symbol}",
@@ -834,7 +834,7 @@ class CustomizeInvoice(
             )
 
         if (isOrderWithAmount && isProdductLevelDisocunt) {
-            if (invoiceFieldMap[nameConst.discount]!!.is_default() == 1) {
+            if (invoiceFieldMap[nameConst.discount]!!.is_default == 1) {
                 // A discount type of "Amt" shows a currency amount. Any other type is shown as a
                 // percentage, and an empty discount shows 0.
                 val discount =
@@ -862,7 +862,7 @@ class CustomizeInvoice(
         }
 
         if (isOrderWithAmount) {
-            if (invoiceFieldMap[nameConst.appliedRate]!!.is_default() == 1)
+            if (invoiceFieldMap[nameConst.appliedRate]!!.is_default == 1)
                 rowCell.addCell(
                     getProductCell(
                         currencySymbol + " " + GeneralUtil.textInInternationFormat(orderPrd.applied_rate) + " per " + "${orderPrd.unit_symbol}",
@@ -872,7 +872,7 @@ class CustomizeInvoice(
                 )
         }
         if (isOrderWithAmount && isProductLevelTax) {
-            if (invoiceFieldMap[nameConst.tax]!!.is_default() == 1) {
+            if (invoiceFieldMap[nameConst.tax]!!.is_default == 1) {
                 val taxInformation = commonOrderUtil.getProductLevelTaxText(orderPrd)
                 if (!TextUtils.isEmpty(taxInformation)) rowCell.addCell(
                     getProductCell(
@@ -885,7 +885,7 @@ class CustomizeInvoice(
             }
         }
         if (isOrderWithAmount) {
-            if (invoiceFieldMap[nameConst.amount]!!.is_default() == 1)
+            if (invoiceFieldMap[nameConst.amount]!!.is_default == 1)
                 rowCell.addCell(
                     getProductCell(
                         currencySymbol + " " + GeneralUtil.textInInternationFormat(
@@ -1891,29 +1891,29 @@ class CustomizeInvoice(
         val width = mutableListOf<Float>()
 
         width.add(3f)
-        if (invoiceFieldMap[nameConst.sn]!!.is_default() == 1) width.add(0, .8f)
-        if (invoiceFieldMap[nameConst.productCode]!!.is_default() == 1) width.add(2f)
+        if (invoiceFieldMap[nameConst.sn]!!.is_default == 1) width.add(0, .8f)
+        if (invoiceFieldMap[nameConst.productCode]!!.is_default == 1) width.add(2f)
 
         if (isOrderWithAmount) {
-            if (invoiceFieldMap[nameConst.rate]!!.is_default() == 1) width.add(2f)
+            if (invoiceFieldMap[nameConst.rate]!!.is_default == 1) width.add(2f)
         }
 
-        if (invoiceFieldMap[nameConst.qty]!!.is_default() == 1) width.add(1f)
+        if (invoiceFieldMap[nameConst.qty]!!.is_default == 1) width.add(1f)
 
         if (isOrderWithAmount && isProdductLevelDisocunt) {
-            if (invoiceFieldMap[nameConst.discount]!!.is_default() == 1) width.add(2f)
+            if (invoiceFieldMap[nameConst.discount]!!.is_default == 1) width.add(2f)
         }
 
         if (isOrderWithAmount) {
-            if (invoiceFieldMap[nameConst.appliedRate]!!.is_default() == 1) width.add(2f)
+            if (invoiceFieldMap[nameConst.appliedRate]!!.is_default == 1) width.add(2f)
         }
 
         if (isOrderWithAmount && isProductLevelTax) {
-            if (invoiceFieldMap[nameConst.tax]!!.is_default() == 1) width.add(2f)
+            if (invoiceFieldMap[nameConst.tax]!!.is_default == 1) width.add(2f)
         }
 
         if (isOrderWithAmount) {
-            if (invoiceFieldMap[nameConst.amount]!!.is_default() == 1) width.add(2f)
+            if (invoiceFieldMap[nameConst.amount]!!.is_default == 1) width.add(2f)
         }
         return width.toFloatArray()
     }
@@ -1968,14 +1968,14 @@ class CustomizeInvoice(
          * Buyer-section names are looked up under the "Buyer Section#" prefix.
          */
         fun isDefault(name: String): Boolean {
-            return invoiceFieldMap[name]!!.is_default() == 1
+            return invoiceFieldMap[name]!!.is_default == 1
         }
 
         fun isBuyerSectionDefault(name: String): Boolean {
             Log.d(TAG, "nameForsection:" + name)
             Log.d(TAG, "nameForsection: " + invoiceFieldMap.values)
             Log.d(TAG, "nameForsection: " + invoiceFieldMap.entries)
-            return invoiceFieldMap[buyerSection + "#" + name]!!.is_default() == 1
+            return invoiceFieldMap[buyerSection + "#" + name]!!.is_default == 1
         }
 
         fun getInvoiceEntityForBuyerSection(name: String): CustomizeInvoiceFieldsEntity {

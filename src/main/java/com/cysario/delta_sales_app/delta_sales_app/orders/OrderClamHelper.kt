@@ -130,7 +130,7 @@ class OrderClamHelper(private val activity: ActivityOrderAddNew) {
             }
         }
 
-        claim.setOrderGrandTotal(activity.grandTotal)
+        claim.orderGrandTotal = activity.grandTotal
         claim.show(activity.supportFragmentManager, "Claim")
     }
 
@@ -341,8 +341,8 @@ class OrderClamHelper(private val activity: ActivityOrderAddNew) {
             return dataDto;
         }
         if (!isCreditAmountValid()) {
-            dataDto.setMsg("Credit Amount cannot be greater than Grand Total");
-            dataDto.setValid(false);
+            dataDto.msg = "Credit Amount cannot be greater than Grand Total";
+            dataDto.isValid = false;
         }
 
         return dataDto

@@ -19,10 +19,10 @@ class OrderDetailUtil(private val context: Context) : CommonOrderUtil(context) {
         // runBlocking holds the calling thread until the launched child finishes, so this returns
         // only after the PDF is written and sharing has started.
         runBlocking {
-            val invoiceDao = MyApp.appDbMainThread.customizeInvoiceDao
+            val invoiceDao = MyApp.appDbMainThread.getCustomizeInvoiceDao()
             launch {
 
-                val list = invoiceDao.all
+                val list = invoiceDao.getAll()
                 Log.d(TAG, "@createAndShareOrderInvoice size ${list.size}")
 
                 var fileName = "Order_" + order.order_no + "_" + MFunction.getCurrentDateTime(false) + ".pdf"

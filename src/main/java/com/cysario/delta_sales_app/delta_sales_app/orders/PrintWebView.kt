@@ -53,7 +53,7 @@ class PrintWebView {
      * database synchronously, on whatever thread constructs this object.
      */
     init {
-        customfieldsetting = MyApp.appDbMainThread.customizeInvoiceDao.all
+        customfieldsetting = MyApp.appDbMainThread.getCustomizeInvoiceDao().getAll()
         context = MyApp.getContext()
         for (customizeInvoiceFieldsEntity in customfieldsetting) {
             if (TextUtils.equals(

@@ -164,6 +164,8 @@ public class PartyNewOrderDetail extends AppCompatActivity {
     TextView tvDeliveryDateVal;
     @BindView(R.id.tvDeliveryPlaceVal)
     TextView tvDeliveryPlaceVal;
+    @BindView(R.id.tvDeliveryPersonVal)
+    TextView tvDeliveryPersonVal;
     @BindView(R.id.tvDeliveryNoteVal)
     TextView tvDeliveryNoteVal;
     @BindView(R.id.tvSchemeAmountOff)

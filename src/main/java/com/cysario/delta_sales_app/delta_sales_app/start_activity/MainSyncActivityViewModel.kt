@@ -75,7 +75,7 @@ class MainSyncActivityViewModel:ViewModel() {
     fun fetchCollectionType() {
         repo.fetchCollectionTypes { list, reslt_status, message ->
             if (reslt_status == 100) {
-                val collectionDto= MyApp.appDbMainThread.collectionDto
+                val collectionDto= MyApp.appDbMainThread.getCollectionDto()
                 collectionDto.saveAll(list)
             } else {
                 Log.d(TAG, message.toString())

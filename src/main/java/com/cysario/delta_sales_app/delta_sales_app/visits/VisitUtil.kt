@@ -185,14 +185,14 @@ class VisitUtil(
             } else {
                 hasCordinateInParties = false
                 isValid = false
-                validationDto.setMsg("Location not found for this party")
+                validationDto.msg = "Location not found for this party"
             }
             if (hasCordinateInParties) {
                 // With no points yet, it returns invalid with the fetching-location message before
                 // any distance check.
                 if (forGeo == null || forGeo.isEmpty()) {
                     isValid = false
-                    validationDto.setValid(false)
+                    validationDto.isValid = false
                     val msg = context.getString(R.string.message_fetching_location)
                     validationDto.msg = msg
                     return validationDto
@@ -227,12 +227,12 @@ class VisitUtil(
 
                 if (!isPartyAtLocation) {
                     isValid = false
-                    validationDto.setMsg("You are not at the party\u2019s location")
+                    validationDto.msg = "You are not at the party\u2019s location"
                 }
             }
         }
         // Any message set above stays. Only the flag is decided here.
-        validationDto.setValid(isValid)
+        validationDto.isValid = isValid
         return validationDto
     }
 }

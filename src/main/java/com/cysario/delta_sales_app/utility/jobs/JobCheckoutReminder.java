@@ -88,7 +88,7 @@ public class JobCheckoutReminder extends DailyJob
               {
                     // This sends every unsynced row, not just the new one. When offline, the rows
                     // stay unsynced for a later sync.
-                    List<Attendance> attendances = Attendance.getUnsincedData(true);
+                    String attendances = Attendance.getUnsincedData(true);
                     JobSyncAttendance.scheduleJob(attendances);
               }
 

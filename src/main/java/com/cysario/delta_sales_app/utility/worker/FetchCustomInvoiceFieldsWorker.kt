@@ -38,7 +38,7 @@ class FetchCustomInvoiceFieldsWorker(private val context: Context, workerParamet
 
             MainSyncRepo().fetchCustomInvoiceData { lisData, code, msg ->
                 if(lisData!=null){
-                    val dao = MyApp.appDbMainThread.customizeInvoiceDao
+                    val dao = MyApp.appDbMainThread.getCustomizeInvoiceDao()
                     // Clearing before saving makes the table hold only the latest list. The flag
                     // is set only when a list arrived.
                     dao.deleteAll()

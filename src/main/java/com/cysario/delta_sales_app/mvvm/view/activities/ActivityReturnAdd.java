@@ -244,7 +244,7 @@ public class ActivityReturnAdd extends BaseDaggerActivity implements SearchView.
         });
         // Clearing the query also fires onQueryTextChange with "". That re-filters to every
         // product of the selected tag.
-        binding.searchView.findViewById(R.id_2.search_close_btn).setOnClickListener(new View.OnClickListener() {
+        binding.searchView.findViewById(R.id.search_close_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 clearSearchView();

@@ -37,7 +37,7 @@ class ActivitySelectOrderNo : AppCompatActivity(), SearchView.OnQueryTextListene
         binding = ActivitySelectOrderNoBinding.inflate(layoutInflater)
         setContentView(binding.root)
         viewModel = ViewModelProvider(this).get(ActivitySelectOrderNoViewModel::class.java)
-        val toolbar = findViewById<Toolbar>(R.id.toolbar)
+        val toolbar = findViewById<Toolbar>(R.id.toolbar)!!
         setSupportActionBar(toolbar)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         toolbar.setNavigationOnClickListener { onBackPressed() }
@@ -73,7 +73,7 @@ class ActivitySelectOrderNo : AppCompatActivity(), SearchView.OnQueryTextListene
         binding.searchView.setOnClickListener(View.OnClickListener {
             binding.searchView.isIconified = false
         })
-        val searchCloseButton = binding.searchView.findViewById<View>(R.id.search_close_btn)
+        val searchCloseButton = binding.searchView.findViewById<View>(R.id.search_close_btn)!!
         searchCloseButton.setOnClickListener {
             // Clear the query text here
             clearSearchView()

@@ -48,7 +48,7 @@ class SchemeListActivity : AppCompatActivity() {
             if (it.size > 0) {
                  // Sorts the emitted list in place before it is handed to the adapter.
                  ProductScheme.sortInDecendingCreatedDate(it)
-                schemeListAdapter.setSchemeList(it)
+                schemeListAdapter.schemeList = it
                 schemeListAdapter.notifyDataSetChanged()
             } else {
                 // An empty result hides the list and shows the no-data view instead.
