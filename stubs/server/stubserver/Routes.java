@@ -188,8 +188,14 @@ final class Routes {
         save("updateVisitModule", "visits", "client_visit_id", null);
         save("odometer-store", "odometers", "odometer_id", null);
         on("order-return/store", r -> {
-            JsonObject rec = s.save("returns", fields(r, null), "id", r.user);
-            return with(ok(out(rec)), "ReturnID", str(rec.get("id")), "return_no", str(rec.get("return_no")));
+            // returnDetails holds the app's record in its toString form ({key='value', ...}), which a lenient parse reads
+            JsonObject f = fields(r, null), details;
+            try { details = obj(com.google.gson.JsonParser.parseString(r.s("returnDetails"))); } catch (RuntimeException e) { details = new JsonObject(); }
+            for (Map.Entry<String, JsonElement> e : details.entrySet()) if (!f.has(e.getKey())) f.add(e.getKey(), e.getValue());
+            f.remove("returnDetails");
+            if (!f.has("return_date")) f.addProperty("return_date", StubServer.date(f).isEmpty() ? StubServer.now().substring(0, 10) : StubServer.date(f));
+            JsonObject rec = s.save("returns", f, "id", r.user);
+            return with(ok(out(rec)), "status", 200, "ReturnID", str(rec.get("id")), "return_no", str(rec.get("return_no")));
         });
         on("order-dispatch/store", this::dispatch);
         on("order-dispatch/update", this::dispatch);

@@ -235,7 +235,8 @@ public class StubServer {
     static final Map<String, String[][]> COLUMNS = Map.of(
             "odometers", new String[][]{{"unique_id", "uuid"}, {"start_loc", "start_location"}, {"stop_loc", "end_location"}, {"stop_time", "end_time"},
                     {"start_meter", "start_reading"}, {"stop_meter", "end_reading"}, {"isKm", "distance_unit"}},
-            "visits", new String[][]{{"visit_purpose", "visit_purpose_id"}});
+            "visits", new String[][]{{"visit_purpose", "visit_purpose_id"}}, "tasks", new String[][]{{"notes", "note"}},
+            "returns", new String[][]{{"order_code", "order_no"}});
 
     /** Saves: the record named by idKey (or by unique_id) is updated, else a new one is added. */
     JsonObject save(String module, JsonObject fields, String idKey, JsonObject user) {
@@ -263,12 +264,13 @@ public class StubServer {
         return rec;
     }
 
-    /** The names a record's ids stand for (party, bank, leave type, approver; a task's type and priority), as the lists read them. */
+    /** The names a record's ids stand for (party, bank, leave type, approver, assignee, creator; a task's type and priority), as the lists read them. */
     void names(String module, JsonObject rec) {
         String[][] joins = {{"client_id", "clients", "company_name", "company_name"}, {"client_id", "clients", "client_name", "name"},
                 {"client_id", "clients", "client_company_name", "company_name"}, {"bank_id", "banks", "bank_name", "name"},
                 {"leavetype", "leave_types", "leavetype_name", "name"}, {"approved_by", "employees", "approved_rejected_by_name", "name"},
-                {"priority", "activity_priorities", "priority_name", "name"}, {"type", "activity_types", "type_name", "name"}};
+                {"priority", "activity_priorities", "priority_name", "name"}, {"type", "activity_types", "type_name", "name"},
+                {"assigned_to", "employees", "assigned_to_name", "name"}, {"created_by", "employees", "created_by_name", "name"}};
         for (String[] j : joins) {
             JsonObject o = module.equals("clients") || (j[0].equals("type") || j[0].equals("priority")) && !module.equals("tasks") ? null : find(j[1], str(rec.get(j[0])));
             if (o != null) rec.addProperty(j[2], str(o.get(j[3])));

@@ -606,10 +606,11 @@ public class MFunction {
         return DateUtils.getRelativeTimeSpanString(millis, System.currentTimeMillis(), DateUtils.MINUTE_IN_MILLIS).toString();
     }
 
-    /** Formats a "yyyy-MM-dd HH:mm:ss" (or "yyyy-MM-dd") value; "" when it cannot be read. */
-    public static String getFormattedDate(String pattern, String dateTime) {
+    /** Formats a "yyyy-MM-dd HH:mm:ss" (or "yyyy-MM-dd") value; throws when it cannot be read. */
+    public static String getFormattedDate(String pattern, String dateTime) throws ParseException {
         Date date = parseDateTime(dateTime);
-        return date == null ? "" : format(pattern, date);
+        if (date == null) throw new ParseException("Unparseable date: " + dateTime, 0);
+        return format(pattern, date);
     }
 
     public static String getFormattedDate(String pattern, Date date) {
@@ -626,21 +627,24 @@ public class MFunction {
     }
 
     /** Formats a "yyyy-MM-dd" value (any time part is ignored); "" when it cannot be read. */
-    public static String getFormattedDateFromDate(String pattern, String date) {
+    public static String getFormattedDateFromDate(String pattern, String date) throws ParseException {
         Date parsed = parse(DATE, date);
-        return parsed == null ? "" : format(pattern, parsed);
+        if (parsed == null) throw new ParseException("Unparseable date: " + date, 0);
+        return format(pattern, parsed);
     }
 
     public static String getTimeFromDatetime(String dateTime) {
-        return getFormattedDate("hh:mm a", dateTime);
+        Date date = parseDateTime(dateTime);
+        return date == null ? "" : format("hh:mm a", date);
     }
 
     public static String getTimeFromDatetime24(String dateTime) {
-        return getFormattedDate("HH:mm:ss", dateTime);
+        Date date = parseDateTime(dateTime);
+        return date == null ? "" : format("HH:mm:ss", date);
     }
 
-    public static Date getStrToDate(String value, String pattern) {
-        return parse(pattern, value);
+    public static Date getStrToDate(String value, String pattern) throws ParseException {
+        return new SimpleDateFormat(pattern, Locale.ENGLISH).parse(value);
     }
 
     public static String getStrDateFromCalendar(Calendar calendar) {

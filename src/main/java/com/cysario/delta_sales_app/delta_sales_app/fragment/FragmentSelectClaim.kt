@@ -84,7 +84,7 @@ class FragmentSelectClaim(private val clientClaims: List<ClientClaimDto>, privat
         adapter = ClaimListAdapter(clientClaims)
         adapter.context = requireContext()
         adapter.tvTotalUseClaimAmt = binding.tvTotalUseClaimAmt
-        adapter.currencySymbols = GeneralUtil.getCurrencySymbol()
+        adapter.currencySymbols = GeneralUtil.currencySymbol
 
         binding.rvClaim.layoutManager = LinearLayoutManager(getContext())
         binding.rvClaim.adapter = adapter

@@ -27,7 +27,7 @@ class SchemeListActivity : AppCompatActivity() {
         val toolbar = findViewById<Toolbar>(R.id.toolbar)
         setSupportActionBar(toolbar)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
-        toolbar.setNavigationOnClickListener { onBackPressed() }
+        toolbar?.setNavigationOnClickListener { onBackPressed() }
 
         viewModel = ViewModelProvider(this).get(ActivitySchemeListViewModel::class.java)
         // The adapter must exist before the observer is registered, because a delivered list goes
