@@ -13,7 +13,7 @@ import android.widget.EditText;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.cysario.delta_sales_app.R;
 import com.cysario.delta_sales_app.delta_sales_app.parties.ActivityClientAdd;
@@ -39,7 +39,7 @@ public class PartiesJobsTest {
     @Rule
     public StubServerRule server = new StubServerRule();
 
-    private final Context context = ApplicationProvider.getApplicationContext();
+    private final Context context = RuntimeEnvironment.getApplication();
     private SessionHelper session;
 
     @Before

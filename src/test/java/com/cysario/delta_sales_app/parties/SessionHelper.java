@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.cysario.delta_sales_app.R;
 import com.cysario.delta_sales_app.delta_sales_app.start_activity.LoginActivity;
@@ -31,7 +31,7 @@ import java.util.Set;
  */
 public class SessionHelper {
     private final StubServerRule server;
-    private final Context context = ApplicationProvider.getApplicationContext();
+    private final Context context = RuntimeEnvironment.getApplication();
     private final Set<Integer> jobsRun = new HashSet<>();
 
     public SessionHelper(StubServerRule server) {
