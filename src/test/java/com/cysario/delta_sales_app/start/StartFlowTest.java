@@ -27,10 +27,6 @@ import com.cysario.delta_sales_app.delta_sales_app.start_activity.MainSyncActivi
 import com.cysario.delta_sales_app.orm.Attendance;
 import com.cysario.delta_sales_app.testing.StubServerRule;
 import com.cysario.delta_sales_app.utility.SharedPreManager;
-import com.evernote.android.job.JobManager;
-import com.evernote.android.job.JobProxy;
-import com.evernote.android.job.JobRequest;
-import com.evernote.android.job.util.JobCat;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -41,9 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 
 /**
  * The start of the app through its real screens and the server stand-in: launcher, login, first
@@ -56,16 +50,6 @@ public class StartFlowTest {
     public StubServerRule server = new StubServerRule();
 
     private final Context context = ApplicationProvider.getApplicationContext();
-    private final Set<Integer> jobsRun = new HashSet<>();
-
-    /** Runs the evernote jobs the app scheduled (Robolectric's scheduler never starts them). */
-    private void runPendingJobs() {
-        for (JobRequest request : JobManager.instance().getAllJobRequests()) {
-            if (jobsRun.add(request.getJobId()))
-                new JobProxy.Common(context, new JobCat("test"), request.getJobId()).executeJobRequest(request, null);
-        }
-    }
-
     private LoginActivity openLogin() {
         return Robolectric.buildActivity(LoginActivity.class).setup().get();
     }
@@ -79,10 +63,7 @@ public class StartFlowTest {
     }
 
     private Intent awaitStarted(Activity from, long timeoutMs) throws InterruptedException {
-        server.idleUntil(() -> {
-            runPendingJobs();
-            return shadowOf(from).peekNextStartedActivity() != null;
-        }, timeoutMs);
+        server.idleUntil(() -> shadowOf(from).peekNextStartedActivity() != null, timeoutMs);
         return shadowOf(from).getNextStartedActivity();
     }
 

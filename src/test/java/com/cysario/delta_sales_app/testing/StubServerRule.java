@@ -2,6 +2,7 @@ package com.cysario.delta_sales_app.testing;
 
 import android.os.Looper;
 
+import com.evernote.android.job.JobConfig;
 import com.evernote.android.job.JobManager;
 import com.evernote.android.job.JobProxy;
 import com.evernote.android.job.JobRequest;
@@ -9,6 +10,10 @@ import com.evernote.android.job.util.JobCat;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -41,15 +46,21 @@ public class StubServerRule extends ExternalResource {
     }
 
     /**
-     * Idles the main looper until the condition holds; between rounds it waits for the server's next reply
-     * (at most 50 ms), so replies that the app's network threads post to the main looper get delivered; due jobs run too.
+     * Runs the main looper one task at a time, and the due jobs before each task (so a job reads its static inputs before
+     * a later reply changes them), until the condition holds; the clock moves 1 ms per step, since startNow() jobs are
+     * due 1 ms after scheduling and Robolectric's clock stands still otherwise. Between rounds it waits for the server's
+     * next reply (at most 50 ms), so replies that the app's network threads post to the main looper get delivered.
      */
     public void idleUntil(BooleanSupplier condition, long timeoutMs) throws InterruptedException {
         long end = System.currentTimeMillis() + timeoutMs;
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
         while (true) {
             long served = server.served();
-            shadowOf(Looper.getMainLooper()).idle();
-            runDueJobs();
+            do {
+                ShadowSystemClock.advanceBy(Duration.ofMillis(1));
+                runDueJobs();
+                if (!main.isIdle()) main.runOneTask();
+            } while (!main.isIdle());
             if (condition.getAsBoolean()) return;
             if (System.currentTimeMillis() > end) throw new AssertionError("condition not met within " + timeoutMs + " ms");
             server.awaitServed(served, 50);
@@ -65,7 +76,7 @@ public class StubServerRule extends ExternalResource {
             return;
         }
         for (JobRequest req : jobs.getAllJobRequests()) {
-            if (req.isPeriodic() ? !ranPeriodic.add(req.getJobId()) : req.getScheduledAt() + JobProxy.Common.getStartMs(req) > System.currentTimeMillis()) continue;
+            if (req.isPeriodic() ? !ranPeriodic.add(req.getJobId()) : req.getScheduledAt() + JobProxy.Common.getStartMs(req) > JobConfig.getClock().currentTimeMillis()) continue;
             JobProxy.Common common = new JobProxy.Common(RuntimeEnvironment.getApplication(), new JobCat("StubServerRule"), req.getJobId());
             JobRequest pending = common.getPendingRequest(true, true);
             if (pending != null) common.executeJobRequest(pending, null);

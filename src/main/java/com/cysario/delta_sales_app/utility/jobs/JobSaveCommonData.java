@@ -1,6 +1,7 @@
 package com.cysario.delta_sales_app.utility.jobs;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -61,7 +62,13 @@ public class JobSaveCommonData extends Job {
      */
     @Override
     protected Result onRunJob(Params params) {
-
+        // The payload this run was scheduled with; a later scheduling call no longer replaces it.
+        Bundle payload = params.getTransientExtras();
+        if (payload.containsKey("tables")) {
+            tables = payload.getString("tables");
+            commonData = payload.getString("commonData");
+            downloadMaps = payload.getBoolean("downloadMaps");
+        }
 
         if(!TextUtils.isEmpty(tables)) {
             // This early return also skips the countries branch, which the scheduling methods
@@ -399,6 +406,14 @@ public class JobSaveCommonData extends Job {
     }
 
 
+    private static Bundle payload() {
+        Bundle payload = new Bundle();
+        payload.putString("tables", tables);
+        payload.putString("commonData", commonData);
+        payload.putBoolean("downloadMaps", downloadMaps);
+        return payload;
+    }
+
     /**
      * Leaves tables and commonData as they were, so this repeats whichever branch the last
      * scheduling call set up.
@@ -407,6 +422,7 @@ public class JobSaveCommonData extends Job {
         downloadMaps=false;
         int jobId = new JobRequest.Builder(JobSaveCommonData.TAG)
                 .startNow()
+                .setTransientExtras(payload())
                 .build()
                 .schedule();
     }
@@ -414,8 +430,7 @@ public class JobSaveCommonData extends Job {
     /**
      * When isCommonTable is true, the string is sent to the server as the table list. When it is
      * false, the string is parsed locally as country JSON. The other field is cleared, so only one
-     * branch runs. The fields are read when the job runs, not when it is scheduled, so a later
-     * call before the job runs replaces them.
+     * branch runs. Each run keeps the values it was scheduled with.
      */
     public static void scheduleJob(String tables, boolean isCommonTable){
         downloadMaps=false;
@@ -430,6 +445,7 @@ public class JobSaveCommonData extends Job {
         }
         int jobId = new JobRequest.Builder(JobSaveCommonData.TAG)
                 .startNow()
+                .setTransientExtras(payload())
                 .build()
                 .schedule();
     }
@@ -450,6 +466,7 @@ public class JobSaveCommonData extends Job {
         }
         int jobId = new JobRequest.Builder(JobSaveCommonData.TAG)
                 .startNow()
+                .setTransientExtras(payload())
                 .build()
                 .schedule();
     }
