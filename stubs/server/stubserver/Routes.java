@@ -60,7 +60,16 @@ final class Routes {
         on("fetchClients", r -> ok(out(page(clients(r), r))));
         on("fetchClientsNew", r -> ok(out(page(where(clients(r), c -> !r.has("search_term")
                 || str(c.get("company_name")).toLowerCase().contains(r.s("search_term").toLowerCase())), r))));
-        list("fetchBeats", "beats", false);
+        // each beat with its parties' ids, a JSON array in a string, as Beats.client_id is read
+        on("fetchBeats", r -> {
+            JsonArray beats = out(s.query("beats", r, false, KEYS));
+            for (JsonElement b : beats) {
+                JsonArray ids = new JsonArray();
+                for (JsonObject c : by("clients", "beat_id", str(b.getAsJsonObject().get("id")))) ids.add(str(c.get("id")));
+                b.getAsJsonObject().addProperty("client_id", ids.toString());
+            }
+            return ok(beats);
+        });
         list("fetchBeatplans", "beatplans", true);
         list("fetchCustomFields", "party_custom_fields", false);
         on("fetch-customized-fields", r -> with(ok(null), "partyFields", out(s.rows("party_fields"))));
@@ -321,13 +330,21 @@ final class Routes {
     /** The parties the caller may see: those whose employee_ids name someone of the caller's team, or name no one. */
     private List<JsonObject> clients(Req r) {
         Set<String> team = s.team(str(r.user.get("id")));
-        return where(s.rows("clients"), c -> {
+        List<JsonObject> seen = new ArrayList<>();
+        for (JsonObject c : where(s.rows("clients"), c -> {
             JsonArray ids;
             try { ids = arr(c.get("employee_ids")); } catch (RuntimeException e) { ids = new JsonArray(); }
             if (ids.size() == 0) return true;
             for (JsonElement id : ids) if (team.contains(str(id))) return true;
             return false;
-        });
+        })) seen.add(with(c.deepCopy(), "can_handle", names(c, "employee_ids", r), "can_access", names(c, "employee_access_ids", r)));
+        return seen;
+    }
+
+    /** "1" when the party's id list (a JSON array) names the caller, as the app's can_handle/can_access read it. */
+    private static String names(JsonObject c, String key, Req r) {
+        try { for (JsonElement id : arr(c.get(key))) if (str(id).equals(str(r.user.get("id")))) return "1"; } catch (RuntimeException e) { }
+        return "0";
     }
 
     // ---- generic handlers ----

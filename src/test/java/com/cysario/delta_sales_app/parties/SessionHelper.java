@@ -8,14 +8,12 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
-
 import com.cysario.delta_sales_app.R;
 import com.cysario.delta_sales_app.delta_sales_app.start_activity.LoginActivity;
 import com.cysario.delta_sales_app.delta_sales_app.start_activity.MainSyncActivity;
 import com.cysario.delta_sales_app.testing.StubServerRule;
 
 import org.robolectric.Robolectric;
-
 
 /**
  * Logs the seeded salesman in through the real login and first-sync screens; the server rule runs

@@ -28,9 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSystemClock;
 
-import java.time.Duration;
 import java.util.Calendar;
 
 /** A leave requested on the list's dialog, shown as upcoming, opened, edited and deleted while pending. */
@@ -42,9 +40,7 @@ public class LeaveJobsTest {
 
     @Test
     public void leaveIsRequestedListedEditedAndDeleted() throws Exception {
-        SessionHelper session = new SessionHelper(server);
-        session.loginAndSync();
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(3));
+        SessionHelper session = PlansSession.login(server);
         ActivityLeaveList list = Robolectric.buildActivity(ActivityLeaveList.class).setup().get();
         server.idleUntil(() -> true, 1000);
         list.findViewById(R.id.fabAdd).performClick();

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cysario.delta_sales_app.R;
-import com.cysario.delta_sales_app.delta_sales_app.activities.ActivityEmployeeListDialog;
+import com.cysario.delta_sales_app.delta_sales_app.ActivityEmployeeListDialog;
 import com.cysario.delta_sales_app.delta_sales_app.activities.ActivityTaskAdd;
 import com.cysario.delta_sales_app.delta_sales_app.activities.ActivityTaskList;
 import com.cysario.delta_sales_app.detail_module.DetailActivity;

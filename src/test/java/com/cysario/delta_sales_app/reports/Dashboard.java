@@ -10,7 +10,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cysario.delta_sales_app.R;
 import com.cysario.delta_sales_app.delta_sales_app.start_activity.MainActivity;
+import com.cysario.delta_sales_app.delta_sales_app.start_activity.MainSyncActivity;
+import com.cysario.delta_sales_app.mvvm.models.Permissions;
 import com.cysario.delta_sales_app.parties.SessionHelper;
+import com.cysario.delta_sales_app.utility.MFunction;
 import com.cysario.delta_sales_app.testing.StubServerRule;
 
 import org.robolectric.Robolectric;
@@ -22,8 +25,19 @@ class Dashboard {
 
     Dashboard(StubServerRule server) throws InterruptedException {
         session = new SessionHelper(server);
-        session.loginAndSync();
+        Intent sync = session.login();
+        Robolectric.buildActivity(MainSyncActivity.class, sync).setup();
+        // the first sync stores the company settings, permissions and has_target the tiles depend on
+        server.idleUntil(() -> {
+            session.runPendingJobs();
+            return !MFunction.getCompanySetting("title", main()).isEmpty() && "1".equals(Permissions.getStatus("dayremark", "view"))
+                    && "1".equals(MFunction.getMyPrefVal("has_target", "0", main()));
+        }, 90000);
         main = open();
+    }
+
+    private static android.content.Context main() {
+        return org.robolectric.RuntimeEnvironment.getApplication();
     }
 
     static MainActivity open() {

@@ -1,5 +1,8 @@
 package com.cysario.delta_sales_app.delta_sales_app.start_activity;
 
+import com.cysario.delta_sales_app.utility.jobs.JobCheckinReminder;
+import com.cysario.delta_sales_app.utility.jobs.JobCheckoutReminder;
+import com.cysario.delta_sales_app.service.AlarmSchedulerService;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -660,6 +663,9 @@ public class MainSyncActivity extends BaseActivity {
 
             dataFetched = true;
             SharedPreManager.putBoolean("initial_data_fetched", true, mContext);
+            JobCheckinReminder.schedule(9);
+            JobCheckoutReminder.schedule(18);
+            startService(new Intent(mContext, AlarmSchedulerService.class));
             startActivity(new Intent(mContext, MainActivity.class));
             this.finish();
         }

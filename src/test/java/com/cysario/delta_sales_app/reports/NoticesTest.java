@@ -1,0 +1,62 @@
+package com.cysario.delta_sales_app.reports;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cysario.delta_sales_app.R;
+import com.cysario.delta_sales_app.delta_sales_app.ActivityAnnouncement;
+import com.cysario.delta_sales_app.delta_sales_app.ActivityChequeList;
+import com.cysario.delta_sales_app.delta_sales_app.ActivityNotificationList;
+import com.cysario.delta_sales_app.orm.Notification;
+import com.cysario.delta_sales_app.testing.StubServerRule;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Announcements fetched from the server stand-in, and a stored notification that opens its screen. */
+@RunWith(RobolectricTestRunner.class)
+public class NoticesTest {
+
+    @Rule
+    public StubServerRule server = new StubServerRule();
+
+    private static RecyclerView.ViewHolder row(RecyclerView rv, int i) {
+        rv.measure(0, 0);
+        rv.layout(0, 0, 1080, 4000);
+        return rv.findViewHolderForAdapterPosition(i);
+    }
+
+    @Test
+    public void announcementsListAndNotificationOpensItsRecord() throws InterruptedException {
+        Dashboard dash = new Dashboard(server);
+        ActivityAnnouncement ann = Robolectric.buildActivity(ActivityAnnouncement.class, dash.tap(R.string.menu_announcements)).setup().get();
+        RecyclerView rvAnn = ann.findViewById(R.id.rvAnnouncements);
+        server.idleUntil(() -> rvAnn.getAdapter() != null && rvAnn.getAdapter().getItemCount() == 1, 15000);
+
+        Notification n = new Notification();
+        n.title = "Cheques due";
+        n.description = "Two cheques are due today";
+        n.data_type = "cheque";
+        n.action_id = "10101010";
+        n.status = 1;
+        n.unix_timestamp = System.currentTimeMillis() / 1000;
+        n.save();
+        ActivityNotificationList list = Robolectric.buildActivity(ActivityNotificationList.class, dash.tap(R.string.menu_notifications)).setup().get();
+        server.idleUntil(() -> ((RecyclerView) list.findViewById(R.id.rvNotification)).getAdapter() != null, 5000);
+        RecyclerView.ViewHolder h = row(list.findViewById(R.id.rvNotification), 0);
+        assertEquals("Cheques due", ((TextView) h.itemView.findViewById(R.id.tvTitle)).getText().toString());
+        h.itemView.findViewById(R.id.btn_notification_view).performClick();
+        Intent opened = shadowOf(list).getNextStartedActivity();
+        assertEquals(ActivityChequeList.class.getName(), opened.getComponent().getClassName());
+        assertEquals("today_pending", opened.getBundleExtra("bundle").getString("flag"));
+        assertEquals(2, Notification.findById(Notification.class, n.getId()).status);
+    }
+}

@@ -1,0 +1,80 @@
+package com.cysario.delta_sales_app.reports;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.Button;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cysario.delta_sales_app.R;
+import com.cysario.delta_sales_app.delta_sales_app.ActivityReachUs;
+import com.cysario.delta_sales_app.delta_sales_app.start_activity.LoginActivity;
+import com.cysario.delta_sales_app.delta_sales_app.start_activity.MainActivity;
+import com.cysario.delta_sales_app.mvvm.view.activities.ActivityDemoSlider;
+import com.cysario.delta_sales_app.mvvm.view.activities.BookDemoActivity;
+import com.cysario.delta_sales_app.orm.Collection;
+import com.cysario.delta_sales_app.testing.StubServerRule;
+import com.cysario.delta_sales_app.utility.SharedPreManager;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Reach us and booking a demo from the login screen; the demo slider's data and the demo-mode dashboard. */
+@RunWith(RobolectricTestRunner.class)
+public class ReachUsDemoTest {
+
+    @Rule
+    public StubServerRule server = new StubServerRule();
+
+    @Test
+    public void reachUsLinksAndBookDemo() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.tvRequestForDemo).performClick();
+        Intent reach = shadowOf(login).getNextStartedActivity();
+        assertEquals(ActivityReachUs.class.getName(), reach.getComponent().getClassName());
+        ActivityReachUs us = Robolectric.buildActivity(ActivityReachUs.class, reach).setup().get();
+        us.findViewById(R.id.tvWatsapp).performClick();
+        assertTrue(shadowOf(us).getNextStartedActivity().getData().toString().startsWith("https://api.whatsapp.com/send?phone="));
+        us.findViewById(R.id.btn_free_trial).performClick();
+        assertEquals("https://vendor.example/register", shadowOf(us).getNextStartedActivity().getData().toString());
+        us.findViewById(R.id.b_book_demo).performClick();
+        Intent book = shadowOf(us).getNextStartedActivity();
+        assertEquals(BookDemoActivity.class.getName(), book.getComponent().getClassName());
+        BookDemoActivity demo = Robolectric.buildActivity(BookDemoActivity.class, book).setup().get();
+        assertEquals("https://app.vendor.example/webform/show/WEBFORM_ID", shadowOf((android.webkit.WebView) demo.findViewById(R.id.webView)).getLastLoadedUrl());
+        demo.findViewById(R.id.back_button).performClick();
+        assertTrue(demo.isFinishing());
+    }
+
+    @Test
+    public void demoSliderFillsDemoDataAndDashboardOpensOnlyFirstFiveTiles() throws InterruptedException {
+        ActivityDemoSlider slider = Robolectric.buildActivity(ActivityDemoSlider.class).setup().get();
+        Button skip = slider.findViewById(R.id.bDemo);
+        server.idleUntil(() -> skip.isEnabled() && "Skip to demo".equals(skip.getText().toString()), 15000);
+        assertTrue(SharedPreManager.getBoolean("demo-mode", slider));
+        assertTrue(Collection.count(Collection.class) > 0);
+        skip.performClick();
+        Intent next = shadowOf(slider).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+
+        MainActivity main = Dashboard.open();
+        RecyclerView rv = main.findViewById(R.id.rvDashboard);
+        assertTrue(rv.getAdapter().getItemCount() > 5);
+        rv.measure(0, 0);
+        rv.layout(0, 0, 1080, 20000);
+        rv.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertTrue(shadowOf(main).getNextStartedActivity().getBooleanExtra("demo-mode", false));
+        rv.findViewHolderForAdapterPosition(5).itemView.performClick();
+        assertNull(shadowOf(main).getNextStartedActivity());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_book_demo).performClick();
+        assertEquals(BookDemoActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+}

@@ -1,0 +1,76 @@
+package com.cysario.delta_sales_app.reports;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cysario.delta_sales_app.R;
+import com.cysario.delta_sales_app.delta_sales_app.eod_report.ActivityEodReport;
+import com.cysario.delta_sales_app.delta_sales_app.target.ActivityTarget;
+import com.cysario.delta_sales_app.delta_sales_app.target.ActivityTargetFilter;
+import com.cysario.delta_sales_app.mvvm.models.Remark;
+import com.cysario.delta_sales_app.mvvm.view.activities.ActivityPerformanceReport;
+import com.cysario.delta_sales_app.testing.StubServerRule;
+import com.cysario.delta_sales_app.utility.MFunction;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Targets, the end-of-day report and the performance report, opened from their dashboard tiles. */
+@RunWith(RobolectricTestRunner.class)
+public class ReportsJobsTest {
+
+    @Rule
+    public StubServerRule server = new StubServerRule();
+
+    private static String text(android.app.Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void targetsEodAndPerformanceShowTheirFigures() throws InterruptedException {
+        Dashboard dash = new Dashboard(server);
+
+        // targets: this month's order-count target (20 in the seed) against the server's achievement
+        ActivityTarget target = Robolectric.buildActivity(ActivityTarget.class, dash.tap(R.string.menu_targets)).setup().get();
+        server.idleUntil(() -> target.findViewById(R.id.container).getVisibility() == View.VISIBLE, 15000);
+        assertTrue(text(target, R.id.tvMOrderVal), text(target, R.id.tvMOrderVal).contains("20"));
+        shadowOf(target).clickMenuItem(R.id.calendar);
+        Intent filter = shadowOf(target).getNextStartedActivity();
+        assertEquals(ActivityTargetFilter.class.getName(), filter.getComponent().getClassName());
+
+        // EOD: nothing recorded today, so sharing is refused; a day remark then shows in the report
+        ActivityEodReport empty = Robolectric.buildActivity(ActivityEodReport.class, dash.tap(R.string.menu_eod_report)).setup().get();
+        shadowOf(empty).clickMenuItem(R.id.action_menu_share);
+        assertEquals(empty.getString(R.string.text_no_data_to_share), ShadowToast.getTextOfLatestToast());
+        Remark remark = new Remark();
+        remark.unique_id = MFunction.getUID();
+        remark.employee_id = "2";
+        remark.company_id = "1";
+        remark.remarks = remark.remark_details = "Market closed early";
+        remark.remark_date = MFunction.getCurrentDate();
+        remark.remark_datetime = remark.created_at = MFunction.getCurrentDateTime();
+        remark.detail_unique_id = MFunction.getUID();
+        remark.save();
+        ActivityEodReport eod = Robolectric.buildActivity(ActivityEodReport.class, dash.tap(R.string.menu_eod_report)).setup().get();
+        server.idleUntil(() -> ((RecyclerView) eod.findViewById(R.id.rvRemarks)).getAdapter() != null, 5000);
+        assertEquals("Ravi Karki", text(eod, R.id.tvSalesmanName));
+        assertEquals("0", text(eod, R.id.tvNoOfOrders));
+        assertEquals(1, ((RecyclerView) eod.findViewById(R.id.rvRemarks)).getAdapter().getItemCount());
+
+        // performance: all-time counters computed by the server from its stored orders
+        ActivityPerformanceReport perf = Robolectric.buildActivity(ActivityPerformanceReport.class, dash.tap(R.string.menu_performance)).setup().get();
+        long orders = server.server().rows("orders").stream().filter(o -> "2".equals(o.get("employee_id").getAsString())).count();
+        server.idleUntil(() -> String.valueOf(orders).equals(text(perf, R.id.tvTotalOrders)), 15000);
+    }
+}
