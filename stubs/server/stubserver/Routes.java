@@ -391,6 +391,8 @@ final class Routes {
                 if (num(o.get("_v")).longValue() > since) {
                     JsonObject c = out(o);
                     if (module.equals("orders")) c.add("schemes", schemes(o));
+                    // the change feed's reader fills OrderNew.orderproducts, a String, with Gson
+                    if (c.has("orderproducts") && c.get("orderproducts").isJsonArray()) c.addProperty("orderproducts", c.get("orderproducts").toString());
                     (num(o.get("_c")).longValue() > since ? made : changed).add(c);
                 }
             for (String[] d : s.deleted) if (d[0].equals(module) && Long.parseLong(d[2]) > since) gone.add(Long.parseLong(d[1]));

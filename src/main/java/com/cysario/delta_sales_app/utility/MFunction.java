@@ -333,9 +333,9 @@ public class MFunction {
         return Client.getStringVal(value, replace);
     }
 
+    /** The array's JSON text as sent; "" when the key is missing or null (callers test isEmpty). */
     public static String getArrayVal(JsonObject object, String key) {
-        String value = getStringVal(object, key);
-        return TextUtils.isEmpty(value) ? "[]" : value;
+        return getStringVal(object, key);
     }
 
     public static boolean getBooleanVal(JsonObject object, String key) {

@@ -187,6 +187,7 @@ public class BackgroundJobsTest {
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         assertEquals(trigger + 86400000L, shadowOf(am).getNextScheduledAlarm().triggerAtTime);
         session.awaitServerRow("attendances", "check_type", "2");
+        server.idleUntil(() -> Attendance.getLatestItem().sync_flag, 10000);
 
         // checked out already: nothing more is recorded
         new AutoCheckOutAlarm().onReceive(context, new Intent(context, AutoCheckOutAlarm.class));
@@ -202,6 +203,7 @@ public class BackgroundJobsTest {
         attendance("1", true);
         DailyJob.startNowOnce(new JobRequest.Builder(JobCheckinReminder.TAG));
         DailyJob.startNowOnce(new JobRequest.Builder(JobCheckoutReminder.TAG));
+        server.idleUntil(() -> "2".equals(Attendance.getLatestItem().check_type), 10000);
         session.awaitServerRow("attendances", "check_type", "2");
         assertEquals(1, shadowOf(nm).size());
         assertEquals("2", Attendance.getLatestItem().check_type);
@@ -222,8 +224,8 @@ public class BackgroundJobsTest {
 
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         new BootReceiver().onReceive(context, new Intent(Intent.ACTION_BOOT_COMPLETED));
-        assertNotNull(shadowOf(am).getNextScheduledAlarm());
-        assertEquals(AppUsageAlarm.class.getName(), shadowOf(shadowOf(am).getNextScheduledAlarm().operation).getSavedIntent().getComponent().getClassName());
+        assertNotNull(shadowOf(am).peekNextScheduledAlarm());
+        assertEquals(AppUsageAlarm.class.getName(), shadowOf(shadowOf(am).peekNextScheduledAlarm().operation).getSavedIntent().getComponent().getClassName());
         int armed = shadowOf(am).getScheduledAlarms().size();
         new BootReceiver().onReceive(context, new Intent(Intent.ACTION_BOOT_COMPLETED));
         assertEquals(armed, shadowOf(am).getScheduledAlarms().size());

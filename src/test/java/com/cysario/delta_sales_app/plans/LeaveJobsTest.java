@@ -21,12 +21,14 @@ import com.cysario.delta_sales_app.delta_sales_app.leaves.ActivityLeaveList;
 import com.cysario.delta_sales_app.orm.Leave;
 import com.cysario.delta_sales_app.parties.SessionHelper;
 import com.cysario.delta_sales_app.testing.StubServerRule;
+import com.cysario.delta_sales_app.utility.MFunction;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
@@ -41,6 +43,7 @@ public class LeaveJobsTest {
     @Test
     public void leaveIsRequestedListedEditedAndDeleted() throws Exception {
         SessionHelper session = PlansSession.login(server);
+        server.idleUntil(() -> !MFunction.getMyPrefVal("leave_types", RuntimeEnvironment.getApplication()).isEmpty(), 20000);
         ActivityLeaveList list = Robolectric.buildActivity(ActivityLeaveList.class).setup().get();
         server.idleUntil(() -> true, 1000);
         list.findViewById(R.id.fabAdd).performClick();

@@ -40,7 +40,7 @@ final class PlansSession {
         login.findViewById(R.id.btnLoginMobile).performClick();
         server.idleUntil(() -> shadowOf(login).peekNextStartedActivity() != null, 30000);
         Robolectric.buildActivity(MainSyncActivity.class, shadowOf(login).getNextStartedActivity()).setup();
-        server.idleUntil(() -> !MFunction.getMyPrefVal("leave_types", RuntimeEnvironment.getApplication()).isEmpty()
+        server.idleUntil(() -> !MFunction.getCompanySetting("title", RuntimeEnvironment.getApplication()).isEmpty()
                 && PermissionHandler.getPermissionStatus("leave", "create"), 60000);
         ShadowSystemClock.advanceBy(Duration.ofSeconds(3));
         return session;

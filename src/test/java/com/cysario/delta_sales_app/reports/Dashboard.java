@@ -27,11 +27,9 @@ class Dashboard {
         session = new SessionHelper(server);
         Intent sync = session.login();
         Robolectric.buildActivity(MainSyncActivity.class, sync).setup();
-        // the first sync stores the company settings, permissions and has_target the tiles depend on
+        // the first sync stores the company settings and permissions the tiles depend on
         server.idleUntil(() -> {
-            session.runPendingJobs();
-            return !MFunction.getCompanySetting("title", main()).isEmpty() && "1".equals(Permissions.getStatus("dayremark", "view"))
-                    && "1".equals(MFunction.getMyPrefVal("has_target", "0", main()));
+            return !MFunction.getCompanySetting("title", main()).isEmpty() && "1".equals(Permissions.getStatus("dayremark", "view"));
         }, 90000);
         main = open();
     }

@@ -74,7 +74,7 @@ public class ProfileTest {
         File img = File.createTempFile("face", ".png");
         Files.write(img.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
         Gallery.path = img.getPath();
-        Robolectric.setupContentProvider(Gallery.class, "gallery");
+        Robolectric.buildContentProvider(Gallery.class).create("gallery");
         shadowOf(profile).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery/1")));
         server.idleUntil(() -> "Profile image changed".equals(ShadowToast.getTextOfLatestToast()), 15000);
         assertEquals("/storage/uploads/employees/2.png", server.server().find("employees", "2").get("image_path").getAsString());

@@ -1,0 +1,65 @@
+package com.cysario.delta_sales_app.plans;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cysario.delta_sales_app.R;
+import com.cysario.delta_sales_app.delta_sales_app.visits.ActivityVisits;
+import com.cysario.delta_sales_app.orm.Visits;
+import com.cysario.delta_sales_app.testing.StubServerRule;
+import com.cysario.delta_sales_app.utility.MFunction;
+import com.google.gson.JsonObject;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Calendar;
+
+/** The visit list shows the visits of the day picked on its calendar. */
+@RunWith(RobolectricTestRunner.class)
+public class VisitListTest {
+
+    @Rule
+    public StubServerRule server = new StubServerRule();
+
+    private static void visit(String id, String date, String party) {
+        JsonObject o = new JsonObject();
+        for (String[] kv : new String[][]{{"id", id}, {"unique_id", "v" + id}, {"company_id", "1"}, {"employee_id", "2"}, {"client_id", id},
+                {"client_name", party}, {"date", date}, {"start_time", "10:00:00"}, {"end_time", "10:30:00"}, {"visit_purpose_id", "1"}})
+            o.addProperty(kv[0], kv[1]);
+        new Visits(o).save();
+    }
+
+    @Test
+    public void listShowsTheVisitsOfThePickedDay() throws Exception {
+        PlansSession.login(server);
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DATE, -1);
+        String today = MFunction.getCurrentDate();
+        String before = MFunction.getStrDateFromCalendar(yesterday);
+        visit("1", today, "Annapurna Electronics");
+        visit("3", before, "Lakeside Mart");
+        visit("2", before, "Bhaktapur Traders");
+
+        ActivityVisits visits = Robolectric.buildActivity(ActivityVisits.class).setup().get();
+        RecyclerView list = visits.findViewById(R.id.rvVisits);
+        server.idleUntil(() -> list.getAdapter().getItemCount() == 1, 10000);
+
+        shadowOf(visits).clickMenuItem(R.id.action_menu_calender);
+        DatePickerDialog pick = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        pick.updateDate(yesterday.get(Calendar.YEAR), yesterday.get(Calendar.MONTH), yesterday.get(Calendar.DAY_OF_MONTH));
+        pick.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        server.idleUntil(() -> list.getAdapter().getItemCount() == 2, 10000);
+        assertEquals(before, ((TextView) visits.findViewById(R.id.tvPresentDate)).getText().toString());
+    }
+}
