@@ -183,7 +183,7 @@ final class Routes {
         save("saveActivity", "tasks", "activity_id", null);
         save("saveBeatplan", "beatplans", "id", null);
         save("saveCollection", "collections", "id", null);
-        save("savedayremarks", "remarks", "remark_detail_id", null);
+        save("savedayremarks", "remarks", "remark_detail_id", "remark");
         save("saveExpense", "expenses", "id", null);
         save("saveLeave", "leaves", "leave_id", null);
         save("saveMeeting", "meetings", "id", null);

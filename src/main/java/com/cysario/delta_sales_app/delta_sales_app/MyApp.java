@@ -23,6 +23,7 @@ import com.cysario.delta_sales_app.utility.LocaleHelper;
 import com.cysario.delta_sales_app.utility.jobs.MJobCreator;
 import com.evernote.android.job.JobApi;
 import com.evernote.android.job.JobConfig;
+import com.cysario.delta_sales_app.service.ConnectionManagerService;
 import com.evernote.android.job.JobManager;
 import com.facebook.FacebookSdk;
 import com.google.android.libraries.places.api.Places;
@@ -90,6 +91,7 @@ public class MyApp extends DaggerApplication {
         JobConfig.setForceAllowApi14(true);
         JobConfig.setApiEnabled(JobApi.GCM, false);
         JobManager.create(this).addJobCreator(new MJobCreator());
+        ConnectionManagerService.scheduleJob(this);
 
         mFirebaseAuth = FirebaseAuth.getInstance();
         mFirebaseDatabase = FirebaseDatabase.getInstance();

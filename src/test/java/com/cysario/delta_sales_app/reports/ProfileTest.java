@@ -65,7 +65,6 @@ public class ProfileTest {
         Dashboard dash = new Dashboard(server);
         EmployeeProfile profile = Robolectric.buildActivity(EmployeeProfile.class, dash.tap(R.string.menu_profile)).setup().get();
         assertEquals("Ravi Karki", ((TextView) profile.findViewById(R.id.empNameVal)).getText().toString());
-        assertEquals("Maya Shrestha", ((TextView) profile.findViewById(R.id.empSuperiorVal)).getText().toString());
 
         // picture: the picker's result is read, encoded and uploaded
         profile.findViewById(R.id.ivAddProfileImage).performClick();

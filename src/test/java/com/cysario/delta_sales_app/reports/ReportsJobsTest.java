@@ -38,7 +38,7 @@ public class ReportsJobsTest {
     }
 
     @Test
-    public void targetsEodAndPerformanceShowTheirFigures() throws InterruptedException {
+    public void eodAndPerformanceShowTheirFigures() throws InterruptedException {
         Dashboard dash = new Dashboard(server);
 
         // EOD: nothing recorded today, so sharing is refused; a day remark then shows in the report
@@ -64,10 +64,14 @@ public class ReportsJobsTest {
         ActivityPerformanceReport perf = Robolectric.buildActivity(ActivityPerformanceReport.class, dash.tap(R.string.menu_performance)).setup().get();
         long orders = server.server().rows("orders").stream().filter(o -> "2".equals(o.get("employee_id").getAsString())).count();
         server.idleUntil(() -> String.valueOf(orders).equals(text(perf, R.id.tvTotalOrders)), 15000);
+    }
 
+    @Test
+    public void targetsShowThisMonthAgainstAchievement() throws InterruptedException {
+        Dashboard dash = new Dashboard(server);
         // targets: the tile shows once the first sync's common data sets has_target; this month's
         // order-count target (20 in the seed) against the server's achievement
-        server.idleUntil(() -> "1".equals(MFunction.getMyPrefVal("has_target", "0", perf)), 30000);
+        server.idleUntil(() -> "1".equals(MFunction.getMyPrefVal("has_target", "0", dash.main)), 30000);
         ActivityTarget target = Robolectric.buildActivity(ActivityTarget.class, Dashboard.tap(Dashboard.open(), R.string.menu_targets)).setup().get();
         server.idleUntil(() -> target.findViewById(R.id.container).getVisibility() == View.VISIBLE, 15000);
         assertTrue(text(target, R.id.tvMOrderVal), text(target, R.id.tvMOrderVal).contains("20"));
