@@ -1,7 +1,6 @@
 package com.cysario.delta_sales_app.utility.jobs;
 
 import android.content.Intent;
-import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -20,6 +19,7 @@ import com.cysario.delta_sales_app.orm.Product;
 import com.cysario.delta_sales_app.utility.MFunction;
 import com.evernote.android.job.Job;
 import com.evernote.android.job.JobRequest;
+import com.evernote.android.job.util.support.PersistableBundleCompat;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -63,11 +63,11 @@ public class JobSaveCommonData extends Job {
     @Override
     protected Result onRunJob(Params params) {
         // The payload this run was scheduled with; a later scheduling call no longer replaces it.
-        Bundle payload = params.getTransientExtras();
+        PersistableBundleCompat payload = params.getExtras();
         if (payload.containsKey("tables")) {
-            tables = payload.getString("tables");
-            commonData = payload.getString("commonData");
-            downloadMaps = payload.getBoolean("downloadMaps");
+            tables = payload.getString("tables", "");
+            commonData = payload.getString("commonData", "");
+            downloadMaps = payload.getBoolean("downloadMaps", false);
         }
 
         if(!TextUtils.isEmpty(tables)) {
@@ -406,8 +406,8 @@ public class JobSaveCommonData extends Job {
     }
 
 
-    private static Bundle payload() {
-        Bundle payload = new Bundle();
+    private static PersistableBundleCompat payload() {
+        PersistableBundleCompat payload = new PersistableBundleCompat();
         payload.putString("tables", tables);
         payload.putString("commonData", commonData);
         payload.putBoolean("downloadMaps", downloadMaps);
@@ -422,7 +422,7 @@ public class JobSaveCommonData extends Job {
         downloadMaps=false;
         int jobId = new JobRequest.Builder(JobSaveCommonData.TAG)
                 .startNow()
-                .setTransientExtras(payload())
+                .setExtras(payload())
                 .build()
                 .schedule();
     }
@@ -445,7 +445,7 @@ public class JobSaveCommonData extends Job {
         }
         int jobId = new JobRequest.Builder(JobSaveCommonData.TAG)
                 .startNow()
-                .setTransientExtras(payload())
+                .setExtras(payload())
                 .build()
                 .schedule();
     }
@@ -466,7 +466,7 @@ public class JobSaveCommonData extends Job {
         }
         int jobId = new JobRequest.Builder(JobSaveCommonData.TAG)
                 .startNow()
-                .setTransientExtras(payload())
+                .setExtras(payload())
                 .build()
                 .schedule();
     }
