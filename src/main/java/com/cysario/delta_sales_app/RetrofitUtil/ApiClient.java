@@ -1,5 +1,7 @@
 package com.cysario.delta_sales_app.RetrofitUtil;
 
+import android.os.Looper;
+import android.os.Handler;
 import com.cysario.delta_sales_app.utility.MFunction;
 
 import java.lang.annotation.Annotation;
@@ -34,6 +36,8 @@ public class ApiClient {
             retrofit = new Retrofit.Builder()
                     .baseUrl(BASE_URL)
                     .client(client)
+                    // replies reach their callbacks on the main thread, as on a device
+                    .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                     .addConverterFactory(new Converter.Factory() {
                         @Override
                         public Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {

@@ -71,7 +71,7 @@ public class ReportsJobsTest {
         Dashboard dash = new Dashboard(server);
         // targets: the tile shows once the first sync's common data sets has_target; this month's
         // order-count target (20 in the seed) against the server's achievement
-        server.idleUntil(() -> "1".equals(MFunction.getMyPrefVal("has_target", "0", dash.main)), 60000);
+        server.idleUntil(() -> "1".equals(MFunction.getMyPrefVal("has_target", "0", dash.main)), 30000);
         ActivityTarget target = Robolectric.buildActivity(ActivityTarget.class, Dashboard.tap(Dashboard.open(), R.string.menu_targets)).setup().get();
         server.idleUntil(() -> target.findViewById(R.id.container).getVisibility() == View.VISIBLE, 15000);
         assertTrue(text(target, R.id.tvMOrderVal), text(target, R.id.tvMOrderVal).contains("20"));

@@ -1,5 +1,7 @@
 package com.cysario.delta_sales_app.mvvm.rest;
 
+import android.os.Looper;
+import android.os.Handler;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
@@ -24,6 +26,8 @@ public class ApiClient {
             sbAppInterface = new Retrofit.Builder()
                     .baseUrl(BASE_URL)
                     .client(client)
+                    // replies reach their callbacks on the main thread, as on a device
+                    .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                     .addConverterFactory(GsonConverterFactory.create())
                     .build()
                     .create(SBAppInterface.class);
