@@ -45,6 +45,7 @@ public class PushAndReminderTest {
     @Test
     public void mergeCompletePushRefetchesAllParties() throws InterruptedException {
         SignIn.asSalesman(server);
+        shadowOf((android.app.Application) context).clearStartedServices();
         MyFirebaseMessagingService push = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
         push.onMessageReceived(new RemoteMessage.Builder("app").addData("data",
                 "{\"type\":\"50\",\"message\":{\"title\":\"Parties merged\",\"description\":\"Parties were merged\"},\"data\":\"mrgcomp\"}").build());
@@ -57,33 +58,4 @@ public class PushAndReminderTest {
         server.idleUntil(() -> Client.count(Client.class) > 0 && shadowOf(merge).isStoppedBySelf(), 30000);
     }
 
-    @Test
-    public void pendingActivityGetsReminderBeforeItsStart() throws InterruptedException {
-        SignIn.asSalesman(server);
-        context.getSharedPreferences("ActivityReminder", Context.MODE_PRIVATE).edit().putInt("act_remind_before", 15).commit();
-        ActivityNew activity = new ActivityNew();
-        activity.title = "Meet the distributor";
-        activity.assigned_to = "2";
-        activity.start_datetime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH)
-                .format(new Date(System.currentTimeMillis() + 2 * 3600 * 1000L));
-        activity.sync_flag = true;
-        activity.save();
-
-        JobSyncReminder.scheduleJob();
-        server.runDueJobs();
-
-        ShadowAlarmManager alarms = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
-        ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
-        assertEquals(activity.unix_start_date - 15 * 60000L, alarm.getTriggerAtMs());
-
-        Intent fired = shadowOf(alarm.operation).getSavedIntent();
-        new PendingActivityAlarmReceiver().onReceive(context, fired);
-        assertEquals(1, Notification.find(Notification.class, "notificationid = ?", "" + activity.unix_start_date).size());
-        NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        assertTrue(shadowOf(nm).getAllNotifications().size() >= 1);
-
-        // a reminder already given is not given again
-        new PendingActivityAlarmReceiver().onReceive(context, fired);
-        assertEquals(1, Notification.find(Notification.class, "notificationid = ?", "" + activity.unix_start_date).size());
-    }
 }

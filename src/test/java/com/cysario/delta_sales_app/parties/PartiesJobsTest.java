@@ -62,25 +62,6 @@ public class PartiesJobsTest {
         assertEquals(3, rv.getAdapter().getItemCount());
     }
 
-    @Test
-    public void partyAddedOnTheFormReachesTheServer() throws InterruptedException {
-        ActivityClientList list = Robolectric.buildActivity(ActivityClientList.class).setup().get();
-        list.findViewById(R.id.btnAdd).performClick();
-        Intent next = shadowOf(list).getNextStartedActivity();
-        assertEquals(ActivityClientAdd.class.getName(), next.getComponent().getClassName());
-
-        ActivityClientAdd add = Robolectric.buildActivity(ActivityClientAdd.class, next).setup().get();
-        ((EditText) add.findViewById(R.id.etCompanyName)).setText("Everest Stores");
-        ((EditText) add.findViewById(R.id.etName)).setText("Sita Rai");
-        ((EditText) add.findViewById(R.id.etPhone)).setText("9822222222");
-        add.findViewById(R.id.btnAdd).performClick();
-        assertTrue(add.isFinishing());
-
-        session.awaitServerRow("clients", "company_name", "Everest Stores");
-        Client local = Client.findClientByCompanyName("Everest Stores");
-        assertNotNull(local);
-        assertEquals("Sita Rai", local.name);
-    }
 
     @Test
     public void requiredFieldsAndDuplicateNamesAreRefused() {

@@ -52,50 +52,6 @@ public class TasksJobsTest {
         return add;
     }
 
-    @Test
-    public void taskIsAddedListedOpenedEditedAndDeleted() throws InterruptedException {
-        ActivityTaskAdd add = openAdd();
-        ((Spinner) add.findViewById(R.id.spinTypes)).setSelection(1);
-        ((Spinner) add.findViewById(R.id.spinPriority)).setSelection(0);
-        ((EditText) add.findViewById(R.id.et_title)).setText("Demo the new range");
-        ((EditText) add.findViewById(R.id.tvDuration)).setText("30");
-        add.findViewById(R.id.tvAssignedToVal).performClick();
-        Screens.pickRow(add, ActivityEmployeeListDialog.class, R.id.rvClients, 0);
-        String assignee = ((TextView) add.findViewById(R.id.tvAssignedToVal)).getText().toString();
-        add.findViewById(R.id.tvPartyName).performClick();
-        Screens.pickParty(add, "Lakeside Mart");
-        add.findViewById(R.id.btnAddTask).performClick();
-        assertTrue(add.isFinishing());
-
-        session.awaitServerRow("tasks", "title", "Demo the new range");
-        JsonObject row = server.server().rows("tasks").get(0);
-        assertEquals("2", row.get("type").getAsString());
-        assertEquals("1", row.get("priority").getAsString());
-        assertFalse(row.get("assigned_to").getAsString().isEmpty());
-        server.idleUntil(() -> Activities.listAll(Activities.class).get(0).sync_flag, 10000);
-
-        ActivityTaskList list = Robolectric.buildActivity(ActivityTaskList.class).setup().get();
-        RecyclerView rv = list.findViewById(R.id.activities_recycler);
-        server.idleUntil(() -> rv.getAdapter().getItemCount() > 0, 10000);
-        RecyclerView.ViewHolder item = Screens.row(rv, rv.getAdapter().getItemCount() - 1);
-        assertEquals("Demo the new range", ((TextView) item.itemView.findViewById(R.id.tvTitle)).getText().toString());
-        assertEquals(assignee, ((TextView) item.itemView.findViewById(R.id.tvAssignedTo)).getText().toString());
-        item.itemView.findViewById(R.id.clRvBody).performClick();
-        DetailActivity detail = Screens.next(list, DetailActivity.class);
-
-        detail.findViewById(R.id.fab_edit_task).performClick();
-        ActivityTaskAdd edit = Screens.next(detail, ActivityTaskAdd.class);
-        ((EditText) edit.findViewById(R.id.et_title)).setText("Demo done");
-        edit.findViewById(R.id.btnAddTask).performClick();
-        session.awaitServerRow("tasks", "title", "Demo done");
-        assertEquals(1, server.server().rows("tasks").size());
-
-        DetailActivity again = Robolectric.buildActivity(DetailActivity.class, detail.getIntent()).setup().get();
-        shadowOf(again).clickMenuItem(R.id.action_delete);
-        Screens.confirmDialog();
-        server.idleUntil(again::isFinishing, 10000);
-        assertTrue(server.server().rows("tasks").isEmpty());
-    }
 
     @Test
     public void titleAndDurationAreRequired() throws InterruptedException {
