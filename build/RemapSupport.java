@@ -14,14 +14,19 @@ import org.objectweb.asm.commons.ClassRemapper;
 import org.objectweb.asm.commons.Remapper;
 
 /**
- * Build step: rewrites the android.support types in a classes.jar (dagger-android-support 2.16) to their
- * androidx names, in place. Usage: java RemapSupport.java path/to/classes.jar
+ * Build step: rewrites the android.support types in a classes.jar (dagger-android-support 2.16,
+ * materialdatetimepicker 3.6.4) to their androidx names, in place. Usage: java RemapSupport.java path/to/classes.jar
  */
 public class RemapSupport {
     static final Map<String, String> PREFIXES = Map.of(
             "android/support/v4/app/", "androidx/fragment/app/",
             "android/support/v7/app/", "androidx/appcompat/app/",
-            "android/support/annotation/", "androidx/annotation/");
+            "android/support/annotation/", "androidx/annotation/",
+            "android/support/v7/widget/", "androidx/recyclerview/widget/",
+            "android/support/v4/content/", "androidx/core/content/",
+            "android/support/v4/view/", "androidx/core/view/",
+            "android/support/v4/util/", "androidx/collection/",
+            "android/support/v4/widget/", "androidx/customview/widget/");
 
     public static void main(String[] args) throws Exception {
         Path jar = Path.of(args[0]);

@@ -15,7 +15,7 @@ import com.cysario.delta_sales_app.delta_sales_app.notes.ActivityNoteAdd;
 import com.cysario.delta_sales_app.delta_sales_app.notes.ActivityNoteDetail;
 import com.cysario.delta_sales_app.delta_sales_app.notes.ActivityNoteList;
 import com.cysario.delta_sales_app.orm.Meeting;
-import com.cysario.delta_sales_app.parties.SessionHelper;
+import com.cysario.delta_sales_app.testing.Session;
 import com.cysario.delta_sales_app.testing.StubServerRule;
 
 import org.junit.Before;
@@ -31,39 +31,37 @@ public class NotesJobsTest {
 
     @Rule
     public StubServerRule server = new StubServerRule();
-    private SessionHelper session;
 
     @Before
     public void login() throws InterruptedException {
-        session = new SessionHelper(server);
-        session.loginAndSync();
+        Session.login(server);
     }
 
     @Test
     public void noteIsAddedListedOpenedEditedAndDeleted() throws InterruptedException {
         ActivityNoteList list = Robolectric.buildActivity(ActivityNoteList.class).setup().get();
         list.findViewById(R.id.fabAdd).performClick();
-        ActivityNoteAdd add = Screens.next(list, ActivityNoteAdd.class);
+        ActivityNoteAdd add = Session.next(list, ActivityNoteAdd.class);
         add.findViewById(R.id.tvClientInfo).performClick();
-        Screens.pickParty(add, "Lakeside Mart");
+        Session.pickParty(add, "Lakeside Mart");
         ((EditText) add.findViewById(R.id.etRemark)).setText("Wants a new price list");
         add.findViewById(R.id.btnAdd).performClick();
         assertTrue(add.isFinishing());
-        session.awaitServerRow("meetings", "remark", "Wants a new price list");
+        Session.awaitServerRow(server, "meetings", "remark", "Wants a new price list");
         server.idleUntil(() -> Meeting.listAll(Meeting.class).get(0).sync_flag, 10000);
 
         ActivityNoteList again = Robolectric.buildActivity(ActivityNoteList.class).setup().get();
         RecyclerView rv = again.findViewById(R.id.rvMeeting);
         assertEquals(1, rv.getAdapter().getItemCount());
-        Screens.row(rv, 0).itemView.findViewById(R.id.llDetail).performClick();
-        ActivityNoteDetail detail = Screens.next(again, ActivityNoteDetail.class);
+        Session.row(rv, 0).itemView.findViewById(R.id.llDetail).performClick();
+        ActivityNoteDetail detail = Session.next(again, ActivityNoteDetail.class);
         assertEquals("Lakeside Mart", ((TextView) detail.findViewById(R.id.tvCompanyNameVal)).getText().toString());
 
         detail.findViewById(R.id.fabEdit).performClick();
-        ActivityNoteAdd edit = Screens.next(detail, ActivityNoteAdd.class);
+        ActivityNoteAdd edit = Session.next(detail, ActivityNoteAdd.class);
         ((EditText) edit.findViewById(R.id.etRemark)).setText("Sent the price list");
         edit.findViewById(R.id.btnAdd).performClick();
-        session.awaitServerRow("meetings", "remark", "Sent the price list");
+        Session.awaitServerRow(server, "meetings", "remark", "Sent the price list");
         assertEquals(1, server.server().rows("meetings").size());
 
         Meeting stored = Meeting.listAll(Meeting.class).get(0);
@@ -72,7 +70,7 @@ public class NotesJobsTest {
         ActivityNoteDetail open = Robolectric.buildActivity(ActivityNoteDetail.class,
                 new android.content.Intent().putExtra("bundle", b)).setup().get();
         shadowOf(open).clickMenuItem(R.id.action_delete);
-        Screens.confirmDialog();
+        Session.confirmDialog();
         server.idleUntil(open::isFinishing, 10000);
         assertTrue(server.server().rows("meetings").isEmpty());
         assertEquals(0, Meeting.count(Meeting.class));
@@ -82,7 +80,7 @@ public class NotesJobsTest {
     public void emptyRemarkIsRefused() {
         ActivityNoteAdd add = Robolectric.buildActivity(ActivityNoteAdd.class).setup().get();
         add.findViewById(R.id.tvClientInfo).performClick();
-        Screens.pickParty(add, "Lakeside Mart");
+        Session.pickParty(add, "Lakeside Mart");
         ((EditText) add.findViewById(R.id.etRemark)).setText("   ");
         add.findViewById(R.id.btnAdd).performClick();
         assertFalse(add.isFinishing());

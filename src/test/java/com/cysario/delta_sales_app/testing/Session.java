@@ -1,0 +1,133 @@
+package com.cysario.delta_sales_app.testing;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Bundle;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cysario.delta_sales_app.R;
+import com.cysario.delta_sales_app.delta_sales_app.start_activity.MainActivity;
+import com.cysario.delta_sales_app.delta_sales_app.start_activity.LoginActivity;
+import com.cysario.delta_sales_app.delta_sales_app.start_activity.MainSyncActivity;
+import com.cysario.delta_sales_app.orm.Client;
+import com.google.gson.Gson;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The steps the area tests share: a seeded user logs in through the real login and first-sync screens (the sync ends
+ * on the dashboard), then screens are followed, picked from and laid out the way a user meets them.
+ */
+public final class Session {
+    public static final String SALESMAN = "9800000002", MANAGER = "9800000001";
+
+    private Session() {
+    }
+
+    /** Logs the seeded salesman in and waits until the first sync opens the dashboard. */
+    public static Intent login(StubServerRule server) throws InterruptedException {
+        return login(server, SALESMAN);
+    }
+
+    /** Logs the seeded user with this phone in and waits until the first sync opens the dashboard; returns its intent. */
+    public static Intent login(StubServerRule server, String phone) throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.etCompany)).setText("demo");
+        ((EditText) login.findViewById(R.id.etMobileEmail)).setText(phone);
+        ((EditText) login.findViewById(R.id.etPassword)).setText("secret123");
+        ((CheckBox) login.findViewById(R.id.privacyPolicy)).setChecked(true);
+        login.findViewById(R.id.btnLoginMobile).performClick();
+        MainSyncActivity sync = Robolectric.buildActivity(MainSyncActivity.class, awaitStarted(server, login)).setup().get();
+        Intent dashboard = awaitStarted(server, sync);
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(27.70);
+        here.setLongitude(85.31);
+        here.setTime(System.currentTimeMillis());
+        shadowOf(lm).simulateLocation(here);
+        return dashboard;
+    }
+
+    /** Waits until {@code from} starts another screen and returns its intent. */
+    public static Intent awaitStarted(StubServerRule server, Activity from) throws InterruptedException {
+        server.idleUntil(() -> shadowOf(from).peekNextStartedActivity() != null, 90000);
+        return shadowOf(from).getNextStartedActivity();
+    }
+
+    /** Waits until the server holds a row of the module whose field has the value. */
+    public static void awaitServerRow(StubServerRule server, String module, String field, String value) throws InterruptedException {
+        server.idleUntil(() -> server.server().rows(module).stream()
+                .anyMatch(r -> r.has(field) && value.equals(r.get(field).getAsString())), 30000);
+    }
+
+    public static <T extends Activity> T start(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Starts the screen that {@code from} started, checking it is the expected one. */
+    public static <T extends Activity> T next(Activity from, Class<T> expected) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return start(expected, intent);
+    }
+
+    /** Opens the dashboard and taps the tile titled with the string resource; returns the intent it started. */
+    public static Intent tapTile(int title) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView rv = main.findViewById(R.id.rvDashboard);
+        String text = main.getString(title);
+        for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
+            RecyclerView.ViewHolder h = row(rv, i);
+            if (text.equals(((TextView) h.itemView.findViewById(R.id.android_gridview_text)).getText().toString())) {
+                h.itemView.performClick();
+                return shadowOf(main).getNextStartedActivity();
+            }
+        }
+        throw new AssertionError("no tile " + text);
+    }
+
+    /** Answers the party picker that {@code on} just started, the way ActivityClientListDialog does. */
+    public static void pickParty(Activity on, String companyName) {
+        Bundle bundle = new Bundle();
+        bundle.putString("party", new Gson().toJson(Client.findClientByCompanyName(companyName)));
+        shadowOf(on).receiveResult(shadowOf(on).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("bundle", bundle));
+    }
+
+    /** Opens the picker that {@code on} just started, taps its row and hands the picker's result back. */
+    public static void pickRow(Activity on, Class<? extends Activity> picker, int listId, int position) {
+        Intent started = shadowOf(on).getNextStartedActivity();
+        Activity p = start(picker, started);
+        row(p.findViewById(listId), position).itemView.performClick();
+        shadowOf(on).receiveResult(started, shadowOf(p).getResultCode(), shadowOf(p).getResultIntent());
+    }
+
+    /** Lays the list out tall enough and returns the holder of the row. */
+    public static RecyclerView.ViewHolder row(RecyclerView rv, int position) {
+        rv.measure(0, 0);
+        rv.layout(0, 0, 1080, 20000);
+        return rv.findViewHolderForAdapterPosition(position);
+    }
+
+    public static void confirmDialog() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+}
