@@ -15,7 +15,7 @@ import org.objectweb.asm.commons.Remapper;
 
 /**
  * Build step: rewrites the android.support types in a classes.jar (dagger-android-support 2.16,
- * materialdatetimepicker 3.6.4) to their androidx names, in place. Usage: java RemapSupport.java path/to/classes.jar
+ * materialdatetimepicker 3.6.4, transitionseverywhere 1.8.1) to their androidx names, in place. Usage: java RemapSupport.java path/to/classes.jar
  */
 public class RemapSupport {
     static final Map<String, String> PREFIXES = Map.of(

@@ -52,6 +52,7 @@ public class NotesJobsTest {
 
         ActivityNoteList again = Robolectric.buildActivity(ActivityNoteList.class).setup().get();
         RecyclerView rv = again.findViewById(R.id.rvMeeting);
+        server.idleUntil(() -> rv.getAdapter() != null, 10000);
         assertEquals(1, rv.getAdapter().getItemCount());
         Session.row(rv, 0).itemView.findViewById(R.id.llDetail).performClick();
         ActivityNoteDetail detail = Session.next(again, ActivityNoteDetail.class);

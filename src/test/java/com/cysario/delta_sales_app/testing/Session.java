@@ -9,9 +9,12 @@ import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -23,12 +26,17 @@ import com.cysario.delta_sales_app.R;
 import com.cysario.delta_sales_app.delta_sales_app.start_activity.MainActivity;
 import com.cysario.delta_sales_app.delta_sales_app.start_activity.LoginActivity;
 import com.cysario.delta_sales_app.delta_sales_app.start_activity.MainSyncActivity;
+import com.cysario.delta_sales_app.orm.Attendance;
 import com.cysario.delta_sales_app.orm.Client;
+import com.cysario.delta_sales_app.utility.MFunction;
 import com.google.gson.Gson;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.IOException;
+import java.io.OutputStream;
 
 /**
  * The steps the area tests share: a seeded user logs in through the real login and first-sync screens (the sync ends
@@ -125,6 +133,25 @@ public final class Session {
         rv.measure(0, 0);
         rv.layout(0, 0, 1080, 20000);
         return rv.findViewHolderForAdapterPosition(position);
+    }
+
+    /** Stores today's check-in, which the visit, beat-plan and odometer screens ask for first. */
+    public static void checkIn() {
+        Attendance a = new Attendance();
+        a.check_type = "1";
+        a.adate = MFunction.getCurrentDate();
+        a.unix_time = System.currentTimeMillis() / 1000;
+        a.save();
+    }
+
+    /** Answers the camera intent {@code on} just started: writes a small JPEG to the file it names. */
+    public static void takePhoto(Activity on) throws IOException {
+        Intent camera = shadowOf(on).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        try (OutputStream out = on.getContentResolver().openOutputStream(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT, Uri.class))) {
+            Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(on).receiveResult(camera, Activity.RESULT_OK, null);
     }
 
     public static void confirmDialog() {
