@@ -14,6 +14,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -30,6 +31,7 @@ import com.cysario.delta_sales_app.orm.Attendance;
 import com.cysario.delta_sales_app.orm.Client;
 import com.cysario.delta_sales_app.utility.MFunction;
 import com.google.gson.Gson;
+import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -37,6 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.util.Calendar;
 
 /**
  * The steps the area tests share: a seeded user logs in through the real login and first-sync screens (the sync ends
@@ -152,6 +155,14 @@ public final class Session {
             Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         shadowOf(on).receiveResult(camera, Activity.RESULT_OK, null);
+    }
+
+    /** Picks the day on the date picker the screen just opened under this tag and presses its OK. */
+    public static void pickDate(Activity on, String tag, Calendar day) {
+        shadowOf(Looper.getMainLooper()).idle();
+        DatePickerDialog picker = (DatePickerDialog) on.getFragmentManager().findFragmentByTag(tag);
+        picker.onDayOfMonthSelected(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        picker.getDialog().findViewById(R.id.mdtp_ok).performClick();
     }
 
     public static void confirmDialog() {

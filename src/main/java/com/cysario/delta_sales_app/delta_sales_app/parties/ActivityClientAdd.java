@@ -146,7 +146,7 @@ public class ActivityClientAdd extends BaseActivity {
                 PartyType parent1 = position > 0 ? PartyType.findByTypeID(partyTypes.get(position).parent_id, partyTypes) : null;
                 binding.clSuperiorHolder.setVisibility(parent1 != null ? View.VISIBLE : View.GONE);
                 if (parent1 == null) {
-                    client.superior = "0";
+                    client.superior = "";
                     binding.tvChooseSuperior.setText("");
                 }
             }
@@ -487,7 +487,7 @@ public class ActivityClientAdd extends BaseActivity {
         client.about = text(binding.etAbout);
         int pt = binding.spinPartyType.getSelectedItemPosition();
         client.client_type = pt > 0 ? partyTypes.get(pt).type_id : client.client_type;
-        if (TextUtils.isEmpty(client.superior)) client.superior = "0";
+        if (client.superior == null) client.superior = "";
         int bt = binding.spinBType.getSelectedItemPosition();
         if (bt > 0) {
             client.business_id = businessTypes.get(bt).getBussiness_id();

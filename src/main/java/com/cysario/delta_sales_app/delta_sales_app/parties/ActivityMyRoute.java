@@ -80,6 +80,7 @@ public class ActivityMyRoute extends BaseActivity implements
 
         // The route starts on the current date until a date is picked in onDateSet.
         choosedDate = MFunction.getCurrentDate();
+        ((com.google.android.gms.maps.SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(this);
         fetchData();
 
         lineOptions.width(10);
