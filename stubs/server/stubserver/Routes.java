@@ -109,8 +109,8 @@ final class Routes {
                 if (str(fld.get("type")).matches("(?i).*(image|file).*")) rec.addProperty(str(fld.get("slug")), files(rec, str(fld.get("slug"))));
             return with(new JsonObject(), "status", 200, "message", "Saved", "data", out(rec));
         });
-        on("delete-custom-modules-data", r -> with(status(s.remove("custom_module_data", r.s("data_id"))),
-                "custom_module_form", out(by("custom_module_data", "custom_module_id", r.s("id")))));
+        on("delete-custom-modules-data", r -> s.remove("custom_module_data", r.s("data_id"))
+                ? with(filed("Data deleted", null), "custom_module_form", r.s("data_id")) : fail("Record not found"));
         on("fetch-order-invoice-fields", r -> with(ok(null), "invoice", out(s.rows("invoice_fields"))));
         on("fetch-warehouses", r -> ok(out(s.rows("warehouses"))));
         on("fetch-custom-rates", r -> with(ok(null), "custom_rates", out(r.has("id") ? by("custom_rates", "id", r.s("id")) : s.rows("custom_rates")),
@@ -161,7 +161,13 @@ final class Routes {
         syncList("fetchMeeting", "meetings", "nonsynced_meeting");
         syncList("fetchTourPlans", "tourplans", "unsynced_data");
         on("fetchActivities", r -> ok(out(page(where(s.rows("tasks"), visible(r, "tasks")), r))));
-        on("fetchAdminOrders", r -> ok(out(s.query("orders", r, true, KEYS))));
+        on("fetchAdminOrders", r -> { // read into OrderNew with Gson, whose orderproducts is a String
+            JsonArray a = out(s.query("orders", r, true, KEYS));
+            for (JsonElement e : a)
+                if (e.getAsJsonObject().has("orderproducts") && e.getAsJsonObject().get("orderproducts").isJsonArray())
+                    e.getAsJsonObject().addProperty("orderproducts", e.getAsJsonObject().get("orderproducts").toString());
+            return ok(a);
+        });
         on("fetchAdminNoOrder", r -> ok(out(s.query("no_orders", r, true, KEYS))));
 
         // a party's records, page by page
@@ -368,14 +374,14 @@ final class Routes {
         });
     }
 
-    /** Records the caller sees in a feed: tasks assigned to or made by them (type juniors: assigned to their team), else their team's. */
+    /** Records the caller sees in a feed: tasks assigned to or made by them (type juniors: also assigned to their team), else their team's. */
     private java.util.function.Predicate<JsonObject> visible(Req r, String module) {
         String me = str(r.user.get("id"));
         Set<String> team = s.team(me);
         if (!module.equals("tasks")) return o -> !o.has("employee_id") || team.contains(str(o.get("employee_id")));
         return o -> {
             String to = str(o.get("assigned_to")), by = str(o.get("created_by"));
-            if ("juniors".equals(r.s("type"))) return !to.equals(me) && team.contains(to);
+            if ("juniors".equals(r.s("type"))) return by.equals(me) || team.contains(to);
             return to.equals(me) || by.equals(me) || (to.isEmpty() && by.isEmpty() && str(o.get("employee_id")).equals(me));
         };
     }
@@ -496,7 +502,7 @@ final class Routes {
         return with(new JsonObject(), "status", 200, "message", "Dispatch saved", "order_status", dispatchStatus(order), "data", out(rec));
     }
 
-    /** The order's products with what is dispatched so far (by other dispatches), what remains, this dispatch's quantity and the stock. */
+    /** The order's products with what is dispatched so far (by other dispatches; for a dispatch opened for edit, by it), what remains, this dispatch's quantity and the stock. */
     private JsonArray dispatchProducts(JsonObject order, JsonObject dispatch, String warehouse) {
         JsonArray a = new JsonArray();
         if (order == null) return a;
@@ -515,7 +521,7 @@ final class Routes {
             a.add(with(new JsonObject(), "id", String.valueOf(i + 1), "orderdetail_id", i + 1, "order_id", str(order.get("id")), "product_id", pid,
                     "product_name", str(p.get("product_name")), "product_variant_id", vid, "product_variant_name", str(p.get("product_variant_name")),
                     "unit_id", str(p.get("unit")), "unit_name", str(p.get("unit_name")), "mrp", str(p.get("mrp")), "ordered_quantity", fmt(ordered),
-                    "dispatched_quantity", fmt(done), "remaining_qty", fmt(ordered - done), "quantity", fmt(mine),
+                    "dispatched_quantity", fmt(dispatch == null ? done : mine), "remaining_qty", fmt(ordered - done), "quantity", fmt(mine),
                     "available_stock", warehouse.isEmpty() ? "" : fmt(stock(warehouse, pid, vid, str(order.get("id"))))));
         }
         return a;
@@ -727,6 +733,12 @@ final class Routes {
         q.body = r.body.deepCopy();
         q.body.remove("offset");
         q.body.addProperty("employee_id", emp);
+        int back = r.has("offset") ? num(r.body.get("offset")).intValue() : 0;
+        if (back > 0) { // the target filter's earlier periods: the whole month that many months back
+            java.time.LocalDate m = java.time.LocalDate.parse(r.s("startdate")).withDayOfMonth(1).minusMonths(back);
+            q.body.addProperty("startdate", m.toString());
+            q.body.addProperty("enddate", m.plusMonths(1).minusDays(1).toString());
+        }
         List<JsonObject> orders = s.query("orders", q, false, "employee_id"), cols = s.query("collections", q, false, "employee_id"),
                 visits = s.query("visits", q, false, "employee_id"), zero = s.query("no_orders", q, false, "employee_id");
         JsonObject res = new JsonObject();
@@ -746,7 +758,7 @@ final class Routes {
             values.add(t.get("value"));
             calc.addProperty(str(t.get("rule")), str(t.get("value")));
         }
-        JsonObject d = with(new JsonObject(), "month", r.s("startdate").length() >= 7 ? r.s("startdate").substring(0, 7) : "", "tg_rule", rule,
+        JsonObject d = with(new JsonObject(), "month", q.s("startdate").length() >= 7 ? q.s("startdate").substring(0, 7) : "", "tg_rule", rule,
                 "tg_interval", interval, "tg_values", values, "results_currentmonth", res, "tg_values_calculated_thismonth", calc);
         return ok(new JsonPrimitive(d.toString()));
     }

@@ -23,7 +23,7 @@ import com.cysario.delta_sales_app.orm.AppUsage;
 import com.cysario.delta_sales_app.orm.Attendance;
 import com.cysario.delta_sales_app.orm.Expense;
 import com.cysario.delta_sales_app.orm.Notification;
-import com.cysario.delta_sales_app.parties.SessionHelper;
+import com.cysario.delta_sales_app.testing.Session;
 import com.cysario.delta_sales_app.service.AppUsageAlarm;
 import com.cysario.delta_sales_app.service.AutoCheckOutAlarm;
 import com.cysario.delta_sales_app.service.BootReceiver;
@@ -64,12 +64,10 @@ public class BackgroundJobsTest {
     public StubServerRule server = new StubServerRule();
 
     private final Context context = RuntimeEnvironment.getApplication();
-    private SessionHelper session;
 
     @Before
     public void login() throws InterruptedException {
-        session = new SessionHelper(server);
-        session.login();
+        Session.login(server);
     }
 
     /** Changes a server record the way the server's own handlers do, so the change feeds report it. */
@@ -185,8 +183,8 @@ public class BackgroundJobsTest {
         assertEquals("2", out.check_type);
         assertTrue(out.auto_checkout);
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        assertEquals(trigger + 86400000L, shadowOf(am).getNextScheduledAlarm().triggerAtTime);
-        session.awaitServerRow("attendances", "check_type", "2");
+        assertTrue(shadowOf(am).getScheduledAlarms().stream().anyMatch(a -> a.triggerAtTime == trigger + 86400000L));
+        Session.awaitServerRow(server, "attendances", "check_type", "2");
         server.idleUntil(() -> Attendance.getLatestItem().sync_flag, 10000);
 
         // checked out already: nothing more is recorded
@@ -204,7 +202,7 @@ public class BackgroundJobsTest {
         DailyJob.startNowOnce(new JobRequest.Builder(JobCheckinReminder.TAG));
         DailyJob.startNowOnce(new JobRequest.Builder(JobCheckoutReminder.TAG));
         server.idleUntil(() -> "2".equals(Attendance.getLatestItem().check_type), 10000);
-        session.awaitServerRow("attendances", "check_type", "2");
+        Session.awaitServerRow(server, "attendances", "check_type", "2");
         assertEquals(1, shadowOf(nm).size());
         assertEquals("2", Attendance.getLatestItem().check_type);
         assertTrue(Attendance.getLatestItem().auto_checkout);

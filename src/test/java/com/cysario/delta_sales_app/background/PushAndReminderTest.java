@@ -11,7 +11,7 @@ import android.content.Intent;
 
 import androidx.test.core.app.ApplicationProvider;
 
-import com.cysario.delta_sales_app.activities.SignIn;
+import com.cysario.delta_sales_app.testing.Session;
 import com.cysario.delta_sales_app.mvvm.models.ActivityNew;
 import com.cysario.delta_sales_app.orm.Client;
 import com.cysario.delta_sales_app.orm.Notification;
@@ -44,7 +44,7 @@ public class PushAndReminderTest {
 
     @Test
     public void mergeCompletePushRefetchesAllParties() throws InterruptedException {
-        SignIn.asSalesman(server);
+        Session.login(server);
         shadowOf((android.app.Application) context).clearStartedServices();
         MyFirebaseMessagingService push = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
         push.onMessageReceived(new RemoteMessage.Builder("app").addData("data",

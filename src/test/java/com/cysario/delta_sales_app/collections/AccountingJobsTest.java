@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cysario.delta_sales_app.R;
 import com.cysario.delta_sales_app.delta_sales_app.ActivityAccounting;
-import com.cysario.delta_sales_app.parties.SessionHelper;
+import com.cysario.delta_sales_app.testing.Session;
 import com.cysario.delta_sales_app.testing.StubServerRule;
 
 import org.junit.Rule;
@@ -36,7 +36,7 @@ public class AccountingJobsTest {
 
     @Test
     public void accountingListShowsServerFiguresAndTogglesOrder() throws InterruptedException {
-        new SessionHelper(server).loginAndSync();
+        Session.login(server);
         ActivityAccounting accounting = Robolectric.buildActivity(ActivityAccounting.class).setup().get();
         RecyclerView rv = accounting.findViewById(R.id.rvAccounting);
         server.idleUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 3, 30000);

@@ -5,46 +5,46 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
-import androidx.test.core.app.ApplicationProvider;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.cysario.delta_sales_app.R;
-import com.cysario.delta_sales_app.activities.SignIn;
+import com.cysario.delta_sales_app.adapter.CustomModuleFormAdapter;
+import com.cysario.delta_sales_app.delta_sales_app.custiom_module.ActivityCustomFormDetail;
 import com.cysario.delta_sales_app.delta_sales_app.custiom_module.ActivityCustomFormFill;
-import com.cysario.delta_sales_app.orm.CustomModuleForm;
+import com.cysario.delta_sales_app.delta_sales_app.custiom_module.ActivityCustomFormList;
 import com.cysario.delta_sales_app.orm.CustomModuleFormData;
+import com.cysario.delta_sales_app.testing.Session;
 import com.cysario.delta_sales_app.testing.StubServerRule;
-import com.cysario.delta_sales_app.utility.jobs.JobFetchCustomModule;
 import com.google.gson.JsonObject;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Filling a new entry of the seeded "Shop Audit" module and sending it to the server. */
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+
+import me.nereo.multi_image_selector.MultiImageSelectorActivity;
+
+/** Filling a new entry of the seeded "Shop Audit" module (a text and an image) from its list, then editing it from its detail. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = ManifestProvidersApp.class)
 public class CustomFormFillTest {
 
     @Rule
     public StubServerRule server = new StubServerRule();
-
-    /** The module's fields (downloaded by the app's custom-module job) and a new entry on the form screen. */
-    private ActivityCustomFormFill openNewEntry() throws InterruptedException {
-        if (CustomModuleForm.count(CustomModuleForm.class, "custommoduleid = ?", new String[]{"1"}) == 0)
-            JobFetchCustomModule.Companion.scheduleJobFetchForm("1");
-        server.idleUntil(() -> CustomModuleForm.count(CustomModuleForm.class, "custommoduleid = ?", new String[]{"1"}) > 0, 30000);
-        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), ActivityCustomFormFill.class);
-        intent.putExtra("custom_module_id", "1");
-        intent.putExtra("custom_module_form_data_id", "new");
-        return Robolectric.buildActivity(ActivityCustomFormFill.class, intent).setup().get();
-    }
 
     /** The first text input of the form: the module's "Shelf Share" field. */
     private static EditText firstInput(ActivityCustomFormFill screen) {
@@ -54,32 +54,60 @@ public class CustomFormFillTest {
         throw new AssertionError("no text field on the form");
     }
 
-    @Test
-    public void newEntryIsSavedOnServerAndLocally() throws InterruptedException {
-        SignIn.asSalesman(server);
-        int before = server.server().rows("custom_module_data").size();
-        ActivityCustomFormFill screen = openNewEntry();
-        firstInput(screen).setText("55%");
-        screen.findViewById(R.id.button_submit).performClick();
+    private static ActivityCustomFormFill openNewEntry(ActivityCustomFormList list) {
+        list.findViewById(R.id.fabAddNew).performClick();
+        return Session.next(list, ActivityCustomFormFill.class);
+    }
 
-        server.idleUntil(screen::isFinishing, 30000);
-        assertEquals(before + 1, server.server().rows("custom_module_data").size());
-        JsonObject saved = server.server().rows("custom_module_data").get(before);
+    @Test
+    public void newEntryIsFilledWithAnImageThenEdited() throws Exception {
+        ActivityCustomFormList list = CustomModulesJobsTest.openModule(server);
+        ActivityCustomFormFill fill = openNewEntry(list);
+        firstInput(fill).setText("55%");
+        LinearLayout form = fill.findViewById(R.id.layoutMain);
+        View addImages = form.getChildAt(form.getChildCount() - 1);
+        assertTrue(addImages instanceof Button);
+        addImages.performClick();
+        File photo = File.createTempFile("shelf", ".jpg");
+        Files.write(photo.toPath(), new byte[]{1, 2, 3});
+        ArrayList<String> picked = new ArrayList<>();
+        picked.add(photo.getAbsolutePath());
+        shadowOf(fill).receiveResult(shadowOf(fill).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra(MultiImageSelectorActivity.EXTRA_RESULT, picked));
+        fill.findViewById(R.id.button_submit).performClick();
+        server.idleUntil(fill::isFinishing, 20000);
+        assertEquals(2, server.server().rows("custom_module_data").size());
+        JsonObject saved = server.server().rows("custom_module_data").get(1);
         assertEquals("55%", saved.get("shelf_share").getAsString());
-        assertEquals(1, CustomModuleFormData.find(CustomModuleFormData.class, "slug = ? and customformdata = ?", "shelf_share", "55%").size());
+        assertTrue(saved.get("shelf_photos").toString().contains(photo.getName()));
+        String id = saved.get("id").getAsString();
+
+        RecyclerView entries = list.findViewById(R.id.rvCustomModuleFormData);
+        server.idleUntil(() -> entries.getAdapter().getItemCount() == 2, 10000);
+        CustomModuleFormAdapter rows = (CustomModuleFormAdapter) entries.getAdapter();
+        int row = id.equals(rows.customModuleFormData.get(0).custom_module_form_data_id) ? 0 : 1;
+        Session.row(entries, row).itemView.findViewById(R.id.llDetail).performClick();
+        ActivityCustomFormDetail detail = Session.next(list, ActivityCustomFormDetail.class);
+        detail.findViewById(R.id.fab).performClick();
+        ActivityCustomFormFill edit = Session.next(detail, ActivityCustomFormFill.class);
+        assertEquals("55%", firstInput(edit).getText().toString());
+        firstInput(edit).setText("60%");
+        edit.findViewById(R.id.button_submit).performClick();
+        Session.awaitServerRow(server, "custom_module_data", "shelf_share", "60%");
+        assertEquals(2, server.server().rows("custom_module_data").size());
+        assertEquals(1, CustomModuleFormData.find(CustomModuleFormData.class, "slug = ? and customformdata = ?", "shelf_share", "60%").size());
     }
 
     @Test
     public void emptyRequiredFieldIsRefused() throws InterruptedException {
-        SignIn.asSalesman(server);
+        ActivityCustomFormFill fill = openNewEntry(CustomModulesJobsTest.openModule(server));
         long served = server.server().served();
-        ActivityCustomFormFill screen = openNewEntry();
-        screen.findViewById(R.id.button_submit).performClick();
+        fill.findViewById(R.id.button_submit).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("Shelf Share is required", ShadowToast.getTextOfLatestToast());
-        assertFalse(screen.isFinishing());
+        assertFalse(fill.isFinishing());
         assertEquals(served, server.server().served());
-        assertTrue(screen.findViewById(R.id.button_submit).isEnabled());
+        assertEquals(1, server.server().rows("custom_module_data").size());
     }
 }

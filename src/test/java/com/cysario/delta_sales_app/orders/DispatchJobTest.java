@@ -2,33 +2,35 @@ package com.cysario.delta_sales_app.orders;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Intent;
-import android.os.Bundle;
-import android.widget.Button;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.test.core.app.ApplicationProvider;
 
 import com.cysario.delta_sales_app.R;
-import com.cysario.delta_sales_app.delta_sales_app.orders.ActivityOrderAddNew;
-import com.cysario.delta_sales_app.mvvm.models.OrderNew;
+import com.cysario.delta_sales_app.delta_sales_app.orders.ActivityOrderDetailNew;
 import com.cysario.delta_sales_app.mvvm.view.activities.ActivityAddDispatch;
+import com.cysario.delta_sales_app.mvvm.view.activities.ActivityDispatchDetail;
+import com.cysario.delta_sales_app.mvvm.view.activities.ActivityOrderListNew;
+import com.cysario.delta_sales_app.mvvm.view.fragments.FragmentOrderDispatchList;
+import com.cysario.delta_sales_app.testing.Session;
+import com.cysario.delta_sales_app.utility.MFunction;
+import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 import com.cysario.delta_sales_app.testing.StubServerRule;
-import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;
-import com.orm.SugarRecord;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.LocalDate;
 import java.util.List;
 
 import stubserver.StubServer;
 
-/** Job 5: a dispatch of a placed order, with its quantity typed in, reaches the server. */
+/** Job 5: the manager dispatches part of an approved order from its detail, sees the dispatch in the order's dispatch list and opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class DispatchJobTest {
 
@@ -36,36 +38,39 @@ public class DispatchJobTest {
     public StubServerRule server = new StubServerRule();
 
     @Test
-    public void dispatchOfPlacedOrderReachesServer() throws InterruptedException {
-        OrdersSession.login(server);
-        ActivityOrderAddNew order = OrdersSession.openOrderFor(server, "1");
-        OrdersSession.pickProduct(server, order, "LED Bulb 9W", "5");
-        List<JsonObject> stored = server.server().rows("orders");
-        int before = stored.size();
-        ((Button) order.findViewById(R.id.btnAdd)).performClick();
-        server.idleUntil(() -> {
-            OrdersSession.runPendingJobs();
-            return stored.size() > before && SugarRecord.count(OrderNew.class) > 0
-                    && SugarRecord.first(OrderNew.class).getOrder_id() != null;
-        }, 60000);
-        OrderNew placed = SugarRecord.first(OrderNew.class);
+    public void dispatchOfApprovedOrderIsListedAndOpensItsDetail() throws InterruptedException {
+        ActivityOrderListNew list = OrderListJobTest.approveSeededOrder(server);
+        OrderListJobTest.rowWithText(list.findViewById(R.id.rvOrder), R.id.tvOrderNum, "DD1").findViewById(R.id.llDetail).performClick();
+        ActivityOrderDetailNew detail = Session.next(list, ActivityOrderDetailNew.class);
+        View dispatchTab = OrderListJobTest.page(detail, FragmentOrderDispatchList.class);
 
-        Bundle bundle = new Bundle();
-        bundle.putString("order", new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create().toJson(placed));
-        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), ActivityAddDispatch.class);
-        intent.putExtra("bundle", bundle);
-        ActivityAddDispatch dispatch = OrdersSession.start(ActivityAddDispatch.class, intent);
-        RecyclerView lines = dispatch.findViewById(R.id.rvProduct);
+        // add dispatch: 3 of the 10 bulbs
+        dispatchTab.findViewById(R.id.fabAddDispatch).performClick();
+        ActivityAddDispatch add = Session.next(detail, ActivityAddDispatch.class);
+        RecyclerView lines = add.findViewById(R.id.rvProduct);
         server.idleUntil(() -> lines.getAdapter() != null && lines.getAdapter().getItemCount() > 0, 30000);
-        lines.measure(1080, 3000);
-        lines.layout(0, 0, 1080, 3000);
-        ((EditText) lines.getChildAt(0).findViewById(R.id.quantity)).setText("3");
-
+        ((EditText) Session.row(lines, 0).itemView.findViewById(R.id.quantity)).setText("3");
+        // the dispatch date can be picked from 30 days back up to today
+        add.findViewById(R.id.etDate).performClick();
+        add.getFragmentManager().executePendingTransactions();
+        DatePickerDialog date = (DatePickerDialog) add.getFragmentManager().findFragmentByTag("DatepickerdialogStart");
+        assertEquals(LocalDate.now().toString(), MFunction.getStrDateFromCalendar(date.getMaxDate()));
+        assertEquals(LocalDate.now().minusDays(30).toString(), MFunction.getStrDateFromCalendar(date.getMinDate()));
+        date.dismiss();
         List<JsonObject> dispatches = server.server().rows("dispatches");
-        ((Button) dispatch.findViewById(R.id.btnAdd)).performClick();
-        server.idleUntil(() -> !dispatches.isEmpty() && dispatch.isFinishing(), 30000);
-        assertEquals(StubServer.str(stored.get(stored.size() - 1).get("id")), StubServer.str(dispatches.get(0).get("order_id")));
-        // 3 of the 5 ordered: the order the app keeps now carries the dispatch state the server returned
-        assertEquals("Partially Dispatched", SugarRecord.first(OrderNew.class).inventory_delivery_status);
+        add.findViewById(R.id.btnAdd).performClick();
+        server.idleUntil(() -> !dispatches.isEmpty() && add.isFinishing(), 30000);
+        assertEquals("1", StubServer.str(dispatches.get(0).get("order_id")));
+        assertEquals("Partially Dispatched", StubServer.str(server.server().find("orders", "1").get("inventory_delivery_status")));
+
+        // the order's dispatch list now holds it; its row opens the detail with the dispatched line
+        RecyclerView rv = dispatchTab.findViewById(R.id.rvDispatch);
+        server.idleUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 1, 20000);
+        Session.row(rv, 0).itemView.findViewById(R.id.llDetail).performClick();
+        ActivityDispatchDetail shown = Session.next(detail, ActivityDispatchDetail.class);
+        server.idleUntil(() -> ((TextView) shown.findViewById(R.id.tvOrderNoVal)).getText().length() > 0
+                && ((RecyclerView) shown.findViewById(R.id.rvProduct)).getAdapter() != null, 20000);
+        assertEquals("DD1", ((TextView) shown.findViewById(R.id.tvOrderNoVal)).getText().toString());
+        assertEquals(1, ((RecyclerView) shown.findViewById(R.id.rvProduct)).getAdapter().getItemCount());
     }
 }

@@ -9,10 +9,12 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -20,9 +22,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.cysario.delta_sales_app.R;
+import com.cysario.delta_sales_app.delta_sales_app.fragment.FragmentOrderDetail;
 import com.cysario.delta_sales_app.delta_sales_app.orders.ActivityOrderAddNew;
+import com.cysario.delta_sales_app.delta_sales_app.orders.ActivityOrderDetailNew;
 import com.cysario.delta_sales_app.delta_sales_app.orders.ActivityProductListDialog;
+import com.cysario.delta_sales_app.mvvm.view.activities.ActivityOrderListNew;
+import com.cysario.delta_sales_app.orm.Client;
+import com.cysario.delta_sales_app.testing.Session;
 import com.cysario.delta_sales_app.testing.StubServerRule;
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -44,21 +52,55 @@ public class OrderAddJobTest {
     @Rule
     public StubServerRule server = new StubServerRule();
 
-    private static double amount(TextView view) {
+    static double amount(TextView view) {
         return Double.parseDouble(view.getText().toString().replaceAll("[^0-9.]", ""));
+    }
+
+    /** Opens the order screen for the seeded party the way the party list hands it over. */
+    static ActivityOrderAddNew openOrderFor(StubServerRule server, String partyId) {
+        Bundle party = new Bundle();
+        party.putString("party", new Gson().toJson(new Client(server.server().find("clients", partyId))));
+        Intent open = new Intent(ApplicationProvider.getApplicationContext(), ActivityOrderAddNew.class);
+        open.putExtra("bundle", party);
+        return Session.start(ActivityOrderAddNew.class, open);
+    }
+
+    /** Opens the product picker (add product), waits for its products, taps the one named, types the quantity, hands the pick back. */
+    static ActivityProductListDialog openPicker(StubServerRule server, ActivityOrderAddNew order) throws InterruptedException {
+        order.findViewById(R.id.btnAddProduct).performClick();
+        ActivityProductListDialog picker = Session.start(ActivityProductListDialog.class, shadowOf(order).peekNextStartedActivity());
+        RecyclerView products = picker.findViewById(R.id.rvProduct);
+        server.idleUntil(() -> products.getAdapter() != null && products.getAdapter().getItemCount() > 0, 60000);
+        return picker;
+    }
+
+    static void pickProduct(StubServerRule server, ActivityOrderAddNew order, String product, String qty) throws InterruptedException {
+        pickProduct(server, order, product, qty, 0);
+    }
+
+    /** Picks the product in the unit at this position of the quantity dialog's unit list. */
+    static Dialog pickProduct(StubServerRule server, ActivityOrderAddNew order, String product, String qty, int unit) throws InterruptedException {
+        ActivityProductListDialog picker = openPicker(server, order);
+        Intent pick = shadowOf(order).getNextStartedActivity();
+        OrderListJobTest.rowWithText(picker.findViewById(R.id.rvProduct), R.id.tvProductName, product).performClick();
+        Dialog quantity = ShadowDialog.getLatestDialog();
+        ((Spinner) quantity.findViewById(R.id.spinUnitType)).setSelection(unit);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) quantity.findViewById(R.id.etQty)).setText(qty);
+        ((AlertDialog) quantity).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent result = shadowOf(picker).getResultIntent();
+        assertNotNull("toast: " + ShadowToast.getTextOfLatestToast(), result);
+        shadowOf(order).receiveResult(pick, Activity.RESULT_OK, result);
+        return quantity;
     }
 
     @Test
     public void orderWithPickedProductAndVatReachesServer() throws InterruptedException {
-        OrdersSession.login(server);
-        Bundle party = new Bundle();
-        party.putString("party", OrdersSession.partyJson(server, "1"));
-        Intent open = new Intent(ApplicationProvider.getApplicationContext(), ActivityOrderAddNew.class);
-        open.putExtra("bundle", party);
-        ActivityOrderAddNew order = OrdersSession.start(ActivityOrderAddNew.class, open);
+        Session.login(server);
+        ActivityOrderAddNew order = openOrderFor(server, "1");
         assertEquals("Annapurna Electronics", ((TextView) order.findViewById(R.id.tvCompany)).getText().toString());
 
-        OrdersSession.pickProduct(server, order, "LED Bulb 9W", "4");
+        pickProduct(server, order, "LED Bulb 9W", "4");
 
         // 4 x 250 = 1000; VAT (13 %, the company's default tax) adds 130, unticking it drops it again
         assertEquals(1000.0, amount(order.findViewById(R.id.tvWithoutDTVal)), 0.001);
@@ -74,19 +116,43 @@ public class OrderAddJobTest {
         List<JsonObject> orders = server.server().rows("orders");
         int before = orders.size();
         ((Button) order.findViewById(R.id.btnAdd)).performClick();
-        server.idleUntil(() -> {
-            OrdersSession.runPendingJobs();
-            return orders.size() > before;
-        }, 60000);
+        server.idleUntil(() -> orders.size() > before, 60000);
         JsonObject saved = orders.get(orders.size() - 1);
         assertEquals("1", StubServer.str(saved.get("client_id")));
         // the app sends the total truncated to cents after adding the percentage as a float
         assertEquals(1130.0, Double.parseDouble(StubServer.str(saved.get("grand_total"))), 0.011);
         assertEquals(1000.0, Double.parseDouble(StubServer.str(saved.get("tot_amount"))), 0.001);
-        JsonArray lines = saved.get("orderproducts").isJsonArray() ? saved.getAsJsonArray("orderproducts")
-                : StubServer.GSON.fromJson(StubServer.str(saved.get("orderproducts")), JsonArray.class);
+        JsonArray lines = lines(saved);
         assertEquals(1, lines.size());
         assertEquals("1", StubServer.str(lines.get(0).getAsJsonObject().get("product_id")));
         assertEquals(4.0, Double.parseDouble(StubServer.str(lines.get(0).getAsJsonObject().get("quantity"))), 0.001);
+    }
+
+    @Test
+    public void seededOrderIsEditedFromItsDetail() throws InterruptedException {
+        Session.login(server);
+        ActivityOrderListNew list = Session.start(ActivityOrderListNew.class, Session.tapTile(R.string.title_orders));
+        RecyclerView orders = list.findViewById(R.id.rvOrder);
+        server.idleUntil(() -> OrderListJobTest.rowWithText(orders, R.id.tvOrderNum, "DD1") != null, 30000);
+        OrderListJobTest.rowWithText(orders, R.id.tvOrderNum, "DD1").findViewById(R.id.llDetail).performClick();
+        ActivityOrderDetailNew detail = Session.next(list, ActivityOrderDetailNew.class);
+        OrderListJobTest.page(detail, FragmentOrderDetail.class).findViewById(R.id.fabEdit).performClick();
+        ActivityOrderAddNew edit = Session.next(detail, ActivityOrderAddNew.class);
+        // the order's 10 bulbs are on the screen; one extension board is added
+        assertEquals(2500.0, amount(edit.findViewById(R.id.tvWithoutDTVal)), 0.001);
+        pickProduct(server, edit, "Extension Board", "1");
+        assertEquals(3400.0, amount(edit.findViewById(R.id.tvWithoutDTVal)), 0.001);
+
+        JsonObject stored = server.server().find("orders", "1");
+        edit.findViewById(R.id.btnAdd).performClick();
+        server.idleUntil(() -> lines(server.server().find("orders", "1")).size() == 2, 30000);
+        assertEquals(1, server.server().rows("orders").size());
+        assertEquals(3400.0, Double.parseDouble(StubServer.str(stored.get("tot_amount"))), 0.001);
+        assertEquals("DD1", StubServer.str(stored.get("order_no")));
+    }
+
+    static JsonArray lines(JsonObject order) {
+        return order.get("orderproducts").isJsonArray() ? order.getAsJsonArray("orderproducts")
+                : StubServer.GSON.fromJson(StubServer.str(order.get("orderproducts")), JsonArray.class);
     }
 }

@@ -3,14 +3,20 @@ package com.cysario.delta_sales_app.plans;
 import static org.junit.Assert.assertEquals;
 
 import android.content.DialogInterface;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.cysario.delta_sales_app.R;
+import com.cysario.delta_sales_app.delta_sales_app.ActivityApprovalLeaveDetail;
 import com.cysario.delta_sales_app.delta_sales_app.activities.ActivityApprovals;
+import com.cysario.delta_sales_app.delta_sales_app.expenses.ActivityApprovalExpenseDetail;
+import com.cysario.delta_sales_app.delta_sales_app.tour_plans.ActivityApprovalTourplanDetail;
+import com.cysario.delta_sales_app.testing.Session;
 import com.cysario.delta_sales_app.testing.StubServerRule;
 import com.cysario.delta_sales_app.utility.MFunction;
 import com.google.gson.JsonObject;
@@ -18,11 +24,10 @@ import com.google.gson.JsonObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** A superior approves a junior's pending leave and rejects a pending tour plan inline; the server keeps the new status. */
+/** A superior approves or rejects juniors' pending leaves and tour plans, inline or from their detail; the server keeps the new status. */
 @RunWith(RobolectricTestRunner.class)
 public class ApprovalJobsTest {
 
@@ -39,33 +44,78 @@ public class ApprovalJobsTest {
         return o;
     }
 
-    private void decide(RecyclerView rv, int button, String remark) {
-        rv.measure(0, 0);
-        rv.layout(0, 0, 1080, 2000);
-        rv.findViewHolderForAdapterPosition(0).itemView.findViewById(button).performClick();
+    private static void decide(RecyclerView rv, int button, String remark) {
+        Session.row(rv, 0).itemView.findViewById(button).performClick();
+        remark(remark);
+    }
+
+    private static void remark(String remark) {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.tvRemarks)).setText(remark);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
+    /** Shows the approvals tab and waits for its one pending row. */
+    private RecyclerView tab(ActivityApprovals approvals, int index, int listId) throws InterruptedException {
+        ((ViewPager) approvals.findViewById(R.id.container)).setCurrentItem(index);
+        server.idleUntil(() -> approvals.findViewById(listId) != null && ((RecyclerView) approvals.findViewById(listId)).getAdapter() != null
+                && ((RecyclerView) approvals.findViewById(listId)).getAdapter().getItemCount() == 1, 10000);
+        return approvals.findViewById(listId);
+    }
+
     @Test
-    public void superiorApprovesALeaveAndRejectsATourPlan() throws Exception {
-        PlansSession.login(server, PlansSession.MANAGER);
+    public void superiorDecidesLeavesExpensesAndTourPlansInline() throws Exception {
+        Session.login(server, Session.MANAGER);
         JsonObject leave = pending("leaves", "50", "2");
         JsonObject plan = pending("tourplans", "60", "3");
+        JsonObject expense = pending("expenses", "40", "3");
+        expense.addProperty("expense_amount", "1200");
+        expense.addProperty("expense_date", leave.get("start_date").getAsString());
 
-        ActivityApprovals approvals = Robolectric.buildActivity(ActivityApprovals.class).setup().get();
+        ActivityApprovals approvals = Session.start(ActivityApprovals.class, Session.tapTile(R.string.menu_approvals));
         RecyclerView leaves = approvals.findViewById(R.id.apRvLeave);
         server.idleUntil(() -> leaves.getAdapter() != null && leaves.getAdapter().getItemCount() == 1, 10000);
         decide(leaves, R.id.btnSubmit, "Get well");
         server.idleUntil(() -> "Approved".equals(leave.get("status").getAsString()) && leaves.getAdapter().getItemCount() == 0, 10000);
         assertEquals("Get well", leave.get("remarks").getAsString());
 
-        ((ViewPager) approvals.findViewById(R.id.container)).setCurrentItem(2);
-        server.idleUntil(() -> approvals.findViewById(R.id.apRvTourPlan) != null
-                && ((RecyclerView) approvals.findViewById(R.id.apRvTourPlan)).getAdapter() != null
-                && ((RecyclerView) approvals.findViewById(R.id.apRvTourPlan)).getAdapter().getItemCount() == 1, 10000);
-        decide(approvals.findViewById(R.id.apRvTourPlan), R.id.btnReject, "Not now");
+        decide(tab(approvals, 1, R.id.apRvExpense), R.id.btnSubmit, "Receipts fine");
+        server.idleUntil(() -> "Approved".equals(expense.get("status").getAsString()), 10000);
+
+        decide(tab(approvals, 2, R.id.apRvTourPlan), R.id.btnReject, "Not now");
         server.idleUntil(() -> "Rejected".equals(plan.get("status").getAsString()), 10000);
+    }
+
+    @Test
+    public void superiorDecidesFromTheDetailScreens() throws Exception {
+        Session.login(server, Session.MANAGER);
+        JsonObject leave = pending("leaves", "51", "3");
+        JsonObject plan = pending("tourplans", "61", "2");
+        JsonObject expense = pending("expenses", "41", "2");
+        expense.addProperty("expense_amount", "800");
+        ActivityApprovals approvals = Session.start(ActivityApprovals.class, Session.tapTile(R.string.menu_approvals));
+        RecyclerView leaves = approvals.findViewById(R.id.apRvLeave);
+        server.idleUntil(() -> leaves.getAdapter() != null && leaves.getAdapter().getItemCount() == 1, 10000);
+
+        Session.row(leaves, 0).itemView.findViewById(R.id.llDetail).performClick();
+        ActivityApprovalLeaveDetail detail = Session.next(approvals, ActivityApprovalLeaveDetail.class);
+        assertEquals(":  Fever", ((TextView) detail.findViewById(R.id.tvDescVal)).getText().toString());
+        detail.findViewById(R.id.btnApproved).performClick();
+        remark("Rest well");
+        // the list asks the server again and, with nothing left pending, hides itself
+        server.idleUntil(() -> "Approved".equals(leave.get("status").getAsString()) && leaves.getVisibility() == View.GONE, 10000);
+        assertEquals("Approved", ((TextView) detail.findViewById(R.id.tvStatusVal)).getText().toString());
+
+        Session.row(tab(approvals, 2, R.id.apRvTourPlan), 0).itemView.findViewById(R.id.llDetail).performClick();
+        ActivityApprovalTourplanDetail planDetail = Session.next(approvals, ActivityApprovalTourplanDetail.class);
+        planDetail.findViewById(R.id.btnRejected).performClick();
+        remark("Budget");
+        server.idleUntil(() -> "Rejected".equals(plan.get("status").getAsString()), 10000);
+        assertEquals("Budget", plan.get("remarks").getAsString());
+
+        Session.row(tab(approvals, 1, R.id.apRvExpense), 0).itemView.findViewById(R.id.llDetail).performClick();
+        Session.next(approvals, ActivityApprovalExpenseDetail.class).findViewById(R.id.btnRejected).performClick();
+        remark("No bill");
+        server.idleUntil(() -> "Rejected".equals(expense.get("status").getAsString()), 10000);
     }
 }

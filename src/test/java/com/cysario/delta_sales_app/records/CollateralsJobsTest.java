@@ -12,13 +12,12 @@ import com.cysario.delta_sales_app.R;
 import com.cysario.delta_sales_app.mvvm.view.activities.ActivityCollateralFiles;
 import com.cysario.delta_sales_app.mvvm.view.activities.ActivityCollaterals;
 import com.cysario.delta_sales_app.mvvm.view.activities.ActivitySearchCollateral;
-import com.cysario.delta_sales_app.parties.SessionHelper;
+import com.cysario.delta_sales_app.testing.Session;
 import com.cysario.delta_sales_app.testing.StubServerRule;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** Collaterals through the real screens: the folders from the server, a folder's files, search across both. */
@@ -30,22 +29,22 @@ public class CollateralsJobsTest {
 
     @Test
     public void foldersFilesAndSearch() throws InterruptedException {
-        new SessionHelper(server).loginAndSync();
-        ActivityCollaterals home = Robolectric.buildActivity(ActivityCollaterals.class).setup().get();
+        Session.login(server);
+        ActivityCollaterals home = Session.start(ActivityCollaterals.class, Session.tapTile(R.string.menu_collaterals));
         RecyclerView folders = home.findViewById(R.id.rvCollaterals);
         server.idleUntil(() -> folders.getAdapter().getItemCount() == 2, 10000);
 
-        RecyclerView.ViewHolder first = Screens.row(folders, 0);
+        RecyclerView.ViewHolder first = Session.row(folders, 0);
         String folder = ((TextView) first.itemView.findViewById(R.id.tvFolderName)).getText().toString();
         first.itemView.performClick();
-        ActivityCollateralFiles files = Screens.next(home, ActivityCollateralFiles.class);
+        ActivityCollateralFiles files = Session.next(home, ActivityCollateralFiles.class);
         RecyclerView rv = files.findViewById(R.id.rvCollaterals);
         server.idleUntil(() -> rv.getAdapter().getItemCount() == 1, 10000);
-        String file = ((TextView) Screens.row(rv, 0).itemView.findViewById(R.id.tvFileName)).getText().toString();
+        String file = ((TextView) Session.row(rv, 0).itemView.findViewById(R.id.tvFileName)).getText().toString();
         assertEquals(folder.equals("Brochures") ? "Summer Range" : "Dealer Prices", file);
 
         home.findViewById(R.id.svCollaterals).performClick();
-        ActivitySearchCollateral search = Screens.next(home, ActivitySearchCollateral.class);
+        ActivitySearchCollateral search = Session.next(home, ActivitySearchCollateral.class);
         RecyclerView found = search.findViewById(R.id.rvCollaterals);
         ((EditText) search.findViewById(R.id.svCollaterals)).setText("price");
         server.idleUntil(() -> found.getAdapter().getItemCount() > 0, 10000);

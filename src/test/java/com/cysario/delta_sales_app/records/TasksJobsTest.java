@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -14,11 +15,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cysario.delta_sales_app.R;
 import com.cysario.delta_sales_app.delta_sales_app.ActivityEmployeeListDialog;
+import com.cysario.delta_sales_app.delta_sales_app.activities.ActivityActivitiesFilter;
 import com.cysario.delta_sales_app.delta_sales_app.activities.ActivityTaskAdd;
 import com.cysario.delta_sales_app.delta_sales_app.activities.ActivityTaskList;
 import com.cysario.delta_sales_app.detail_module.DetailActivity;
 import com.cysario.delta_sales_app.orm.Activities;
-import com.cysario.delta_sales_app.parties.SessionHelper;
+import com.cysario.delta_sales_app.testing.Session;
 import com.cysario.delta_sales_app.testing.StubServerRule;
 import com.google.gson.JsonObject;
 
@@ -35,21 +37,78 @@ public class TasksJobsTest {
 
     @Rule
     public StubServerRule server = new StubServerRule();
-    private SessionHelper session;
 
     @Before
     public void login() throws InterruptedException {
-        session = new SessionHelper(server);
-        session.loginAndSync();
+        Session.login(server);
     }
 
     private ActivityTaskAdd openAdd() throws InterruptedException {
         ActivityTaskList list = Robolectric.buildActivity(ActivityTaskList.class).setup().get();
         list.findViewById(R.id.fab_new_task).performClick();
-        ActivityTaskAdd add = Screens.next(list, ActivityTaskAdd.class);
+        ActivityTaskAdd add = Session.next(list, ActivityTaskAdd.class);
         Spinner types = add.findViewById(R.id.spinTypes), priorities = add.findViewById(R.id.spinPriority);
         server.idleUntil(() -> types.getCount() == 2 && priorities.getCount() == 2, 10000);
         return add;
+    }
+
+    @Test
+    public void taskIsAddedListedOpenedEditedAndDeleted() throws InterruptedException {
+        ActivityTaskAdd add = openAdd();
+        ((Spinner) add.findViewById(R.id.spinTypes)).setSelection(1);
+        ((Spinner) add.findViewById(R.id.spinPriority)).setSelection(0);
+        ((EditText) add.findViewById(R.id.et_title)).setText("Demo the new range");
+        ((EditText) add.findViewById(R.id.tvDuration)).setText("30");
+        add.findViewById(R.id.tvAssignedToVal).performClick();
+        Session.pickRow(add, ActivityEmployeeListDialog.class, R.id.rvClients, 2);
+        String assignee = ((TextView) add.findViewById(R.id.tvAssignedToVal)).getText().toString();
+        add.findViewById(R.id.tvPartyName).performClick();
+        Session.pickParty(add, "Lakeside Mart");
+        add.findViewById(R.id.btnAddTask).performClick();
+        server.idleUntil(add::isFinishing, 10000);
+
+        Session.awaitServerRow(server, "tasks", "title", "Demo the new range");
+        JsonObject row = server.server().rows("tasks").get(1);
+        assertEquals("2", row.get("type").getAsString());
+        assertEquals("1", row.get("priority").getAsString());
+        assertEquals("Sita Rai", assignee);
+        assertEquals("3", row.get("assigned_to").getAsString());
+        server.idleUntil(() -> Activities.find(Activities.class, "title = ?", "Demo the new range").get(0).sync_flag, 10000);
+
+        ActivityTaskList all = Session.next(add, ActivityTaskList.class);
+        RecyclerView allRows = all.findViewById(R.id.activities_recycler);
+        server.idleUntil(() -> allRows.getAdapter().getItemCount() == 2, 10000);
+        shadowOf(all).clickMenuItem(R.id.action_filter);
+        ActivityActivitiesFilter filter = Session.next(all, ActivityActivitiesFilter.class);
+        Session.row(filter.findViewById(R.id.filterRV), 2).itemView.performClick();
+        RecyclerView types = filter.findViewById(R.id.filterValuesRV);
+        for (int i = 0; i < types.getAdapter().getItemCount(); i++) {
+            CheckBox type = Session.row(types, i).itemView.findViewById(R.id.value);
+            String name = type.getText().toString();
+            if (!name.equals("All") && type.isChecked() != name.equals("Meeting")) type.performClick();
+        }
+        filter.findViewById(R.id.applyB).performClick();
+        ActivityTaskList list = Session.next(filter, ActivityTaskList.class);
+        RecyclerView rv = list.findViewById(R.id.activities_recycler);
+        server.idleUntil(() -> rv.getAdapter().getItemCount() == 1, 10000);
+        RecyclerView.ViewHolder item = Session.row(rv, 0);
+        assertEquals("Demo the new range", ((TextView) item.itemView.findViewById(R.id.tvTitle)).getText().toString());
+        assertEquals(assignee, ((TextView) item.itemView.findViewById(R.id.tvAssignedTo)).getText().toString());
+        item.itemView.findViewById(R.id.clRvBody).performClick();
+        DetailActivity detail = Session.next(list, DetailActivity.class);
+
+        detail.findViewById(R.id.fab_edit_task).performClick();
+        ActivityTaskAdd edit = Session.next(detail, ActivityTaskAdd.class);
+        ((EditText) edit.findViewById(R.id.et_title)).setText("Demo done");
+        edit.findViewById(R.id.btnAddTask).performClick();
+        Session.awaitServerRow(server, "tasks", "title", "Demo done");
+        assertEquals(2, server.server().rows("tasks").size());
+
+        DetailActivity again = Session.start(DetailActivity.class, detail.getIntent());
+        shadowOf(again).clickMenuItem(R.id.action_delete);
+        Session.confirmDialog();
+        server.idleUntil(again::isFinishing, 10000);
+        assertEquals(1, server.server().rows("tasks").size());
     }
 
 
@@ -62,6 +121,6 @@ public class TasksJobsTest {
         add.findViewById(R.id.btnAddTask).performClick();
         assertNotNull(((EditText) add.findViewById(R.id.tvDuration)).getError());
         assertFalse(add.isFinishing());
-        assertEquals(0, Activities.count(Activities.class));
+        assertTrue(Activities.find(Activities.class, "title = ?", "Call back").isEmpty());
     }
 }

@@ -13,12 +13,12 @@ import com.cysario.delta_sales_app.delta_sales_app.ActivityAnnouncement;
 import com.cysario.delta_sales_app.delta_sales_app.ActivityChequeList;
 import com.cysario.delta_sales_app.delta_sales_app.ActivityNotificationList;
 import com.cysario.delta_sales_app.orm.Notification;
+import com.cysario.delta_sales_app.testing.Session;
 import com.cysario.delta_sales_app.testing.StubServerRule;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** Announcements fetched from the server stand-in, and a stored notification that opens its screen. */
@@ -28,16 +28,10 @@ public class NoticesTest {
     @Rule
     public StubServerRule server = new StubServerRule();
 
-    private static RecyclerView.ViewHolder row(RecyclerView rv, int i) {
-        rv.measure(0, 0);
-        rv.layout(0, 0, 1080, 4000);
-        return rv.findViewHolderForAdapterPosition(i);
-    }
-
     @Test
     public void announcementsListAndNotificationOpensItsRecord() throws InterruptedException {
-        Dashboard dash = new Dashboard(server);
-        ActivityAnnouncement ann = Robolectric.buildActivity(ActivityAnnouncement.class, dash.tap(R.string.menu_announcements)).setup().get();
+        Session.login(server);
+        ActivityAnnouncement ann = Session.start(ActivityAnnouncement.class, Session.tapTile(R.string.menu_announcements));
         RecyclerView rvAnn = ann.findViewById(R.id.rvAnnouncements);
         server.idleUntil(() -> rvAnn.getAdapter() != null && rvAnn.getAdapter().getItemCount() == 1, 15000);
 
@@ -49,9 +43,9 @@ public class NoticesTest {
         n.status = 1;
         n.unix_timestamp = System.currentTimeMillis() / 1000;
         n.save();
-        ActivityNotificationList list = Robolectric.buildActivity(ActivityNotificationList.class, dash.tap(R.string.menu_notifications)).setup().get();
+        ActivityNotificationList list = Session.start(ActivityNotificationList.class, Session.tapTile(R.string.menu_notifications));
         server.idleUntil(() -> ((RecyclerView) list.findViewById(R.id.rvNotification)).getAdapter() != null, 5000);
-        RecyclerView.ViewHolder h = row(list.findViewById(R.id.rvNotification), 0);
+        RecyclerView.ViewHolder h = Session.row(list.findViewById(R.id.rvNotification), 0);
         assertEquals("Cheques due", ((TextView) h.itemView.findViewById(R.id.tvTitle)).getText().toString());
         h.itemView.findViewById(R.id.btn_notification_view).performClick();
         Intent opened = shadowOf(list).getNextStartedActivity();

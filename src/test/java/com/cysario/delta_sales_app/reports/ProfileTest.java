@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.cysario.delta_sales_app.R;
 import com.cysario.delta_sales_app.delta_sales_app.employee_profile.ActivityChangePassword;
 import com.cysario.delta_sales_app.delta_sales_app.employee_profile.EmployeeProfile;
+import com.cysario.delta_sales_app.testing.Session;
 import com.cysario.delta_sales_app.testing.StubServerRule;
 
 import org.junit.Rule;
@@ -62,8 +63,8 @@ public class ProfileTest {
 
     @Test
     public void profileShowsDetailsUploadsPictureAndChangesPassword() throws Exception {
-        Dashboard dash = new Dashboard(server);
-        EmployeeProfile profile = Robolectric.buildActivity(EmployeeProfile.class, dash.tap(R.string.menu_profile)).setup().get();
+        Session.login(server);
+        EmployeeProfile profile = Session.start(EmployeeProfile.class, Session.tapTile(R.string.menu_profile));
         assertEquals("Ravi Karki", ((TextView) profile.findViewById(R.id.empNameVal)).getText().toString());
 
         // picture: the picker's result is read, encoded and uploaded
@@ -80,9 +81,7 @@ public class ProfileTest {
 
         // password: the form's own rules, the server's refusal, then success
         profile.findViewById(R.id.updatePasswordBtn).performClick();
-        Intent pw = shadowOf(profile).getNextStartedActivity();
-        assertEquals(ActivityChangePassword.class.getName(), pw.getComponent().getClassName());
-        ActivityChangePassword change = Robolectric.buildActivity(ActivityChangePassword.class, pw).setup().get();
+        ActivityChangePassword change = Session.next(profile, ActivityChangePassword.class);
         long served = server.server().served();
         fill(change, "", "newpass12", "newpass12");
         assertEquals("Old password required", ShadowToast.getTextOfLatestToast());

@@ -17,6 +17,7 @@ import com.cysario.delta_sales_app.delta_sales_app.start_activity.MainActivity;
 import com.cysario.delta_sales_app.mvvm.view.activities.ActivityDemoSlider;
 import com.cysario.delta_sales_app.mvvm.view.activities.BookDemoActivity;
 import com.cysario.delta_sales_app.orm.Collection;
+import com.cysario.delta_sales_app.testing.Session;
 import com.cysario.delta_sales_app.testing.StubServerRule;
 import com.cysario.delta_sales_app.utility.SharedPreManager;
 
@@ -38,17 +39,13 @@ public class ReachUsDemoTest {
     public void reachUsLinksAndBookDemo() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.tvRequestForDemo).performClick();
-        Intent reach = shadowOf(login).getNextStartedActivity();
-        assertEquals(ActivityReachUs.class.getName(), reach.getComponent().getClassName());
-        ActivityReachUs us = Robolectric.buildActivity(ActivityReachUs.class, reach).setup().get();
+        ActivityReachUs us = Session.next(login, ActivityReachUs.class);
         us.findViewById(R.id.tvWatsapp).performClick();
         assertTrue(shadowOf(us).getNextStartedActivity().getData().toString().startsWith("https://api.whatsapp.com/send?phone="));
         us.findViewById(R.id.btn_free_trial).performClick();
         assertEquals("https://vendor.example/register", shadowOf(us).getNextStartedActivity().getData().toString());
         us.findViewById(R.id.b_book_demo).performClick();
-        Intent book = shadowOf(us).getNextStartedActivity();
-        assertEquals(BookDemoActivity.class.getName(), book.getComponent().getClassName());
-        BookDemoActivity demo = Robolectric.buildActivity(BookDemoActivity.class, book).setup().get();
+        BookDemoActivity demo = Session.next(us, BookDemoActivity.class);
         assertEquals("https://app.vendor.example/webform/show/WEBFORM_ID", shadowOf((android.webkit.WebView) demo.findViewById(R.id.webView)).getLastLoadedUrl());
         demo.findViewById(R.id.back_button).performClick();
         assertTrue(demo.isFinishing());
@@ -65,14 +62,12 @@ public class ReachUsDemoTest {
         Intent next = shadowOf(slider).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 
-        MainActivity main = Dashboard.open();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView rv = main.findViewById(R.id.rvDashboard);
         assertTrue(rv.getAdapter().getItemCount() > 5);
-        rv.measure(0, 0);
-        rv.layout(0, 0, 1080, 20000);
-        rv.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Session.row(rv, 0).itemView.performClick();
         assertTrue(shadowOf(main).getNextStartedActivity().getBooleanExtra("demo-mode", false));
-        rv.findViewHolderForAdapterPosition(5).itemView.performClick();
+        Session.row(rv, 5).itemView.performClick();
         assertNull(shadowOf(main).getNextStartedActivity());
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_book_demo).performClick();
         assertEquals(BookDemoActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());

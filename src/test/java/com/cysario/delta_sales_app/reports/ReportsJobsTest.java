@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,15 +15,19 @@ import com.cysario.delta_sales_app.delta_sales_app.target.ActivityTarget;
 import com.cysario.delta_sales_app.delta_sales_app.target.ActivityTargetFilter;
 import com.cysario.delta_sales_app.mvvm.models.Remark;
 import com.cysario.delta_sales_app.mvvm.view.activities.ActivityPerformanceReport;
+import com.cysario.delta_sales_app.testing.Session;
 import com.cysario.delta_sales_app.testing.StubServerRule;
 import com.cysario.delta_sales_app.utility.MFunction;
+import com.google.gson.JsonObject;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.LocalDate;
 
 /** Targets, the end-of-day report and the performance report, opened from their dashboard tiles. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,10 +42,10 @@ public class ReportsJobsTest {
 
     @Test
     public void eodAndPerformanceShowTheirFigures() throws InterruptedException {
-        Dashboard dash = new Dashboard(server);
+        Session.login(server);
 
         // EOD: nothing recorded today, so sharing is refused; a day remark then shows in the report
-        ActivityEodReport empty = Robolectric.buildActivity(ActivityEodReport.class, dash.tap(R.string.menu_eod_report)).setup().get();
+        ActivityEodReport empty = Session.start(ActivityEodReport.class, Session.tapTile(R.string.menu_eod_report));
         shadowOf(empty).clickMenuItem(R.id.action_menu_share);
         assertEquals(empty.getString(R.string.text_no_data_to_share), ShadowToast.getTextOfLatestToast());
         Remark remark = new Remark();
@@ -54,29 +57,40 @@ public class ReportsJobsTest {
         remark.remark_datetime = remark.created_at = MFunction.getCurrentDateTime();
         remark.detail_unique_id = MFunction.getUID();
         remark.save();
-        ActivityEodReport eod = Robolectric.buildActivity(ActivityEodReport.class, dash.tap(R.string.menu_eod_report)).setup().get();
+        ActivityEodReport eod = Session.start(ActivityEodReport.class, Session.tapTile(R.string.menu_eod_report));
         server.idleUntil(() -> ((RecyclerView) eod.findViewById(R.id.rvRemarks)).getAdapter() != null, 5000);
         assertEquals("Ravi Karki", text(eod, R.id.tvSalesmanName));
         assertEquals("0", text(eod, R.id.tvNoOfOrders));
         assertEquals(1, ((RecyclerView) eod.findViewById(R.id.rvRemarks)).getAdapter().getItemCount());
 
         // performance: all-time counters computed by the server from its stored orders
-        ActivityPerformanceReport perf = Robolectric.buildActivity(ActivityPerformanceReport.class, dash.tap(R.string.menu_performance)).setup().get();
+        ActivityPerformanceReport perf = Session.start(ActivityPerformanceReport.class, Session.tapTile(R.string.menu_performance));
         long orders = server.server().rows("orders").stream().filter(o -> "2".equals(o.get("employee_id").getAsString())).count();
         server.idleUntil(() -> String.valueOf(orders).equals(text(perf, R.id.tvTotalOrders)), 15000);
     }
 
     @Test
-    public void targetsShowThisMonthAgainstAchievement() throws InterruptedException {
-        Dashboard dash = new Dashboard(server);
+    public void targetsShowThisMonthAgainstAchievementAndTheFilterEarlierMonths() throws InterruptedException {
+        Session.login(server);
+        // an order of last month on the server: only the filter's first period (a month back) counts it
+        JsonObject old = server.server().rows("orders").get(0).deepCopy();
+        LocalDate now = LocalDate.now();
+        old.addProperty("id", "90");
+        old.addProperty("order_date", now.minusMonths(1).withDayOfMonth(5).toString());
+        server.server().rows("orders").add(old);
         // targets: the tile shows once the first sync's common data sets has_target; this month's
         // order-count target (20 in the seed) against the server's achievement
-        server.idleUntil(() -> "1".equals(MFunction.getMyPrefVal("has_target", "0", dash.main)), 30000);
-        ActivityTarget target = Robolectric.buildActivity(ActivityTarget.class, Dashboard.tap(Dashboard.open(), R.string.menu_targets)).setup().get();
+        server.idleUntil(() -> "1".equals(MFunction.getMyPrefVal("has_target", "0", RuntimeEnvironment.getApplication())), 30000);
+        ActivityTarget target = Session.start(ActivityTarget.class, Session.tapTile(R.string.menu_targets));
         server.idleUntil(() -> target.findViewById(R.id.container).getVisibility() == View.VISIBLE, 15000);
         assertTrue(text(target, R.id.tvMOrderVal), text(target, R.id.tvMOrderVal).contains("20"));
         shadowOf(target).clickMenuItem(R.id.calendar);
-        Intent filter = shadowOf(target).getNextStartedActivity();
-        assertEquals(ActivityTargetFilter.class.getName(), filter.getComponent().getClassName());
+        ActivityTargetFilter filter = Session.next(target, ActivityTargetFilter.class);
+        server.idleUntil(() -> filter.findViewById(R.id.container).getVisibility() == View.VISIBLE, 15000);
+        assertEquals(now.minusMonths(1).toString().substring(0, 7), text(filter, R.id.tvTargetText));
+        assertEquals(" : 1/20 ", text(filter, R.id.tvTOrderVal));
+        assertEquals(now.minusMonths(2).toString().substring(0, 7), text(filter, R.id.tvAchievementText));
+        assertEquals(" : 0/20 ", text(filter, R.id.tvOrderVal));
+        assertEquals(now.minusMonths(3).toString().substring(0, 7), text(filter, R.id.tvMTargetText));
     }
 }

@@ -3,6 +3,7 @@ package com.cysario.delta_sales_app.delta_sales_app.attendance;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.AsyncTask;
@@ -166,6 +167,9 @@ public class ActivityAttendance extends BaseActivity implements SwipeRefreshLayo
                 }
             }
         };
+        IntentFilter filter = new IntentFilter("auto_checkout");
+        filter.addAction("initial_atten_saved");
+        LocalBroadcastManager.getInstance(this).registerReceiver(mBroadcastReceiver, filter);
     }
 
     @Override

@@ -920,7 +920,8 @@ public class ActivityCollectionAdd extends BaseActivity implements DatePickerDia
       clientInfo = client == null ? null : Client.findByClientID(cl.client_id);
 
       // Fixed positions 0, 1 and 2 only match the spinner when the types load as Cash, Cheque,
-      // Bank Transfer. No Bank Transfer case sets a break, but it is the last case.
+      // Bank Transfer; the type is selected again by id at the end. No Bank Transfer case sets a
+      // break, but it is the last case.
       switch (cl.payment_method) {
          case "Cash":
             spinPaymentMethod.setSelection(0);
@@ -990,6 +991,7 @@ public class ActivityCollectionAdd extends BaseActivity implements DatePickerDia
       getBase64StringImage();
 
       updateImageUI();
+      setSpinPaymentMethodForEditSpin(cl.collection_types_id);
    }
 
    /**
@@ -1211,11 +1213,10 @@ public class ActivityCollectionAdd extends BaseActivity implements DatePickerDia
 
       updateImageUI();
 
-      setSpinPaymentMethodForEditSpin();
+      setSpinPaymentMethodForEditSpin(editCollection.collection_types_id);
    }
 
-   private void setSpinPaymentMethodForEditSpin() {
-      int id = editCollection.collection_types_id;
+   private void setSpinPaymentMethodForEditSpin(int id) {
       int position = 0;
       // collectionTypes comes from the database in its own order. This matches the edited record's
       // type by id and overrides the fixed position chosen from the payment method name. If no id

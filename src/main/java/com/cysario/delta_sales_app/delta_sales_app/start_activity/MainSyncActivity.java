@@ -1,5 +1,9 @@
 package com.cysario.delta_sales_app.delta_sales_app.start_activity;
 
+import com.cysario.delta_sales_app.service.PendingChequesAlarmReceiver;
+import com.cysario.delta_sales_app.utility.SaveDateAsyncTask;
+import java.io.IOException;
+import java.util.Scanner;
 import com.cysario.delta_sales_app.utility.jobs.JobCheckinReminder;
 import com.cysario.delta_sales_app.utility.jobs.JobCheckoutReminder;
 import com.cysario.delta_sales_app.service.AlarmSchedulerService;
@@ -665,6 +669,17 @@ public class MainSyncActivity extends BaseActivity {
             SharedPreManager.putBoolean("initial_data_fetched", true, mContext);
             JobCheckinReminder.schedule(9);
             JobCheckoutReminder.schedule(18);
+            new PendingChequesAlarmReceiver().setRepeatingAlarm(mContext, PendingChequesAlarmReceiver.TYPE_REPEATING);
+            // the Nepali calendar table (NepaliEngDate) that the date screens read, one asset per year
+            try {
+                for (String year : getAssets().list("nepali_dates")) {
+                    try (Scanner in = new Scanner(getAssets().open("nepali_dates/" + year), "UTF-8")) {
+                        new SaveDateAsyncTask().execute(in.useDelimiter("\\A").next());
+                    }
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
             startService(new Intent(mContext, AlarmSchedulerService.class));
             startActivity(new Intent(mContext, MainActivity.class));
             this.finish();

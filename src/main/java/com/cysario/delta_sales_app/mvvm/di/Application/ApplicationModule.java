@@ -7,6 +7,7 @@ import android.preference.PreferenceManager;
 import com.android.volley.RequestQueue;
 import com.cysario.delta_sales_app.delta_sales_app.MyApp;
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 import dagger.Module;
 import dagger.Provides;
@@ -15,7 +16,7 @@ import javax.inject.Singleton;
 
 /**
  * App-wide bindings: the application context, the app's Volley queue, the default shared
- * preferences (where use_nepali_date lives) and one Gson.
+ * preferences (where use_nepali_date lives) and one Gson that reads and writes the @Expose fields of the models.
  */
 @Module
 public class ApplicationModule {
@@ -41,6 +42,6 @@ public class ApplicationModule {
     @Singleton
     @Provides
     Gson gson(){
-        return new Gson();
+        return new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
     }
 }

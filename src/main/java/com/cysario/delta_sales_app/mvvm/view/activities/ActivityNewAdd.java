@@ -27,6 +27,7 @@ import com.cysario.delta_sales_app.orm.Priority;
 import com.cysario.delta_sales_app.utility.MFunction;
 import com.cysario.delta_sales_app.utility.jobs.JobSyncActivityNew;
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 import org.json.JSONObject;
 
@@ -107,7 +108,7 @@ public class ActivityNewAdd extends BaseDaggerActivity {
         if (extras == null) extras = new Bundle();
         Bundle editBundle = extras.getBundle("editBundle");
         if (editBundle != null && editBundle.getString("newActivityEdit") != null) {
-            ActivityNew fromJson = new Gson().fromJson(editBundle.getString("newActivityEdit"), ActivityNew.class);
+            ActivityNew fromJson = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create().fromJson(editBundle.getString("newActivityEdit"), ActivityNew.class);
             ActivityNew stored = ActivityNew.findByUniqueID(fromJson.unique_id);
             editActivity = stored != null ? stored : fromJson;
             return;

@@ -37,6 +37,7 @@ import com.cysario.delta_sales_app.orm.Beatplan;
 import com.cysario.delta_sales_app.utility.CLog;
 import com.cysario.delta_sales_app.utility.MFunction;
 import com.cysario.delta_sales_app.utility.SharedPreManager;
+import com.cysario.delta_sales_app.utility.jobs.JobFetchNoOrders;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -533,13 +534,14 @@ public class NoOrderListPaginatedFragment extends Fragment implements SearchView
 
         binding.rvOrder.setAdapter(orderListAdapter);
 
-        // The progress bar is shown only until the first fetch of no-orders has finished, and only
+        // The first fetch of no-orders is started and its progress bar shown until it has finished, and only
         // when online. The "fetching_noorders" broadcast with state false hides it again.
         if(!demoMode && !SharedPreManager.getBoolean(NamingUtils.getDataFetchedName(NoOrderNew.class),mContext)){
             if(!MFunction.isInternetAvailable(mContext)){
                 Toast.makeText(mContext, "Could not get no orders, please check your connection", Toast.LENGTH_SHORT).show();
             }else{
                 showFetchingText();
+                JobFetchNoOrders.scheduleJob();
             }
         }
 

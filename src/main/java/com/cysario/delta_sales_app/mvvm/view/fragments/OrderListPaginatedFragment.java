@@ -51,6 +51,7 @@ import com.cysario.delta_sales_app.orm.PartyType;
 import com.cysario.delta_sales_app.utility.CLog;
 import com.cysario.delta_sales_app.utility.MFunction;
 import com.cysario.delta_sales_app.utility.SharedPreManager;
+import com.cysario.delta_sales_app.utility.jobs.JobFetchOrders;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -730,14 +731,17 @@ public class OrderListPaginatedFragment extends Fragment implements SearchView.O
         binding.rvOrder.setAdapter(orderListAdapter);
 
 
-        // Shows progress only for the first, not yet completed fetch of orders outside demo mode.
+        // Starts the first, not yet completed fetch of orders outside demo mode and shows its progress.
         if (!demoMode && !SharedPreManager.getBoolean(
                 NamingUtils.getDataFetchedName(OrderNew.class),
                 mContext)) {
 
             if (!MFunction.isInternetAvailable(mContext)) {
                 Toast.makeText(mContext, R.string.text_could_not_get_order_check_network, Toast.LENGTH_SHORT).show();
-            } else showFetchingText();
+            } else {
+                showFetchingText();
+                JobFetchOrders.scheduleJob();
+            }
 
         }
     }

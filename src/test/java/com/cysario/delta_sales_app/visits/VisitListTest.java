@@ -1,4 +1,4 @@
-package com.cysario.delta_sales_app.plans;
+package com.cysario.delta_sales_app.visits;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.cysario.delta_sales_app.R;
 import com.cysario.delta_sales_app.delta_sales_app.visits.ActivityVisits;
 import com.cysario.delta_sales_app.orm.Visits;
+import com.cysario.delta_sales_app.testing.Session;
 import com.cysario.delta_sales_app.testing.StubServerRule;
 import com.cysario.delta_sales_app.utility.MFunction;
 import com.google.gson.JsonObject;
@@ -42,7 +43,7 @@ public class VisitListTest {
 
     @Test
     public void listShowsTheVisitsOfThePickedDay() throws Exception {
-        PlansSession.login(server);
+        Session.login(server);
         Calendar yesterday = Calendar.getInstance();
         yesterday.add(Calendar.DATE, -1);
         String today = MFunction.getCurrentDate();

@@ -1,0 +1,71 @@
+package com.cysario.delta_sales_app.custommodules;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.widget.Spinner;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.cysario.delta_sales_app.R;
+import com.cysario.delta_sales_app.delta_sales_app.custiom_module.ActivityCustomFormDetail;
+import com.cysario.delta_sales_app.delta_sales_app.custiom_module.ActivityCustomFormList;
+import com.cysario.delta_sales_app.delta_sales_app.custiom_module.ActivityCustomModule;
+import com.cysario.delta_sales_app.orm.CustomModuleFormData;
+import com.cysario.delta_sales_app.testing.Session;
+import com.cysario.delta_sales_app.testing.StubServerRule;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Custom modules from the dashboard tile: the modules the user may see, a module's entries, an entry's status, opening and deleting it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ManifestProvidersApp.class)
+public class CustomModulesJobsTest {
+
+    @Rule
+    public StubServerRule server = new StubServerRule();
+
+    /** Opens the seeded "Shop Audit" module from the dashboard tile and waits for its one seeded entry. */
+    static ActivityCustomFormList openModule(StubServerRule server) throws InterruptedException {
+        Session.login(server);
+        ActivityCustomModule modules = Session.start(ActivityCustomModule.class, Session.tapTile(R.string.title_custom_module));
+        RecyclerView rv = modules.findViewById(R.id.rvCustomModules);
+        server.idleUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 1, 10000);
+        Session.row(rv, 0).itemView.findViewById(R.id.holderLayout).performClick();
+        ActivityCustomFormList list = Session.next(modules, ActivityCustomFormList.class);
+        RecyclerView entries = list.findViewById(R.id.rvCustomModuleFormData);
+        server.idleUntil(() -> entries.getAdapter() != null && entries.getAdapter().getItemCount() == 1, 10000);
+        return list;
+    }
+
+    @Test
+    public void entryStatusIsChangedThenEntryOpenedAndDeleted() throws InterruptedException {
+        ActivityCustomFormList list = openModule(server);
+        RecyclerView entries = list.findViewById(R.id.rvCustomModuleFormData);
+        Session.row(entries, 0).itemView.performLongClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((Spinner) dialog.findViewById(R.id.spinBType)).setSelection(1);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Session.awaitServerRow(server, "custom_module_data", "status_field", "Closed");
+
+        Session.row(entries, 0).itemView.findViewById(R.id.llDetail).performClick();
+        ActivityCustomFormDetail detail = Session.next(list, ActivityCustomFormDetail.class);
+        shadowOf(detail).clickMenuItem(R.id.action_delete);
+        Session.confirmDialog();
+        server.idleUntil(detail::isFinishing, 10000);
+        assertTrue(server.server().rows("custom_module_data").isEmpty());
+        assertEquals(0, CustomModuleFormData.count(CustomModuleFormData.class, "custommoduleformdataid = ?", new String[]{"1"}));
+        ActivityCustomFormList back = Session.start(ActivityCustomFormList.class, list.getIntent());
+        server.idleUntil(() -> !((SwipeRefreshLayout) back.findViewById(R.id.srlCustomModulesForm)).isRefreshing(), 10000);
+        assertEquals(0, ((RecyclerView) back.findViewById(R.id.rvCustomModuleFormData)).getAdapter().getItemCount());
+    }
+}

@@ -1,0 +1,187 @@
+package com.cysario.delta_sales_app.visits;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.preference.PreferenceManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.cysario.delta_sales_app.R;
+import com.cysario.delta_sales_app.delta_sales_app.parties.ActivityClientDetail;
+import com.cysario.delta_sales_app.delta_sales_app.parties.PartyVisitDetail;
+import com.cysario.delta_sales_app.delta_sales_app.visits.ActivityAddVisits;
+import com.cysario.delta_sales_app.delta_sales_app.visits.ActivityEditVisits;
+import com.cysario.delta_sales_app.delta_sales_app.visits.ActivityVisits;
+import com.cysario.delta_sales_app.delta_sales_app.visits.ActivityVisitsDetail;
+import com.cysario.delta_sales_app.orm.Attendance;
+import com.cysario.delta_sales_app.orm.Client;
+import com.cysario.delta_sales_app.orm.Visits;
+import com.cysario.delta_sales_app.service.VisitsTimerService;
+import com.cysario.delta_sales_app.testing.Session;
+import com.cysario.delta_sales_app.testing.StubServerRule;
+import com.cysario.delta_sales_app.utility.MFunction;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/** Visits from the dashboard tile: one started at a party, timed, finished and synced; a stored one opened, edited and deleted there and from the party tab. */
+@RunWith(RobolectricTestRunner.class)
+public class VisitJobsTest {
+
+    @Rule
+    public StubServerRule server = new StubServerRule();
+
+    /** A visit the server holds for the party with this id and name. */
+    private void storedVisit(String clientId, String party) {
+        JsonObject v = new JsonObject();
+        for (String[] kv : new String[][]{{"id", "5"}, {"unique_id", "v5"}, {"company_id", "1"}, {"employee_id", "2"}, {"client_id", clientId}, {"client_name", party},
+                {"date", MFunction.getCurrentDate()}, {"start_time", "10:00:00"}, {"end_time", "10:30:00"}, {"visit_purpose_id", "1"}, {"comments", "First call"}})
+            v.addProperty(kv[0], kv[1]);
+        server.server().rows("visits").add(v);
+    }
+
+    @Test
+    public void visitAtAPartyIsTimedFinishedAndSynced() throws Exception {
+        Session.login(server);
+        Session.checkIn();
+        ActivityVisits visits = Session.start(ActivityVisits.class, Session.tapTile(R.string.title_visits));
+        visits.findViewById(R.id.btnAdd).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        // no party picked: the visit is refused
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(visits.getString(R.string.text_please_select_party), ShadowToast.getTextOfLatestToast());
+        dialog.findViewById(R.id.tvClientInfo).performClick();
+        Session.pickParty(visits, "Annapurna Electronics");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        Intent timer;
+        do timer = shadowOf(visits).getNextStartedService();
+        while (!VisitsTimerService.class.getName().equals(timer.getComponent().getClassName()));
+        ServiceController<VisitsTimerService> service = Robolectric.buildService(VisitsTimerService.class, timer).create().startCommand(0, 1);
+        ActivityAddVisits add = Session.next(visits, ActivityAddVisits.class);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(65));
+        TextView clock = add.findViewById(R.id.toolbar_title);
+        server.idleUntil(() -> clock.getText().toString().startsWith("00:01:"), 10000);
+        assertEquals("Annapurna Electronics", ((TextView) add.findViewById(R.id.partyVal)).getText().toString());
+
+        ((EditText) add.findViewById(R.id.etComment)).setText("Showed the new bulbs");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory("").toPath());
+        add.findViewById(R.id.ivOne).performClick();
+        Session.takePhoto(add);
+        AtomicBoolean encoded = new AtomicBoolean();
+        AsyncTask.execute(() -> encoded.set(true));
+        server.idleUntil(encoded::get, 10000);
+        add.findViewById(R.id.btnAdd).performClick();
+
+        Session.awaitServerRow(server, "visits", "comments", "Showed the new bulbs");
+        JsonObject row = server.server().rows("visits").get(0);
+        assertEquals("1", row.get("client_id").getAsString());
+        assertEquals("1", row.get("visit_purpose").getAsString());
+        assertEquals(MFunction.getCurrentDate(), row.get("date").getAsString());
+        assertEquals(1, JsonParser.parseString(row.get("images").getAsString()).getAsJsonArray().size());
+        server.idleUntil(() -> Visits.findByUniqueID(row.get("unique_id").getAsString()).sync_flag, 10000);
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(add).getBoolean("is_visit_running", true));
+        service.destroy();
+    }
+
+    @Test
+    public void storedVisitOpensIsEditedAndDeleted() throws Exception {
+        storedVisit("2", "Bhaktapur Traders");
+        Session.login(server);
+        ActivityVisits visits = Session.start(ActivityVisits.class, Session.tapTile(R.string.title_visits));
+        RecyclerView list = visits.findViewById(R.id.rvVisits);
+        server.idleUntil(() -> list.getAdapter().getItemCount() == 1, 10000);
+        Session.row(list, 0).itemView.findViewById(R.id.llDetail).performClick();
+        ActivityVisitsDetail detail = Session.next(visits, ActivityVisitsDetail.class);
+        assertEquals("First call", ((TextView) detail.findViewById(R.id.tvCommentsVal)).getText().toString());
+
+        detail.findViewById(R.id.fabEdit).performClick();
+        ActivityEditVisits edit = Session.next(detail, ActivityEditVisits.class);
+        ((EditText) edit.findViewById(R.id.etComment)).setText("Second call");
+        edit.findViewById(R.id.btnAdd).performClick();
+        Session.awaitServerRow(server, "visits", "comments", "Second call");
+
+        Session.row(list, 0).itemView.findViewById(R.id.llDetail).performClick();
+        detail = Session.next(visits, ActivityVisitsDetail.class);
+        shadowOf(detail).clickMenuItem(R.id.action_delete);
+        Session.confirmDialog();
+        server.idleUntil(() -> server.server().rows("visits").isEmpty(), 10000);
+        server.idleUntil(() -> Visits.findByUniqueID("v5") == null, 10000);
+    }
+
+    @Test
+    public void partyTabVisitOpensIsEditedAndDeleted() throws Exception {
+        storedVisit("1", "Annapurna Electronics");
+        Session.login(server);
+        Bundle b = new Bundle();
+        b.putString("overview", new Gson().toJson(Client.findClientByCompanyName("Annapurna Electronics")));
+        ActivityClientDetail party = Session.start(ActivityClientDetail.class, new Intent().putExtra("bundle", b));
+        ViewPager pager = party.findViewById(R.id.container);
+        int tab = 0;
+        while (!party.getString(R.string.title_visits).equals(pager.getAdapter().getPageTitle(tab).toString())) tab++;
+        pager.setCurrentItem(tab, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        View page = ((FragmentPagerAdapter) pager.getAdapter()).getItem(tab).getView();
+        Switch fromServer = page.findViewById(R.id.visitSwitch);
+        fromServer.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        fromServer.setChecked(true);
+        RecyclerView list = page.findViewById(R.id.rvVisits);
+        server.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1, 10000);
+        Session.row(list, 0).itemView.findViewById(R.id.llDetail).performClick();
+        PartyVisitDetail detail = Session.next(party, PartyVisitDetail.class);
+        assertEquals(":  First call", ((TextView) detail.findViewById(R.id.tvCommentsVal)).getText().toString());
+
+        detail.findViewById(R.id.fabEdit).performClick();
+        ActivityEditVisits edit = Session.next(detail, ActivityEditVisits.class);
+        ((EditText) edit.findViewById(R.id.etComment)).setText("Second call");
+        edit.findViewById(R.id.btnAdd).performClick();
+        Session.awaitServerRow(server, "visits", "comments", "Second call");
+        server.idleUntil(() -> shadowOf(edit).peekNextStartedActivity() != null, 10000);
+        detail = Session.next(edit, PartyVisitDetail.class);
+        assertEquals(":  Second call", ((TextView) detail.findViewById(R.id.tvCommentsVal)).getText().toString());
+        shadowOf(detail).clickMenuItem(R.id.action_delete);
+        Session.confirmDialog();
+        server.idleUntil(() -> server.server().rows("visits").isEmpty(), 10000);
+    }
+}
