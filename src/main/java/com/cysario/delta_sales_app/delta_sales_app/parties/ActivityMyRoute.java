@@ -26,6 +26,7 @@ import com.cysario.delta_sales_app.utility.MFunction;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.UiSettings;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.CameraPosition;
@@ -80,7 +81,7 @@ public class ActivityMyRoute extends BaseActivity implements
 
         // The route starts on the current date until a date is picked in onDateSet.
         choosedDate = MFunction.getCurrentDate();
-        ((com.google.android.gms.maps.SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(this);
+        ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(this);
         fetchData();
 
         lineOptions.width(10);
