@@ -370,7 +370,14 @@ final class Routes {
             List<JsonObject> all = by(module, "client_id", r.s("client_id"));
             List<JsonObject> pg = page(all, r);
             int offset = r.has("offset") ? num(r.body.get("offset")).intValue() : 0;
-            return with(new JsonObject(), "success", true, "data", out(pg), "next_fetch", offset + pg.size() < all.size());
+            JsonArray rows = out(pg);
+            if (module.equals("orders")) for (JsonElement e : rows) { // the party's order list names these as below
+                JsonObject o = e.getAsJsonObject();
+                o.add("sub_total", o.get("tot_amount"));
+                o.add("tax_amount", o.get("tax"));
+                o.add("company_name", o.get("client_company_name"));
+            }
+            return with(new JsonObject(), "success", true, "data", rows, "next_fetch", offset + pg.size() < all.size());
         });
     }
 
