@@ -95,7 +95,8 @@ public class CustomFormFillTest {
         edit.findViewById(R.id.button_submit).performClick();
         Session.awaitServerRow(server, "custom_module_data", "shelf_share", "60%");
         assertEquals(2, server.server().rows("custom_module_data").size());
-        assertEquals(1, CustomModuleFormData.find(CustomModuleFormData.class, "slug = ? and customformdata = ?", "shelf_share", "60%").size());
+        // the server's reply is what updates the local entry
+        server.idleUntil(() -> CustomModuleFormData.find(CustomModuleFormData.class, "slug = ? and customformdata = ?", "shelf_share", "60%").size() == 1, 10000);
     }
 
     @Test
