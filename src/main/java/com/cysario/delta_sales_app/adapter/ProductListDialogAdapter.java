@@ -170,7 +170,7 @@ public class ProductListDialogAdapter extends RecyclerView.Adapter<ProductListDi
     }
 
     public void setProductStockMap(Map<String, Double> productStockMap) {
-        this.productStockMap = new HashMap<>();
+        this.productStockMap = productStockMap;
     }
 
     public void setWarehouseId(String warehouseId) {
@@ -198,6 +198,7 @@ public class ProductListDialogAdapter extends RecyclerView.Adapter<ProductListDi
             }
         }
         if (TextUtils.isEmpty(product.product_variants)) {
+            setProductStock(holder.tvProductStock, product);
             if (allowCategoryWiseRate) {
                 double rate = getCategoryWiseRate(this.clientIdMain, product.product_id, null);
                 if (rate != 0) {

@@ -296,6 +296,7 @@ public class ActivityProductListDialog extends BaseActivity {
         if (!warehouseId.isEmpty() && stockInOrderSett != MConstant.NOT_DISPLAY_STOCK_WHILE_PLACING_ORDER) {
             isWarehouseSetup = true;
             setProductInRecycleView();
+            if (fetchStock) fetchProductStock(productList);
             shouldRestrictPrd = true;
             if (stockInOrderSett == MConstant.ONLY_DISPLAY_STOCK_WHILE_PLACING_ORDER) {
                 shouldRestrictPrd = false;
@@ -972,7 +973,7 @@ public class ActivityProductListDialog extends BaseActivity {
     private void setDataToPrdStockMap(List<InventoryStock> stockList) {
         for (InventoryStock stock : stockList) {
 
-            String productKey = stock.getProductId() + "#" + stock.getVariantId();
+            String productKey = stock.getProductId() + "#" + (TextUtils.isEmpty(stock.getVariantId()) ? null : stock.getVariantId());
             double previousStock = getEditProductQty(productKey);
             productStockMap.put(productKey, stock.getStrock() + previousStock);
             // Only rows without variants can be located, because makeProductPosStockMap indexes
@@ -989,6 +990,7 @@ public class ActivityProductListDialog extends BaseActivity {
         if (pos != null) {
             if (productListDialogAdapter != null) {
                 Log.d(TAG, "@updateProductOfRecycleView pos==" + pos + " " + key + " " + productStockMap.get(key));
+                productListDialogAdapter.notifyItemChanged(pos);
             }
         }
     }
