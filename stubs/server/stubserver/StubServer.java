@@ -313,12 +313,12 @@ public class StubServer {
     /** Filters rows by the request: equal values of shared keys, a date range, the caller's own rows, paging. */
     List<JsonObject> query(String module, Req r, boolean mine, String... keys) {
         List<JsonObject> out = new ArrayList<>();
-        String from = first(r, "start_date", "startdate", "from_date", "date_from"), to = first(r, "end_date", "enddate", "to_date", "date_to");
+        String from = day(first(r, "start_date", "startdate", "from_date", "date_from")), to = day(first(r, "end_date", "enddate", "to_date", "date_to"));
         java.util.Set<String> team = r.user == null ? java.util.Set.of() : team(str(r.user.get("id")));
         for (JsonObject o : rows(module)) {
             if (mine && r.user != null && o.has("employee_id") && !team.contains(str(o.get("employee_id")))) continue;
             boolean ok = true;
-            for (String k : keys) if (r.has(k) && o.has(k) && !r.s(k).equals(str(o.get(k)))) ok = false;
+            for (String k : keys) if (r.has(k) && o.has(k) && !day(r.s(k)).equals(str(o.get(k)))) ok = false;
             String d = date(o);
             if (!from.isEmpty() && !d.isEmpty() && d.compareTo(from.substring(0, Math.min(10, from.length()))) < 0) ok = false;
             if (!to.isEmpty() && !d.isEmpty() && d.compareTo(to.substring(0, Math.min(10, to.length()))) > 0) ok = false;
@@ -352,6 +352,12 @@ public class StubServer {
         else if (r.has("page") && limit != Integer.MAX_VALUE) offset = (num(r.body.get("page")).intValue() - 1) * limit;
         if (offset >= all.size() || limit <= 0) return new ArrayList<>();
         return new ArrayList<>(all.subList(Math.max(0, offset), (int) Math.min(all.size(), (long) offset + limit)));
+    }
+
+    /** A date as a database column reads it: "2025-11-5" is 2025-11-05; other values as they are. */
+    static String day(String v) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("(\\d{4})-(\\d{1,2})-(\\d{1,2})(.*)").matcher(v);
+        return m.matches() ? String.format("%s-%02d-%02d%s", m.group(1), Integer.parseInt(m.group(2)), Integer.parseInt(m.group(3)), m.group(4)) : v;
     }
 
     static String date(JsonObject o) {

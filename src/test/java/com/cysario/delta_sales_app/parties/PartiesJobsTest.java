@@ -382,8 +382,12 @@ public class PartiesJobsTest {
     }
 
     @Test
-    public void nearbyPartiesFollowTheChosenRadiusAndMyRouteOpensOnItsMap() {
-        // the device stands about 7 km north of the stored parties: none within the first 5 km
+    @org.robolectric.annotation.Config(shadows = stubmaps.MapStandIn.Fragment.class)
+    public void nearbyPartiesAreTheOnesWithinTheChosenRadius() {
+        // the device stands about 7 km north of two parties and 1.4 km north of the third
+        Client lakeside = Client.findClientByCompanyName("Lakeside Mart");
+        lakeside.latitude = "27.75";
+        lakeside.save();
         LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(27.763);
@@ -392,18 +396,43 @@ public class PartiesJobsTest {
         shadowOf(lm).simulateLocation(here);
         ActivityNearbyParty nearby = Session.start(ActivityNearbyParty.class, Session.tapTile(R.string.menu_nearby_parties));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        assertEquals(context.getString(R.string.text_no_data_found), ShadowToast.getTextOfLatestToast());
-        ShadowToast.reset();
-        ((SeekBar) nearby.findViewById(R.id.sbDistanceRange)).setProgress(10);
-        assertEquals("10km", text(nearby, R.id.tvDistanceRange));
-        shadowOf(nearby).clickMenuItem(R.id.action_sync);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        assertEquals(0, ShadowToast.shownToastCount());
+        // the map marks the party in range with its distance
+        List<Object> marks = stubmaps.MapStandIn.of(nearby.getSupportFragmentManager().findFragmentById(R.id.map)).added;
+        assertEquals(1, marks.size());
+        com.google.android.gms.maps.model.MarkerOptions mark = (com.google.android.gms.maps.model.MarkerOptions) marks.get(0);
+        assertEquals("Lakeside Mart(Bikash Gurung) 1.44KM " + new LatLng(27.75, 85.31), mark.getTitle() + " " + mark.getSnippet() + " " + mark.getPosition());
         shadowOf(nearby).clickMenuItem(R.id.action_top10);
-        assertEquals(3, ((RecyclerView) nearby.findViewById(R.id.rvClients)).getAdapter().getItemCount());
+        RecyclerView rv = nearby.findViewById(R.id.rvClients);
+        // the list follows each radius (5 km on opening), each party once; nothing lies within 1 km
+        String[][] shown = {{": Bikash Gurung"}, {": Hari Thapa", ": Gita Lama", ": Bikash Gurung"}, {}};
+        int[] km = {5, 10, 1};
+        for (int i = 0; i < km.length; i++) {
+            if (i > 0) ((SeekBar) nearby.findViewById(R.id.sbDistanceRange)).setProgress(km[i]);
+            if (i > 0) shadowOf(nearby).clickMenuItem(R.id.action_sync);
+            assertEquals(km[i] + "km", text(nearby, R.id.tvDistanceRange));
+            List<String> names = new ArrayList<>();
+            for (int r = 0; r < rv.getAdapter().getItemCount(); r++) names.add(((TextView) Session.row(rv, r).itemView.findViewById(R.id.tvName)).getText().toString());
+            assertEquals(Arrays.asList(shown[i]), names);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(context.getString(R.string.text_no_data_found), ShadowToast.getTextOfLatestToast());
+    }
 
+    @Test
+    @org.robolectric.annotation.Config(shadows = stubmaps.MapStandIn.Fragment.class)
+    public void myRouteShowsTheServersRouteForThePickedDate() throws InterruptedException {
         ActivityMyRoute route = Session.start(ActivityMyRoute.class, Session.tapTile(R.string.menu_my_route));
-        assertNotNull(route.getSupportFragmentManager().findFragmentById(R.id.map));
+        stubmaps.MapStandIn map = stubmaps.MapStandIn.of(route.getSupportFragmentManager().findFragmentById(R.id.map));
+        shadowOf(route).clickMenuItem(R.id.action_date_filter);
+        android.app.DatePickerDialog picker = (android.app.DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2025, 10, 20);
+        picker.getButton(Dialog.BUTTON_POSITIVE).performClick();
+        server.idleUntil(() -> map.added.size() == 3, 10000);
+        List<String> titles = new ArrayList<>();
+        for (Object o : map.added) titles.add(((com.google.android.gms.maps.model.MarkerOptions) o).getTitle());
+        assertEquals(Arrays.asList("Start Point", "", "End Point"), titles);
+        assertEquals(new LatLng(27.72, 85.33), ((com.google.android.gms.maps.model.MarkerOptions) map.added.get(2)).getPosition());
+        assertEquals(new LatLng(27.7, 85.3), map.camera.target);
     }
 
     @Test

@@ -327,7 +327,7 @@ public class ActivityMyRoute extends BaseActivity implements
         choosedDay = dayOfMonth;
 
         choosedDate = year + "-" + cMonth + "-" + dayOfMonth;
-        fetchData();
+        fetchData(true);
     }
 
 

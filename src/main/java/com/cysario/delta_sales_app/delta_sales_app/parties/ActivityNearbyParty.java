@@ -518,7 +518,7 @@ public class ActivityNearbyParty extends BaseActivity implements OnMapReadyCallb
     }
 
     /**
-     * Loads every stored client, lists them all, and adds to clientList those within
+     * Loads every stored client and lists in clientList those within
      * sbDistanceRangeVal km of the current location. Map markers follow 2 s later.
      */
     public void fetchData() {
@@ -531,9 +531,7 @@ public class ActivityNearbyParty extends BaseActivity implements OnMapReadyCallb
         Location currLocation = MFunction.getCurrentLocation(mContext);
 
         this.parties = Client.listAll(Client.class);
-
-        // The list shows every stored client, not only the ones in range.
-        setrvClients(this.parties);
+        clientList.clear();
 
         for (Client party : this.parties) {
             // call method to calculate distance from current location to each location... from first time...
@@ -555,6 +553,7 @@ public class ActivityNearbyParty extends BaseActivity implements OnMapReadyCallb
             } catch (NumberFormatException ex) {
             }
         }
+        setrvClients(clientList);
 
         // Runs 2000 ms later on the main thread. mMap is set only in onMapReady, so this block
         // reads whichever map is set by then, and any exception inside it is discarded.
