@@ -4,6 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
 
@@ -13,20 +18,25 @@ import com.cysario.delta_sales_app.R;
 import com.cysario.delta_sales_app.delta_sales_app.eod_report.ActivityEodReport;
 import com.cysario.delta_sales_app.delta_sales_app.target.ActivityTarget;
 import com.cysario.delta_sales_app.delta_sales_app.target.ActivityTargetFilter;
+import com.cysario.delta_sales_app.mvvm.models.OrderNew;
 import com.cysario.delta_sales_app.mvvm.models.Remark;
 import com.cysario.delta_sales_app.mvvm.view.activities.ActivityPerformanceReport;
 import com.cysario.delta_sales_app.testing.Session;
 import com.cysario.delta_sales_app.testing.StubServerRule;
 import com.cysario.delta_sales_app.utility.MFunction;
 import com.google.gson.JsonObject;
+import com.itextpdf.text.pdf.PdfReader;
+import com.itextpdf.text.pdf.parser.PdfTextExtractor;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.time.LocalDate;
 
 /** Targets, the end-of-day report and the performance report, opened from their dashboard tiles. */
@@ -41,10 +51,10 @@ public class ReportsJobsTest {
     }
 
     @Test
-    public void eodAndPerformanceShowTheirFigures() throws InterruptedException {
+    public void eodAndPerformanceShowTheirFigures() throws Exception {
         Session.login(server);
 
-        // EOD: nothing recorded today, so sharing is refused; a day remark then shows in the report
+        // EOD: nothing recorded today, so sharing is refused; a day remark and an order then show in the report
         ActivityEodReport empty = Session.start(ActivityEodReport.class, Session.tapTile(R.string.menu_eod_report));
         shadowOf(empty).clickMenuItem(R.id.action_menu_share);
         assertEquals(empty.getString(R.string.text_no_data_to_share), ShadowToast.getTextOfLatestToast());
@@ -57,11 +67,26 @@ public class ReportsJobsTest {
         remark.remark_datetime = remark.created_at = MFunction.getCurrentDateTime();
         remark.detail_unique_id = MFunction.getUID();
         remark.save();
+        OrderNew order = new OrderNew(server.server().rows("orders").get(0));  // the salesman's DD1, as taken today
+        order.created_at = remark.remark_datetime;
+        order.save();
         ActivityEodReport eod = Session.start(ActivityEodReport.class, Session.tapTile(R.string.menu_eod_report));
         server.idleUntil(() -> ((RecyclerView) eod.findViewById(R.id.rvRemarks)).getAdapter() != null, 5000);
         assertEquals("Ravi Karki", text(eod, R.id.tvSalesmanName));
-        assertEquals("0", text(eod, R.id.tvNoOfOrders));
+        assertEquals("1", text(eod, R.id.tvNoOfOrders));
         assertEquals(1, ((RecyclerView) eod.findViewById(R.id.rvRemarks)).getAdapter().getItemCount());
+        // share: the day's PDF, written to the public Documents folder (under the storage root, as on a device)
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        shadowOf(eod.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        shadowOf(eod).clickMenuItem(R.id.action_menu_share);
+        Intent send = shadowOf(eod).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        Cursor c = eod.getContentResolver().query(send.getParcelableExtra(Intent.EXTRA_STREAM, Uri.class), null, null, null, null);
+        assertTrue(c.moveToFirst());
+        File pdf = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS), c.getString(0));
+        String pdfText = PdfTextExtractor.getTextFromPage(new PdfReader(pdf.getPath()), 1);
+        for (String value : new String[]{"NO. OF ORDERS:\n1", "LED Bulb 9W", "Grand Total: Rs 2,825", "Market closed early"})
+            assertTrue(pdfText, pdfText.contains(value));
 
         // performance: all-time counters computed by the server from its stored orders
         ActivityPerformanceReport perf = Session.start(ActivityPerformanceReport.class, Session.tapTile(R.string.menu_performance));
