@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Reach us and booking a demo from the login screen; the demo slider's data and the demo-mode dashboard. */
+/** Reach us and booking a demo from the login screen; the demo slider's data and the demo-mode dashboard and its forward. */
 @RunWith(RobolectricTestRunner.class)
 public class ReachUsDemoTest {
 
@@ -71,5 +71,11 @@ public class ReachUsDemoTest {
         assertNull(shadowOf(main).getNextStartedActivity());
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_book_demo).performClick();
         assertEquals(BookDemoActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        // back on the dashboard after a saved return: its locked module is not reopened, the request dialog shows
+        MainActivity back = Session.start(MainActivity.class, new Intent(main, MainActivity.class).putExtra("fromReturns", true));
+        assertNull(shadowOf(back).getNextStartedActivity());
+        ShadowDialog.getLatestDialog().findViewById(R.id.b_request).performClick();
+        assertEquals(ActivityReachUs.class.getName(), shadowOf(back).getNextStartedActivity().getComponent().getClassName());
     }
 }

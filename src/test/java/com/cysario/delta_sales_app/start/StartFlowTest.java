@@ -17,14 +17,17 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.cysario.delta_sales_app.R;
+import com.cysario.delta_sales_app.delta_sales_app.MyApp;
 import com.cysario.delta_sales_app.delta_sales_app.start_activity.LoginActivity;
 import com.cysario.delta_sales_app.delta_sales_app.start_activity.MainActivity;
 import com.cysario.delta_sales_app.delta_sales_app.start_activity.MainSyncActivity;
 import com.cysario.delta_sales_app.orm.Attendance;
+import com.cysario.delta_sales_app.testing.Session;
 import com.cysario.delta_sales_app.testing.StubServerRule;
 import com.cysario.delta_sales_app.utility.SharedPreManager;
 
@@ -33,11 +36,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The start of the app through its real screens and the server stand-in: launcher, login, first
@@ -109,6 +114,8 @@ public class StartFlowTest {
         assertTrue(SharedPreManager.getBoolean("initial_data_fetched", context));
 
         MainActivity dashboard = Robolectric.buildActivity(MainActivity.class, mainIntent).setup().get();
+        // MyApp's remote-config defaults name the installed version: no update is asked for (the sync's progress is the last dialog)
+        assertFalse(ShadowDialog.getLatestDialog() instanceof AlertDialog);
         List<String> titles = tileTitles(dashboard);
         // the seed's company turns these modules on and the Salesman role may view them
         for (int title : new int[]{R.string.menu_parties, R.string.title_orders, R.string.title_collections,
@@ -131,6 +138,15 @@ public class StartFlowTest {
         checkInOut.performClick();
         assertEquals("2", Attendance.getLatestItem(true).check_type);
         assertEquals(context.getString(R.string.text_check_in), checkInOut.getText().toString());
+
+        // a newer version in remote config: the dashboard asks to update, and its button opens the store
+        MyApp.getFirebaseRemoteConfig().setDefaults(Map.of("update_required", true, "current_version", "24", "store_url", "https://store.example/delta"));
+        MainActivity outdated = Robolectric.buildActivity(MainActivity.class, mainIntent).setup().get();
+        Session.confirmDialog();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent store = shadowOf(outdated).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertEquals("https://store.example/delta", store.getDataString());
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -24,6 +25,7 @@ import com.cysario.delta_sales_app.delta_sales_app.ActivityAnnouncement;
 import com.cysario.delta_sales_app.delta_sales_app.ActivityNotificationList;
 import com.cysario.delta_sales_app.delta_sales_app.ActivityProductList;
 import com.cysario.delta_sales_app.delta_sales_app.activities.ActivityApprovals;
+import com.cysario.delta_sales_app.delta_sales_app.activities.ActivityTaskList;
 import com.cysario.delta_sales_app.delta_sales_app.attendance.ActivityAttendance;
 import com.cysario.delta_sales_app.delta_sales_app.attendance.ActivityAttendanceCalendar;
 import com.cysario.delta_sales_app.delta_sales_app.beatplans.ActivityBeatplan;
@@ -46,6 +48,7 @@ import com.cysario.delta_sales_app.delta_sales_app.visits.ActivityVisits;
 import com.cysario.delta_sales_app.delta_sales_app.visits.VisitUtil;
 import com.cysario.delta_sales_app.model.DashboardMenu;
 import com.cysario.delta_sales_app.mvvm.Utils.PermissionHandler;
+import com.cysario.delta_sales_app.mvvm.Utils.UIUtils;
 import com.cysario.delta_sales_app.mvvm.view.activities.ActivityCollaterals;
 import com.cysario.delta_sales_app.mvvm.view.activities.ActivityNewListActivity;
 import com.cysario.delta_sales_app.mvvm.view.activities.ActivityOrderListNew;
@@ -58,6 +61,7 @@ import com.cysario.delta_sales_app.service.AutoCheckOutAlarm;
 import com.cysario.delta_sales_app.service.LocationUpdatesService;
 import com.cysario.delta_sales_app.utility.MFunction;
 import com.cysario.delta_sales_app.utility.SharedPreManager;
+import com.cysario.delta_sales_app.utility.UpdateChecker;
 import com.cysario.delta_sales_app.utility.jobs.JobSyncAttendance;
 
 import java.util.ArrayList;
@@ -68,7 +72,8 @@ import java.util.List;
  * The dashboard: one tile per module that the company settings and the user's permissions allow,
  * the check-in/check-out button, the subscription notice and the last-sync line.
  * Reached with "fromReturns" or "fromStock" after saving a return or a stock entry, it opens that
- * module's list again.
+ * module's list again (in demo mode, where those tiles are locked, the request dialog instead).
+ * Each opening checks remote config for a newer version and asks the user to update.
  */
 public class MainActivity extends BaseActivity {
 
@@ -100,6 +105,7 @@ public class MainActivity extends BaseActivity {
         setMenu();
         setCheckinState();
         setLastSync();
+        UpdateChecker.with(this).onUpdateNeeded(this::askToUpdate).check();
 
         mBroadcastReceiver = new BroadcastReceiver() {
             @Override
@@ -123,7 +129,9 @@ public class MainActivity extends BaseActivity {
         filter.addAction("auto_checkout");
         LocalBroadcastManager.getInstance(this).registerReceiver(mBroadcastReceiver, filter);
 
-        if (getIntent().getBooleanExtra("fromReturns", false)) {
+        if (demoMode && (getIntent().getBooleanExtra("fromReturns", false) || getIntent().getBooleanExtra("fromStock", false))) {
+            UIUtils.showRequestDialog(this);
+        } else if (getIntent().getBooleanExtra("fromReturns", false)) {
             startActivity(new Intent(this, ActivityReturnHome.class));
         } else if (getIntent().getBooleanExtra("fromStock", false)) {
             startActivity(new Intent(this, ActivityStockHome.class));
@@ -161,6 +169,7 @@ public class MainActivity extends BaseActivity {
         addMenu(list, allowed("beat", "beat-plan"), R.string.menu_beat_plans, android.R.drawable.ic_menu_compass, ActivityBeatplan.class);
         addMenu(list, allowed("notes", "note"), R.string.title_notes, android.R.drawable.ic_menu_info_details, ActivityNoteList.class);
         addMenu(list, allowed("activities", "activity"), R.string.title_activities, android.R.drawable.ic_menu_recent_history, ActivityNewListActivity.class);
+        addMenu(list, allowed("activities", "activity"), R.string.menu_tasks, android.R.drawable.ic_menu_agenda, ActivityTaskList.class);
         addMenu(list, allowed("product", "product"), R.string.menu_products, android.R.drawable.ic_menu_sort_by_size, ActivityProductList.class);
         addMenu(list, allowed("stock_report", "stock"), R.string.title_stock, android.R.drawable.ic_menu_view, ActivityStockHome.class);
         addMenu(list, allowed("returns", "return"), R.string.menu_returns, android.R.drawable.ic_menu_revert, ActivityReturnHome.class);
@@ -184,6 +193,14 @@ public class MainActivity extends BaseActivity {
         addMenu(list, true, R.string.menu_notifications, android.R.drawable.ic_popup_reminder, ActivityNotificationList.class);
         addMenu(list, true, R.string.menu_profile, android.R.drawable.ic_menu_preferences, EmployeeProfile.class);
         rvDashboard.setAdapter(new CustomGridViewAdapter(this, list, demoMode));
+    }
+
+    private void askToUpdate(String storeURL) {
+        new AlertDialog.Builder(this)
+                .setTitle(getString(R.string.app_name))
+                .setMessage(R.string.text_update_available)
+                .setPositiveButton(R.string.text_update, (dialog, which) -> startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(storeURL))))
+                .show();
     }
 
     private void setCheckinState() {
