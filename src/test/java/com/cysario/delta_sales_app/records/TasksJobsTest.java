@@ -22,16 +22,16 @@ import com.cysario.delta_sales_app.detail_module.DetailActivity;
 import com.cysario.delta_sales_app.orm.Activities;
 import com.cysario.delta_sales_app.testing.Session;
 import com.cysario.delta_sales_app.testing.StubServerRule;
+import com.cysario.delta_sales_app.utility.MFunction;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Tasks (legacy activities) through the real screens: add with type, priority, assignee, party and date; list; detail; edit; delete. */
+/** Tasks (legacy activities) from their dashboard tile through the real screens: add with type, priority, assignee, party and date; list; detail; edit and complete; delete. */
 @RunWith(RobolectricTestRunner.class)
 public class TasksJobsTest {
 
@@ -44,7 +44,7 @@ public class TasksJobsTest {
     }
 
     private ActivityTaskAdd openAdd() throws InterruptedException {
-        ActivityTaskList list = Robolectric.buildActivity(ActivityTaskList.class).setup().get();
+        ActivityTaskList list = Session.start(ActivityTaskList.class, Session.tapTile(R.string.menu_tasks));
         list.findViewById(R.id.fab_new_task).performClick();
         ActivityTaskAdd add = Session.next(list, ActivityTaskAdd.class);
         Spinner types = add.findViewById(R.id.spinTypes), priorities = add.findViewById(R.id.spinPriority);
@@ -100,9 +100,11 @@ public class TasksJobsTest {
         detail.findViewById(R.id.fab_edit_task).performClick();
         ActivityTaskAdd edit = Session.next(detail, ActivityTaskAdd.class);
         ((EditText) edit.findViewById(R.id.et_title)).setText("Demo done");
+        ((CheckBox) edit.findViewById(R.id.cbIsCompleted)).setChecked(true);
         edit.findViewById(R.id.btnAddTask).performClick();
         Session.awaitServerRow(server, "tasks", "title", "Demo done");
         assertEquals(2, server.server().rows("tasks").size());
+        assertTrue(server.server().rows("tasks").get(1).get("completion_datetime").getAsString().startsWith(MFunction.getCurrentDate()));
 
         DetailActivity again = Session.start(DetailActivity.class, detail.getIntent());
         shadowOf(again).clickMenuItem(R.id.action_delete);

@@ -852,7 +852,7 @@ public class ActivityTaskAdd extends BaseActivity implements DatePickerDialog.On
         params.put(CLIENTID, anActivity.client_id);
         params.put(CREATEDBY, anActivity.assigner_id);
         if (anActivity.completionDateTime > 0)
-            params.put(COMPLETIONDATETIME, Helper.longDateTimeToString(anActivity.completionDateTime / 1000));
+            params.put(COMPLETIONDATETIME, Helper.longDateTimeToString(anActivity.completionDateTime));
 
         JSONObject jsonObject = new JSONObject(params);
 
