@@ -26,6 +26,9 @@ import com.cysario.delta_sales_app.utility.jobs.JobSync;
 public class ConnectionManagerService extends JobService {
 
     private static final String TAG = "CManagerService";
+    // WorkManager numbers its platform jobs up from 0, android-job up from 1 (its own services from 2147480000): the
+    // last id is free of both.
+    private static final int JOB_ID = Integer.MAX_VALUE;
     boolean firstRun = true;
 
     @Override
@@ -88,11 +91,11 @@ public class ConnectionManagerService extends JobService {
         }
 
         JobScheduler jobScheduler = (JobScheduler) context.getSystemService(JOB_SCHEDULER_SERVICE);
-        // Job id 0 is fixed, so a job that is already pending is not scheduled again.
-        if (jobScheduler.getPendingJob(0) != null) return;
+        // The job id is fixed, so a job that is already pending is not scheduled again.
+        if (jobScheduler.getPendingJob(JOB_ID) != null) return;
 
         ComponentName componentName = new ComponentName(context, ConnectionManagerService.class);
-        JobInfo.Builder jobInfo = new JobInfo.Builder(0, componentName);
+        JobInfo.Builder jobInfo = new JobInfo.Builder(JOB_ID, componentName);
         // Runs 1 to 3 s after scheduling. There is no network constraint, so it starts even while
         // offline.
         jobInfo.setMinimumLatency(1000);

@@ -8,34 +8,51 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
+import android.app.Application;
 import android.app.NotificationManager;
+import android.app.job.JobInfo;
+import android.app.job.JobScheduler;
+import android.app.job.JobService;
 import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.BatteryManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.widget.EditText;
+import android.widget.Spinner;
 
 import androidx.work.Data;
 import androidx.work.WorkerParameters;
 
+import com.cysario.delta_sales_app.R;
 import com.cysario.delta_sales_app.delta_sales_app.MyApp;
+import com.cysario.delta_sales_app.delta_sales_app.collections.ActivityCollectionAdd;
+import com.cysario.delta_sales_app.delta_sales_app.notes.ActivityNoteAdd;
+import com.cysario.delta_sales_app.delta_sales_app.parties.ActivityClientAdd;
+import com.cysario.delta_sales_app.delta_sales_app.start_activity.MainActivity;
 import com.cysario.delta_sales_app.mvvm.models.OrderNew;
 import com.cysario.delta_sales_app.orm.AppUsage;
 import com.cysario.delta_sales_app.orm.Attendance;
-import com.cysario.delta_sales_app.orm.Expense;
+import com.cysario.delta_sales_app.orm.Location;
 import com.cysario.delta_sales_app.orm.Notification;
 import com.cysario.delta_sales_app.testing.Session;
 import com.cysario.delta_sales_app.service.AppUsageAlarm;
 import com.cysario.delta_sales_app.service.AutoCheckOutAlarm;
 import com.cysario.delta_sales_app.service.BootReceiver;
-import com.cysario.delta_sales_app.service.ConnectionManagerService;
+import com.cysario.delta_sales_app.service.LocationUpdatesService;
 import com.cysario.delta_sales_app.service.MyFirebaseMessagingService;
 import com.cysario.delta_sales_app.testing.StubServerRule;
 import com.cysario.delta_sales_app.utility.MFunction;
 import com.cysario.delta_sales_app.utility.jobs.JobCheckinReminder;
 import com.cysario.delta_sales_app.utility.jobs.JobCheckoutReminder;
 import com.cysario.delta_sales_app.utility.jobs.JobFetchOrderChanges;
+import com.cysario.delta_sales_app.utility.jobs.JobSyncClientOnly;
 import com.cysario.delta_sales_app.utility.worker.FetchCustomInvoiceFieldsWorker;
 import com.evernote.android.job.DailyJob;
+import com.evernote.android.job.JobManager;
 import com.evernote.android.job.JobRequest;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonObject;
@@ -47,15 +64,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.lang.reflect.Method;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 import java.util.UUID;
+import java.util.function.Supplier;
+import java.util.stream.Collectors;
 
 /**
  * Issue 14: offline records uploaded by the sync, server changes fetched, push messages applied, the alarms and
- * reminders, and the invoice-fields worker, each against the server stand-in.
+ * reminders, and the invoice-fields worker, each against the server stand-in. Issue 21: the connectivity watcher
+ * still scheduled after login, unsynced notes uploaded before a remote logout, tracked locations uploaded.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundJobsTest {
@@ -102,31 +127,54 @@ public class BackgroundJobsTest {
         a.save();
     }
 
+    /** The device goes offline, or comes back and tells the default-network callbacks, as the platform does. */
+    private void network(boolean on) {
+        ConnectivityManager cm = context.getSystemService(ConnectivityManager.class);
+        shadowOf(cm).setActiveNetworkInfo(on ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+        if (on) for (ConnectivityManager.NetworkCallback cb : shadowOf(cm).getNetworkCallbacks()) cb.onAvailable(cm.getActiveNetwork());
+    }
+
+    /** The platform's part, which Robolectric leaves undone: starts the app's own job services pending with the scheduler. */
+    private void startPendingJobServices() throws ClassNotFoundException {
+        for (JobInfo job : context.getSystemService(JobScheduler.class).getAllPendingJobs())
+            if (job.getService().getClassName().startsWith(context.getPackageName() + "."))
+                Robolectric.buildService(Class.forName(job.getService().getClassName()).asSubclass(JobService.class)).create().get().onStartJob(null);
+    }
+
+    private static void addNote(String remark) {
+        ActivityNoteAdd note = Robolectric.buildActivity(ActivityNoteAdd.class).setup().get();
+        note.findViewById(R.id.tvClientInfo).performClick();
+        Session.pickParty(note, "Lakeside Mart");
+        ((EditText) note.findViewById(R.id.etRemark)).setText(remark);
+        note.findViewById(R.id.btnAdd).performClick();
+    }
+
     @Test
-    public void expenseMadeOfflineIsUploadedBySyncAndMarkedSynced() throws InterruptedException {
-        Expense e = new Expense();
-        e.unique_id = MFunction.getUID();
-        e.expense_type_id = "1";
-        e.amount = "450";
-        e.description = "Bus fare";
-        e.expense_date = MFunction.getCurrentDate();
-        e.created_at = MFunction.getCurrentDateTime();
-        e.sync_flag = false;
-        e.save();
+    public void noteCollectionAndPartyMadeOfflineReachTheServerWhenTheNetworkReturns() throws Exception {
+        startPendingJobServices();
+        network(true); // the connectivity watcher's callback is first called on registration
+        network(false);
+        addNote("Call back next week");
+        ActivityCollectionAdd collection = Robolectric.buildActivity(ActivityCollectionAdd.class).setup().get();
+        collection.findViewById(R.id.tvClientInfo).performClick();
+        Session.pickParty(collection, "Lakeside Mart");
+        ((Spinner) collection.findViewById(R.id.spinPaymentMethod)).setSelection(1); // Cash
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        ((EditText) collection.findViewById(R.id.etPaymentReceived)).setText("1200");
+        collection.findViewById(R.id.btnAddCollection).performClick();
+        ActivityClientAdd party = Robolectric.buildActivity(ActivityClientAdd.class).setup().get();
+        ((EditText) party.findViewById(R.id.etCompanyName)).setText("Everest Stores");
+        ((EditText) party.findViewById(R.id.etName)).setText("Sita Rai");
+        ((EditText) party.findViewById(R.id.etPhone)).setText("9844444444");
+        party.findViewById(R.id.btnAdd).performClick();
+        JobManager.instance().cancelAllForTag(JobSyncClientOnly.TAG); // the upload the party screen starts fails offline
+        assertTrue(collection.isFinishing() && party.isFinishing());
 
-        // the network comes back: the callback ConnectionManagerService registered (its first call is the registration's)
-        ConnectionManagerService service = Robolectric.buildService(ConnectionManagerService.class).create().get();
-        service.onStartJob(null);
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        for (int i = 0; i < 2; i++)
-            for (ConnectivityManager.NetworkCallback cb : shadowOf(cm).getNetworkCallbacks()) cb.onAvailable(cm.getActiveNetwork());
-        server.idleUntil(() -> Expense.findByUniqueID(e.unique_id).sync_flag, 20000);
-
-        Expense local = Expense.findByUniqueID(e.unique_id);
-        JsonObject row = server.server().rows("expenses").stream()
-                .filter(r -> e.unique_id.equals(MFunction.getStringVal(r, "unique_id"))).findFirst().get();
-        assertEquals("450", MFunction.getStringVal(row, "amount"));
-        assertEquals(MFunction.getStringVal(row, "id"), local.expense_id);
+        network(true);
+        Session.awaitServerRow(server, "meetings", "remark", "Call back next week");
+        Session.awaitServerRow(server, "collections", "payment_received", "1200");
+        Session.awaitServerRow(server, "clients", "company_name", "Everest Stores");
     }
 
     @Test
