@@ -1064,14 +1064,16 @@ public class MFunction {
         if (!TextUtils.isEmpty(odometers)) JobSyncOdometer.scheduleJob(odometers);
     }
 
+    /** Whether syncAllData has anything to upload: the same queries, module by module. */
     public static boolean unsyncedDataAvailable() {
-        for (String data : new String[]{Client.getUnsincedData(true), OrderNew.getUnsincedData(true),
-                NoOrderNew.getUnsincedData(true), Collection.getUnsincedData(false), Meeting.getUnsincedData(true),
-                Expense.getUnsincedData(true), ActivityNew.getUnsincedData(true), Visits.getUnsincedData(true),
-                Visits.getUnsincedDataHavingClientIDOrNotHavingClientUniqueID(true), Stock.getUnsincedData(true),
-                Task.getUnsincedData(true), Returns.getUnsincedData(true), Remark.getUnsincedData(true),
-                Beatplan.getUnsyncedData(), Attendance.getUnsincedData(true), Leave.getUnsincedData(true),
-                TourPlan.getUnsincedData(true), Odometer.getUnsincedData(true)}) {
+        for (String data : new String[]{Client.getUnsincedData(true), OrderNew.getUnsincedDataHavingClientID(true),
+                NoOrderNew.getUnsincedDataHavingClientID(true), Collection.getUnsincedDataHavingClientID(true),
+                Meeting.getUnsincedDataHavingClientID(true, MyApp.getContext()),
+                Expense.getUnsincedDataHavingClientIDOrNotHavingClientUniqueID(true), ActivityNew.getUnsincedDataHavingClientID(true),
+                Visits.getUnsincedDataHavingClientIDOrNotHavingClientUniqueID(true), Stock.getUnsincedDataHavingClientID(true),
+                Task.getUnsincedDataHavingClientIDOrNotHavingClientUniqueID(true), Returns.getUnsincedData(true), Remark.getUnsincedData(true),
+                Beatplan.getUnsyncedData(), com.cysario.delta_sales_app.orm.Location.getUnsincedData(true), LocationTrigger.getAll(),
+                Attendance.getUnsincedData(true), Leave.getUnsincedData(true), TourPlan.getUnsincedData(true), Odometer.getUnsincedData(true)}) {
             if (!TextUtils.isEmpty(data) && !"[]".equals(data)) return true;
         }
         return false;

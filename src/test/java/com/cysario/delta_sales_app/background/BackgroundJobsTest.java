@@ -214,10 +214,14 @@ public class BackgroundJobsTest {
     }
 
     @Test
-    public void remoteLogoutEndsTheSession() {
+    public void remoteLogoutUploadsAnUnsyncedNoteThenEndsTheSession() throws InterruptedException {
+        network(false);
+        addNote("Bring the new catalogue");
+        network(true);
         push("4", "null", "null");
+        Session.awaitServerRow(server, "meetings", "remark", "Bring the new catalogue");
         assertTrue(MFunction.isLogin(context));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
         assertFalse(MFunction.isLogin(context));
     }
 
