@@ -18,7 +18,7 @@ import com.cysario.delta_sales_app.utility.jobs.JobSyncLocation;
 
 /**
  * Tracks the employee's location while checked in: asks the LocationManager for updates every
- * "loc_fetch_interval" minutes (company setting), keeps the newest fix for the visit screens and
+ * "loc_fetch_interval" milliseconds (company setting), keeps the newest fix for the visit screens and
  * stores each fix as an orm Location row that JobSyncLocation uploads. Started at check-in and
  * when a visit needs a fix; stopped at check-out.
  */
@@ -51,8 +51,8 @@ public class LocationUpdatesService extends Service implements LocationListener 
         }
         if (locationManager == null) {
             locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-            long minutes = MFunction.parseInt(MFunction.getCompanySetting("loc_fetch_interval", this, "15"), 15);
-            long intervalMs = Math.max(1, minutes) * 60 * 1000;
+            // milliseconds, as the app's own default for it (remote config "location_fetch_interval", 15000)
+            long intervalMs = Math.max(1, MFunction.parseInt(MFunction.getCompanySetting("loc_fetch_interval", this, "15000"), 15000));
             for (String provider : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
                 if (!locationManager.isProviderEnabled(provider)) continue;
                 Location last = locationManager.getLastKnownLocation(provider);

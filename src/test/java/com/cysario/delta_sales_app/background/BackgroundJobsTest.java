@@ -225,6 +225,45 @@ public class BackgroundJobsTest {
         assertFalse(MFunction.isLogin(context));
     }
 
+    /** Moves the clock on and reports a fix, as the device's GPS does; returns the fixes stored locally. */
+    private long fix(double latitude, int minutesLater) {
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(minutesLater));
+        android.location.Location l = new android.location.Location(LocationManager.GPS_PROVIDER);
+        l.setLatitude(latitude);
+        l.setLongitude(85.32);
+        l.setTime(System.currentTimeMillis());
+        l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf(context.getSystemService(LocationManager.class)).simulateLocation(l);
+        shadowOf(Looper.getMainLooper()).idle();
+        return Location.count(Location.class);
+    }
+
+    @Test
+    public void locationsTrackedWhileCheckedInReachTheServerAndNoneAfterCheckOut() throws InterruptedException {
+        // the battery state a device always holds, which each stored fix records
+        context.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100));
+        shadowOf((Application) context).clearStartedServices();
+        MainActivity dashboard = Robolectric.buildActivity(MainActivity.class).setup().get();
+        dashboard.findViewById(R.id.btnCheckInOut).performClick();
+        Intent tracking = shadowOf((Application) context).getNextStartedService();
+        assertEquals(LocationUpdatesService.class.getName(), tracking.getComponent().getClassName());
+        ServiceController<LocationUpdatesService> service = Robolectric.buildService(LocationUpdatesService.class, tracking).create().startCommand(0, 1);
+
+        // each fix is uploaded as it comes and the uploaded rows leave the local table
+        Supplier<List<Double>> tracked = () -> server.server().rows("locations").stream()
+                .filter(r -> r.has("activity")).map(r -> r.get("latitude").getAsDouble()).collect(Collectors.toList());
+        assertEquals(1, fix(27.71, 5));
+        server.idleUntil(() -> tracked.get().size() == 1 && Location.count(Location.class) == 0, 20000);
+        assertEquals(1, fix(27.72, 20));
+        server.idleUntil(() -> tracked.get().size() == 2 && Location.count(Location.class) == 0, 20000);
+        assertEquals(Arrays.asList(27.71, 27.72), tracked.get());
+
+        dashboard.findViewById(R.id.btnCheckInOut).performClick();
+        assertEquals(LocationUpdatesService.class.getName(), shadowOf((Application) context).getNextStoppedService().getComponent().getClassName());
+        service.destroy();
+        assertEquals(0, fix(27.73, 20));
+    }
+
     @Test
     public void autoCheckOutRecordsACheckOutUploadsItAndRearmsForTomorrow() throws InterruptedException {
         attendance("1", true);
