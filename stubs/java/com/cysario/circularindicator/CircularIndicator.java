@@ -19,10 +19,6 @@ public class CircularIndicator extends View {
     private double maxProgress = 100;
     private String progressText = "";
 
-    public CircularIndicator(Context context) {
-        this(context, null);
-    }
-
     public CircularIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
         density = context.getResources().getDisplayMetrics().density;

@@ -1,19 +1,13 @@
-// Stand-in for Mapbox's bindgen Expected (Mapbox Maps v10 is not served by any registry): a result that holds
-// either an error or a value.
+// Stand-in for Mapbox's bindgen Expected (Mapbox Maps v10 is not served by any registry): a result; the queries
+// here never fail, so it holds a value only.
 package com.mapbox.bindgen;
 
 public class Expected<E, V> {
 
-    private final E error;
     private final V value;
 
-    public Expected(E error, V value) {
-        this.error = error;
+    public Expected(V value) {
         this.value = value;
-    }
-
-    public E getError() {
-        return error;
     }
 
     public V getValue() {

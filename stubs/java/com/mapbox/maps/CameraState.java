@@ -6,18 +6,12 @@ import com.mapbox.geojson.Point;
 public class CameraState {
 
     private final Point center;
-    private final double zoom;
 
-    CameraState(Point center, double zoom) {
+    CameraState(Point center) {
         this.center = center;
-        this.zoom = zoom;
     }
 
     public Point getCenter() {
         return center;
-    }
-
-    public double getZoom() {
-        return zoom;
     }
 }

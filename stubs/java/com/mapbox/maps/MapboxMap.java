@@ -24,7 +24,7 @@ public class MapboxMap {
     }
 
     public void loadStyleUri(String styleUri, Style.OnStyleLoaded onStyleLoaded) {
-        Style style = new Style(styleUri);
+        Style style = new Style();
         mainHandler.post(() -> onStyleLoaded.onStyleLoaded(style));
     }
 
@@ -39,7 +39,7 @@ public class MapboxMap {
     }
 
     public CameraState getCameraState() {
-        return new CameraState(center, zoom);
+        return new CameraState(center);
     }
 
     public ScreenCoordinate pixelForCoordinate(Point point) {
@@ -61,6 +61,6 @@ public class MapboxMap {
     public void queryRenderedFeatures(RenderedQueryGeometry geometry, RenderedQueryOptions options,
                                       QueryFeaturesCallback callback) {
         List<QueriedFeature> none = new ArrayList<>();
-        mainHandler.post(() -> callback.run(new Expected<>(null, none)));
+        mainHandler.post(() -> callback.run(new Expected<>(none)));
     }
 }

@@ -1,17 +1,10 @@
-// Stand-in for Mapbox Maps v10's QueriedFeature (not served by any registry): a feature a query found.
+// Stand-in for Mapbox Maps v10's QueriedFeature (not served by any registry): a feature a query found. With
+// nothing rendered, no query finds one, so none is made here.
 package com.mapbox.maps;
 
 import com.mapbox.geojson.Feature;
 
-public class QueriedFeature {
+public abstract class QueriedFeature {
 
-    private final Feature feature;
-
-    public QueriedFeature(Feature feature) {
-        this.feature = feature;
-    }
-
-    public Feature getFeature() {
-        return feature;
-    }
+    public abstract Feature getFeature();
 }

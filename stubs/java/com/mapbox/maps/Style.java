@@ -11,12 +11,6 @@ public class Style {
         void onStyleLoaded(Style style);
     }
 
-    private final String styleUri;
-
-    Style(String styleUri) {
-        this.styleUri = styleUri;
-    }
-
     public List<StyleObjectInfo> getStyleLayers() {
         return new ArrayList<>();
     }

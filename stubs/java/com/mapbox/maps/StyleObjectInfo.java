@@ -1,15 +1,8 @@
-// Stand-in for Mapbox Maps v10's StyleObjectInfo (not served by any registry): one layer of a style.
+// Stand-in for Mapbox Maps v10's StyleObjectInfo (not served by any registry): one layer of a style. A style
+// here has no layers, so none is made.
 package com.mapbox.maps;
 
-public class StyleObjectInfo {
+public abstract class StyleObjectInfo {
 
-    private final String id;
-
-    public StyleObjectInfo(String id) {
-        this.id = id;
-    }
-
-    public String getId() {
-        return id;
-    }
+    public abstract String getId();
 }

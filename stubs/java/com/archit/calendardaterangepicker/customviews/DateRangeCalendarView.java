@@ -27,10 +27,6 @@ public class DateRangeCalendarView extends View implements DateRangeCalendarView
     private Calendar startDate;
     private Calendar endDate;
 
-    public DateRangeCalendarView(Context context) {
-        this(context, null);
-    }
-
     public DateRangeCalendarView(Context context, AttributeSet attrs) {
         super(context, attrs);
         density = context.getResources().getDisplayMetrics().density;

@@ -3,8 +3,6 @@ package com.google.firebase.auth;
 
 public abstract class AuthCredential {
 
-    public abstract String getProvider();
-
     /** The user this credential signs in, or null when it proves nothing. */
     abstract FirebaseUser user();
 }

@@ -14,11 +14,6 @@ public class GoogleAuthProvider {
     public static AuthCredential getCredential(String idToken, String accessToken) {
         return new AuthCredential() {
             @Override
-            public String getProvider() {
-                return "google.com";
-            }
-
-            @Override
             FirebaseUser user() {
                 try {
                     String[] parts = idToken.split("\\.");

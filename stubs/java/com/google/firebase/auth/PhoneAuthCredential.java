@@ -13,7 +13,6 @@ public class PhoneAuthCredential extends AuthCredential {
         return smsCode;
     }
 
-    @Override
     public String getProvider() {
         return "phone";
     }

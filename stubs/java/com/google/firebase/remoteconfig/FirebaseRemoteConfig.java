@@ -11,7 +11,6 @@ public class FirebaseRemoteConfig {
     private static FirebaseRemoteConfig instance;
 
     private final Map<String, String> defaults = new HashMap<>();
-    private FirebaseRemoteConfigSettings configSettings;
 
     private FirebaseRemoteConfig() {
     }
@@ -30,8 +29,8 @@ public class FirebaseRemoteConfig {
         }
     }
 
+    /** With no backend to fetch from, the settings change nothing. */
     public void setConfigSettings(FirebaseRemoteConfigSettings settings) {
-        configSettings = settings;
     }
 
     /** The value for the key, or "" when none is set. */

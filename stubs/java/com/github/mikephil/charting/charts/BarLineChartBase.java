@@ -47,11 +47,6 @@ public abstract class BarLineChartBase<T extends ChartData<?>> extends View {
     protected float mDensity;
     protected float mXMin, mXMax, mYMin, mYMax;
 
-    public BarLineChartBase(Context context) {
-        super(context);
-        mDensity = context.getResources().getDisplayMetrics().density;
-    }
-
     public BarLineChartBase(Context context, AttributeSet attrs) {
         super(context, attrs);
         mDensity = context.getResources().getDisplayMetrics().density;
@@ -403,7 +398,6 @@ public abstract class BarLineChartBase<T extends ChartData<?>> extends View {
     /** Selects the entry whose x lies nearest the tap, or nothing when the tap is outside the data area. */
     private void highlightAt(float touchX, float touchY) {
         Entry best = null;
-        int bestSet = -1;
         if (hasEntries()) {
             prepare();
             float bestDistance = Float.MAX_VALUE;
@@ -413,7 +407,6 @@ public abstract class BarLineChartBase<T extends ChartData<?>> extends View {
                     if (distance < bestDistance) {
                         bestDistance = distance;
                         best = e;
-                        bestSet = i;
                     }
                 }
             }
@@ -424,7 +417,7 @@ public abstract class BarLineChartBase<T extends ChartData<?>> extends View {
                 mListener.onNothingSelected();
             }
         } else {
-            Highlight highlight = new Highlight(best.getX(), best.getY(), bestSet);
+            Highlight highlight = new Highlight();
             if (mMarker != null) {
                 mMarker.refreshContent(best, highlight);
             }

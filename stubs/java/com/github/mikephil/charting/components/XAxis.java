@@ -5,15 +5,10 @@ public class XAxis extends AxisBase {
 
     public enum XAxisPosition { BOTTOM }
 
-    private XAxisPosition position = XAxisPosition.BOTTOM;
     private float labelRotationAngle;
 
-    public XAxisPosition getPosition() {
-        return position;
-    }
-
+    /** The axis is always drawn at the bottom here; the call has no effect. */
     public void setPosition(XAxisPosition position) {
-        this.position = position;
     }
 
     /** Labels are always drawn centred on their value here; the call has no effect. */

@@ -12,10 +12,6 @@ public abstract class ChartData<S> {
         this.dataSets = dataSets == null ? new ArrayList<>() : dataSets;
     }
 
-    public List<S> getDataSets() {
-        return dataSets;
-    }
-
     public int getDataSetCount() {
         return dataSets.size();
     }

@@ -13,7 +13,6 @@ public class LineDataSet extends DataSet<Entry> implements ILineDataSet {
 
     public enum Mode { LINEAR }
 
-    private Mode mode = Mode.LINEAR;
     private float lineWidth = 1f;
     private float circleRadius = 4f;
     private int circleColor = Color.rgb(140, 234, 255);
@@ -25,12 +24,8 @@ public class LineDataSet extends DataSet<Entry> implements ILineDataSet {
         super(values, label);
     }
 
-    public Mode getMode() {
-        return mode;
-    }
-
+    /** Lines are always drawn straight from point to point here; the call has no effect. */
     public void setMode(Mode mode) {
-        this.mode = mode;
     }
 
     public float getLineWidth() {

@@ -1,27 +1,6 @@
-// Stand-in for MPAndroidChart's Highlight (not served by any registry): the point a touch selected.
+// Stand-in for MPAndroidChart's Highlight (not served by any registry): the point a touch selected; the app reads
+// only the Entry handed with it, so it carries nothing here.
 package com.github.mikephil.charting.highlight;
 
 public class Highlight {
-
-    private final float x;
-    private final float y;
-    private final int dataSetIndex;
-
-    public Highlight(float x, float y, int dataSetIndex) {
-        this.x = x;
-        this.y = y;
-        this.dataSetIndex = dataSetIndex;
-    }
-
-    public float getX() {
-        return x;
-    }
-
-    public float getY() {
-        return y;
-    }
-
-    public int getDataSetIndex() {
-        return dataSetIndex;
-    }
 }

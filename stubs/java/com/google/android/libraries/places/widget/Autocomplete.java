@@ -1,6 +1,5 @@
-// Stand-in for the Places SDK's Autocomplete (not in the served versions): there is no search screen; the built
-// intent names the wanted mode and fields, and getPlaceFromIntent hands back the Place that the result intent
-// carries under EXTRA_PLACE.
+// Stand-in for the Places SDK's Autocomplete (not in the served versions): there is no search screen;
+// getPlaceFromIntent hands back the Place that the result intent carries under EXTRA_PLACE.
 package com.google.android.libraries.places.widget;
 
 import android.content.Context;
@@ -9,7 +8,6 @@ import android.content.Intent;
 import com.google.android.libraries.places.api.model.Place;
 import com.google.android.libraries.places.widget.model.AutocompleteActivityMode;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public final class Autocomplete {
@@ -25,22 +23,11 @@ public final class Autocomplete {
 
     public static class IntentBuilder {
 
-        private final AutocompleteActivityMode mode;
-        private final List<Place.Field> fields;
-
         public IntentBuilder(AutocompleteActivityMode mode, List<Place.Field> fields) {
-            this.mode = mode;
-            this.fields = fields;
         }
 
         public Intent build(Context context) {
-            ArrayList<String> fieldNames = new ArrayList<>();
-            for (Place.Field field : fields) {
-                fieldNames.add(field.name());
-            }
-            return new Intent("com.google.android.libraries.places.widget.AUTOCOMPLETE")
-                    .putExtra("mode", mode.name())
-                    .putStringArrayListExtra("fields", fieldNames);
+            return new Intent("com.google.android.libraries.places.widget.AUTOCOMPLETE");
         }
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Mapbox Maps v10's CircleAnnotationManager (not served by any registry): keeps circle annotations.
+// Stand-in for Mapbox Maps v10's CircleAnnotationManager (not served by any registry): creates circle annotations.
 package com.mapbox.maps.plugin.annotation.generated;
 
 import com.mapbox.maps.plugin.annotation.AnnotationManager;
