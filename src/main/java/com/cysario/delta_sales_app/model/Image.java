@@ -11,10 +11,6 @@ public class Image implements Serializable {
     private String imageId;
     private String clientId;
 
-    public String getName() {
-        return name;
-    }
-
     public void setName(String name) {
         this.name = name;
     }
@@ -27,16 +23,8 @@ public class Image implements Serializable {
         this.large = large;
     }
 
-    public String getImageId() {
-        return imageId;
-    }
-
     public void setImageId(String imageId) {
         this.imageId = imageId;
-    }
-
-    public String getClientId() {
-        return clientId;
     }
 
     public void setClientId(String clientId) {
