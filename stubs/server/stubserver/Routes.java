@@ -22,6 +22,15 @@ final class Routes {
     static final Set<String> PUBLIC = Set.of("mobilelogin", "demoLoginMail");
     /** Keys a list request may filter on when the record has them too. */
     static final String[] KEYS = {"client_id", "order_id", "status", "beat_id", "custom_module_id", "folder_id", "category_rate_type_id", "date", "check_type"};
+    /** Stored fields a module's replies also carry under the names the app's models read: {name read, field stored}. */
+    static final Map<String, String[][]> READ_AS = Map.of(
+            "expenses", new String[][]{{"expense_amount", "amount"}, {"remark", "remarks"}},
+            "collections", new String[][]{{"payment_received_amount", "payment_received"}},
+            "meetings", new String[][]{{"date", "meetingdate"}, {"time", "checkintime"}},
+            "leaves", new String[][]{{"status_reason", "remarks"}}, "tourplans", new String[][]{{"remark", "remarks"}},
+            "tasks", new String[][]{{"activity_type_id", "type"}, {"activity_priority_id", "priority"}},
+            "orders", new String[][]{{"sub_total", "tot_amount"}, {"tax_amount", "tax"}, {"company_name", "client_company_name"}, {"delivery_status_color", "color"},
+                    {"inventorydeliverystatus", "inventory_delivery_status"}, {"order_datetime", "created_at"}});
     private final StubServer s;
     private final Map<String, Long> cursors = new java.util.HashMap<>();
 
@@ -147,7 +156,7 @@ final class Routes {
             return with(ok(null), "claims", out(by("claims", "client_id", o == null ? "" : str(o.get("client_id")))),
                     "orderClaim", o == null ? new JsonArray() : arr(o.get("applied_claims")));
         });
-        on("getOrderById", r -> { JsonObject o = s.find("orders", r.s("order_id")); return o == null ? fail("Order not found") : ok(out(o)); });
+        on("getOrderById", r -> { JsonObject o = s.find("orders", r.s("order_id")); return o == null ? fail("Order not found") : ok(readable("orders", o)); });
         on("get-odometer-data", r -> with(ok(null), "reports", out(s.query("odometers", r, true, KEYS))));
         on("fetchCollectionFormDependentData", r -> ok(with(new JsonObject(), "banks", out(s.rows("banks")), "collection_types", out(s.rows("collection_types")))));
         on("fetchCollateralFiles", r -> ok(with(new JsonObject(), "folders", out(s.rows("collateral_folders")), "files", out(s.rows("collateral_files")))));
@@ -160,9 +169,9 @@ final class Routes {
         syncList("fetchCollection", "collections", "nonsynced_collection");
         syncList("fetchMeeting", "meetings", "nonsynced_meeting");
         syncList("fetchTourPlans", "tourplans", "unsynced_data");
-        on("fetchActivities", r -> ok(out(page(where(s.rows("tasks"), visible(r, "tasks")), r))));
+        on("fetchActivities", r -> ok(readable("tasks", page(where(s.rows("tasks"), visible(r, "tasks")), r))));
         on("fetchAdminOrders", r -> { // read into OrderNew with Gson, whose orderproducts is a String
-            JsonArray a = out(s.query("orders", r, true, KEYS));
+            JsonArray a = readable("orders", s.query("orders", r, true, KEYS));
             for (JsonElement e : a)
                 if (e.getAsJsonObject().has("orderproducts") && e.getAsJsonObject().get("orderproducts").isJsonArray())
                     e.getAsJsonObject().addProperty("orderproducts", e.getAsJsonObject().get("orderproducts").toString());
@@ -355,14 +364,27 @@ final class Routes {
 
     // ---- generic handlers ----
 
+    /** A module's records as its replies carry them (READ_AS). */
+    private static JsonArray readable(String module, List<JsonObject> rows) {
+        JsonArray a = new JsonArray();
+        for (JsonObject o : rows) a.add(readable(module, o));
+        return a;
+    }
+
+    private static JsonObject readable(String module, JsonObject rec) {
+        JsonObject o = out(rec);
+        for (String[] n : READ_AS.getOrDefault(module, new String[0][])) if (!o.has(n[0]) && o.has(n[1])) o.add(n[0], o.get(n[1]));
+        return o;
+    }
+
     private List<JsonObject> by(String module, String key, String val) {
         return where(s.rows(module), o -> str(o.get(key)).equals(val));
     }
 
-    private void list(String path, String module, boolean mine) { on(path, r -> ok(out(s.query(module, r, mine, KEYS)))); }
+    private void list(String path, String module, boolean mine) { on(path, r -> ok(readable(module, s.query(module, r, mine, KEYS)))); }
 
     private void syncList(String path, String module, String field) {
-        on(path, r -> { syncRows(r, module, field); return ok(out(s.query(module, r, true, KEYS))); });
+        on(path, r -> { syncRows(r, module, field); return ok(readable(module, s.query(module, r, true, KEYS))); });
     }
 
     private void clientPage(String path, String module) {
@@ -370,14 +392,7 @@ final class Routes {
             List<JsonObject> all = by(module, "client_id", r.s("client_id"));
             List<JsonObject> pg = page(all, r);
             int offset = r.has("offset") ? num(r.body.get("offset")).intValue() : 0;
-            JsonArray rows = out(pg);
-            if (module.equals("orders")) for (JsonElement e : rows) { // the party's order list names these as below
-                JsonObject o = e.getAsJsonObject();
-                o.add("sub_total", o.get("tot_amount"));
-                o.add("tax_amount", o.get("tax"));
-                o.add("company_name", o.get("client_company_name"));
-            }
-            return with(new JsonObject(), "success", true, "data", rows, "next_fetch", offset + pg.size() < all.size());
+            return with(new JsonObject(), "success", true, "data", readable(module, pg), "next_fetch", offset + pg.size() < all.size());
         });
     }
 
@@ -402,7 +417,7 @@ final class Routes {
             JsonArray made = new JsonArray(), changed = new JsonArray(), gone = new JsonArray();
             for (JsonObject o : where(s.rows(module), visible(r, module)))
                 if (num(o.get("_v")).longValue() > since) {
-                    JsonObject c = out(o);
+                    JsonObject c = readable(module, o);
                     if (module.equals("orders")) c.add("schemes", schemes(o));
                     // the change feed's reader fills OrderNew.orderproducts, a String, with Gson
                     if (c.has("orderproducts") && c.get("orderproducts").isJsonArray()) c.addProperty("orderproducts", c.get("orderproducts").toString());
@@ -423,14 +438,14 @@ final class Routes {
     /** Saves and answers the record both as data and at the top level (callers read either). */
     private void save(String path, String module, String idKey, String field) {
         on(path, r -> {
-            JsonObject rec = s.save(module, fields(r, field), idKey, r.user), reply = ok(out(rec));
-            for (Map.Entry<String, JsonElement> e : out(rec).entrySet()) if (!reply.has(e.getKey())) reply.add(e.getKey(), e.getValue());
+            JsonObject rec = s.save(module, fields(r, field), idKey, r.user), reply = ok(readable(module, rec));
+            for (Map.Entry<String, JsonElement> e : readable(module, rec).entrySet()) if (!reply.has(e.getKey())) reply.add(e.getKey(), e.getValue());
             if (module.equals("orders")) reply.add("schemes", schemes(rec));
             return reply;
         });
     }
 
-    /** The seeded schemes an order earns: per ordered product, each full multiple of the scheme quantity. */
+    /** The seeded schemes an order earns: per ordered product, each full multiple of the scheme quantity, for the parties a scheme lists. */
     private JsonArray schemes(JsonObject order) {
         JsonArray out = new JsonArray();
         String day = StubServer.date(order);
@@ -440,6 +455,7 @@ final class Routes {
             for (JsonObject sc : s.rows("schemes")) {
                 double need = num(sc.get("qty")).doubleValue();
                 if (!str(sc.get("product_id")).equals(str(p.get("product_id"))) || need <= 0 || qty < need || !"Active".equalsIgnoreCase(str(sc.get("status")))
+                        || !arr(sc.get("parties")).contains(new JsonPrimitive(str(order.get("client_id"))))
                         || (!day.isEmpty() && (day.compareTo(str(sc.get("start_date"))) < 0 || day.compareTo(str(sc.get("end_date"))) > 0))) continue;
                 int times = (int) (qty / need);
                 double pct = num(sc.get("percentage_off")).doubleValue(), amt = num(sc.get("discount_amount")).doubleValue() * times;
@@ -471,7 +487,7 @@ final class Routes {
             JsonObject rec = s.save(module, in, "server_id", r.user);
             String id = str(rec.get("id")), u = str(rec.get("unique_id"));
             // the id and unique-id names each sync job reads back
-            JsonObject o = with(out(rec), "unique_id", u, "uniqueID", u, "server_id", id, module.replaceAll("s$", "") + "_id", id);
+            JsonObject o = with(readable(module, rec), "unique_id", u, "uniqueID", u, "server_id", id, module.replaceAll("s$", "") + "_id", id);
             if (module.equals("remarks")) with(o, "detail_unique_id", u, "remark_detail_id", id);
             if (module.equals("returns")) with(o, "ReturnID", id);
             if (module.equals("stocks")) with(o, "stockID", id, "clientID", str(rec.get("client_id")));
@@ -490,13 +506,13 @@ final class Routes {
             rec.addProperty("approved_by", str(r.user.get("id")));
             s.names(module, rec);
             s.touch(rec);
-            return with(ok(out(rec)), "message", "Status changed to " + r.s("status"));
+            return with(ok(readable(module, rec)), "message", "Status changed to " + r.s("status"));
         });
     }
 
     /** Pending records of the caller's juniors. */
     private void pending(String path, String module) {
-        on(path, r -> ok(out(where(s.rows(module), o -> "Pending".equalsIgnoreCase(str(o.get("status")))
+        on(path, r -> ok(readable(module, where(s.rows(module), o -> "Pending".equalsIgnoreCase(str(o.get("status")))
                 && str(s.find("employees", str(o.get("employee_id"))) == null ? null : s.find("employees", str(o.get("employee_id"))).get("superior")).equals(str(r.user.get("id")))))));
     }
 
@@ -699,7 +715,7 @@ final class Routes {
             if (!d.has(m[1])) d.add(m[1], new JsonArray());
             if (!asked.contains(m[0])) continue;
             boolean mine = Set.of("collections", "meetings", "leaves", "expenses", "tourplans", "visits", "tasks").contains(m[2]);
-            d.add(m[1], out(m[2].equals("clients") ? clients(r) : where(s.rows(m[2]), o -> !mine || !o.has("employee_id") || str(o.get("employee_id")).equals(str(r.user.get("id"))))));
+            d.add(m[1], readable(m[2], m[2].equals("clients") ? clients(r) : where(s.rows(m[2]), o -> !mine || !o.has("employee_id") || str(o.get("employee_id")).equals(str(r.user.get("id"))))));
         }
         if (asked.contains("category")) {
             JsonArray cats = new JsonArray();

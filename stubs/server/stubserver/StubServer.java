@@ -264,13 +264,14 @@ public class StubServer {
         return rec;
     }
 
-    /** The names a record's ids stand for (party, bank, leave type, approver, assignee, creator; a task's type and priority), as the lists read them. */
+    /** The names a record's ids stand for (party, bank, leave type, approver, assignee, creator, owner; a task's type and priority), as the lists read them:
+     *  client_name is an order's contact person, elsewhere the party's name. */
     void names(String module, JsonObject rec) {
-        String[][] joins = {{"client_id", "clients", "company_name", "company_name"}, {"client_id", "clients", "client_name", "name"},
+        String[][] joins = {{"client_id", "clients", "company_name", "company_name"}, {"client_id", "clients", "client_name", module.equals("orders") ? "name" : "company_name"},
                 {"client_id", "clients", "client_company_name", "company_name"}, {"bank_id", "banks", "bank_name", "name"},
                 {"leavetype", "leave_types", "leavetype_name", "name"}, {"approved_by", "employees", "approved_rejected_by_name", "name"},
                 {"priority", "activity_priorities", "priority_name", "name"}, {"type", "activity_types", "type_name", "name"},
-                {"assigned_to", "employees", "assigned_to_name", "name"}, {"created_by", "employees", "created_by_name", "name"}};
+                {"assigned_to", "employees", "assigned_to_name", "name"}, {"created_by", "employees", "created_by_name", "name"}, {"employee_id", "employees", "employee_name", "name"}};
         for (String[] j : joins) {
             JsonObject o = module.equals("clients") || (j[0].equals("type") || j[0].equals("priority")) && !module.equals("tasks") ? null : find(j[1], str(rec.get(j[0])));
             if (o != null) rec.addProperty(j[2], str(o.get(j[3])));

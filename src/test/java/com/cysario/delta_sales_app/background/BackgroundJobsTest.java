@@ -135,6 +135,7 @@ public class BackgroundJobsTest {
         JobFetchOrderChanges.scheduleJob();
         server.idleUntil(() -> OrderNew.findByOrderID("1") != null, 20000);
         assertEquals("Delivered", OrderNew.findByOrderID("1").delivery_status);
+        assertEquals("Annapurna Electronics", OrderNew.findByOrderID("1").client_company_name);
         assertTrue(OrderNew.findByOrderID("1").sync_flag);
 
         // a second change reaches the same local row

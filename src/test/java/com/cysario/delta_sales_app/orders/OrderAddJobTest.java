@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -126,6 +127,17 @@ public class OrderAddJobTest {
         assertEquals(1, lines.size());
         assertEquals("1", StubServer.str(lines.get(0).getAsJsonObject().get("product_id")));
         assertEquals(4.0, Double.parseDouble(StubServer.str(lines.get(0).getAsJsonObject().get("quantity"))), 0.001);
+    }
+
+    @Test
+    public void seededSchemeIsOfferedOnlyForThePartiesItLists() throws InterruptedException {
+        Session.login(server);
+        ActivityOrderAddNew listed = openOrderFor(server, "1");
+        pickProduct(server, listed, "LED Bulb 9W", "10");
+        assertEquals(View.VISIBLE, listed.findViewById(R.id.layout_scheme_holder).getVisibility());
+        ActivityOrderAddNew other = openOrderFor(server, "3");
+        pickProduct(server, other, "LED Bulb 9W", "10");
+        assertEquals(View.GONE, other.findViewById(R.id.layout_scheme_holder).getVisibility());
     }
 
     @Test

@@ -279,14 +279,18 @@ public class PartiesJobsTest {
         assertEquals(expected, titles(detail));
         assertEquals("Annapurna Electronics", detail.getSupportActionBar().getTitle().toString());
 
-        // each record tab switched to the server lists what the server holds for this party
+        // each record tab switched to the server lists what the server holds for this party, amounts shown
         Object[][] tabs = {{R.string.title_orders, R.id.orderSwitch, R.id.rvOrder, "orders"},
                 {R.string.title_zero_orders, R.id.no_orderSwitch, R.id.rvOrder, "no_orders"},
-                {R.string.title_collections, R.id.collectionSwitch, R.id.rvCollection, "collections"},
-                {R.string.title_expenses, R.id.expenseSwitch, R.id.rvExpense, "expenses"},
+                {R.string.title_collections, R.id.collectionSwitch, R.id.rvCollection, "collections", R.id.tvCompanyName, "Rs: 1000"},
+                {R.string.title_expenses, R.id.expenseSwitch, R.id.rvExpense, "expenses", R.id.tvOrderNum, "Rs: 750"},
                 {R.string.title_notes, R.id.notesSwitch, R.id.rvMeeting, "meetings"},
                 {R.string.title_visits, R.id.visitSwitch, R.id.rvVisits, "visits"}};
         String id = Client.findClientByCompanyName("Annapurna Electronics").client_id;
+        JsonObject expense = new JsonObject(); // as the app saves it
+        for (String[] kv : new String[][]{{"id", "9"}, {"unique_id", "e9"}, {"employee_id", "2"}, {"client_id", id},
+                {"expense_date", MFunction.getCurrentDate()}, {"expense_type_id", "1"}, {"amount", "750"}, {"status", "Pending"}}) expense.addProperty(kv[0], kv[1]);
+        server.server().rows("expenses").add(expense);
         for (Object[] t : tabs) {
             View page = tab(detail, (int) t[0]);
             Switch sw = page.findViewById((int) t[1]);
@@ -294,7 +298,9 @@ public class PartiesJobsTest {
             sw.setChecked(true);
             RecyclerView rv = page.findViewById((int) t[2]);
             long mine = serverCount((String) t[3], id);
-            server.idleUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == mine, 10000);
+            // the server's rows replace the phone's (whose amounts read "1000.00")
+            server.idleUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == mine
+                    && (t.length == 4 || t[5].equals(((TextView) Session.row(rv, 0).itemView.findViewById((int) t[4])).getText().toString())), 10000);
         }
         assertEquals(1, serverCount("orders", id));
         assertEquals(1, serverCount("collections", id));

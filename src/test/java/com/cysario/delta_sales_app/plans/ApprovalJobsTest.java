@@ -69,7 +69,7 @@ public class ApprovalJobsTest {
         JsonObject leave = pending("leaves", "50", "2");
         JsonObject plan = pending("tourplans", "60", "3");
         JsonObject expense = pending("expenses", "40", "3");
-        expense.addProperty("expense_amount", "1200");
+        expense.addProperty("amount", "1200");
         expense.addProperty("expense_date", leave.get("start_date").getAsString());
 
         ActivityApprovals approvals = Session.start(ActivityApprovals.class, Session.tapTile(R.string.menu_approvals));
@@ -92,7 +92,7 @@ public class ApprovalJobsTest {
         JsonObject leave = pending("leaves", "51", "3");
         JsonObject plan = pending("tourplans", "61", "2");
         JsonObject expense = pending("expenses", "41", "2");
-        expense.addProperty("expense_amount", "800");
+        expense.addProperty("amount", "800");
         ActivityApprovals approvals = Session.start(ActivityApprovals.class, Session.tapTile(R.string.menu_approvals));
         RecyclerView leaves = approvals.findViewById(R.id.apRvLeave);
         server.idleUntil(() -> leaves.getAdapter() != null && leaves.getAdapter().getItemCount() == 1, 10000);
@@ -114,7 +114,9 @@ public class ApprovalJobsTest {
         assertEquals("Budget", plan.get("remarks").getAsString());
 
         Session.row(tab(approvals, 1, R.id.apRvExpense), 0).itemView.findViewById(R.id.llDetail).performClick();
-        Session.next(approvals, ActivityApprovalExpenseDetail.class).findViewById(R.id.btnRejected).performClick();
+        ActivityApprovalExpenseDetail expenseDetail = Session.next(approvals, ActivityApprovalExpenseDetail.class);
+        assertEquals("Rs 800.00", ((TextView) expenseDetail.findViewById(R.id.tvAmountVal)).getText().toString());
+        expenseDetail.findViewById(R.id.btnRejected).performClick();
         remark("No bill");
         server.idleUntil(() -> "Rejected".equals(expense.get("status").getAsString()), 10000);
     }

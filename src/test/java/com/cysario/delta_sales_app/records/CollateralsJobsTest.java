@@ -1,6 +1,10 @@
 package com.cysario.delta_sales_app.records;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DownloadManager;
+import android.content.Context;
 
 import android.view.View;
 import android.widget.EditText;
@@ -19,6 +23,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDownloadManager;
 
 /** Collaterals through the real screens: the folders from the server, a folder's files, search across both. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,6 +47,12 @@ public class CollateralsJobsTest {
         server.idleUntil(() -> rv.getAdapter().getItemCount() == 1, 10000);
         String file = ((TextView) Session.row(rv, 0).itemView.findViewById(R.id.tvFileName)).getText().toString();
         assertEquals(folder.equals("Brochures") ? "Summer Range" : "Dealer Prices", file);
+        // tapping the file downloads it from the server's path
+        Session.row(rv, 0).itemView.performClick();
+        ShadowDownloadManager downloads = shadowOf((DownloadManager) files.getSystemService(Context.DOWNLOAD_SERVICE));
+        assertEquals(1, downloads.getRequestCount());
+        assertEquals("https://api.crm-backend.example/storage/collaterals/" + (folder.equals("Brochures") ? "summer-range.pdf" : "dealer-prices.xlsx"),
+                shadowOf(downloads.getRequest(0)).getUri().toString());
 
         home.findViewById(R.id.svCollaterals).performClick();
         ActivitySearchCollateral search = Session.next(home, ActivitySearchCollateral.class);

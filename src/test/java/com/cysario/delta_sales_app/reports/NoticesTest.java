@@ -34,6 +34,7 @@ public class NoticesTest {
         ActivityAnnouncement ann = Session.start(ActivityAnnouncement.class, Session.tapTile(R.string.menu_announcements));
         RecyclerView rvAnn = ann.findViewById(R.id.rvAnnouncements);
         server.idleUntil(() -> rvAnn.getAdapter() != null && rvAnn.getAdapter().getItemCount() == 1, 15000);
+        assertEquals("2026-12-01\n09:00 AM", ((TextView) Session.row(rvAnn, 0).itemView.findViewById(R.id.tvAnnDate)).getText().toString());
 
         Notification n = new Notification();
         n.title = "Cheques due";
