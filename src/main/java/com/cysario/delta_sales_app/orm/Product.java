@@ -180,6 +180,10 @@ public class Product extends SugarRecord {
             p.star_product = "0";
             p.amount = "";
             p.changeInValue = 0;
+            // an order line carries no category or brand (OrderProduct keeps neither): the catalogue's
+            Product catalogued = findByProductID(op.product_id);
+            p.category_name = catalogued.category_name;
+            p.brand_name = catalogued.brand_name;
             // The variant fields from the JSON are replaced only when the order line names a
             // variant.
             if (!TextUtils.isEmpty(op.product_variant_id)) {

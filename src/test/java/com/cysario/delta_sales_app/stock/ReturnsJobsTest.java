@@ -90,6 +90,7 @@ public class ReturnsJobsTest {
         assertEquals("DD1", ((TextView) add.findViewById(R.id.tvOrderNo)).getText().toString());
         assertEquals("Annapurna Electronics", ((TextView) add.findViewById(R.id.tvClientInfo)).getText().toString());
         RecyclerView.ViewHolder row = Session.row(rv, 0);
+        assertEquals("Electronics (Brightlite) ", ((TextView) row.itemView.findViewById(R.id.tvBrandName)).getText().toString());
         ((EditText) row.itemView.findViewById(R.id.quantity)).setText("1");
         EditText amount = row.itemView.findViewById(R.id.amount);
         amount.setText("3000");
