@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.Switch;
@@ -74,6 +75,17 @@ public class CollectionsJobsTest {
         return add;
     }
 
+    /** No text shown on the screen is the id of the view showing it (a label or value left as its view id). */
+    private static void assertNoViewIdShown(View v) {
+        if (v instanceof TextView && v.getId() > 0xffffff && v.isShown()) {
+            String shown = ((TextView) v).getText().toString();
+            assertFalse(shown, shown.equals(v.getResources().getResourceEntryName(v.getId())));
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            assertNoViewIdShown(((ViewGroup) v).getChildAt(i));
+        }
+    }
+
     @Test
     public void chequeCollectionIsAddedSearchedOpenedEditedAndDeleted() throws InterruptedException {
         ActivityCollectionAdd add = openAdd();
@@ -104,6 +116,7 @@ public class CollectionsJobsTest {
         ActivityCollectionDetail detail = Session.next(list, ActivityCollectionDetail.class);
         assertEquals("Lakeside Mart", ((TextView) detail.findViewById(R.id.tvCompanyNameVal)).getText().toString());
         assertEquals("Everest Bank", ((TextView) detail.findViewById(R.id.tvBankNameVal)).getText().toString());
+        assertNoViewIdShown(detail.getWindow().getDecorView());
 
         detail.findViewById(R.id.fabEdit).performClick();
         ActivityCollectionAdd edit = Session.next(detail, ActivityCollectionAdd.class);
