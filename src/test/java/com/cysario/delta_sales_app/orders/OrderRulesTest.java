@@ -2,11 +2,16 @@ package com.cysario.delta_sales_app.orders;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
@@ -26,7 +31,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** The rules the order screens rest on: unit conversion of the rate, the stock display settings, the party's credit limit. */
+import stubserver.StubServer;
+
+/** The rules the order screens rest on: unit conversion of the rate, the stock display settings, the party's credit limit, the order discount. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderRulesTest {
 
@@ -84,5 +91,32 @@ public class OrderRulesTest {
         assertEquals("Insufficient credit", ShadowToast.getTextOfLatestToast());
         assertEquals(before, server.server().rows("orders").size());
         assertFalse(order.isFinishing());
+    }
+
+    @Test
+    public void percentDiscountIsTakenOffTheTotalShownAndSent() throws InterruptedException {
+        Session.login(server);
+        ActivityOrderAddNew order = OrderAddJobTest.openOrderFor(server, "1");
+        // 3 cartons of oil (11520) and 12 bulbs (3000) make 14520; VAT unticked
+        OrderAddJobTest.pickProduct(server, order, "Mustard Oil 1L", "3", 1);
+        OrderAddJobTest.pickProduct(server, order, "LED Bulb 9W", "12");
+        ((CheckBox) ((LinearLayout) order.findViewById(R.id.gvTaxes)).getChildAt(0).findViewById(R.id.tv_tax_name)).setChecked(false);
+        assertEquals(14520.0, OrderAddJobTest.amount(order.findViewById(R.id.tvWithoutDTVal)), 0.001);
+
+        Spinner type = order.findViewById(R.id.spinDiscountType);
+        assertEquals("%", type.getItemAtPosition(1));
+        type.setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) order.findViewById(R.id.etDiscount)).setText("5");
+        assertEquals(13794.0, OrderAddJobTest.amount(order.findViewById(R.id.tvWithDVal)), 0.001);
+        assertEquals(13794.0, OrderAddJobTest.amount(order.findViewById(R.id.tvGrandTotalVal)), 0.001);
+
+        int before = server.server().rows("orders").size();
+        order.findViewById(R.id.btnAdd).performClick();
+        server.idleUntil(() -> server.server().rows("orders").size() > before, 60000);
+        JsonObject saved = server.server().rows("orders").get(before);
+        assertEquals("%", StubServer.str(saved.get("discount_type")));
+        assertEquals(5.0, Double.parseDouble(StubServer.str(saved.get("discount"))), 0.001);
+        assertEquals(13794.0, Double.parseDouble(StubServer.str(saved.get("grand_total"))), 0.011);
     }
 }

@@ -4,7 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -25,9 +30,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
+import java.util.List;
 
 /** Targets, the end-of-day report and the performance report, opened from their dashboard tiles. */
 @RunWith(RobolectricTestRunner.class)
@@ -92,5 +99,58 @@ public class ReportsJobsTest {
         assertEquals(now.minusMonths(2).toString().substring(0, 7), text(filter, R.id.tvAchievementText));
         assertEquals(" : 0/20 ", text(filter, R.id.tvOrderVal));
         assertEquals(now.minusMonths(3).toString().substring(0, 7), text(filter, R.id.tvMTargetText));
+    }
+
+    /** The period a user picks on the performance report is the one the figures are asked for; Custom opens the range picker. */
+    @Test
+    public void performancePeriodPickedIsTheOneApplied() throws InterruptedException {
+        Session.login(server);
+        List<JsonObject> orders = server.server().rows("orders");
+        LocalDate today = LocalDate.now();
+        String[][] added = {{"91", today.toString()}, {"92", today.toString()}, {"93", today.minusDays(1).toString()}};
+        for (String[] o : added) {
+            JsonObject copy = orders.get(0).deepCopy();
+            copy.addProperty("id", o[0]);
+            copy.addProperty("order_date", o[1]);
+            orders.add(copy);
+        }
+        ActivityPerformanceReport perf = Session.start(ActivityPerformanceReport.class, Session.tapTile(R.string.menu_performance));
+        Spinner period = perf.findViewById(R.id.spAnalyticsDate);
+        String all = String.valueOf(orders.stream().filter(o -> "2".equals(o.get("employee_id").getAsString())).count());
+        server.idleUntil(() -> all.equals(text(perf, R.id.tvTotalOrders)), 15000);
+
+        pick(period, "Yesterday");
+        String yesterday = String.valueOf(ordersOn(orders, today.minusDays(1)));
+        server.idleUntil(() -> yesterday.equals(text(perf, R.id.tvTotalOrders)), 15000);
+
+        // Custom: the range picker opens; today tapped alone is a one-day range
+        pick(period, "Custom");
+        Dialog range = ShadowDialog.getLatestDialog();
+        View calendar = range.findViewById(R.id.calendar);
+        java.util.Calendar first = java.util.Calendar.getInstance();
+        first.set(java.util.Calendar.DAY_OF_MONTH, 1);
+        int cell = today.getDayOfMonth() - 1 + first.get(java.util.Calendar.DAY_OF_WEEK) - java.util.Calendar.SUNDAY;
+        float x = (cell % 7 + 0.5f) * calendar.getWidth() / 7, y = (cell / 7 + 2.5f) * calendar.getHeight() / 8;
+        long t = SystemClock.uptimeMillis();
+        calendar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        calendar.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x, y, 0));
+        range.findViewById(R.id.btnDone).performClick();
+        String onToday = String.valueOf(ordersOn(orders, today));
+        server.idleUntil(() -> onToday.equals(text(perf, R.id.tvTotalOrders)), 15000);
+    }
+
+    private static void pick(Spinner spinner, String label) {
+        for (int i = 0; i < spinner.getCount(); i++) {
+            if (label.equals(spinner.getItemAtPosition(i))) {
+                spinner.setSelection(i);
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no " + label);
+    }
+
+    private static long ordersOn(List<JsonObject> orders, LocalDate day) {
+        return orders.stream().filter(o -> "2".equals(o.get("employee_id").getAsString()) && day.toString().equals(o.get("order_date").getAsString())).count();
     }
 }
