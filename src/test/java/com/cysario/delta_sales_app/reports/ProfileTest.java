@@ -66,6 +66,10 @@ public class ProfileTest {
         Session.login(server);
         EmployeeProfile profile = Session.start(EmployeeProfile.class, Session.tapTile(R.string.menu_profile));
         assertEquals("Ravi Karki", ((TextView) profile.findViewById(R.id.empNameVal)).getText().toString());
+        long before = server.server().served();
+        profile.findViewById(R.id.updateProfile).performClick();
+        assertEquals("Nothing has updated", ShadowToast.getTextOfLatestToast());
+        assertEquals(before, server.server().served());
 
         // picture: the picker's result is read, encoded and uploaded
         profile.findViewById(R.id.ivAddProfileImage).performClick();
