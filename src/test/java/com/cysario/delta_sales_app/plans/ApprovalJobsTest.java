@@ -1,10 +1,15 @@
 package com.cysario.delta_sales_app.plans;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -14,6 +19,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.cysario.delta_sales_app.R;
 import com.cysario.delta_sales_app.delta_sales_app.ActivityApprovalLeaveDetail;
 import com.cysario.delta_sales_app.delta_sales_app.activities.ActivityApprovals;
+import com.cysario.delta_sales_app.delta_sales_app.beatplans.ActivityBeatplan;
 import com.cysario.delta_sales_app.delta_sales_app.expenses.ActivityApprovalExpenseDetail;
 import com.cysario.delta_sales_app.delta_sales_app.tour_plans.ActivityApprovalTourplanDetail;
 import com.cysario.delta_sales_app.testing.Session;
@@ -27,7 +33,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** A superior approves or rejects juniors' pending leaves and tour plans, inline or from their detail; the server keeps the new status. */
+import java.util.HashSet;
+import java.util.Set;
+
+/** A superior approves or rejects juniors' pending leaves and tour plans, inline or from their detail; the server keeps the new status. The row's approve and reject, like the beat plan's buttons, show shapes told apart by colour. */
 @RunWith(RobolectricTestRunner.class)
 public class ApprovalJobsTest {
 
@@ -119,5 +128,28 @@ public class ApprovalJobsTest {
         expenseDetail.findViewById(R.id.btnRejected).performClick();
         remark("No bill");
         server.idleUntil(() -> "Rejected".equals(expense.get("status").getAsString()), 10000);
+    }
+
+    /** Each view shows a solid shape whose colour no other of them has. */
+    private static void assertOwnColours(View in, int... ids) {
+        Set<Integer> colours = new HashSet<>();
+        for (int id : ids) {
+            Bitmap shape = ((BitmapDrawable) ((ImageView) in.findViewById(id)).getDrawable()).getBitmap();
+            int centre = shape.getPixel(shape.getWidth() / 2, shape.getHeight() / 2);
+            assertTrue(in.getResources().getResourceEntryName(id), Color.alpha(centre) == 255 && colours.add(centre));
+        }
+    }
+
+    @Test
+    public void rowDecisionsAndBeatPlanButtonsShowShapesOfTheirOwn() throws Exception {
+        Session.login(server, Session.MANAGER);
+        pending("leaves", "52", "2");
+        ActivityApprovals approvals = Session.start(ActivityApprovals.class, Session.tapTile(R.string.menu_approvals));
+        RecyclerView leaves = approvals.findViewById(R.id.apRvLeave);
+        server.idleUntil(() -> leaves.getAdapter() != null && leaves.getAdapter().getItemCount() == 1, 10000);
+        assertOwnColours(Session.row(leaves, 0).itemView, R.id.btnSubmit, R.id.btnReject);
+
+        ActivityBeatplan plan = Session.start(ActivityBeatplan.class, Session.tapTile(R.string.menu_beat_plans));
+        assertOwnColours(plan.getWindow().getDecorView(), R.id.btnAdd, R.id.fab_plan, R.id.fab_showDesc, R.id.fab_unplan_noorder, R.id.fab_unplan_order);
     }
 }
