@@ -1,11 +1,16 @@
 package com.cysario.delta_sales_app.orders;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -29,6 +34,8 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -101,5 +108,49 @@ public class ProductsJobTest {
 
     private static String stock(RecyclerView rv, String product) {
         return ((TextView) OrderListJobTest.rowWithText(rv, R.id.tvProductName, product).findViewById(R.id.tvProductStock)).getText().toString();
+    }
+
+    /** The picker's category chips: a tapped one shows its name on a dark fill, the others stay white with dark names; a second tap clears it. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void tappedCategoryChipShowsItsNameOnADarkFillUntilTappedAgain() throws InterruptedException {
+        Session.login(server);
+        ActivityProductListDialog picker = OrderAddJobTest.openPicker(server, OrderAddJobTest.openOrderFor(server, "1"));
+        RecyclerView products = picker.findViewById(R.id.rvProduct);
+        Session.tap(chip(picker, "Electronics"));
+        server.idleUntil(() -> products.getAdapter().getItemCount() == 2, 20000);
+        int[] chosen = drawn(chip(picker, "Electronics"));
+        assertTrue("fill " + chosen[0] + ", name contrast " + chosen[1], chosen[0] < 100 && chosen[1] > 150);
+        for (String other : new String[]{"All", "Grocery"}) {
+            int[] plain = drawn(chip(picker, other));
+            assertTrue(other + ": fill " + plain[0] + ", name contrast " + plain[1], plain[0] > 240 && plain[1] > 150);
+        }
+        Session.tap(chip(picker, "Electronics"));
+        server.idleUntil(() -> products.getAdapter().getItemCount() == 4, 20000);
+        assertTrue(drawn(chip(picker, "Electronics"))[0] > 240);
+    }
+
+    private static TextView chip(ActivityProductListDialog picker, String name) {
+        RecyclerView chips = picker.findViewById(R.id.rvCategory);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < chips.getChildCount(); i++)
+            if (name.equals(((TextView) chips.getChildAt(i)).getText().toString())) return (TextView) chips.getChildAt(i);
+        throw new AssertionError("no chip " + name);
+    }
+
+    /** Draws the chip: the brightness of its fill, and how far the brightest or darkest pixel of its name lies from it. */
+    private static int[] drawn(TextView chip) {
+        Bitmap b = Bitmap.createBitmap(chip.getWidth(), chip.getHeight(), Bitmap.Config.ARGB_8888);
+        chip.draw(new Canvas(b));
+        int fill = luma(b.getPixel(chip.getPaddingLeft() / 2, chip.getHeight() / 2)), contrast = 0;
+        for (int x = chip.getPaddingLeft(); x < chip.getWidth() - chip.getPaddingRight(); x++)
+            for (int y = chip.getPaddingTop(); y < chip.getHeight() - chip.getPaddingBottom(); y++)
+                contrast = Math.max(contrast, Math.abs(luma(b.getPixel(x, y)) - fill));
+        return new int[]{fill, contrast};
+    }
+
+    private static int luma(int c) {
+        return (Color.red(c) * 299 + Color.green(c) * 587 + Color.blue(c) * 114) / 1000;
     }
 }
