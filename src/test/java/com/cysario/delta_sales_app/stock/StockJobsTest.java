@@ -4,8 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -22,6 +29,8 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Stock entry through the real screens: counts for a party's products, confirm, the entry on the
@@ -68,5 +77,44 @@ public class StockJobsTest {
         ActivityEditStock edit = editForParty(Session.start(ActivityStockHome.class, Session.tapTile(R.string.title_stock)));
         edit.findViewById(R.id.btnNext).performClick();
         assertEquals(null, shadowOf(edit).getNextStartedActivity());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void stockListAndConfirmScreenShowTheirTitles() throws InterruptedException {
+        Session.login(server);
+        ActivityStockHome home = Session.start(ActivityStockHome.class, Session.tapTile(R.string.title_stock));
+        assertTitleReads(home, R.id.toolbar, R.string.title_stocks);
+        ActivityEditStock edit = editForParty(home);
+        ((EditText) Session.row(edit.findViewById(R.id.rvProduct), 0).itemView.findViewById(R.id.quantity)).setText("7");
+        Session.tap(edit.findViewById(R.id.btnNext));
+        assertTitleReads(Session.next(edit, ActivityConfirmStock.class), R.id.my_toolbar, R.string.title_confirm_stock);
+    }
+
+    /** The toolbar shows the title, and its brightest and darkest pixels on the drawn screen lie far apart. */
+    private static void assertTitleReads(Activity screen, int toolbar, int titleId) {
+        String title = screen.getString(titleId);
+        shadowOf(Looper.getMainLooper()).idle();
+        View root = screen.getWindow().getDecorView();
+        Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(shot));
+        ViewGroup bar = screen.findViewById(toolbar);
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            if (!(bar.getChildAt(i) instanceof TextView) || !title.equals(((TextView) bar.getChildAt(i)).getText().toString())) continue;
+            View shown = bar.getChildAt(i);
+            int[] at = new int[2];
+            shown.getLocationInWindow(at);
+            int lo = 255, hi = 0;
+            for (int x = at[0]; x < at[0] + shown.getWidth(); x++)
+                for (int y = at[1]; y < at[1] + shown.getHeight(); y++) {
+                    int c = shot.getPixel(x, y), luma = (Color.red(c) * 299 + Color.green(c) * 587 + Color.blue(c) * 114) / 1000;
+                    lo = Math.min(lo, luma);
+                    hi = Math.max(hi, luma);
+                }
+            assertTrue(title + ": contrast " + (hi - lo), hi - lo > 100);
+            return;
+        }
+        throw new AssertionError("no title " + title);
     }
 }
