@@ -1,11 +1,16 @@
 package com.cysario.delta_sales_app.plans;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -30,6 +35,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -143,5 +150,48 @@ public class LeaveJobsTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Session.awaitServerRow(server, "leaves", "leave_desc", "Puja at home");
         assertEquals(MFunction.getCurrentDate(), server.server().rows("leaves").get(0).get("start_date").getAsString());
+    }
+
+    /** A pending leave's button shows the edit shape before any tap; tapped, it opens update and cancel, which still work. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void pendingLeaveButtonShowsTheEditShapeAndOpensUpdateAndCancel() throws Exception {
+        serverLeave("73", 5, "Pending");
+        Session.login(server);
+        ActivityLeaveList list = Session.start(ActivityLeaveList.class, Session.tapTile(R.string.menu_leaves));
+        RecyclerView upcoming = list.findViewById(R.id.rvLeave);
+        server.idleUntil(() -> upcoming.getAdapter().getItemCount() == 1, 10000);
+        Session.row(upcoming, 0).itemView.findViewById(R.id.card_view2).performClick();
+        ActivityLeaveDetail detail = Session.next(list, ActivityLeaveDetail.class);
+        View action = detail.findViewById(R.id.fabActionLeave);
+        int[] closed = drawn(action);
+        assertNotEquals("the button shows a shape on its fill", closed[1], closed[0]);
+
+        Session.tap(action);
+        assertNotEquals(closed[0], drawn(action)[0]);
+        Session.tap(detail.findViewById(R.id.fabUpdateLeave));
+        AlertDialog edit = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Pending leave", ((EditText) edit.findViewById(R.id.etRemark)).getText().toString());
+        edit.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        // closing the menu shows the edit shape again, as the button first showed
+        assertEquals(closed[0], drawn(action)[0]);
+
+        Session.tap(action);
+        Session.tap(detail.findViewById(R.id.fabCancelLeave));
+        Session.confirmDialog();
+        server.idleUntil(() -> server.server().rows("leaves").isEmpty() && detail.isFinishing(), 10000);
+    }
+
+    /** The screen drawn: the colour at the button's middle and on its fill beside the shape. */
+    private static int[] drawn(View fab) {
+        shadowOf(Looper.getMainLooper()).idle();
+        View root = fab.getRootView();
+        Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(shot));
+        int[] at = new int[2];
+        fab.getLocationInWindow(at);
+        int x = at[0] + fab.getWidth() / 2, y = at[1] + fab.getHeight() / 2;
+        return new int[]{shot.getPixel(x, y), shot.getPixel(x, y - fab.getHeight() * 3 / 8)};
     }
 }
