@@ -6,11 +6,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cysario.delta_sales_app.R;
@@ -30,6 +32,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** Tasks (legacy activities) from their dashboard tile through the real screens: add with type, priority, assignee, party and date; list; detail; edit and complete; delete. */
 @RunWith(RobolectricTestRunner.class)
@@ -124,5 +127,23 @@ public class TasksJobsTest {
         assertNotNull(((EditText) add.findViewById(R.id.tvDuration)).getError());
         assertFalse(add.isFinishing());
         assertTrue(Activities.find(Activities.class, "title = ?", "Call back").isEmpty());
+    }
+
+    /** The assignee picker lists the employees right under its search; typing a name's start and tapping go finds them. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void employeePickerListsUnderItsSearchAndFindsByName() throws InterruptedException {
+        ActivityTaskAdd add = openAdd();
+        Session.tap(add.findViewById(R.id.tvAssignedToVal));
+        ActivityEmployeeListDialog picker = Session.next(add, ActivityEmployeeListDialog.class);
+        RecyclerView rv = picker.findViewById(R.id.rvClients);
+        server.idleUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 3, 10000);
+        SearchView search = picker.findViewById(R.id.searchView);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("nothing between search and list", search.getBottom(), picker.findViewById(R.id.swipe_refresh_layout).getTop());
+        search.setQuery("Sita", false);
+        Session.tap(search.findViewById(R.id.search_go_btn));
+        assertEquals(1, rv.getAdapter().getItemCount());
+        assertEquals("Sita Rai", ((TextView) Session.row(rv, 0).itemView.findViewById(R.id.tvName)).getText().toString());
     }
 }
