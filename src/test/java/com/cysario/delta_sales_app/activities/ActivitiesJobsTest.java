@@ -39,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.annotation.Config;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -60,13 +61,13 @@ public class ActivitiesJobsTest {
     /** The list row showing the title. */
     private static RecyclerView.ViewHolder row(RecyclerView rv, String title) {
         for (int i = 0; i < rv.getAdapter().getItemCount(); i++)
-            if (((TextView) Session.row(rv, i).itemView.findViewById(R.id.tvTitle)).getText().toString().startsWith(title)) return Session.row(rv, i);
+            if (((TextView) Session.row(rv, i).itemView.findViewById(R.id.tvTitle)).getText().toString().startsWith(title)) return Session.shown(rv, i);
         throw new AssertionError("no row " + title);
     }
 
     /** Taps the row's own part (a view of the row layout) and returns the started detail. */
     private static NewActivityDetailedPage openDetail(ActivityNewListActivity list, RecyclerView rv) {
-        row(rv, "Collect").itemView.findViewById(R.id.llItems).performClick();
+        Session.tap(row(rv, "Collect").itemView.findViewById(R.id.tvTitle));
         return Session.next(list, NewActivityDetailedPage.class);
     }
 
@@ -86,6 +87,7 @@ public class ActivitiesJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void activityIsAddedFoundFilteredOpenedEditedDoneAndDeleted() throws InterruptedException {
         Session.login(server);
         ActivityNewListActivity list = Session.start(ActivityNewListActivity.class, Session.tapTile(R.string.title_activities));

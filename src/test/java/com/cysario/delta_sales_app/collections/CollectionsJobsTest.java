@@ -44,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
@@ -87,6 +88,7 @@ public class CollectionsJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void chequeCollectionIsAddedSearchedOpenedEditedAndDeleted() throws InterruptedException {
         ActivityCollectionAdd add = openAdd();
         Spinner method = add.findViewById(R.id.spinPaymentMethod), bank = add.findViewById(R.id.spinBank);
@@ -112,7 +114,7 @@ public class CollectionsJobsTest {
         server.idleUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 3, 10000);
         ((SearchView) list.findViewById(R.id.searchView)).setQuery("lakeside", true);
         assertEquals(1, rv.getAdapter().getItemCount());
-        Session.row(rv, 0).itemView.findViewById(R.id.llDetail).performClick();
+        Session.tap(Session.shown(rv, 0).itemView.findViewById(R.id.tvCompanyName));
         ActivityCollectionDetail detail = Session.next(list, ActivityCollectionDetail.class);
         assertEquals("Lakeside Mart", ((TextView) detail.findViewById(R.id.tvCompanyNameVal)).getText().toString());
         assertEquals("Everest Bank", ((TextView) detail.findViewById(R.id.tvBankNameVal)).getText().toString());
@@ -136,6 +138,7 @@ public class CollectionsJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void partyTabCollectionIsOpenedEditedAndDeleted() throws InterruptedException {
         Bundle b = new Bundle();
         b.putString("overview", new Gson().toJson(Client.findClientByCompanyName("Bhaktapur Traders")));
@@ -149,7 +152,7 @@ public class CollectionsJobsTest {
         sw.setChecked(true);
         RecyclerView rv = page.findViewById(R.id.rvCollection);
         server.idleUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 1, 10000);
-        Session.row(rv, 0).itemView.findViewById(R.id.llDetail).performClick();
+        Session.tap(Session.shown(rv, 0).itemView.findViewById(R.id.tvCompanyName));
         PartyCollectionDetail detail = Session.next(party, PartyCollectionDetail.class);
         assertEquals("Himal Bank", ((TextView) detail.findViewById(R.id.tvBankNameVal)).getText().toString());
 

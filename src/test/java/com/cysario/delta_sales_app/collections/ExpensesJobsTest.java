@@ -46,6 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.StorageVolumeBuilder;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -85,6 +86,7 @@ public class ExpensesJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void expenseIsAddedListedExportedOpenedEditedAndDeleted() throws Exception {
         ActivityExpenseList list = Session.start(ActivityExpenseList.class, Session.tapTile(R.string.title_expenses));
         ActivityExpenseAdd add = openAdd(list);
@@ -126,7 +128,7 @@ public class ExpensesJobsTest {
             assertEquals("Food", book.getSheetAt(0).getRow(1).getCell(5).getStringCellValue());
         }
 
-        Session.row(rv, 0).itemView.findViewById(R.id.llDetail).performClick();
+        Session.tap(Session.shown(rv, 0).itemView.findViewById(R.id.tvCompanyName));
         ActivityExpenseDetail detail = Session.next(again, ActivityExpenseDetail.class);
         assertEquals("Bhaktapur Traders", ((TextView) detail.findViewById(R.id.tvCompanyNameVal)).getText().toString());
         assertEquals("Food", ((TextView) detail.findViewById(R.id.tvTypeVal)).getText().toString());
@@ -147,6 +149,7 @@ public class ExpensesJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void partyTabExpenseIsAddedOpenedEditedAndDeleted() throws InterruptedException {
         Bundle b = new Bundle();
         b.putString("overview", new Gson().toJson(Client.findClientByCompanyName("Lakeside Mart")));
@@ -168,7 +171,7 @@ public class ExpensesJobsTest {
         sw.setChecked(true);
         RecyclerView rv = page.findViewById(R.id.rvExpense);
         server.idleUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 1, 10000);
-        Session.row(rv, 0).itemView.findViewById(R.id.llDetail).performClick();
+        Session.tap(Session.shown(rv, 0).itemView.findViewById(R.id.tvCompanyName));
         PartyExpenseDetail detail = Session.next(party, PartyExpenseDetail.class);
         assertEquals("Food", ((TextView) detail.findViewById(R.id.tvTypeVal)).getText().toString());
         detail.findViewById(R.id.fabEdit).performClick();

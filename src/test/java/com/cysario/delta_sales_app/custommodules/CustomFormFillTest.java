@@ -60,6 +60,7 @@ public class CustomFormFillTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void newEntryIsFilledWithAnImageThenEdited() throws Exception {
         ActivityCustomFormList list = CustomModulesJobsTest.openModule(server);
         ActivityCustomFormFill fill = openNewEntry(list);
@@ -86,7 +87,7 @@ public class CustomFormFillTest {
         server.idleUntil(() -> entries.getAdapter().getItemCount() == 2, 10000);
         CustomModuleFormAdapter rows = (CustomModuleFormAdapter) entries.getAdapter();
         int row = id.equals(rows.customModuleFormData.get(0).custom_module_form_data_id) ? 0 : 1;
-        Session.row(entries, row).itemView.findViewById(R.id.llDetail).performClick();
+        Session.tap(Session.shown(entries, row).itemView.findViewById(R.id.text_day));
         ActivityCustomFormDetail detail = Session.next(list, ActivityCustomFormDetail.class);
         detail.findViewById(R.id.fab).performClick();
         ActivityCustomFormFill edit = Session.next(detail, ActivityCustomFormFill.class);

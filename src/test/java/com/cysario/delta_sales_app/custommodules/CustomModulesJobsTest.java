@@ -48,6 +48,7 @@ public class CustomModulesJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void entryStatusIsChangedThenEntryOpenedAndDeleted() throws InterruptedException {
         ActivityCustomFormList list = openModule(server);
         RecyclerView entries = list.findViewById(R.id.rvCustomModuleFormData);
@@ -57,7 +58,7 @@ public class CustomModulesJobsTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Session.awaitServerRow(server, "custom_module_data", "status_field", "Closed");
 
-        Session.row(entries, 0).itemView.findViewById(R.id.llDetail).performClick();
+        Session.tap(Session.shown(entries, 0).itemView.findViewById(R.id.text_day));
         ActivityCustomFormDetail detail = Session.next(list, ActivityCustomFormDetail.class);
         shadowOf(detail).clickMenuItem(R.id.action_delete);
         Session.confirmDialog();

@@ -7,6 +7,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.cysario.delta_sales_app.R;
 import com.cysario.delta_sales_app.delta_sales_app.orders.ActivityOrderDetailNew;
@@ -24,6 +25,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.time.LocalDate;
 import java.util.List;
@@ -38,9 +40,10 @@ public class DispatchJobTest {
     public StubServerRule server = new StubServerRule();
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void dispatchOfApprovedOrderIsListedAndOpensItsDetail() throws InterruptedException {
         ActivityOrderListNew list = OrderListJobTest.approveSeededOrder(server);
-        OrderListJobTest.rowWithText(list.findViewById(R.id.rvOrder), R.id.tvOrderNum, "DD1").findViewById(R.id.llDetail).performClick();
+        OrderListJobTest.tapOrder(list.findViewById(R.id.rvOrder), "DD1");
         ActivityOrderDetailNew detail = Session.next(list, ActivityOrderDetailNew.class);
         View dispatchTab = OrderListJobTest.page(detail, FragmentOrderDispatchList.class);
 
@@ -66,7 +69,8 @@ public class DispatchJobTest {
         // the order's dispatch list now holds it; its row opens the detail with the dispatched line
         RecyclerView rv = dispatchTab.findViewById(R.id.rvDispatch);
         server.idleUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 1, 20000);
-        Session.row(rv, 0).itemView.findViewById(R.id.llDetail).performClick();
+        ((ViewPager) detail.findViewById(R.id.container)).setCurrentItem(1, false); // the dispatch tab, shown
+        Session.tap(Session.shown(rv, 0).itemView.findViewById(R.id.tvCompanyName));
         ActivityDispatchDetail shown = Session.next(detail, ActivityDispatchDetail.class);
         server.idleUntil(() -> ((TextView) shown.findViewById(R.id.tvOrderNoVal)).getText().length() > 0
                 && ((RecyclerView) shown.findViewById(R.id.rvProduct)).getAdapter() != null, 20000);

@@ -41,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.annotation.Config;
 
 import java.util.List;
 
@@ -141,12 +142,13 @@ public class OrderAddJobTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void seededOrderIsEditedFromItsDetail() throws InterruptedException {
         Session.login(server);
         ActivityOrderListNew list = Session.start(ActivityOrderListNew.class, Session.tapTile(R.string.title_orders));
         RecyclerView orders = list.findViewById(R.id.rvOrder);
         server.idleUntil(() -> OrderListJobTest.rowWithText(orders, R.id.tvOrderNum, "DD1") != null, 30000);
-        OrderListJobTest.rowWithText(orders, R.id.tvOrderNum, "DD1").findViewById(R.id.llDetail).performClick();
+        OrderListJobTest.tapOrder(orders, "DD1");
         ActivityOrderDetailNew detail = Session.next(list, ActivityOrderDetailNew.class);
         OrderListJobTest.page(detail, FragmentOrderDetail.class).findViewById(R.id.fabEdit).performClick();
         ActivityOrderAddNew edit = Session.next(detail, ActivityOrderAddNew.class);

@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.annotation.Config;
 
 /** Job 4's stock display in the product picker; a party's order opened from the party detail's orders tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,6 +63,7 @@ public class OrderExtrasJobTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void partysOrderOpensFromItsOrdersTab() throws InterruptedException {
         Session.login(server);
         android.os.Bundle b = new android.os.Bundle();
@@ -80,7 +82,7 @@ public class OrderExtrasJobTest {
         online.setChecked(true);
         RecyclerView orders = tab.findViewById(R.id.rvOrder);
         server.idleUntil(() -> OrderListJobTest.rowWithText(orders, R.id.tvOrderNum, "DD1") != null, 20000);
-        OrderListJobTest.rowWithText(orders, R.id.tvOrderNum, "DD1").findViewById(R.id.llDetail).performClick();
+        OrderListJobTest.tapOrder(orders, "DD1");
         PartyNewOrderDetail shown = Session.next(detail, PartyNewOrderDetail.class);
         assertTrue(((TextView) shown.findViewById(R.id.etOrderNo)).getText().toString().endsWith("DD1"));
         assertEquals("Annapurna Electronics", ((TextView) shown.findViewById(R.id.tvCompanyName)).getText().toString());

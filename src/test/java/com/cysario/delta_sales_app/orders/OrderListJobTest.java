@@ -36,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -63,6 +64,12 @@ public class OrderListJobTest {
         return null;
     }
 
+    /** Touches the order number of the row that shows it, on the list as the window lays it out. */
+    static void tapOrder(RecyclerView list, String orderNo) {
+        View row = rowWithText(list, R.id.tvOrderNum, orderNo);
+        Session.tap(Session.shown(list, list.getChildAdapterPosition(row)).itemView.findViewById(R.id.tvOrderNum));
+    }
+
     /** The view of the screen's page (fragment) of the type. */
     static View page(FragmentActivity screen, Class<? extends Fragment> type) {
         for (Fragment f : screen.getSupportFragmentManager().getFragments())
@@ -83,6 +90,7 @@ public class OrderListJobTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void placedOrderIsListedAndOpensItsDetail() throws Exception {
         Session.login(server);
         ActivityOrderAddNew order = OrderAddJobTest.openOrderFor(server, "1");
@@ -101,7 +109,7 @@ public class OrderListJobTest {
         // 2 x 900 = 1800 plus the default 13 % VAT
         assertEquals(2034.0, Double.parseDouble(total), 0.011);
 
-        row.findViewById(R.id.llDetail).performClick();
+        tapOrder(orders, orderNo);
         ActivityOrderDetailNew detailScreen = Session.next(screen, ActivityOrderDetailNew.class);
         server.idleUntil(() -> !((EditText) detailScreen.findViewById(R.id.etOrderNo)).getText().toString().isEmpty(), 30000);
         assertTrue(((EditText) detailScreen.findViewById(R.id.etOrderNo)).getText().toString().contains(orderNo));

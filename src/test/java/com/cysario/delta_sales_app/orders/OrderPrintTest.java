@@ -50,15 +50,15 @@ public class OrderPrintTest {
     public StubServerRule server = new StubServerRule();
 
     @Test
-    @Config(shadows = {LoadedWebView.class, PrintJobs.class})
+    @Config(qualifiers = "w360dp-h640dp", shadows = {LoadedWebView.class, PrintJobs.class})
     public void printsAndSharesTheOrderInvoice() throws Exception {
         Session.login(server);
         ActivityOrderListNew list = Session.start(ActivityOrderListNew.class, Session.tapTile(R.string.title_orders));
         RecyclerView orders = list.findViewById(R.id.rvOrder);
         server.idleUntil(() -> orders.getAdapter().getItemCount() > 0, 30000);
-        RecyclerView.ViewHolder row = Session.row(orders, 0);
+        RecyclerView.ViewHolder row = Session.shown(orders, 0);
         assertEquals("DD1", ((TextView) row.itemView.findViewById(R.id.tvOrderNum)).getText().toString());
-        row.itemView.findViewById(R.id.llDetail).performClick();
+        Session.tap(row.itemView.findViewById(R.id.tvOrderNum));
         ActivityOrderDetailNew detail = Session.next(list, ActivityOrderDetailNew.class);
         server.idleUntil(() -> !((TextView) detail.findViewById(R.id.etOrderNo)).getText().toString().isEmpty(), 30000);
         // the invoice fields as the first sync's worker stores them

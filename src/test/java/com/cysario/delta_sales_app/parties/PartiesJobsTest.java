@@ -67,6 +67,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -217,6 +218,7 @@ public class PartiesJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void partyAddedWithAPickedPlaceReachesTheServerComesBackAndIsEdited() throws InterruptedException {
         ActivityClientList list = Session.start(ActivityClientList.class, Session.tapTile(R.string.menu_parties));
         list.findViewById(R.id.btnAdd).performClick();
@@ -254,9 +256,9 @@ public class PartiesJobsTest {
 
         // list -> detail -> edit: the change reaches the same server record
         ActivityClientList again = Session.start(ActivityClientList.class, Session.tapTile(R.string.menu_parties));
-        View everest = Session.row(again.findViewById(R.id.rvClients), 2).itemView;
+        View everest = Session.shown(again.findViewById(R.id.rvClients), 2).itemView;
         assertEquals("Everest Stores", ((TextView) everest.findViewById(R.id.tvCompanyName)).getText().toString());
-        everest.findViewById(R.id.llClientDetail).performClick();
+        Session.tap(everest.findViewById(R.id.tvCompanyName));
         ActivityClientDetail detail = Session.next(again, ActivityClientDetail.class);
         detail.findViewById(R.id.fabEditClient).performClick();
         ActivityClientAdd edit = Session.next(detail, ActivityClientAdd.class);
@@ -268,9 +270,10 @@ public class PartiesJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void partyDetailShowsTheAllowedTabsEachWithThePartysOwnRecords() throws InterruptedException {
         ActivityClientList list = Session.start(ActivityClientList.class, Session.tapTile(R.string.menu_parties));
-        Session.row(list.findViewById(R.id.rvClients), 0).itemView.findViewById(R.id.llClientDetail).performClick();
+        Session.tap(Session.shown(list.findViewById(R.id.rvClients), 0).itemView.findViewById(R.id.tvCompanyName));
         ActivityClientDetail detail = Session.next(list, ActivityClientDetail.class);
         List<String> expected = new ArrayList<>();
         for (int t : new int[]{R.string.title_overview, R.string.title_orders, R.string.title_zero_orders, R.string.title_collections,

@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.annotation.Config;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -66,7 +67,7 @@ public class ApprovalJobsTest {
 
     /** Shows the approvals tab and waits for its one pending row. */
     private RecyclerView tab(ActivityApprovals approvals, int index, int listId) throws InterruptedException {
-        ((ViewPager) approvals.findViewById(R.id.container)).setCurrentItem(index);
+        ((ViewPager) approvals.findViewById(R.id.container)).setCurrentItem(index, false);
         server.idleUntil(() -> approvals.findViewById(listId) != null && ((RecyclerView) approvals.findViewById(listId)).getAdapter() != null
                 && ((RecyclerView) approvals.findViewById(listId)).getAdapter().getItemCount() == 1, 10000);
         return approvals.findViewById(listId);
@@ -96,6 +97,7 @@ public class ApprovalJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void superiorDecidesFromTheDetailScreens() throws Exception {
         Session.login(server, Session.MANAGER);
         JsonObject leave = pending("leaves", "51", "3");
@@ -106,7 +108,7 @@ public class ApprovalJobsTest {
         RecyclerView leaves = approvals.findViewById(R.id.apRvLeave);
         server.idleUntil(() -> leaves.getAdapter() != null && leaves.getAdapter().getItemCount() == 1, 10000);
 
-        Session.row(leaves, 0).itemView.findViewById(R.id.llDetail).performClick();
+        Session.tap(Session.shown(leaves, 0).itemView.findViewById(R.id.tvEmpName));
         ActivityApprovalLeaveDetail detail = Session.next(approvals, ActivityApprovalLeaveDetail.class);
         assertEquals(":  Fever", ((TextView) detail.findViewById(R.id.tvDescVal)).getText().toString());
         detail.findViewById(R.id.btnApproved).performClick();
@@ -115,14 +117,14 @@ public class ApprovalJobsTest {
         server.idleUntil(() -> "Approved".equals(leave.get("status").getAsString()) && leaves.getVisibility() == View.GONE, 10000);
         assertEquals("Approved", ((TextView) detail.findViewById(R.id.tvStatusVal)).getText().toString());
 
-        Session.row(tab(approvals, 2, R.id.apRvTourPlan), 0).itemView.findViewById(R.id.llDetail).performClick();
+        Session.tap(Session.shown(tab(approvals, 2, R.id.apRvTourPlan), 0).itemView.findViewById(R.id.tvEmpName));
         ActivityApprovalTourplanDetail planDetail = Session.next(approvals, ActivityApprovalTourplanDetail.class);
         planDetail.findViewById(R.id.btnRejected).performClick();
         remark("Budget");
         server.idleUntil(() -> "Rejected".equals(plan.get("status").getAsString()), 10000);
         assertEquals("Budget", plan.get("remarks").getAsString());
 
-        Session.row(tab(approvals, 1, R.id.apRvExpense), 0).itemView.findViewById(R.id.llDetail).performClick();
+        Session.tap(Session.shown(tab(approvals, 1, R.id.apRvExpense), 0).itemView.findViewById(R.id.tvEmpName));
         ActivityApprovalExpenseDetail expenseDetail = Session.next(approvals, ActivityApprovalExpenseDetail.class);
         assertEquals("Rs 800.00", ((TextView) expenseDetail.findViewById(R.id.tvAmountVal)).getText().toString());
         expenseDetail.findViewById(R.id.btnRejected).performClick();

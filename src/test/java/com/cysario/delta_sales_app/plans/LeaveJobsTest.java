@@ -32,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.Calendar;
@@ -56,6 +57,7 @@ public class LeaveJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void serverLeavesFallIntoUpcomingPastAndRejectedAndOnlyPendingOnesChange() throws Exception {
         serverLeave("70", 4, "Approved");
         serverLeave("71", -6, "Pending");
@@ -66,13 +68,14 @@ public class LeaveJobsTest {
         server.idleUntil(() -> upcoming.getAdapter().getItemCount() == 1 && past.getAdapter().getItemCount() == 1
                 && rejected.getAdapter().getItemCount() == 1, 10000);
         // the superior's approval shows in the requester's list, and an approved leave offers no edit or delete
-        Session.row(upcoming, 0).itemView.findViewById(R.id.card_view2).performClick();
+        Session.tap(Session.shown(upcoming, 0).itemView.findViewById(R.id.tvTitle));
         ActivityLeaveDetail detail = Session.next(list, ActivityLeaveDetail.class);
         assertEquals("Approved", ((TextView) detail.findViewById(R.id.tvStatusVal)).getText().toString());
         assertEquals(View.GONE, detail.findViewById(R.id.fabActionLeave).getVisibility());
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void leaveIsRequestedListedEditedAndDeleted() throws Exception {
         Session.login(server);
         server.idleUntil(() -> !MFunction.getMyPrefVal("leave_types", RuntimeEnvironment.getApplication()).isEmpty(), 20000);
@@ -98,7 +101,7 @@ public class LeaveJobsTest {
         RecyclerView upcoming = list.findViewById(R.id.rvLeave);
         server.idleUntil(() -> upcoming.getAdapter().getItemCount() == 1 && Leave.listAll(Leave.class).get(0).sync_flag, 10000);
 
-        Session.row(upcoming, 0).itemView.findViewById(R.id.card_view2).performClick();
+        Session.tap(Session.shown(upcoming, 0).itemView.findViewById(R.id.tvTitle));
         ActivityLeaveDetail detail = Session.next(list, ActivityLeaveDetail.class);
         assertTrue(((TextView) detail.findViewById(R.id.tvDescVal)).getText().toString().contains("Family function"));
 

@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
@@ -54,6 +55,7 @@ public class TourPlanJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void serverPlansFallIntoUpcomingPastAndRejectedAndOnlyPendingOnesChange() throws Exception {
         serverPlan("80", 2, "Approved");
         serverPlan("81", -3, "Pending");
@@ -63,7 +65,7 @@ public class TourPlanJobsTest {
         RecyclerView upcoming = list.findViewById(R.id.rvLeave), past = list.findViewById(R.id.rvLeave1), rejected = list.findViewById(R.id.rvLeave2);
         server.idleUntil(() -> upcoming.getAdapter() != null && upcoming.getAdapter().getItemCount() == 1 && past.getAdapter().getItemCount() == 1
                 && rejected.getAdapter().getItemCount() == 1, 10000);
-        Session.row(upcoming, 0).itemView.findViewById(R.id.cvLeave).performClick();
+        Session.tap(Session.shown(upcoming, 0).itemView.findViewById(R.id.tvTitle));
         ActivityTourPlanDetail detail = Session.next(list, ActivityTourPlanDetail.class);
         assertEquals(View.GONE, detail.findViewById(R.id.fabUpdate).getVisibility());
         shadowOf(Looper.getMainLooper()).idle();
@@ -71,6 +73,7 @@ public class TourPlanJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void tourPlanIsAddedListedEditedAndDeleted() throws Exception {
         Session.login(server);
         ActivityTourPlanList list = Session.start(ActivityTourPlanList.class, Session.tapTile(R.string.menu_tour_plans));
@@ -92,7 +95,7 @@ public class TourPlanJobsTest {
         Session.awaitServerRow(server, "tourplans", "visit_place", "Pokhara");
         RecyclerView upcoming = list.findViewById(R.id.rvLeave);
         server.idleUntil(() -> upcoming.getAdapter().getItemCount() == 1 && TourPlan.listAll(TourPlan.class).get(0).sync_flag, 10000);
-        Session.row(upcoming, 0).itemView.findViewById(R.id.cvLeave).performClick();
+        Session.tap(Session.shown(upcoming, 0).itemView.findViewById(R.id.tvTitle));
         ActivityTourPlanDetail detail = Session.next(list, ActivityTourPlanDetail.class);
         assertEquals("Pokhara", ((TextView) detail.findViewById(R.id.tvVisitPlaceVal)).getText().toString().replace(":", "").trim());
 

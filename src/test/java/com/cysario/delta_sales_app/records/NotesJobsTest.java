@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** Notes through the real screens: add for a party, list, detail, edit, delete, and an empty remark refused. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,6 +39,7 @@ public class NotesJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void noteIsAddedListedOpenedEditedAndDeleted() throws InterruptedException {
         ActivityNoteList list = Robolectric.buildActivity(ActivityNoteList.class).setup().get();
         list.findViewById(R.id.fabAdd).performClick();
@@ -54,7 +56,7 @@ public class NotesJobsTest {
         RecyclerView rv = again.findViewById(R.id.rvMeeting);
         server.idleUntil(() -> rv.getAdapter() != null, 10000);
         assertEquals(1, rv.getAdapter().getItemCount());
-        Session.row(rv, 0).itemView.findViewById(R.id.llDetail).performClick();
+        Session.tap(Session.shown(rv, 0).itemView.findViewById(R.id.tvPartyNameVal));
         ActivityNoteDetail detail = Session.next(again, ActivityNoteDetail.class);
         assertEquals("Lakeside Mart", ((TextView) detail.findViewById(R.id.tvCompanyNameVal)).getText().toString());
 

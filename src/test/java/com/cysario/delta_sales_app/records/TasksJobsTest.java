@@ -30,6 +30,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** Tasks (legacy activities) from their dashboard tile through the real screens: add with type, priority, assignee, party and date; list; detail; edit and complete; delete. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,6 +54,7 @@ public class TasksJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void taskIsAddedListedOpenedEditedAndDeleted() throws InterruptedException {
         ActivityTaskAdd add = openAdd();
         ((Spinner) add.findViewById(R.id.spinTypes)).setSelection(1);
@@ -91,10 +93,10 @@ public class TasksJobsTest {
         ActivityTaskList list = Session.next(filter, ActivityTaskList.class);
         RecyclerView rv = list.findViewById(R.id.activities_recycler);
         server.idleUntil(() -> rv.getAdapter().getItemCount() == 1, 10000);
-        RecyclerView.ViewHolder item = Session.row(rv, 0);
+        RecyclerView.ViewHolder item = Session.shown(rv, 0);
         assertEquals("Demo the new range", ((TextView) item.itemView.findViewById(R.id.tvTitle)).getText().toString());
         assertEquals(assignee, ((TextView) item.itemView.findViewById(R.id.tvAssignedTo)).getText().toString());
-        item.itemView.findViewById(R.id.clRvBody).performClick();
+        Session.tap(item.itemView.findViewById(R.id.tvTitle));
         DetailActivity detail = Session.next(list, DetailActivity.class);
 
         detail.findViewById(R.id.fab_edit_task).performClick();

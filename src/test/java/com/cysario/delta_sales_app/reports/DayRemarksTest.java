@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
@@ -48,6 +49,7 @@ public class DayRemarksTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void remarkIsAddedOpenedEditedAndDeleted() throws InterruptedException {
         Session.login(server);
         ActivityRemarkList list = Session.start(ActivityRemarkList.class, Session.tapTile(R.string.menu_day_remarks));
@@ -68,11 +70,9 @@ public class DayRemarksTest {
 
         RecyclerView rv = list.findViewById(R.id.rvSubmittedList);
         server.idleUntil(() -> rv.getAdapter().getItemCount() == 1, 5000);
-        rv.measure(0, 0);
-        rv.layout(0, 0, 1080, 2000);
-        RecyclerView.ViewHolder row = rv.findViewHolderForAdapterPosition(0);
+        RecyclerView.ViewHolder row = Session.shown(rv, 0);
         assertEquals("Met three new shops", ((TextView) row.itemView.findViewById(R.id.tvRemark)).getText().toString());
-        row.itemView.findViewById(R.id.llDetail).performClick();
+        Session.tap(row.itemView.findViewById(R.id.tvRemark));
         Intent detailIntent = shadowOf(list).getNextStartedActivity();
         assertEquals(ActivityRemarksDetails.class.getName(), detailIntent.getComponent().getClassName());
 

@@ -20,6 +20,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** Announcements fetched from the server stand-in, and a stored notification that opens its screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -29,6 +30,7 @@ public class NoticesTest {
     public StubServerRule server = new StubServerRule();
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void announcementsListAndNotificationOpensItsRecord() throws InterruptedException {
         Session.login(server);
         ActivityAnnouncement ann = Session.start(ActivityAnnouncement.class, Session.tapTile(R.string.menu_announcements));
@@ -46,12 +48,15 @@ public class NoticesTest {
         n.save();
         ActivityNotificationList list = Session.start(ActivityNotificationList.class, Session.tapTile(R.string.menu_notifications));
         server.idleUntil(() -> ((RecyclerView) list.findViewById(R.id.rvNotification)).getAdapter() != null, 5000);
-        RecyclerView.ViewHolder h = Session.row(list.findViewById(R.id.rvNotification), 0);
+        RecyclerView.ViewHolder h = Session.shown(list.findViewById(R.id.rvNotification), 0);
         assertEquals("Cheques due", ((TextView) h.itemView.findViewById(R.id.tvTitle)).getText().toString());
-        h.itemView.findViewById(R.id.btn_notification_view).performClick();
+        Session.tap(h.itemView.findViewById(R.id.btn_notification_view));
         Intent opened = shadowOf(list).getNextStartedActivity();
         assertEquals(ActivityChequeList.class.getName(), opened.getComponent().getClassName());
         assertEquals("today_pending", opened.getBundleExtra("bundle").getString("flag"));
         assertEquals(2, Notification.findById(Notification.class, n.getId()).status);
+        // a tap on the notification's text opens its whole detail
+        Session.tap(h.itemView.findViewById(R.id.tvTitle));
+        assertEquals(10, ((TextView) h.itemView.findViewById(R.id.tvDetail)).getMaxLines());
     }
 }

@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.annotation.Config;
 
 /** Returns through the real screens: build one for a party, confirm it, find it in the list and open it. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +52,7 @@ public class ReturnsJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void returnIsConfirmedListedAndOpened() throws InterruptedException {
         ActivityReturnHome home = Session.start(ActivityReturnHome.class, Session.tapTile(R.string.menu_returns));
         ActivityReturnAdd add = openAddForParty(home);
@@ -67,7 +69,7 @@ public class ReturnsJobsTest {
         ActivityReturnHome again = Session.start(ActivityReturnHome.class, Session.tapTile(R.string.menu_returns));
         RecyclerView list = again.findViewById(R.id.rvSubmittedList);
         server.idleUntil(() -> list.getAdapter().getItemCount() == 1, 10000);
-        Session.row(list, 0).itemView.findViewById(R.id.llDetail).performClick();
+        Session.tap(Session.shown(list, 0).itemView.findViewById(R.id.tvCompanyName));
         ActivityReturnDetails details = Session.next(again, ActivityReturnDetails.class);
         assertEquals("Lakeside Mart", ((TextView) details.findViewById(R.id.tvPartyName)).getText().toString());
         RecyclerView products = details.findViewById(R.id.rvreturnlist);

@@ -13,6 +13,7 @@ import com.cysario.delta_sales_app.R;
 import com.cysario.delta_sales_app.delta_sales_app.parties.ActivityClientListDialog;
 import com.cysario.delta_sales_app.delta_sales_app.stock.ActivityConfirmStock;
 import com.cysario.delta_sales_app.delta_sales_app.stock.ActivityEditStock;
+import com.cysario.delta_sales_app.delta_sales_app.stock.ActivityStockDetails;
 import com.cysario.delta_sales_app.delta_sales_app.stock.ActivityStockHome;
 import com.cysario.delta_sales_app.orm.Stock;
 import com.cysario.delta_sales_app.testing.Session;
@@ -22,6 +23,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * Stock entry through the real screens: counts for a party's products, confirm, the entry on the
@@ -43,6 +45,7 @@ public class StockJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void stockCountedForAPartyIsConfirmedAndListed() throws InterruptedException {
         Session.login(server);
         ActivityEditStock edit = editForParty(Session.start(ActivityStockHome.class, Session.tapTile(R.string.title_stock)));
@@ -60,6 +63,8 @@ public class StockJobsTest {
         ActivityStockHome again = Session.start(ActivityStockHome.class, Session.tapTile(R.string.title_stock));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, ((RecyclerView) again.findViewById(R.id.rvSubmittedList)).getAdapter().getItemCount());
+        Session.tap(Session.shown(again.findViewById(R.id.rvSubmittedList), 0).itemView.findViewById(R.id.tvCompanyName));
+        assertEquals("Lakeside Mart", Session.next(again, ActivityStockDetails.class).getIntent().getBundleExtra("bundle").getString("partyName"));
     }
 
     @Test

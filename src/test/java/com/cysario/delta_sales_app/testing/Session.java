@@ -145,6 +145,15 @@ public final class Session {
         return rv.findViewHolderForAdapterPosition(position);
     }
 
+    /** Scrolls the list to the row as a user would and returns its holder as the window laid it out (for a touch tap). */
+    public static RecyclerView.ViewHolder shown(RecyclerView rv, int position) {
+        rv.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView.ViewHolder h = rv.findViewHolderForAdapterPosition(position);
+        assertTrue("row " + position + " is not on screen", h != null);
+        return h;
+    }
+
     /** Stores today's check-in, which the visit, beat-plan and odometer screens ask for first. */
     public static void checkIn() {
         Attendance a = new Attendance();

@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -50,6 +51,7 @@ public class OdometerJobsTest {
     public StubServerRule server = new StubServerRule();
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void tripIsListedWithItsDistanceAndOpens() throws Exception {
         Session.login(server);
         JsonObject trip = new JsonObject();
@@ -61,12 +63,10 @@ public class OdometerJobsTest {
         ActivityOdometer odometer = Robolectric.buildActivity(ActivityOdometer.class).setup().get();
         RecyclerView trips = odometer.findViewById(R.id.rvOdometer);
         server.idleUntil(() -> trips.getAdapter() != null && trips.getAdapter().getItemCount() == 1, 10000);
-        trips.measure(0, 0);
-        trips.layout(0, 0, 1080, 2000);
-        RecyclerView.ViewHolder row = trips.findViewHolderForAdapterPosition(0);
+        RecyclerView.ViewHolder row = Session.shown(trips, 0);
         assertEquals("50.50 Km", ((TextView) row.itemView.findViewById(R.id.tvOrderNum)).getText().toString());
 
-        row.itemView.findViewById(R.id.llDetail).performClick();
+        Session.tap(row.itemView.findViewById(R.id.tvOrderNum));
         Intent open = shadowOf(odometer).getNextStartedActivity();
         ActivityOdometerDetail detail = Robolectric.buildActivity(ActivityOdometerDetail.class, open).setup().get();
         assertEquals("50.5 Km", ((TextView) detail.findViewById(R.id.tv_distance_travelled)).getText().toString());

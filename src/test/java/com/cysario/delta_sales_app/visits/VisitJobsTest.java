@@ -57,6 +57,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -126,13 +127,14 @@ public class VisitJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void storedVisitOpensIsEditedAndDeleted() throws Exception {
         storedVisit("2", "Bhaktapur Traders");
         Session.login(server);
         ActivityVisits visits = Session.start(ActivityVisits.class, Session.tapTile(R.string.title_visits));
         RecyclerView list = visits.findViewById(R.id.rvVisits);
         server.idleUntil(() -> list.getAdapter().getItemCount() == 1, 10000);
-        Session.row(list, 0).itemView.findViewById(R.id.llDetail).performClick();
+        Session.tap(Session.shown(list, 0).itemView.findViewById(R.id.tvPartyName));
         ActivityVisitsDetail detail = Session.next(visits, ActivityVisitsDetail.class);
         assertEquals("First call", ((TextView) detail.findViewById(R.id.tvCommentsVal)).getText().toString());
 
@@ -142,7 +144,7 @@ public class VisitJobsTest {
         edit.findViewById(R.id.btnAdd).performClick();
         Session.awaitServerRow(server, "visits", "comments", "Second call");
 
-        Session.row(list, 0).itemView.findViewById(R.id.llDetail).performClick();
+        Session.tap(Session.shown(list, 0).itemView.findViewById(R.id.tvPartyName));
         detail = Session.next(visits, ActivityVisitsDetail.class);
         shadowOf(detail).clickMenuItem(R.id.action_delete);
         Session.confirmDialog();
@@ -151,6 +153,7 @@ public class VisitJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void partyTabVisitOpensIsEditedAndDeleted() throws Exception {
         storedVisit("1", "Annapurna Electronics");
         Session.login(server);
@@ -168,7 +171,7 @@ public class VisitJobsTest {
         fromServer.setChecked(true);
         RecyclerView list = page.findViewById(R.id.rvVisits);
         server.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1, 10000);
-        Session.row(list, 0).itemView.findViewById(R.id.llDetail).performClick();
+        Session.tap(Session.shown(list, 0).itemView.findViewById(R.id.tvPartyName));
         PartyVisitDetail detail = Session.next(party, PartyVisitDetail.class);
         assertEquals(":  First call", ((TextView) detail.findViewById(R.id.tvCommentsVal)).getText().toString());
 
