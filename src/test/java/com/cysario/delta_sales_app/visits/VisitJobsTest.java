@@ -18,6 +18,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Switch;
 import android.widget.TextView;
@@ -29,6 +30,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.cysario.delta_sales_app.R;
+import com.cysario.delta_sales_app.delta_sales_app.orders.ActivityOrderAddNew;
 import com.cysario.delta_sales_app.delta_sales_app.parties.ActivityClientDetail;
 import com.cysario.delta_sales_app.delta_sales_app.parties.PartyVisitDetail;
 import com.cysario.delta_sales_app.delta_sales_app.visits.ActivityAddVisits;
@@ -63,6 +65,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.time.Duration;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /** Visits from the dashboard tile: one started at a party, timed, finished and synced; a stored one opened, edited and deleted there and from the party tab. */
@@ -82,6 +86,7 @@ public class VisitJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void visitAtAPartyIsTimedFinishedAndSynced() throws Exception {
         Session.login(server);
         Session.checkIn();
@@ -104,6 +109,23 @@ public class VisitJobsTest {
         TextView clock = add.findViewById(R.id.toolbar_title);
         server.idleUntil(() -> clock.getText().toString().startsWith("00:01:"), 10000);
         assertEquals("Annapurna Electronics", ((TextView) add.findViewById(R.id.partyVal)).getText().toString());
+
+        // the add button opens the menu of eight worded actions; Order opens the order form for the visit's party
+        Session.tap(add.findViewById(R.id.fabBtnAdd));
+        Set<String> words = new HashSet<>();
+        for (int id : new int[]{R.id.layout_unplan_order, R.id.layout_unplan_noorder, R.id.layout_unplan_collections, R.id.layout_unplan_expense,
+                R.id.layout_unplan_activity, R.id.layout_unplan_returns, R.id.layout_unplan_notes, R.id.layout_unplan_stocks}) {
+            TextView word = (TextView) ((ViewGroup) add.findViewById(id)).getChildAt(0);
+            int[] at = new int[2];
+            word.getLocationInWindow(at);
+            assertTrue(word.isShown() && word.getHeight() > 0 && at[1] + word.getHeight() <= word.getRootView().getHeight());
+            words.add(word.getText().toString());
+        }
+        assertEquals(8, words.size());
+        assertFalse(words.contains(""));
+
+        Session.tap(((ViewGroup) add.findViewById(R.id.layout_unplan_order)).getChildAt(0));
+        assertEquals("Annapurna Electronics", ((TextView) Session.next(add, ActivityOrderAddNew.class).findViewById(R.id.tvCompany)).getText().toString());
 
         ((EditText) add.findViewById(R.id.etComment)).setText("Showed the new bulbs");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
