@@ -199,7 +199,8 @@ public class CollectionsJobsTest {
 
         method.setSelection(CASH);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        assertEquals(View.GONE, add.findViewById(R.id.clBankHolder).getVisibility());
+        assertFalse(add.findViewById(R.id.spinBank).isShown());
+        assertFalse(add.findViewById(R.id.spinChequeStatus).isShown());
         ImagePick.attach(server, add);
         addButton.performClick();
         assertTrue(add.isFinishing());

@@ -1,6 +1,7 @@
 package com.cysario.delta_sales_app.plans;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
@@ -111,11 +112,13 @@ public class ApprovalJobsTest {
         Session.tap(Session.shown(leaves, 0).itemView.findViewById(R.id.tvEmpName));
         ActivityApprovalLeaveDetail detail = Session.next(approvals, ActivityApprovalLeaveDetail.class);
         assertEquals(":  Fever", ((TextView) detail.findViewById(R.id.tvDescVal)).getText().toString());
-        detail.findViewById(R.id.btnApproved).performClick();
+        Session.tap(detail.findViewById(R.id.btnApproved));
         remark("Rest well");
         // the list asks the server again and, with nothing left pending, hides itself
         server.idleUntil(() -> "Approved".equals(leave.get("status").getAsString()) && leaves.getVisibility() == View.GONE, 10000);
         assertEquals("Approved", ((TextView) detail.findViewById(R.id.tvStatusVal)).getText().toString());
+        // decided: approve and reject are gone, so it can't be sent twice
+        assertFalse(detail.findViewById(R.id.btnApproved).isShown() || detail.findViewById(R.id.btnRejected).isShown());
 
         Session.tap(Session.shown(tab(approvals, 2, R.id.apRvTourPlan), 0).itemView.findViewById(R.id.tvEmpName));
         ActivityApprovalTourplanDetail planDetail = Session.next(approvals, ActivityApprovalTourplanDetail.class);
