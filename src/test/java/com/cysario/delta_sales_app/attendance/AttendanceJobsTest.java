@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
@@ -76,6 +77,7 @@ public class AttendanceJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void yearListShowsSyncedAndLocalDaysAndSendsTheLocalOnes() throws Exception {
         String year = MFunction.getCurrentYear(), today = MFunction.getCurrentDate();
         serverCheck("1", year + "-01-01 09:30:00");
@@ -102,6 +104,11 @@ public class AttendanceJobsTest {
         assertEquals(4, Attendance.count(Attendance.class));
         assertTrue(Attendance.getUnsincedData(true).isEmpty());
         assertEquals(2, rv.getAdapter().getItemCount());
+
+        // a check stored since: pulled down, the list is loaded again and shows its day
+        localCheck("1", year + (today.endsWith("-01-02") ? "-01-03" : "-01-02") + " 09:15:00");
+        Session.drag(rv, 300);
+        assertEquals(3, rv.getAdapter().getItemCount());
     }
 
     @Test

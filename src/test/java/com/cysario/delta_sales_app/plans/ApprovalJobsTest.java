@@ -75,6 +75,7 @@ public class ApprovalJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void superiorDecidesLeavesExpensesAndTourPlansInline() throws Exception {
         Session.login(server, Session.MANAGER);
         JsonObject leave = pending("leaves", "50", "2");
@@ -95,6 +96,16 @@ public class ApprovalJobsTest {
 
         decide(tab(approvals, 2, R.id.apRvTourPlan), R.id.btnReject, "Not now");
         server.idleUntil(() -> "Rejected".equals(plan.get("status").getAsString()), 10000);
+
+        // pulled down, each tab asks the server again and lists what came in since
+        for (Object[] t : new Object[][]{{0, "leaves", R.id.apRvLeave, R.id.swipeApLeave}, {1, "expenses", R.id.apRvExpense, R.id.swipeApExpense},
+                {2, "tourplans", R.id.apRvTourPlan, R.id.swipeApTourPlan}}) {
+            ((ViewPager) approvals.findViewById(R.id.container)).setCurrentItem((int) t[0], false);
+            pending((String) t[1], "7" + t[0], "2").addProperty("amount", "500");
+            RecyclerView rv = approvals.findViewById((int) t[2]);
+            Session.drag(approvals.findViewById((int) t[3]), 300);
+            server.idleUntil(() -> rv.isShown() && rv.getAdapter().getItemCount() == 1, 10000);
+        }
     }
 
     @Test

@@ -27,6 +27,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.cysario.delta_sales_app.R;
 import com.cysario.delta_sales_app.delta_sales_app.start_activity.MainActivity;
@@ -46,6 +47,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.lang.reflect.Method;
+import java.time.Duration;
 import java.util.Calendar;
 
 /**
@@ -200,6 +203,43 @@ public final class Session {
         root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         root.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Drags a finger from the view's middle by dy pixels (downward when positive, as a pull to refresh) through its
+     * window's root in small moves, then lets the release settle for a second of the looper's clock. A refresh layout
+     * the pull set spinning is told its spinner's move ended, as a drawn frame would tell it: Robolectric runs view
+     * animations without telling the view they ended, and the layout calls its listener only then.
+     */
+    public static void drag(View v, float dy) {
+        shadowOf(Looper.getMainLooper()).idle();
+        View root = v.getRootView();
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        assertTrue(v + " can't be touched", v.isShown() && x >= 0 && y >= 0 && x < root.getWidth() && y < root.getHeight());
+        long t = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++)
+            root.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 30, MotionEvent.ACTION_MOVE, x, y + dy * i / 10, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 330, MotionEvent.ACTION_UP, x, y + dy, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
+            if (p instanceof SwipeRefreshLayout && ((SwipeRefreshLayout) p).isRefreshing()) {
+                SwipeRefreshLayout layout = (SwipeRefreshLayout) p;
+                for (int i = 0; i < layout.getChildCount(); i++) {
+                    if (!layout.getChildAt(i).getClass().getSimpleName().equals("CircleImageView")) continue;
+                    try {
+                        Method ended = View.class.getDeclaredMethod("onAnimationEnd");
+                        ended.setAccessible(true);
+                        ended.invoke(layout.getChildAt(i));
+                    } catch (ReflectiveOperationException e) {
+                        throw new AssertionError(e);
+                    }
+                }
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        }
     }
 
     public static void confirmDialog() {
