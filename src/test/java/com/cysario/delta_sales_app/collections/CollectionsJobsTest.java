@@ -101,7 +101,9 @@ public class CollectionsJobsTest {
         ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ((EditText) add.findViewById(R.id.etPaymentReceived)).setText("2500");
-        add.findViewById(R.id.btnAddCollection).performClick();
+        // the cheque form scrolls to its photo and images and to its add button
+        for (int id : new int[]{R.id.ivOne, R.id.rvImages, R.id.btnAddCollection}) Session.reach(add.findViewById(id));
+        Session.tap(add.findViewById(R.id.btnAddCollection));
         assertTrue(ShadowToast.getTextOfLatestToast(), add.isFinishing());
         Session.awaitServerRow(server, "collections", "cheque_no", "CHQ-77");
         JsonObject row = server.server().rows("collections").stream().filter(r -> r.has("cheque_no") && "CHQ-77".equals(r.get("cheque_no").getAsString())).findFirst().get();

@@ -47,6 +47,8 @@ public class NotesJobsTest {
         add.findViewById(R.id.tvClientInfo).performClick();
         Session.pickParty(add, "Lakeside Mart");
         ((EditText) add.findViewById(R.id.etRemark)).setText("Wants a new price list");
+        // the form scrolls to its audio, photo and images and to its add button
+        for (int id : new int[]{R.id.ivAudio, R.id.ivOne, R.id.rvImages, R.id.btnAdd}) Session.reach(add.findViewById(id));
         add.findViewById(R.id.btnAdd).performClick();
         assertTrue(add.isFinishing());
         Session.awaitServerRow(server, "meetings", "remark", "Wants a new price list");

@@ -41,6 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.time.LocalDate;
@@ -58,6 +59,7 @@ public class ReportsJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void eodAndPerformanceShowTheirFigures() throws Exception {
         Session.login(server);
 
@@ -81,6 +83,9 @@ public class ReportsJobsTest {
         server.idleUntil(() -> ((RecyclerView) eod.findViewById(R.id.rvRemarks)).getAdapter() != null, 5000);
         assertEquals("Ravi Karki", text(eod, R.id.tvSalesmanName));
         assertEquals("1", text(eod, R.id.tvNoOfOrders));
+        // the day's date, name and counts are on the screen or scroll onto it
+        for (int id : new int[]{R.id.tvPresentDate, R.id.tvSalesmanName, R.id.tvNoOfOrders, R.id.tvNoOfUnscheduledOrder, R.id.rvRemarks})
+            Session.reach(eod.findViewById(id));
         assertEquals(1, ((RecyclerView) eod.findViewById(R.id.rvRemarks)).getAdapter().getItemCount());
         // share: the day's PDF, written to the public Documents folder (under the storage root, as on a device)
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());

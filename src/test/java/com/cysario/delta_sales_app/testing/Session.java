@@ -23,9 +23,11 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -239,6 +241,21 @@ public final class Session {
                 }
                 shadowOf(Looper.getMainLooper()).idle();
             }
+        }
+    }
+
+    /** Scrolls as a finger does, dragging the view's scroll view upward, until the view lies wholly on the window; fails when nothing scrolls it there. */
+    public static void reach(View v) {
+        for (int drags = 0; ; drags++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            int[] at = new int[2];
+            v.getLocationInWindow(at);
+            if (v.isShown() && at[1] >= 0 && at[1] + v.getHeight() <= v.getRootView().getHeight()) return;
+            View scroller = v;
+            while (scroller != null && !(scroller instanceof ScrollView || scroller instanceof NestedScrollView))
+                scroller = scroller.getParent() instanceof View ? (View) scroller.getParent() : null;
+            assertTrue(v + " lies off the screen and nothing scrolls it there", scroller != null && drags < 10);
+            drag(scroller, -scroller.getHeight() / 2f);
         }
     }
 
