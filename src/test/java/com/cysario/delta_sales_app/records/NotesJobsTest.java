@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.cysario.delta_sales_app.R;
 import com.cysario.delta_sales_app.delta_sales_app.notes.ActivityNoteAdd;
@@ -42,6 +43,8 @@ public class NotesJobsTest {
     @Config(qualifiers = "w360dp-h640dp")
     public void noteIsAddedListedOpenedEditedAndDeleted() throws InterruptedException {
         ActivityNoteList list = Robolectric.buildActivity(ActivityNoteList.class).setup().get();
+        // the list has loaded (its fetch replaces the local table) before the user adds a note
+        server.idleUntil(() -> !((SwipeRefreshLayout) list.findViewById(R.id.srlMeeting)).isRefreshing(), 10000);
         list.findViewById(R.id.fabAdd).performClick();
         ActivityNoteAdd add = Session.next(list, ActivityNoteAdd.class);
         add.findViewById(R.id.tvClientInfo).performClick();
@@ -49,7 +52,7 @@ public class NotesJobsTest {
         ((EditText) add.findViewById(R.id.etRemark)).setText("Wants a new price list");
         // the form scrolls to its audio, photo and images and to its add button
         for (int id : new int[]{R.id.ivAudio, R.id.ivOne, R.id.rvImages, R.id.btnAdd}) Session.reach(add.findViewById(id));
-        add.findViewById(R.id.btnAdd).performClick();
+        Session.tap(add.findViewById(R.id.btnAdd));
         assertTrue(add.isFinishing());
         Session.awaitServerRow(server, "meetings", "remark", "Wants a new price list");
         server.idleUntil(() -> Meeting.listAll(Meeting.class).get(0).sync_flag, 10000);
