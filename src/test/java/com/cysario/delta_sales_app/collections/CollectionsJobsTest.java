@@ -44,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
@@ -87,6 +88,7 @@ public class CollectionsJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void chequeCollectionIsAddedSearchedOpenedEditedAndDeleted() throws InterruptedException {
         ActivityCollectionAdd add = openAdd();
         Spinner method = add.findViewById(R.id.spinPaymentMethod), bank = add.findViewById(R.id.spinBank);
@@ -99,7 +101,9 @@ public class CollectionsJobsTest {
         ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ((EditText) add.findViewById(R.id.etPaymentReceived)).setText("2500");
-        add.findViewById(R.id.btnAddCollection).performClick();
+        // the cheque form scrolls to its photo and images and to its add button
+        for (int id : new int[]{R.id.ivOne, R.id.rvImages, R.id.btnAddCollection}) Session.reach(add.findViewById(id));
+        Session.tap(add.findViewById(R.id.btnAddCollection));
         assertTrue(ShadowToast.getTextOfLatestToast(), add.isFinishing());
         Session.awaitServerRow(server, "collections", "cheque_no", "CHQ-77");
         JsonObject row = server.server().rows("collections").stream().filter(r -> r.has("cheque_no") && "CHQ-77".equals(r.get("cheque_no").getAsString())).findFirst().get();
@@ -112,7 +116,7 @@ public class CollectionsJobsTest {
         server.idleUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 3, 10000);
         ((SearchView) list.findViewById(R.id.searchView)).setQuery("lakeside", true);
         assertEquals(1, rv.getAdapter().getItemCount());
-        Session.row(rv, 0).itemView.findViewById(R.id.llDetail).performClick();
+        Session.tap(Session.shown(rv, 0).itemView.findViewById(R.id.tvCompanyName));
         ActivityCollectionDetail detail = Session.next(list, ActivityCollectionDetail.class);
         assertEquals("Lakeside Mart", ((TextView) detail.findViewById(R.id.tvCompanyNameVal)).getText().toString());
         assertEquals("Everest Bank", ((TextView) detail.findViewById(R.id.tvBankNameVal)).getText().toString());
@@ -136,6 +140,7 @@ public class CollectionsJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void partyTabCollectionIsOpenedEditedAndDeleted() throws InterruptedException {
         Bundle b = new Bundle();
         b.putString("overview", new Gson().toJson(Client.findClientByCompanyName("Bhaktapur Traders")));
@@ -149,7 +154,7 @@ public class CollectionsJobsTest {
         sw.setChecked(true);
         RecyclerView rv = page.findViewById(R.id.rvCollection);
         server.idleUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 1, 10000);
-        Session.row(rv, 0).itemView.findViewById(R.id.llDetail).performClick();
+        Session.tap(Session.shown(rv, 0).itemView.findViewById(R.id.tvCompanyName));
         PartyCollectionDetail detail = Session.next(party, PartyCollectionDetail.class);
         assertEquals("Himal Bank", ((TextView) detail.findViewById(R.id.tvBankNameVal)).getText().toString());
 
@@ -196,7 +201,8 @@ public class CollectionsJobsTest {
 
         method.setSelection(CASH);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        assertEquals(View.GONE, add.findViewById(R.id.clBankHolder).getVisibility());
+        assertFalse(add.findViewById(R.id.spinBank).isShown());
+        assertFalse(add.findViewById(R.id.spinChequeStatus).isShown());
         ImagePick.attach(server, add);
         addButton.performClick();
         assertTrue(add.isFinishing());

@@ -1,6 +1,7 @@
 package com.cysario.delta_sales_app.plans;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
@@ -32,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.annotation.Config;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -66,13 +68,14 @@ public class ApprovalJobsTest {
 
     /** Shows the approvals tab and waits for its one pending row. */
     private RecyclerView tab(ActivityApprovals approvals, int index, int listId) throws InterruptedException {
-        ((ViewPager) approvals.findViewById(R.id.container)).setCurrentItem(index);
+        ((ViewPager) approvals.findViewById(R.id.container)).setCurrentItem(index, false);
         server.idleUntil(() -> approvals.findViewById(listId) != null && ((RecyclerView) approvals.findViewById(listId)).getAdapter() != null
                 && ((RecyclerView) approvals.findViewById(listId)).getAdapter().getItemCount() == 1, 10000);
         return approvals.findViewById(listId);
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void superiorDecidesLeavesExpensesAndTourPlansInline() throws Exception {
         Session.login(server, Session.MANAGER);
         JsonObject leave = pending("leaves", "50", "2");
@@ -93,9 +96,20 @@ public class ApprovalJobsTest {
 
         decide(tab(approvals, 2, R.id.apRvTourPlan), R.id.btnReject, "Not now");
         server.idleUntil(() -> "Rejected".equals(plan.get("status").getAsString()), 10000);
+
+        // pulled down, each tab asks the server again and lists what came in since
+        for (Object[] t : new Object[][]{{0, "leaves", R.id.apRvLeave, R.id.swipeApLeave}, {1, "expenses", R.id.apRvExpense, R.id.swipeApExpense},
+                {2, "tourplans", R.id.apRvTourPlan, R.id.swipeApTourPlan}}) {
+            ((ViewPager) approvals.findViewById(R.id.container)).setCurrentItem((int) t[0], false);
+            pending((String) t[1], "7" + t[0], "2").addProperty("amount", "500");
+            RecyclerView rv = approvals.findViewById((int) t[2]);
+            Session.drag(approvals.findViewById((int) t[3]), 300);
+            server.idleUntil(() -> rv.isShown() && rv.getAdapter().getItemCount() == 1, 10000);
+        }
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void superiorDecidesFromTheDetailScreens() throws Exception {
         Session.login(server, Session.MANAGER);
         JsonObject leave = pending("leaves", "51", "3");
@@ -106,23 +120,25 @@ public class ApprovalJobsTest {
         RecyclerView leaves = approvals.findViewById(R.id.apRvLeave);
         server.idleUntil(() -> leaves.getAdapter() != null && leaves.getAdapter().getItemCount() == 1, 10000);
 
-        Session.row(leaves, 0).itemView.findViewById(R.id.llDetail).performClick();
+        Session.tap(Session.shown(leaves, 0).itemView.findViewById(R.id.tvEmpName));
         ActivityApprovalLeaveDetail detail = Session.next(approvals, ActivityApprovalLeaveDetail.class);
         assertEquals(":  Fever", ((TextView) detail.findViewById(R.id.tvDescVal)).getText().toString());
-        detail.findViewById(R.id.btnApproved).performClick();
+        Session.tap(detail.findViewById(R.id.btnApproved));
         remark("Rest well");
         // the list asks the server again and, with nothing left pending, hides itself
         server.idleUntil(() -> "Approved".equals(leave.get("status").getAsString()) && leaves.getVisibility() == View.GONE, 10000);
         assertEquals("Approved", ((TextView) detail.findViewById(R.id.tvStatusVal)).getText().toString());
+        // decided: approve and reject are gone, so it can't be sent twice
+        assertFalse(detail.findViewById(R.id.btnApproved).isShown() || detail.findViewById(R.id.btnRejected).isShown());
 
-        Session.row(tab(approvals, 2, R.id.apRvTourPlan), 0).itemView.findViewById(R.id.llDetail).performClick();
+        Session.tap(Session.shown(tab(approvals, 2, R.id.apRvTourPlan), 0).itemView.findViewById(R.id.tvEmpName));
         ActivityApprovalTourplanDetail planDetail = Session.next(approvals, ActivityApprovalTourplanDetail.class);
         planDetail.findViewById(R.id.btnRejected).performClick();
         remark("Budget");
         server.idleUntil(() -> "Rejected".equals(plan.get("status").getAsString()), 10000);
         assertEquals("Budget", plan.get("remarks").getAsString());
 
-        Session.row(tab(approvals, 1, R.id.apRvExpense), 0).itemView.findViewById(R.id.llDetail).performClick();
+        Session.tap(Session.shown(tab(approvals, 1, R.id.apRvExpense), 0).itemView.findViewById(R.id.tvEmpName));
         ActivityApprovalExpenseDetail expenseDetail = Session.next(approvals, ActivityApprovalExpenseDetail.class);
         assertEquals("Rs 800.00", ((TextView) expenseDetail.findViewById(R.id.tvAmountVal)).getText().toString());
         expenseDetail.findViewById(R.id.btnRejected).performClick();

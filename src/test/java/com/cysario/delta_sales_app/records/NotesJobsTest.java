@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.cysario.delta_sales_app.R;
 import com.cysario.delta_sales_app.delta_sales_app.notes.ActivityNoteAdd;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** Notes through the real screens: add for a party, list, detail, edit, delete, and an empty remark refused. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,14 +40,19 @@ public class NotesJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void noteIsAddedListedOpenedEditedAndDeleted() throws InterruptedException {
         ActivityNoteList list = Robolectric.buildActivity(ActivityNoteList.class).setup().get();
+        // the list has loaded (its fetch replaces the local table) before the user adds a note
+        server.idleUntil(() -> !((SwipeRefreshLayout) list.findViewById(R.id.srlMeeting)).isRefreshing(), 10000);
         list.findViewById(R.id.fabAdd).performClick();
         ActivityNoteAdd add = Session.next(list, ActivityNoteAdd.class);
         add.findViewById(R.id.tvClientInfo).performClick();
         Session.pickParty(add, "Lakeside Mart");
         ((EditText) add.findViewById(R.id.etRemark)).setText("Wants a new price list");
-        add.findViewById(R.id.btnAdd).performClick();
+        // the form scrolls to its audio, photo and images and to its add button
+        for (int id : new int[]{R.id.ivAudio, R.id.ivOne, R.id.rvImages, R.id.btnAdd}) Session.reach(add.findViewById(id));
+        Session.tap(add.findViewById(R.id.btnAdd));
         assertTrue(add.isFinishing());
         Session.awaitServerRow(server, "meetings", "remark", "Wants a new price list");
         server.idleUntil(() -> Meeting.listAll(Meeting.class).get(0).sync_flag, 10000);
@@ -54,7 +61,7 @@ public class NotesJobsTest {
         RecyclerView rv = again.findViewById(R.id.rvMeeting);
         server.idleUntil(() -> rv.getAdapter() != null, 10000);
         assertEquals(1, rv.getAdapter().getItemCount());
-        Session.row(rv, 0).itemView.findViewById(R.id.llDetail).performClick();
+        Session.tap(Session.shown(rv, 0).itemView.findViewById(R.id.tvPartyNameVal));
         ActivityNoteDetail detail = Session.next(again, ActivityNoteDetail.class);
         assertEquals("Lakeside Mart", ((TextView) detail.findViewById(R.id.tvCompanyNameVal)).getText().toString());
 

@@ -23,10 +23,13 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.cysario.delta_sales_app.R;
 import com.cysario.delta_sales_app.delta_sales_app.start_activity.MainActivity;
@@ -46,6 +49,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.lang.reflect.Method;
+import java.time.Duration;
 import java.util.Calendar;
 
 /**
@@ -145,6 +150,15 @@ public final class Session {
         return rv.findViewHolderForAdapterPosition(position);
     }
 
+    /** Scrolls the list to the row as a user would and returns its holder as the window laid it out (for a touch tap). */
+    public static RecyclerView.ViewHolder shown(RecyclerView rv, int position) {
+        rv.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView.ViewHolder h = rv.findViewHolderForAdapterPosition(position);
+        assertTrue("row " + position + " is not on screen", h != null);
+        return h;
+    }
+
     /** Stores today's check-in, which the visit, beat-plan and odometer screens ask for first. */
     public static void checkIn() {
         Attendance a = new Attendance();
@@ -191,6 +205,58 @@ public final class Session {
         root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         root.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Drags a finger from the view's middle by dy pixels (downward when positive, as a pull to refresh) through its
+     * window's root in small moves, then lets the release settle for a second of the looper's clock. A refresh layout
+     * the pull set spinning is told its spinner's move ended, as a drawn frame would tell it: Robolectric runs view
+     * animations without telling the view they ended, and the layout calls its listener only then.
+     */
+    public static void drag(View v, float dy) {
+        shadowOf(Looper.getMainLooper()).idle();
+        View root = v.getRootView();
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        assertTrue(v + " can't be touched", v.isShown() && x >= 0 && y >= 0 && x < root.getWidth() && y < root.getHeight());
+        long t = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++)
+            root.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 30, MotionEvent.ACTION_MOVE, x, y + dy * i / 10, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 330, MotionEvent.ACTION_UP, x, y + dy, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
+            if (p instanceof SwipeRefreshLayout && ((SwipeRefreshLayout) p).isRefreshing()) {
+                SwipeRefreshLayout layout = (SwipeRefreshLayout) p;
+                for (int i = 0; i < layout.getChildCount(); i++) {
+                    if (!layout.getChildAt(i).getClass().getSimpleName().equals("CircleImageView")) continue;
+                    try {
+                        Method ended = View.class.getDeclaredMethod("onAnimationEnd");
+                        ended.setAccessible(true);
+                        ended.invoke(layout.getChildAt(i));
+                    } catch (ReflectiveOperationException e) {
+                        throw new AssertionError(e);
+                    }
+                }
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        }
+    }
+
+    /** Scrolls as a finger does, dragging the view's scroll view upward, until the view lies wholly on the window; fails when nothing scrolls it there. */
+    public static void reach(View v) {
+        for (int drags = 0; ; drags++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            int[] at = new int[2];
+            v.getLocationInWindow(at);
+            if (v.isShown() && at[1] >= 0 && at[1] + v.getHeight() <= v.getRootView().getHeight()) return;
+            View scroller = v;
+            while (scroller != null && !(scroller instanceof ScrollView || scroller instanceof NestedScrollView))
+                scroller = scroller.getParent() instanceof View ? (View) scroller.getParent() : null;
+            assertTrue(v + " lies off the screen and nothing scrolls it there", scroller != null && drags < 10);
+            drag(scroller, -scroller.getHeight() / 2f);
+        }
     }
 
     public static void confirmDialog() {
