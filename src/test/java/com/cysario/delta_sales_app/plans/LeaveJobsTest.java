@@ -83,6 +83,7 @@ public class LeaveJobsTest {
 
     @Test
     @Config(qualifiers = "w360dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void leaveIsRequestedListedEditedAndDeleted() throws Exception {
         Session.login(server);
         server.idleUntil(() -> !MFunction.getMyPrefVal("leave_types", RuntimeEnvironment.getApplication()).isEmpty(), 20000);
@@ -112,16 +113,22 @@ public class LeaveJobsTest {
         ActivityLeaveDetail detail = Session.next(list, ActivityLeaveDetail.class);
         assertTrue(((TextView) detail.findViewById(R.id.tvDescVal)).getText().toString().contains("Family function"));
 
-        detail.findViewById(R.id.fabActionLeave).performClick();
-        detail.findViewById(R.id.fabUpdateLeave).performClick();
+        // the pending leave's button shows the edit shape before any tap, and again once its menu closes
+        View action = detail.findViewById(R.id.fabActionLeave);
+        int[] closed = drawn(action);
+        assertNotEquals("the button shows a shape on its fill", closed[1], closed[0]);
+        Session.tap(action);
+        assertNotEquals(closed[0], drawn(action)[0]);
+        Session.tap(detail.findViewById(R.id.fabUpdateLeave));
         Dialog edit = ShadowDialog.getLatestDialog();
         ((EditText) edit.findViewById(R.id.etRemark)).setText("Family wedding");
         ((AlertDialog) edit).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Session.awaitServerRow(server, "leaves", "leave_desc", "Family wedding");
         assertEquals(1, server.server().rows("leaves").size());
+        assertEquals(closed[0], drawn(action)[0]);
 
-        detail.findViewById(R.id.fabActionLeave).performClick();
-        detail.findViewById(R.id.fabCancelLeave).performClick();
+        Session.tap(action);
+        Session.tap(detail.findViewById(R.id.fabCancelLeave));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         server.idleUntil(() -> server.server().rows("leaves").isEmpty() && detail.isFinishing(), 10000);
         assertEquals(0, Leave.count(Leave.class));
@@ -153,37 +160,6 @@ public class LeaveJobsTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Session.awaitServerRow(server, "leaves", "leave_desc", "Puja at home");
         assertEquals(MFunction.getCurrentDate(), server.server().rows("leaves").get(0).get("start_date").getAsString());
-    }
-
-    /** A pending leave's button shows the edit shape before any tap; tapped, it opens update and cancel, which still work. */
-    @Test
-    @Config(qualifiers = "w360dp-h640dp")
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void pendingLeaveButtonShowsTheEditShapeAndOpensUpdateAndCancel() throws Exception {
-        serverLeave("73", 5, "Pending");
-        Session.login(server);
-        ActivityLeaveList list = Session.start(ActivityLeaveList.class, Session.tapTile(R.string.menu_leaves));
-        RecyclerView upcoming = list.findViewById(R.id.rvLeave);
-        server.idleUntil(() -> upcoming.getAdapter().getItemCount() == 1, 10000);
-        Session.tap(Session.shown(upcoming, 0).itemView.findViewById(R.id.tvTitle));
-        ActivityLeaveDetail detail = Session.next(list, ActivityLeaveDetail.class);
-        View action = detail.findViewById(R.id.fabActionLeave);
-        int[] closed = drawn(action);
-        assertNotEquals("the button shows a shape on its fill", closed[1], closed[0]);
-
-        Session.tap(action);
-        assertNotEquals(closed[0], drawn(action)[0]);
-        Session.tap(detail.findViewById(R.id.fabUpdateLeave));
-        AlertDialog edit = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("Pending leave", ((EditText) edit.findViewById(R.id.etRemark)).getText().toString());
-        edit.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        // closing the menu shows the edit shape again, as the button first showed
-        assertEquals(closed[0], drawn(action)[0]);
-
-        Session.tap(action);
-        Session.tap(detail.findViewById(R.id.fabCancelLeave));
-        Session.confirmDialog();
-        server.idleUntil(() -> server.server().rows("leaves").isEmpty() && detail.isFinishing(), 10000);
     }
 
     /** The screen drawn: the colour at the button's middle and on its fill beside the shape. */

@@ -54,14 +54,18 @@ public class StockJobsTest {
 
     @Test
     @Config(qualifiers = "w360dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void stockCountedForAPartyIsConfirmedAndListed() throws InterruptedException {
         Session.login(server);
-        ActivityEditStock edit = editForParty(Session.start(ActivityStockHome.class, Session.tapTile(R.string.title_stock)));
+        ActivityStockHome home = Session.start(ActivityStockHome.class, Session.tapTile(R.string.title_stock));
+        assertTitleReads(home, R.id.toolbar, R.string.title_stocks);
+        ActivityEditStock edit = editForParty(home);
         RecyclerView.ViewHolder row = Session.row(edit.findViewById(R.id.rvProduct), 0);
         ((EditText) row.itemView.findViewById(R.id.quantity)).setText("7");
-        edit.findViewById(R.id.btnNext).performClick();
+        Session.tap(edit.findViewById(R.id.btnNext));
 
         ActivityConfirmStock confirm = Session.next(edit, ActivityConfirmStock.class);
+        assertTitleReads(confirm, R.id.my_toolbar, R.string.title_confirm_stock);
         confirm.findViewById(R.id.btnconfirm).performClick();
         assertTrue(confirm.isFinishing());
 
@@ -81,19 +85,6 @@ public class StockJobsTest {
         ActivityEditStock edit = editForParty(Session.start(ActivityStockHome.class, Session.tapTile(R.string.title_stock)));
         edit.findViewById(R.id.btnNext).performClick();
         assertEquals(null, shadowOf(edit).getNextStartedActivity());
-    }
-
-    @Test
-    @Config(qualifiers = "w360dp-h640dp")
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void stockListAndConfirmScreenShowTheirTitles() throws InterruptedException {
-        Session.login(server);
-        ActivityStockHome home = Session.start(ActivityStockHome.class, Session.tapTile(R.string.title_stock));
-        assertTitleReads(home, R.id.toolbar, R.string.title_stocks);
-        ActivityEditStock edit = editForParty(home);
-        ((EditText) Session.row(edit.findViewById(R.id.rvProduct), 0).itemView.findViewById(R.id.quantity)).setText("7");
-        Session.tap(edit.findViewById(R.id.btnNext));
-        assertTitleReads(Session.next(edit, ActivityConfirmStock.class), R.id.my_toolbar, R.string.title_confirm_stock);
     }
 
     /** The toolbar shows the title, and its brightest and darkest pixels on the drawn screen lie far apart. */
