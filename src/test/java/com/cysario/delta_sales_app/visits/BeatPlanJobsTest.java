@@ -36,6 +36,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -56,6 +57,7 @@ public class BeatPlanJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void planForADateWithABeatsPartiesIsSavedAndListed() throws Exception {
         Session.login(server);
         Calendar tomorrow = Calendar.getInstance();
@@ -63,14 +65,15 @@ public class BeatPlanJobsTest {
         String day = MFunction.getStrDateFromCalendar(tomorrow);
 
         ActivityBeatplan plan = openTile();
-        plan.findViewById(R.id.tv_calPicker).performClick();
+        Session.tap(plan.findViewById(R.id.tv_calPicker));
         DatePickerDialog pickDay = (DatePickerDialog) ShadowDialog.getLatestDialog();
         pickDay.updateDate(tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DATE));
         pickDay.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TextView heading = plan.findViewById(R.id.tv_newBeatplan);
         server.idleUntil(() -> heading.getText().toString().equals("New Beatplan"), 10000);
-        plan.findViewById(R.id.btnAdd).performClick();
-        plan.findViewById(R.id.fab_plan).performClick();
+        Session.reach(heading);
+        Session.tap(plan.findViewById(R.id.btnAdd));
+        Session.tap(plan.findViewById(R.id.fab_plan));
         ActivityAddBeatPlan add = Session.next(plan, ActivityAddBeatPlan.class);
         server.idleUntil(() -> add.findViewById(R.id.btnAdd).isShown(), 10000);
 
@@ -102,16 +105,17 @@ public class BeatPlanJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void todaysPlanListsItsPartiesWithTheirActionsAndRoute() throws Exception {
         server.server().rows("beatplans").get(0).addProperty("plandate", MFunction.getCurrentDate());
         Session.login(server);
         ActivityBeatplan plan = openTile();
         RecyclerView parties = plan.findViewById(R.id.rvClients);
         server.idleUntil(() -> parties.getAdapter().getItemCount() == 2, 10000);
-        RecyclerView.ViewHolder row = Session.row(parties, 0);
+        RecyclerView.ViewHolder row = Session.shown(parties, 0);
         assertEquals("Annapurna Electronics", ((TextView) row.itemView.findViewById(R.id.tvClientNameValue)).getText().toString());
 
-        row.itemView.findViewById(R.id.btnAddOrder).performClick();
+        Session.tap(row.itemView.findViewById(R.id.btnAddOrder));
         Intent order = shadowOf(plan).getNextStartedActivity();
         assertEquals(ActivityOrderAddNew.class.getName(), order.getComponent().getClassName());
         assertTrue(order.getBundleExtra("bundle").getString("party").contains("Annapurna Electronics"));
@@ -139,5 +143,14 @@ public class BeatPlanJobsTest {
         ActivityBeatRoute route = Session.next(plan, ActivityBeatRoute.class);
         assertEquals(Arrays.asList("1", "2"), Arrays.asList(route.getIntent().getStringArrayExtra("clients")));
         assertNotNull(route.getSupportFragmentManager().findFragmentById(R.id.map));
+
+        // the add button fans out the plan, unplanned order and zero-order buttons, each a touch away
+        for (Object[] fab : new Object[][]{{R.id.fab_plan, ActivityAddBeatPlan.class}, {R.id.fab_unplan_order, ActivityOrderAddNew.class},
+                {R.id.fab_unplan_noorder, ActivityAddInactiveOrder.class}}) {
+            plan = openTile();
+            Session.tap(plan.findViewById(R.id.btnAdd));
+            Session.tap(plan.findViewById((int) fab[0]));
+            assertEquals(((Class<?>) fab[1]).getName(), shadowOf(plan).getNextStartedActivity().getComponent().getClassName());
+        }
     }
 }
