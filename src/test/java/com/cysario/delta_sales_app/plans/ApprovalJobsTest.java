@@ -3,17 +3,20 @@ package com.cysario.delta_sales_app.plans;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -26,6 +29,7 @@ import com.cysario.delta_sales_app.delta_sales_app.tour_plans.ActivityApprovalTo
 import com.cysario.delta_sales_app.testing.Session;
 import com.cysario.delta_sales_app.testing.StubServerRule;
 import com.cysario.delta_sales_app.utility.MFunction;
+import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 
 import org.junit.Rule;
@@ -35,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -66,9 +71,15 @@ public class ApprovalJobsTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
-    /** Shows the approvals tab and waits for its one pending row. */
+    /** Taps the approvals tab's name and waits for its one pending row. */
     private RecyclerView tab(ActivityApprovals approvals, int index, int listId) throws InterruptedException {
-        ((ViewPager) approvals.findViewById(R.id.container)).setCurrentItem(index, false);
+        Session.tap(((TabLayout) approvals.findViewById(R.id.tlClient)).getTabAt(index).view);
+        // the pager slides to the tab as frames are drawn, and Robolectric draws none: each step here stands for a frame
+        ViewPager pager = approvals.findViewById(R.id.container);
+        for (int frame = 0; frame < 100 && pager.getScrollX() != index * pager.getWidth(); frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            pager.computeScroll();
+        }
         server.idleUntil(() -> approvals.findViewById(listId) != null && ((RecyclerView) approvals.findViewById(listId)).getAdapter() != null
                 && ((RecyclerView) approvals.findViewById(listId)).getAdapter().getItemCount() == 1, 10000);
         return approvals.findViewById(listId);
@@ -87,6 +98,12 @@ public class ApprovalJobsTest {
         ActivityApprovals approvals = Session.start(ActivityApprovals.class, Session.tapTile(R.string.menu_approvals));
         RecyclerView leaves = approvals.findViewById(R.id.apRvLeave);
         server.idleUntil(() -> leaves.getAdapter() != null && leaves.getAdapter().getItemCount() == 1, 10000);
+        // the title on top, then the tab names, then the list
+        Toolbar bar = approvals.findViewById(R.id.toolbar);
+        TabLayout tabs = approvals.findViewById(R.id.tlClient);
+        Session.reach(bar);
+        assertEquals(approvals.getString(R.string.approvals), bar.getTitle().toString());
+        assertTrue(bar.getBottom() <= tabs.getTop() && tabs.getBottom() <= approvals.findViewById(R.id.container).getTop());
         decide(leaves, R.id.btnSubmit, "Get well");
         server.idleUntil(() -> "Approved".equals(leave.get("status").getAsString()) && leaves.getAdapter().getItemCount() == 0, 10000);
         assertEquals("Get well", leave.get("remarks").getAsString());
