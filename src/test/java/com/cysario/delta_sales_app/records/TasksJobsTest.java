@@ -68,7 +68,8 @@ public class TasksJobsTest {
         String assignee = ((TextView) add.findViewById(R.id.tvAssignedToVal)).getText().toString();
         add.findViewById(R.id.tvPartyName).performClick();
         Session.pickParty(add, "Lakeside Mart");
-        add.findViewById(R.id.btnAddTask).performClick();
+        Session.reach(add.findViewById(R.id.btnAddTask));
+        Session.tap(add.findViewById(R.id.btnAddTask));
         server.idleUntil(add::isFinishing, 10000);
 
         Session.awaitServerRow(server, "tasks", "title", "Demo the new range");
