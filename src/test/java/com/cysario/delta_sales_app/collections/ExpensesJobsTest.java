@@ -69,7 +69,8 @@ public class ExpensesJobsTest {
     private ActivityExpenseAdd openAdd(ActivityExpenseList list) {
         list.findViewById(R.id.btnAdd).performClick();
         ActivityExpenseAdd add = Session.next(list, ActivityExpenseAdd.class);
-        add.findViewById(R.id.tvClientInfo).performClick();
+        Session.reach(add.findViewById(R.id.tvClientInfo));
+        Session.tap(add.findViewById(R.id.tvClientInfo));
         Session.pickParty(add, "Bhaktapur Traders");
         return fill(add);
     }
