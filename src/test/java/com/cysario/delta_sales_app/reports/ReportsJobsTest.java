@@ -104,9 +104,13 @@ public class ReportsJobsTest {
         ActivityPerformanceReport perf = Session.start(ActivityPerformanceReport.class, Session.tapTile(R.string.menu_performance));
         long orders = server.server().rows("orders").stream().filter(o -> "2".equals(o.get("employee_id").getAsString())).count();
         server.idleUntil(() -> String.valueOf(orders).equals(text(perf, R.id.tvTotalOrders)), 15000);
+        // the period, the figures, the sync time and the top parties are on the screen or scroll onto it
+        for (int id : new int[]{R.id.spAnalyticsDate, R.id.tvTotalOrders, R.id.tvTotalOrderValue, R.id.tvSyncTime, R.id.viewPager})
+            Session.reach(perf.findViewById(id));
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void targetsShowThisMonthAgainstAchievementAndTheFilterEarlierMonths() throws InterruptedException {
         Session.login(server);
         // an order of last month on the server: only the filter's first period (a month back) counts it
@@ -121,6 +125,7 @@ public class ReportsJobsTest {
         ActivityTarget target = Session.start(ActivityTarget.class, Session.tapTile(R.string.menu_targets));
         server.idleUntil(() -> target.findViewById(R.id.container).getVisibility() == View.VISIBLE, 15000);
         assertTrue(text(target, R.id.tvMOrderVal), text(target, R.id.tvMOrderVal).contains("20"));
+        Session.reach(target.findViewById(R.id.tvMTotalCallVal));
         shadowOf(target).clickMenuItem(R.id.calendar);
         ActivityTargetFilter filter = Session.next(target, ActivityTargetFilter.class);
         server.idleUntil(() -> filter.findViewById(R.id.container).getVisibility() == View.VISIBLE, 15000);
@@ -129,6 +134,9 @@ public class ReportsJobsTest {
         assertEquals(now.minusMonths(2).toString().substring(0, 7), text(filter, R.id.tvAchievementText));
         assertEquals(" : 0/20 ", text(filter, R.id.tvOrderVal));
         assertEquals(now.minusMonths(3).toString().substring(0, 7), text(filter, R.id.tvMTargetText));
+        // the past months' figures, down to the last, scroll onto the screen
+        for (int id : new int[]{R.id.tvOrderVal, R.id.tvMTargetText, R.id.tvMTotalCallVal})
+            Session.reach(filter.findViewById(id));
     }
 
     /** The period a user picks on the performance report is the one the figures are asked for; Custom opens the range picker. */
