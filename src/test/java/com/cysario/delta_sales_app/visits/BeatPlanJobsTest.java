@@ -71,7 +71,7 @@ public class BeatPlanJobsTest {
         pickDay.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TextView heading = plan.findViewById(R.id.tv_newBeatplan);
         server.idleUntil(() -> heading.getText().toString().equals("New Beatplan"), 10000);
-        Session.reach(heading);
+        Session.tap(heading);
         Session.tap(plan.findViewById(R.id.btnAdd));
         Session.tap(plan.findViewById(R.id.fab_plan));
         ActivityAddBeatPlan add = Session.next(plan, ActivityAddBeatPlan.class);
