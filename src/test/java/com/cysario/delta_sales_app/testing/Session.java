@@ -244,13 +244,13 @@ public final class Session {
         }
     }
 
-    /** Scrolls as a finger does, dragging the view's scroll view upward, until the view lies wholly on the window; fails when nothing scrolls it there. */
+    /** Scrolls as a finger does, dragging the view's scroll view upward, until the view lies wholly on the window with room to show; fails when nothing scrolls it there. */
     public static void reach(View v) {
         for (int drags = 0; ; drags++) {
             shadowOf(Looper.getMainLooper()).idle();
             int[] at = new int[2];
             v.getLocationInWindow(at);
-            if (v.isShown() && at[1] >= 0 && at[1] + v.getHeight() <= v.getRootView().getHeight()) return;
+            if (v.isShown() && v.getHeight() > 0 && at[1] >= 0 && at[1] + v.getHeight() <= v.getRootView().getHeight()) return;
             View scroller = v;
             while (scroller != null && !(scroller instanceof ScrollView || scroller instanceof NestedScrollView))
                 scroller = scroller.getParent() instanceof View ? (View) scroller.getParent() : null;
