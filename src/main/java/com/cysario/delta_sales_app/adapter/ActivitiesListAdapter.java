@@ -318,7 +318,7 @@ public class ActivitiesListAdapter extends RecyclerView.Adapter<ActivitiesListAd
         holder.tvPartyName.setText(activitiesModelArrayList.get(position).getParty());
         holder.tvType.setText(activitiesModelArrayList.get(position).getType());
         holder.tvPriority.setText(activitiesModelArrayList.get(position).getPriority());
-        holder.tvPriority.setTextColor(getPriorityColor(activitiesModelArrayList.get(position).getPriority().toLowerCase()));
+        holder.tvPriority.setTextColor(getPriorityColor(activitiesModelArrayList.get(position).getPriority()));
         holder.tvTitle.setText(activitiesModelArrayList.get(position).getTitle());
         holder.tvTitle.setTag(activitiesModelArrayList.get(position).getParentUniqueId());
         holder.cardView.setTag(activitiesModelArrayList.get(position).getParentUniqueId());
@@ -480,6 +480,7 @@ public class ActivitiesListAdapter extends RecyclerView.Adapter<ActivitiesListAd
 
     private void saveActivityOnline(Activities anActivity,final MyViewHolder holder,final int position,final long oldCompletionDateTime) {
         String activityUrl = "https://app.example/api/v2".concat(URL_ACTIVITY_SAVE);
+        final String uniqueId = activitiesModelArrayList.get(position).getParentUniqueId();
         Map<String, String> params = new HashMap<String, String>();
         params.put("activity_id",anActivity.actvity_id);
         params.put("api_key", "YOUR_API_KEY");
@@ -514,7 +515,10 @@ public class ActivitiesListAdapter extends RecyclerView.Adapter<ActivitiesListAd
                             if(!jsonObject.getBoolean("status")){
                                 Log.e("TEstDDDD","Response !");
                                 Toast.makeText(ctx,R.string.text_could_not_update_activity,Toast.LENGTH_SHORT).show();
-                                updateUI(oldCompletionDateTime,holder,position);
+                                int current = findPositionByUniqueId(uniqueId);
+                                if (current != RecyclerView.NO_POSITION) {
+                                    updateUI(oldCompletionDateTime,holder,current);
+                                }
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -526,7 +530,10 @@ public class ActivitiesListAdapter extends RecyclerView.Adapter<ActivitiesListAd
                 clickable = true;
                 Log.e("TEstDDDD" ,"Error");
                 Toast.makeText(ctx,R.string.text_could_not_update_activity,Toast.LENGTH_SHORT).show();
-                updateUI(oldCompletionDateTime,holder,position);
+                int current = findPositionByUniqueId(uniqueId);
+                if (current != RecyclerView.NO_POSITION) {
+                    updateUI(oldCompletionDateTime,holder,current);
+                }
 
             }
 
@@ -553,8 +560,9 @@ public class ActivitiesListAdapter extends RecyclerView.Adapter<ActivitiesListAd
     }
 
     /**
-     * The list is rebuilt and diffed on a new thread. Only the icon change and dispatchUpdatesTo
-     * run on the UI thread. A time above 0 marks the row completed; 0 or -1 clears it.
+     * The list is rebuilt on a new thread. The diff, the list refill, the icon change and
+     * dispatchUpdatesTo run on the UI thread. A time above 0 marks the row completed; 0 or -1
+     * clears it.
      */
     private void updateUI(long time,MyViewHolder holder,int position){
 
@@ -577,12 +585,13 @@ public class ActivitiesListAdapter extends RecyclerView.Adapter<ActivitiesListAd
                     updatedList=manageTitleVisibility(updatedList);
 
                     ctx.updateActivity(model);
-                    DiffUtil.DiffResult result=updateActivitiesListItems(updatedList);
+                    final List<Activities_Model> finalList = updatedList;
                     final int resId = newImage;
                 ctx.runOnUiThread(
                         new Runnable() {
                             @Override
                             public void run() {
+                                DiffUtil.DiffResult result=updateActivitiesListItems(finalList);
                                 holder.ivCheck.setImageResource(resId);
                                 holder.ivCheck.setVisibility(View.VISIBLE);
                                 result.dispatchUpdatesTo(ActivitiesListAdapter.this);
@@ -665,6 +674,15 @@ public class ActivitiesListAdapter extends RecyclerView.Adapter<ActivitiesListAd
         {
             activityList.add(act);
         }
+    }
+
+    private int findPositionByUniqueId(String uniqueId) {
+        for (int i = 0; i < activitiesModelArrayList.size(); i++) {
+            if (TextUtils.equals(activitiesModelArrayList.get(i).getParentUniqueId(), uniqueId)) {
+                return i;
+            }
+        }
+        return RecyclerView.NO_POSITION;
     }
 
     public interface OnBottomReachedListener{
