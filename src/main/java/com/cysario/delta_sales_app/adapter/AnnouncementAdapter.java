@@ -99,11 +99,11 @@ boolean expanded=false;
         holder.tvAnnLetter.setText(String.valueOf(announcement.title.charAt(0)));
         holder.tvAnnDetail.setText(announcement.description);
         // If displayDate has fewer than three space-separated parts, the exception is swallowed
-        // and the date text is not set.
+        // and the raw display date is shown as is.
         try {
             holder.tvAnnDate.setText(getAnauncementDateTime(announcement.displayDate));
         }catch(Exception e){
-
+            holder.tvAnnDate.setText(announcement.displayDate);
         }
 
         // Colours are reset on every bind so a recycled row does not keep the highlight colour
@@ -111,6 +111,7 @@ boolean expanded=false;
         holder.tvAnnTitle.setTextColor(activity.getResources().getColor(R.color.grey1));
         holder.tvAnnDetail.setTextColor(activity.getResources().getColor(R.color.flatgrey));
         holder.tvAnnDate.setTextColor(activity.getResources().getColor(R.color.flatgrey));
+        holder.tvAnnDetail.setMaxLines(2);
 
         final Animation animation= AnimationUtils.loadAnimation(activity,R.anim.expand);
         // A fixed 300 ms duration overrides whatever the animation resource sets.
