@@ -10,6 +10,7 @@ import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
 import android.location.Location;
 import android.net.Uri;
 import android.os.Bundle;
@@ -182,6 +183,7 @@ public class BClientsListAdapter extends RecyclerView.Adapter<BClientsListAdapte
                     // collect the ten most recent stored locations plus the current one
                     List<GeoFenceLocation> geo = GeoFenceLocation.listAll(GeoFenceLocation.class);
                     Collections.sort(geo, GeoFenceLocation.comparatorDateDesc);
+                    forGeo.clear();
                     // Takes at most the ten newest entries; with fewer stored, it takes all of
                     // them.
                     for (int i = 0; i < 10; i++) {
@@ -422,6 +424,9 @@ public class BClientsListAdapter extends RecyclerView.Adapter<BClientsListAdapte
                 // Made visible on purpose, because a recycled holder may have hidden this button
                 // on an earlier bind.
                 holder.btnAddVisit.setVisibility(View.VISIBLE);
+                holder.btnAddVisit.setText(holder.visitText);
+                holder.btnAddVisit.setEnabled(true);
+                holder.btnAddVisit.setBackground(holder.visitBackground);
             }
         } else {
             holder.btnAddVisit.setVisibility(View.GONE);
@@ -599,6 +604,8 @@ public class BClientsListAdapter extends RecyclerView.Adapter<BClientsListAdapte
         ImageButton ibCall;
         TextView tvRemark;
         Button btnAddVisit;
+        CharSequence visitText;
+        Drawable visitBackground;
         CircleImageView vProfileImage;
 
         public ViewHolder(@NonNull View itemView) {
@@ -615,6 +622,8 @@ public class BClientsListAdapter extends RecyclerView.Adapter<BClientsListAdapte
             ibCall = itemView.findViewById(R.id.ibCall);
             tvRemark = itemView.findViewById(R.id.tv_remark);
             btnAddVisit = itemView.findViewById(R.id.btnAddVisit);
+            visitText = btnAddVisit.getText();
+            visitBackground = btnAddVisit.getBackground();
             vProfileImage = itemView.findViewById(R.id.profile_image);
         }
     }
