@@ -85,7 +85,7 @@ public class BeatListGridAdapter extends RecyclerView.Adapter<BeatListGridAdapte
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if(activityClientAdd!=null){
+                    if(activityClientAdd!=null && getAdapterPosition()!=RecyclerView.NO_POSITION){
                         activityClientAdd.setActiveBeat(beatsList.get(getAdapterPosition()));
                         dialog.dismiss();
                     }
