@@ -53,14 +53,14 @@ public class CalendarAdapter extends RecyclerView.Adapter<CalendarAdapter.vh>  {
     }
 
     /**
-     * leaveTypeHashMap is not loaded in this mode, so leave dialogs built from it fall into the
-     * catch in showDayDialog and show an empty title.
+     * Loads the leave-type names used to title leave days in the dialog.
      */
     public CalendarAdapter(ActivityAttendanceCalendar context, ArrayList<NepaliEngDate> nepaliEngDates, int currentMonth)
     {
         this.context = context;
         this.nepaliEngDates = nepaliEngDates;
         this.currentMonth = currentMonth;
+        leaveTypeHashMap = LeaveType.getLeaveTypeMapFromPref();
         demoMode = SharedPreManager.getBoolean("demo-mode",context);
     }
 
@@ -137,8 +137,8 @@ public class CalendarAdapter extends RecyclerView.Adapter<CalendarAdapter.vh>  {
                 } else {
                     Calendar today= Calendar.getInstance();
                     MFunction.setMidnight(today);
-                    // only Sundays in demo mode are marked as weekly off here
-                    boolean isSaturday = demoMode && dayOfWeek == Calendar.SUNDAY;
+                    // Sundays in demo mode, otherwise Saturdays, are marked as weekly off here
+                    boolean isSaturday = demoMode ? dayOfWeek == Calendar.SUNDAY : dayOfWeek == Calendar.SATURDAY;
                     if (isSaturday) {
                         setSaturdayColor(holder.tv);
                     }else{
@@ -175,8 +175,8 @@ public class CalendarAdapter extends RecyclerView.Adapter<CalendarAdapter.vh>  {
             Calendar today= Calendar.getInstance();
             MFunction.setMidnight(today);
 
-            // only Sundays in demo mode are marked as weekly off here
-            boolean isSaturday = demoMode && dayOfWeek == Calendar.SUNDAY;
+            // Sundays in demo mode, otherwise Saturdays, are marked as weekly off here
+            boolean isSaturday = demoMode ? dayOfWeek == Calendar.SUNDAY : dayOfWeek == Calendar.SATURDAY;
                 if (isSaturday) {
                     setSaturdayColor(holder.tv);
                 }else{
