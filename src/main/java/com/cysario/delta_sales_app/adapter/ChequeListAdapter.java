@@ -77,13 +77,16 @@ public class ChequeListAdapter extends RecyclerView.Adapter<ChequeListAdapter.Vi
             holder.tvMonth.setText(monthText);
             holder.tvDay.setText(dayText);
         } else {
-            String engDate = collection.payment_date;
+            String engDate = collection.cheque_date;
             NepaliEngDate nepaliEngDate =NepaliEngDate.findByEngDate(engDate);
             if(nepaliEngDate != null){
                 holder.tvDay.setText(nepaliEngDate.getDayOfMonth());
                 // getMonth() is 1-based, so "1" selects index 0 of the short month-name array. The
                 // value must parse as an integer from 1 to the array length.
                 holder.tvMonth.setText(activity.getResources().getStringArray(R.array.nepali_calendar_months_short)[Integer.parseInt(nepaliEngDate.getMonth())-1]);
+            } else {
+                holder.tvMonth.setText("");
+                holder.tvDay.setText("");
             }
         }
 
