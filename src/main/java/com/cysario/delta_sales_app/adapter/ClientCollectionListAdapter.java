@@ -71,6 +71,9 @@ public class ClientCollectionListAdapter extends RecyclerView.Adapter<ClientColl
                 // The 1-based month string maps to a 0-based index, so "12" selects index 11. A
                 // value outside 1 to the array length throws.
                 holder.tvMonth.setText(activity.getResources().getStringArray(R.array.nepali_calendar_months_short)[Integer.parseInt(nepaliEngDate.getMonth())-1]);
+            }else{
+                holder.tvMonth.setText("");
+                holder.tvDay.setText("");
             }
         }else{
             try {
