@@ -2,6 +2,7 @@ package com.cysario.delta_sales_app.adapter;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -99,6 +100,9 @@ public class ClientExpenseListAdapter extends RecyclerView.Adapter<ClientExpense
                 // getMonth() is a 1-based string, so "3" selects index 2. It must parse to 1
                 // through the array length.
                 holder.tvMonth.setText(activity.getResources().getStringArray(R.array.nepali_calendar_months_short)[Integer.parseInt(nepaliEngDate.getMonth())-1]);
+            } else {
+                holder.tvDay.setText("");
+                holder.tvMonth.setText("");
             }
         }
 
@@ -140,6 +144,7 @@ public class ClientExpenseListAdapter extends RecyclerView.Adapter<ClientExpense
         // with a localized label and a background color, and any other value keeps the raw text.
         // TextUtils.equals accepts a null status without throwing.
         holder.tvStatus.setText(expenseItem.status);
+        holder.llDetail.setBackground(holder.defaultBackground != null ? holder.defaultBackground.newDrawable(activity.getResources()) : null);
         if (TextUtils.equals("Pending", expenseItem.status)) {
             holder.llDetail.setBackgroundColor(activity.getResources().getColor(R.color.leave_pending));
             holder.tvStatus.setText(R.string.text_pending);
@@ -195,6 +200,7 @@ public class ClientExpenseListAdapter extends RecyclerView.Adapter<ClientExpense
     public class ViewHolder extends RecyclerView.ViewHolder {
         protected TextView tvMonth, tvDay, tvCompanyName, tvOrderNum, tvGrandTotal, tvStatus;
         protected LinearLayout llDetail;
+        private Drawable.ConstantState defaultBackground;
 
         public ViewHolder(View itemView) {
             super(itemView);
@@ -207,6 +213,8 @@ public class ClientExpenseListAdapter extends RecyclerView.Adapter<ClientExpense
             tvStatus = itemView.findViewById(R.id.tvStatus);
 
             llDetail = itemView.findViewById(R.id.llDetail);
+            Drawable background = llDetail.getBackground();
+            defaultBackground = background != null ? background.getConstantState() : null;
         }
     }
 }
