@@ -73,6 +73,9 @@ public class ClientNoOrderAdapter extends RecyclerView.Adapter<ClientNoOrderAdap
                 // getMonth() is 1-based, so "1" reads index 0 of the short-month array. A
                 // non-numeric or out-of-range month throws during binding.
                 holder.tvMonth.setText(activity.getResources().getStringArray(R.array.nepali_calendar_months_short)[Integer.parseInt(nep.getMonth()) - 1]);
+            } else {
+                holder.tvDay.setText("");
+                holder.tvMonth.setText("");
             }
         } else {
             String month = "";
