@@ -81,6 +81,9 @@ public class ClientNotesListAdapter extends RecyclerView.Adapter<ClientNotesList
                 // getMonth() is 1-based, so "1" reads index 0. A non-numeric or out-of-range month
                 // throws during binding.
                 holder.tvMonth.setText(activity.getResources().getStringArray(R.array.nepali_calendar_months_short)[Integer.parseInt(nep.getMonth()) - 1]);
+            } else {
+                holder.tvDay.setText("");
+                holder.tvMonth.setText("");
             }
         }
         holder.tvPartyNameVal.setText(cnl.remark);
