@@ -270,6 +270,9 @@ public class ClientsListAdapter extends RecyclerView.Adapter<ClientsListAdapter.
                     // The interpolator is chosen from the state before the flip: LinearOutSlowIn
                     // when hiding, FastOutLinearIn when showing. Scale starts at 0.7 and runs for
                     // 300 ms together with a fade.
+                    if (temp1 != btnCollection) {
+                        visible = false;
+                    }
                     TransitionSet set = new TransitionSet()
                             .addTransition(new Scale(0.7f).setDuration(300))
                             .addTransition(new Fade())
