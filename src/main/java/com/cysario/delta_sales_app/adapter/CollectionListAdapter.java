@@ -70,6 +70,9 @@ public class CollectionListAdapter extends RecyclerView.Adapter<CollectionListAd
                 // The NepaliEngDate month is 1-based, so 1 is taken away to index the short month
                 // names; month "1" picks element 0.
                 holder.tvMonth.setText(activity.getResources().getStringArray(R.array.nepali_calendar_months_short)[Integer.parseInt(ned.getMonth())-1]);
+            } else {
+                holder.tvDay.setText("");
+                holder.tvMonth.setText("");
             }
         } else {
             // If parsing fails, both fields stay empty and the row shows a blank date rather than
@@ -92,10 +95,14 @@ public class CollectionListAdapter extends RecyclerView.Adapter<CollectionListAd
         if(isFragment){
             // In fragment mode the amount goes into the name slot, rounded half-up to two places;
             // "1234.5" shows as "1234.50".
-            BigDecimal bd = new BigDecimal(sendingCollection.payment_received);
-            bd = bd.setScale(2, BigDecimal.ROUND_HALF_UP);
+            try {
+                BigDecimal bd = new BigDecimal(sendingCollection.payment_received);
+                bd = bd.setScale(2, BigDecimal.ROUND_HALF_UP);
 
-            payee=currencySymbol+": "+bd;
+                payee=currencySymbol+": "+bd;
+            } catch (Exception e) {
+                payee=currencySymbol+": 0.00";
+            }
         }else {
 
             // Prefer the company name from the local client record, and fall back to the name
