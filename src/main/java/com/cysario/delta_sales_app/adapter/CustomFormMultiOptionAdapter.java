@@ -55,25 +55,31 @@ public class CustomFormMultiOptionAdapter extends BaseAdapter {
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        // A new holder is made on every call and is never stored on the view.
+        // A new holder is made on every call; the view keeps only its checkbox as its tag, since
+        // the checkbox's id is changed below and findViewById would not find it again.
         final ViewHolder holder = new ViewHolder();
 
         Log.i("TAG", "getView: " + holder);
 
-        // Setup only runs when a view is inflated here; a view passed in is returned unchanged.
-        if (view == null) {
+        // A view is inflated only when none is passed in; setup runs for every view.
+        final boolean inflated = view == null;
+        if (inflated) {
 
             view = inflater.inflate(R.layout.gv_party_item, parent, false);
+            view.setTag(view.findViewById(R.id.checkbox));
+        }
 
-            holder.checkBox = view.findViewById(R.id.checkbox);
+            holder.checkBox = (CheckBox) view.getTag();
 
+            holder.checkBox.setOnCheckedChangeListener(null);
             holder.checkBox.setText(arrayList.get(position));
+            holder.checkBox.setChecked(multipleOptionData.contains(arrayList.get(position)));
             // The id is "10" with the position appended, so position 7 gives 107.
             holder.checkBox.setId(Integer.parseInt("10" + position));
 
             Log.i("TAG", "getView: " + arrayList.get(position));
-            // This is registered before the preset setChecked(true) below, so presetting a box
-            // also runs this listener.
+            // This is registered after the box shows its preset state, so the preset
+            // setChecked(true) below does not run this listener.
             holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
@@ -105,10 +111,13 @@ public class CustomFormMultiOptionAdapter extends BaseAdapter {
                 Log.i("TAG", "getViews: " + arrayList.get(position));
 
                 holder.checkBox.setChecked(true);
-                tempMO.add(arrayList.get(position));
+                if (!tempMO.contains(arrayList.get(position))) {
+                    tempMO.add(arrayList.get(position));
+                }
             }
-            notifyDataSetChanged();
-        }
+            if (inflated) {
+                notifyDataSetChanged();
+            }
         return view;
     }
 
