@@ -3,7 +3,10 @@ package com.cysario.delta_sales_app.adapter;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.util.Log;
 import android.view.ContextMenu;
 import android.view.LayoutInflater;
@@ -127,8 +130,14 @@ public class CustomModuleFormAdapter extends RecyclerView.Adapter<CustomModuleFo
         viewHolder.textViewDay.setText(day);
         viewHolder.textViewEmployeeName.setText(getEmployeeNameByEmployeeId(customModuleFormDatas));
 
-        // The ID is shown only when it is non-empty and not the literal text "null". Otherwise its
-        // visibility is not changed here.
+        // The ID is shown only when it is non-empty and not the literal text "null". Otherwise it
+        // is emptied and its visibility returns to the layout's default.
+        viewHolder.textViewId.setText("");
+        viewHolder.textViewId.setVisibility(viewHolder.defaultIdVisibility);
+        viewHolder.textViewStatus.setText("");
+        viewHolder.textViewStatus.setVisibility(viewHolder.defaultStatusVisibility);
+        viewHolder.textViewStatus.setTextColor(viewHolder.defaultStatusColors);
+        viewHolder.layoutDetail.setBackground(viewHolder.defaultBackground);
         final String ID = getIds(customModuleFormDatas, customMid, i);
         if (ID != null && ID != "" && !ID.equals("null") && !ID.isEmpty()) {
             viewHolder.textViewId.setText(ID);
@@ -150,7 +159,7 @@ public class CustomModuleFormAdapter extends RecyclerView.Adapter<CustomModuleFo
                 // Color.parseColor throws IllegalArgumentException for text it cannot parse, such
                 // as a name or hex form it does not know.
                 viewHolder.textViewStatus.setTextColor(Color.parseColor("" + colorstring));
-                viewHolder.layoutDetail.setBackgroundColor(Color.parseColor("" + colorstring));
+                viewHolder.layoutDetail.setBackground(new ColorDrawable(Color.parseColor("" + colorstring)));
             }
         }
         // Returning false leaves the long-press unconsumed. The listener is reached only when
@@ -301,6 +310,10 @@ public class CustomModuleFormAdapter extends RecyclerView.Adapter<CustomModuleFo
         protected TextView textViewEmployeeName;
         protected TextView textViewStatus;
         protected LinearLayout layoutDetail;
+        private int defaultIdVisibility;
+        private int defaultStatusVisibility;
+        private ColorStateList defaultStatusColors;
+        private Drawable defaultBackground;
 
 
 
@@ -313,6 +326,10 @@ public class CustomModuleFormAdapter extends RecyclerView.Adapter<CustomModuleFo
             textViewEmployeeName = (TextView) itemView.findViewById(R.id.text_employeename);
             textViewStatus = (TextView) itemView.findViewById(R.id.text_status);
             layoutDetail = (LinearLayout) itemView.findViewById(R.id.llDetail);
+            defaultIdVisibility = textViewId.getVisibility();
+            defaultStatusVisibility = textViewStatus.getVisibility();
+            defaultStatusColors = textViewStatus.getTextColors();
+            defaultBackground = layoutDetail.getBackground();
 
 
 
