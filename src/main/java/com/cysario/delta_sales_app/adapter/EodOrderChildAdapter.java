@@ -180,7 +180,7 @@ public class EodOrderChildAdapter extends RecyclerView.Adapter<EodOrderChildAdap
             productDiscount = getProductDiscount(op);
             // Only "oAmt" is taken once for the whole line. Every other type is a per-unit value,
             // so it is multiplied by quantity.
-            if (!discountType.equals("oAmt")) {
+            if (!"oAmt".equals(discountType)) {
                 productDiscount = productDiscount * quantity;
             }
         }
