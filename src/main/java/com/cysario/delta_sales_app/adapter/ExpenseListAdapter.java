@@ -3,6 +3,7 @@ package com.cysario.delta_sales_app.adapter;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -77,16 +78,16 @@ public class ExpenseListAdapter extends RecyclerView.Adapter<ExpenseListAdapter.
             holder.tvDay.setText(dayValue);
         } else {
             NepaliEngDate neng = NepaliEngDate.findByEngDate(eo.expense_date);
-            // If the date is not in the Nepali table, the day and month views are left unchanged.
+            // If the date is not in the Nepali table, the day and month views show "N/A".
             if (neng != null) {
                 dayValue = neng.getDayOfMonth();
                 // Nepali months in the table are 1-based, so month "3" selects index 2 of the
                 // short-name array.
                 monthValue = activity.getResources().getStringArray(R.array.nepali_calendar_months_short)
                         [Integer.parseInt(neng.getMonth())-1];
-                holder.tvDay.setText(dayValue);
-                holder.tvMonth.setText(monthValue);
             }
+            holder.tvDay.setText(dayValue);
+            holder.tvMonth.setText(monthValue);
         }
 
         if (!isFragment) {
@@ -168,8 +169,9 @@ public class ExpenseListAdapter extends RecyclerView.Adapter<ExpenseListAdapter.
 
 
         holder.tvStatus.setText(eo.status);
+        holder.llDetail.setBackground(holder.defaultBackground != null ? holder.defaultBackground.newDrawable() : null);
         // Known statuses get a colour and a localized label. Any other status is shown as raw text
-        // and does not change the background.
+        // on the row's default background.
         if (TextUtils.equals("Pending",eo.status)){
             holder.llDetail.setBackgroundColor(activity.getResources().getColor(R.color.leave_pending));
             holder.tvStatus.setText(R.string.text_pending);
@@ -228,6 +230,7 @@ public class ExpenseListAdapter extends RecyclerView.Adapter<ExpenseListAdapter.
     public class ViewHolder extends RecyclerView.ViewHolder{
         protected TextView tvMonth, tvDay, tvCompanyName, tvOrderNum,tvGrandTotal,tvStatus;
         protected LinearLayout llDetail;
+        protected Drawable.ConstantState defaultBackground;
         public ViewHolder(View view){
 
             super(view);
@@ -238,6 +241,8 @@ public class ExpenseListAdapter extends RecyclerView.Adapter<ExpenseListAdapter.
             tvGrandTotal=view.findViewById(R.id.tvGrandTotal);
             tvStatus=view.findViewById(R.id.tvStatus);
             llDetail=view.findViewById(R.id.llDetail);
+            Drawable bg = llDetail.getBackground();
+            defaultBackground = bg != null ? bg.getConstantState() : null;
 
         }
     }
