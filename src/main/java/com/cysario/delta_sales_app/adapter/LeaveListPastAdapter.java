@@ -3,6 +3,7 @@ package com.cysario.delta_sales_app.adapter;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -119,13 +120,14 @@ public class LeaveListPastAdapter extends RecyclerView.Adapter<LeaveListPastAdap
             start_date += " to " + end_date;
         }
 
-        // Only Pending and Approved set a colour. Rows with any other status keep the background
-        // the recycled view last had.
+        // Only Pending and Approved set a colour. Rows with any other status get back the
+        // background from the layout.
         if (TextUtils.equals("Pending", leave.status)) {
             holder.llStatus.setBackgroundColor(activity.getResources().getColor(R.color.leave_pending));
-        }
-        if (TextUtils.equals("Approved", leave.status)) {
+        } else if (TextUtils.equals("Approved", leave.status)) {
             holder.llStatus.setBackgroundColor(activity.getResources().getColor(R.color.leave_approved));
+        } else {
+            holder.llStatus.setBackground(holder.llStatusBackground != null ? holder.llStatusBackground.newDrawable() : null);
         }
 
         // Set again on every bind so the listener captures this row's leave and not a recycled
@@ -216,6 +218,7 @@ public class LeaveListPastAdapter extends RecyclerView.Adapter<LeaveListPastAdap
         protected TextView tvEndDate;
         protected TextView tvStatus;
         protected LinearLayout llStatus;
+        protected Drawable.ConstantState llStatusBackground;
 
         /**
          * Every id looked up here must exist in item_leaves; a missing one leaves its field null
@@ -230,6 +233,8 @@ public class LeaveListPastAdapter extends RecyclerView.Adapter<LeaveListPastAdap
             tvEndDate = (TextView) itemView.findViewById(R.id.tvEndDate);
             tvStatus = (TextView) itemView.findViewById(R.id.tvStatus);
             llStatus = (LinearLayout) itemView.findViewById(R.id.llStatus);
+            Drawable background = llStatus.getBackground();
+            llStatusBackground = background != null ? background.getConstantState() : null;
 
         }
 
