@@ -3,6 +3,7 @@ package com.cysario.delta_sales_app.adapter;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -117,13 +118,15 @@ public class LeaveListUpcomingAdapter extends RecyclerView.Adapter<LeaveListUpco
             start_date += " to " + end_date;
         }
 
-        // Only Pending and Approved statuses change the colour. Any other status leaves the
-        // background the recycled view already had.
+        // Only Pending and Approved statuses change the colour. Any other status restores the
+        // strip's layout background.
         if (TextUtils.equals("Pending", leave.status)) {
             holder.llStatus.setBackgroundColor(activity.getResources().getColor(R.color.leave_pending));
-        }
-        if (TextUtils.equals("Approved", leave.status)) {
+        } else if (TextUtils.equals("Approved", leave.status)) {
             holder.llStatus.setBackgroundColor(activity.getResources().getColor(R.color.leave_approved));
+        } else {
+            holder.llStatus.setBackground(holder.statusBackground != null
+                    ? holder.statusBackground.newDrawable(activity.getResources()) : null);
         }
 
         // Reattached on each bind so a recycled card opens the leave now at this position.
@@ -206,6 +209,7 @@ public class LeaveListUpcomingAdapter extends RecyclerView.Adapter<LeaveListUpco
         protected TextView tvEndDate;
         protected TextView tvStatus;
         protected LinearLayout llStatus;
+        protected Drawable.ConstantState statusBackground;
 
         /**
          * Each id must exist in item_leaves, otherwise the matching field stays null and binding
@@ -220,6 +224,8 @@ public class LeaveListUpcomingAdapter extends RecyclerView.Adapter<LeaveListUpco
             tvEndDate = (TextView) itemView.findViewById(R.id.tvEndDate);
             tvStatus = (TextView) itemView.findViewById(R.id.tvStatus);
             llStatus = (LinearLayout) itemView.findViewById(R.id.llStatus);
+            statusBackground = llStatus.getBackground() != null
+                    ? llStatus.getBackground().getConstantState() : null;
 
         }
 
