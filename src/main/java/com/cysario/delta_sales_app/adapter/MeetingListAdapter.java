@@ -77,7 +77,7 @@ public class MeetingListAdapter extends RecyclerView.Adapter<MeetingListAdapter.
             holder.tvMonth.setText(month);
             holder.tvDay.setText(day);
         } else {
-            // When no NepaliEngDate matches, day and month are left unchanged.
+            // When no NepaliEngDate matches, day and month get empty text.
             NepaliEngDate nd = NepaliEngDate.findByEngDate(s.meetingdate);
             if (nd != null) {
                 holder.tvDay.setText(nd.getDayOfMonth());
@@ -85,6 +85,9 @@ public class MeetingListAdapter extends RecyclerView.Adapter<MeetingListAdapter.
                 // getMonth() is 1-based text, so "3" gives index 2, the third short month name.
                 final int index = Integer.parseInt(nd.getMonth()) - 1;
                 holder.tvMonth.setText(shortMonths[index]);
+            } else {
+                holder.tvDay.setText("");
+                holder.tvMonth.setText("");
             }
         }
         holder.tvPartyNameVal.setText(s.remark);
