@@ -97,6 +97,8 @@ public class NepaliDatePickerAdapter extends RecyclerView.Adapter<NepaliDatePick
         } else {
             setUnSelectedDayColor(holder.tv);
         }
+        holder.tv.setEnabled(true);
+        holder.itemView.setEnabled(true);
         // Disabled dates are checked first, and the early return skips the min, max and filler
         // checks for them. The else branch restores state left by a previously bound disabled
         // date.
