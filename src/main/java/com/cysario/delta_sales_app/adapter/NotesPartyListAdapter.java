@@ -86,8 +86,11 @@ public class NotesPartyListAdapter extends RecyclerView.Adapter<NotesPartyListAd
             if (nepaliEngDate != null) {
                 holder.tvDay.setText(nepaliEngDate.getDayOfMonth());
                 // getMonth() counts from 1, so "12" reads index 11 of the short-month array. If
-                // the lookup finds nothing, the date views are not touched.
+                // the lookup finds nothing, the date views are cleared.
                 holder.tvMonth.setText(activity.getResources().getStringArray(R.array.nepali_calendar_months_short)[Integer.parseInt(nepaliEngDate.getMonth()) - 1]);
+            } else {
+                holder.tvDay.setText("");
+                holder.tvMonth.setText("");
             }
         }
         // created_at needs the full yyyy-MM-dd HH:mm:ss form. A time of 09:30:00 renders as 09:30
@@ -235,6 +238,7 @@ public class NotesPartyListAdapter extends RecyclerView.Adapter<NotesPartyListAd
                 rvImages.setHasFixedSize(true);
                 rvImages.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false));
                 rvImages.setAdapter(imageAdapter);
+                rvImages.setVisibility(View.VISIBLE);
             }
         }
         if (!TextUtils.isEmpty(audio_path) && !TextUtils.equals("null", audio_path)) {
