@@ -3,6 +3,8 @@ package com.cysario.delta_sales_app.adapter;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -96,11 +98,12 @@ public class NotificationListAdapter extends RecyclerView.Adapter<NotificationLi
 
         holder.tvDetail.setText(MFunction.stripHtml(model.description));
 
-        // A missing or non-numeric unix_timestamp is swallowed here. The date view then keeps the
-        // text it already had.
+        // A missing or non-numeric unix_timestamp is swallowed here. The date view is then
+        // cleared.
         try {
             holder.tvDate.setText(MFunction.getNotificationTime(Long.valueOf(model.unix_timestamp)));
         } catch (Exception e) {
+            holder.tvDate.setText("");
         }
 
         // Listed types and an empty type get the "View" label, and any other type gets "mark as
@@ -115,12 +118,19 @@ public class NotificationListAdapter extends RecyclerView.Adapter<NotificationLi
             holder.btnView.setText(R.string.text_view);
         }
 
+        if (temp == holder.tvDetail) {
+            holder.tvDetail.setMaxLines(2);
+            temp = null;
+        }
+
         // Status 1 rows are drawn in the highlighted colours. Every other status is drawn in grey
         // with the disabled letter circle.
         if (model.status == 1) {
             holder.tvTitle.setTextColor(activity.getResources().getColor(R.color.grey1));
             holder.tvDetail.setTextColor(activity.getResources().getColor(R.color.flatgrey));
             holder.tvDate.setTextColor(activity.getResources().getColor(R.color.flatgrey));
+            holder.tvLetter.setBackground(holder.letterBackground);
+            holder.btnView.setTextColor(holder.btnTextColors);
         } else {
             holder.tvTitle.setTextColor(activity.getResources().getColor(R.color.grey));
             holder.tvDetail.setTextColor(activity.getResources().getColor(R.color.grey));
@@ -153,6 +163,9 @@ public class NotificationListAdapter extends RecyclerView.Adapter<NotificationLi
                 // Read the position at click time, because the position passed to onBindViewHolder
                 // can be stale after list changes.
                 int position = holder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 Notification notification = notList.get(position);
 
                 // The first tap moves status 1 to 2 and persists it. The colours only change on
@@ -176,6 +189,8 @@ public class NotificationListAdapter extends RecyclerView.Adapter<NotificationLi
         protected TextView tvLetter, tvDate, tvTitle, tvDetail;
         protected Button btnView;
         protected CardView cvNotification;
+        protected Drawable letterBackground;
+        protected ColorStateList btnTextColors;
 
         public ViewHolder(final View view) {
             super(view);
@@ -186,12 +201,17 @@ public class NotificationListAdapter extends RecyclerView.Adapter<NotificationLi
             tvDate = (TextView) view.findViewById(R.id.tvDate);
             tvDetail = (TextView) view.findViewById(R.id.tvDetail);
             btnView = (Button) view.findViewById(R.id.btn_notification_view);
+            letterBackground = tvLetter.getBackground();
+            btnTextColors = btnView.getTextColors();
             // Redirects first and then flips status 1 to 2. The row is greyed at once, without
             // waiting for a rebind.
             btnView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     redirectFromNotificaton(position);
                     Notification notification = notList.get(position);
 
