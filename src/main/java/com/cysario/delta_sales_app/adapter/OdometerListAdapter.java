@@ -75,13 +75,16 @@ public class OdometerListAdapter extends RecyclerView.Adapter<OdometerListAdapte
 
             String engDate = MFunction.getFormattedDate("yyyy-MM-dd", "yyyy-MM-dd HH:mm:ss", odo.start_time);
             NepaliEngDate nepDate = NepaliEngDate.findByEngDate(engDate);
-            // When no Nepali date row maps to this English date, the day and month views are left
-            // as they were.
+            // When no Nepali date row maps to this English date, the day and month views are
+            // cleared.
             if (nepDate != null) {
                 holder.tvDay.setText(nepDate.getDayOfMonth());
                 // The stored month is 1-based and the array is 0-based. For example, month "3"
                 // reads index 2.
                 holder.tvMonth.setText(activity.getResources().getStringArray(R.array.nepali_calendar_months_short)[Integer.parseInt(nepDate.getMonth()) - 1]);
+            } else {
+                holder.tvDay.setText("");
+                holder.tvMonth.setText("");
             }
 
         }
