@@ -62,8 +62,8 @@ public class OrderListInActiveAdapter extends RecyclerView.Adapter<OrderListInAc
         NoOrderNew non = orders.get(position);
         String tempDate = "";
         String day="";
-        // In the Nepali branch the views are set only when a date row matches. With no match,
-        // tvDay and tvMonth are left as they were.
+        // In the Nepali branch the views are set from the date row when one matches. With no match,
+        // tvDay and tvMonth are set to empty text.
         if(showNepaliDate)
         {
             NepaliEngDate nepaliEngDate = NepaliEngDate.findByEngDate(non.date);
@@ -73,6 +73,9 @@ public class OrderListInActiveAdapter extends RecyclerView.Adapter<OrderListInAc
                 // The month is 1-based against a 0-based array, so month "1" is index 0.
                 holder.tvMonth.setText(monthNames[Integer.parseInt(nepaliEngDate.getMonth())-1]);
 
+            } else {
+                holder.tvDay.setText(day);
+                holder.tvMonth.setText(tempDate);
             }
         }
         else {
