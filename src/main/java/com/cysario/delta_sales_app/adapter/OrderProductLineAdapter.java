@@ -187,9 +187,9 @@ public class OrderProductLineAdapter extends RecyclerView.Adapter<OrderProductLi
         } else if (Double.parseDouble(op.pdiscount) == 0.0) {
             return "";
         } else {
-            if (op.pdiscount_type.equals("Amt")) {
+            if ("Amt".equals(op.pdiscount_type)) {
                 return currencySymbol + " " + op.pdiscount + " per unit";
-            } else if (op.pdiscount_type.equals("%")) {
+            } else if ("%".equals(op.pdiscount_type)) {
                 return MFunction.getBeatifulStrFromDoubleStr(op.pdiscount) + "%";
             } else {
                 return currencySymbol + " " + op.pdiscount;
@@ -214,7 +214,7 @@ public class OrderProductLineAdapter extends RecyclerView.Adapter<OrderProductLi
             String discount_type = op.pdiscount_type;
             double discount = getProductDiscount(op);
             // An "oAmt" discount is already the line's total, so it is not multiplied by quantity.
-            if (discount_type.equals("oAmt")) {
+            if ("oAmt".equals(discount_type)) {
                 total_discount = discount;
             } else {
                 total_discount = discount * qty;
