@@ -91,7 +91,7 @@ public class PartiesGridAdapter extends BaseExpandableListAdapter {
 
     @Override
     public boolean hasStableIds() {
-        return true;
+        return false;
     }
 
     @Override
@@ -246,6 +246,20 @@ public class PartiesGridAdapter extends BaseExpandableListAdapter {
         final CheckBox cbChild = convertView.findViewById(R.id.checkbox);
         cbChild.setText(clientItem.company_name);
 
+        //set client checked if present in selected client
+        boolean isPresentLocal = false;
+        for (Client client : selectedClients) {
+            if (client.unique_id.equals(clientItem.unique_id)) {
+                isPresentLocal = true;
+                break;
+            }
+        }
+        if (isPresentLocal) {
+            cbChild.setChecked(true);
+        } else {
+            cbChild.setChecked(false);
+        }
+
         // Selecting any client also marks its beat as selected. Unselecting the last selected
         // client of a beat removes the beat.
         cbChild.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -283,21 +297,6 @@ public class PartiesGridAdapter extends BaseExpandableListAdapter {
         }else {
             cbChild.setEnabled(true);
         }
-
-        //set client checked if present in selected client
-        boolean isPresentLocal = false;
-        for (Client client : selectedClients) {
-            if (client.unique_id.equals(clientItem.unique_id)) {
-                isPresentLocal = true;
-                break;
-            }
-        }
-        if (isPresentLocal) {
-            cbChild.setChecked(true);
-        } else {
-            cbChild.setChecked(false);
-        }
-
 
         return convertView;
     }
