@@ -24,6 +24,8 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
 import androidx.preference.PreferenceManager;
 
 import com.android.volley.AuthFailureError;
@@ -62,7 +64,7 @@ import org.json.JSONObject;
 public class PartyFileListAdapter extends BaseAdapter {
     private Context mContext;
     private ActivityPartyFileDetail activityPartyFileDetail;
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     private List<PartyFileImageUploadedItems> partyFileImageUploadedItems;
     Dialog dialog;
     TextView textViewDialogHeader;
@@ -93,7 +95,7 @@ public class PartyFileListAdapter extends BaseAdapter {
         this.partyFileImageUploadedItems = partyFileImageUploadedItems;
         this.activityPartyFileDetail = activityPartyFileDetail;
         this.clientId = clientId;
-        // The inflater is static, so each new adapter replaces the one every instance uses.
+        // Each adapter keeps its own inflater for its own context.
         inflater = (LayoutInflater) mContext
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
@@ -163,11 +165,11 @@ public class PartyFileListAdapter extends BaseAdapter {
 
         String deviceName = Build.MODEL;
         String manufacturer = Build.MANUFACTURER;
-        // The downloaded mark is looked up in a DSA folder whose base depends on the manufacturer.
+        // The downloaded mark is looked up in the Downloads/DSA folder, where files are downloaded.
         // The folder is created if it is missing.
         if (manufacturer.equalsIgnoreCase("samsung") || manufacturer.equalsIgnoreCase("OnePlus")) {
-            //Samsung and OnePlus devices use the app's OBB directory
-            File folder = new File(activityPartyFileDetail.getObbDir(), "DSA");
+            //Samsung and OnePlus devices also download into Downloads/DSA
+            File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "DSA");
             if (!folder.exists()) {
                 folder.mkdirs();
             }
@@ -179,8 +181,8 @@ public class PartyFileListAdapter extends BaseAdapter {
                 holder.imageViewDownloadStatus.setVisibility(View.GONE);
             }
         } else {
-            //other devices use the external storage root
-            File folder = new File(Environment.getExternalStorageDirectory(), "DSA");
+            //other devices download into Downloads/DSA
+            File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "DSA");
             if (!folder.exists()) {
                 folder.mkdirs();
             }
@@ -305,7 +307,7 @@ public class PartyFileListAdapter extends BaseAdapter {
                 break;
             default:
                 holder.imageViewFileType.setBackgroundResource(R.drawable.ic_file);
-                holder.imageViewFileType.setBackgroundColor(R.color.colorPrimaryLite);
+                DrawableCompat.setTint(holder.imageViewFileType.getBackground().mutate(), ContextCompat.getColor(mContext, R.color.colorPrimaryLite));
                 break;
         }
 
