@@ -224,6 +224,8 @@ public class PartyImageListAdapter extends RecyclerView.Adapter<PartyImageListAd
                 if (ned != null) {
                     mHolder.textViewLastModified.setVisibility(View.VISIBLE);
                     mHolder.textViewLastModified.setText("2131886872" + ned.getNepDate());
+                } else {
+                    mHolder.textViewLastModified.setVisibility(View.GONE);
                 }
             } else {
                 mHolder.textViewLastModified.setVisibility(View.VISIBLE);
@@ -367,7 +369,7 @@ public class PartyImageListAdapter extends RecyclerView.Adapter<PartyImageListAd
 
     public void editPartyFileImageFolder(final String updatedFolderName, final String folder_id, final String client_ids, final String type_name, final int itemPosition) {
         // Notify Server
-        mdialog = MFunction.setProgressDialog(activity, String.valueOf(R.string.loader_updating_folder_name));
+        mdialog = MFunction.setProgressDialog(activity, activity.getString(R.string.loader_updating_folder_name));
         mdialog.setCancelable(false);
         mdialog.show();
         Map<String, String> params = new HashMap<String, String>();
@@ -455,7 +457,7 @@ public class PartyImageListAdapter extends RecyclerView.Adapter<PartyImageListAd
 
     public void deletePartyFileImageFolder(final String folder_id, final String type_name, final String client_id, final int position) {
         // Notify Server
-        mdialog = MFunction.setProgressDialog(activity, String.valueOf(R.string.loader_deleting_folder));
+        mdialog = MFunction.setProgressDialog(activity, activity.getString(R.string.loader_deleting_folder));
         mdialog.setCancelable(false);
         mdialog.show();
         Map<String, String> params = new HashMap<String, String>();
