@@ -149,10 +149,9 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
         etMrp.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // Recomputes amount = quantity * mrp, e.g. 3 * 12.5 = 37.5. Only an empty rate is
-                // skipped; the quantity text must still parse as an int, or parseInt throws
-                // NumberFormatException.
-                if ( s.length() != 0) {
+                // Recomputes amount = quantity * mrp, e.g. 3 * 12.5 = 37.5. An empty rate or an
+                // empty quantity is skipped.
+                if ( s.length() != 0 && etQuantity.length() != 0) {
                     int quantity = Integer.parseInt(etQuantity.getText().toString());
                     float mrp = Float.parseFloat(etMrp.getText().toString());
                     float amount = quantity * mrp;
@@ -183,9 +182,9 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // Same calculation as the rate watcher. Here the rate text must parse as a float
-                // while quantity is being edited.
-                if ( s.length() != 0) {
+                // Same calculation as the rate watcher. Here an empty rate is skipped too while
+                // quantity is being edited.
+                if ( s.length() != 0 && etMrp.length() != 0) {
                     int quantity = Integer.parseInt(etQuantity.getText().toString());
                     float mrp = Float.parseFloat(etMrp.getText().toString());
                     float amount = quantity * mrp;
@@ -223,6 +222,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
 
             public void onClick(View v) {
                 Boolean boo = true;
+                if (etQuantity.length() == 0 || etMrp.length() == 0) return;
                 int value = Integer.parseInt(etQuantity.getText().toString());
                 float rate = Float.parseFloat(etMrp.getText().toString());
 
