@@ -113,6 +113,7 @@ public class ProductListDialogAdapter extends RecyclerView.Adapter<ProductListDi
     private double stockQty = -1;
     private String stockUntStr = "";
     private TextView stockTextView = null;
+    private String stockRequestKey = null;
 
     private Map<String, Double> productStockMap = new HashMap<>();
     private String warehouseId = "";
@@ -234,6 +235,8 @@ public class ProductListDialogAdapter extends RecyclerView.Adapter<ProductListDi
                 });
             } else {
                 holder.ivProduct.setImageDrawable(activity.getResources().getDrawable(R.drawable.no_image));
+                holder.ivProduct.setOnClickListener(null);
+                holder.ivProduct.setClickable(false);
             }
 
         }
@@ -302,6 +305,8 @@ public class ProductListDialogAdapter extends RecyclerView.Adapter<ProductListDi
             if (productStockMap.containsKey(key)) {
                 double aviPrdQty = productStockMap.get(key);
                 setProductQtyAndColor(tvProductStock, product.unit_symbol, aviPrdQty);
+            } else {
+                tvProductStock.setText("");
             }
         }
     }
@@ -409,6 +414,7 @@ public class ProductListDialogAdapter extends RecyclerView.Adapter<ProductListDi
         // isPrdQtyVallid blocks submit with fetchingStockMsg until a value arrives.
         this.fetchingStockMsg = "Please wait, fetching stock.";
         this.stockQty = -1.0;
+        this.selectedVariant = null;
         Client client = Client.findByClientID(this.clientID);
         // Locks row taps so a second dialog cannot open over this one.
         productEditActive = true;
@@ -1631,6 +1637,7 @@ public class ProductListDialogAdapter extends RecyclerView.Adapter<ProductListDi
 
         // Cache keys are "productId#variantId", with the text "null" standing in for no variant.
         String key = TextUtils.isEmpty(varId) ? (prdId + "#null") : (prdId + "#" + varId);
+        this.stockRequestKey = key;
         if (this.productStockMap.containsKey(key)) {
             this.stockQty = this.productStockMap.get(key);
             if (TextUtils.isEmpty(varId)) {
@@ -1678,8 +1685,11 @@ public class ProductListDialogAdapter extends RecyclerView.Adapter<ProductListDi
                     // message so submit explains why it is blocked.
                     if (statusType == 100) {
                         InventoryStock inventoryStock = dto.get(0);
+                        productStockMap.put(key, inventoryStock.getStrock());
+                        if (!key.equals(stockRequestKey)) {
+                            return;
+                        }
                         stockQty = inventoryStock.getStrock();
-                        productStockMap.put(key, stockQty);
                         if (TextUtils.isEmpty(varId)) {
                             setStockQtyInPrdDialog(stockTextView, prdId, "null");
                         } else {
