@@ -61,9 +61,9 @@ public class SchemeOfferedProductAdapter extends RecyclerView.Adapter<SchemeOffe
     }
 
     /**
-     * Matches by substring on the stored variants text, so the first product whose variants
-     * contain this id anywhere is taken. Returns null when nothing matches. Each call overwrites
-     * the products field.
+     * Narrows by substring on the stored variants text, then takes the first product with a
+     * variant whose "id" equals this id exactly. Returns null when nothing matches. Each call
+     * overwrites the products field.
      */
     public String productIdFromvariant(String string) {
         products = Select.from(Product.class)
@@ -71,10 +71,20 @@ public class SchemeOfferedProductAdapter extends RecyclerView.Adapter<SchemeOffe
                         .like("%" + string + "%"))
                 .list();
         Log.d("AjDebug", "products are " + products);
-        if (products.isEmpty()) {
-            return null;
+        for (Product product : products) {
+            try {
+                JsonArray jArray = new JsonParser().parse(product.product_variants).getAsJsonArray();
+                for (int i = 0; i < jArray.size(); i++) {
+                    JsonObject jo = jArray.get(i).getAsJsonObject();
+                    if (jo.has("id") && jo.get("id").getAsString().equals(string)) {
+                        return product.product_id;
+                    }
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
-        return products.get(0).product_id;
+        return null;
     }
 
     /**
@@ -110,21 +120,23 @@ public class SchemeOfferedProductAdapter extends RecyclerView.Adapter<SchemeOffe
         if (productlist.isEmpty()) {
             return null;
         }
-        try {
-            String pVariant = productlist.get(0).product_variants;
-            JsonArray jArray = new JsonParser().parse(pVariant).getAsJsonArray();
-            for (int i = 0; i < jArray.size(); i++) {
-                JsonObject jo = jArray.get(i).getAsJsonObject();
-                Log.d("AjDebug", jo.toString() + " " + string);
-                if (jo.get("id").getAsString().equals(string)) {
-                    Log.d("AjDebug#OrderDetail", "scheme\n" + jo);
-                    String varianUnitSymbol = jo.get("unit_symbol").getAsString();
-                    String varianName = jo.get("variant").getAsString();
-                    return new String[]{varianUnitSymbol, varianName};
+        for (Product product : productlist) {
+            try {
+                String pVariant = product.product_variants;
+                JsonArray jArray = new JsonParser().parse(pVariant).getAsJsonArray();
+                for (int i = 0; i < jArray.size(); i++) {
+                    JsonObject jo = jArray.get(i).getAsJsonObject();
+                    Log.d("AjDebug", jo.toString() + " " + string);
+                    if (jo.get("id").getAsString().equals(string)) {
+                        Log.d("AjDebug#OrderDetail", "scheme\n" + jo);
+                        String varianUnitSymbol = jo.get("unit_symbol").getAsString();
+                        String varianName = jo.get("variant").getAsString();
+                        return new String[]{varianUnitSymbol, varianName};
+                    }
                 }
+            } catch (Exception e) {
+                e.printStackTrace();
             }
-        } catch (Exception e) {
-            e.printStackTrace();
         }
         return new String[]{productlist.get(0).unit_symbol, null};
     }
