@@ -147,8 +147,10 @@ public class StockListDialogAdapter extends RecyclerView.Adapter<StockListDialog
         // A zero quantity shows as an empty field rather than "0".
         if (prod.changeInValue == 0) {
             holder.etquantity.setText("");
+            holder.ivSelected.setVisibility(View.INVISIBLE);
         } else {
             holder.etquantity.setText(MFunction.getBeatifulStrFromDoubleStr(prod.changeInValue));
+            holder.ivSelected.setVisibility(View.VISIBLE);
         }
         // A new watcher is made on each bind so it captures this row's product. The +/- buttons
         // also go through it, because their setText fires it.
