@@ -152,7 +152,7 @@ public class StockListSubmittedAdapter extends RecyclerView.Adapter<StockListSub
      */
     public boolean insertItem(Stock tempStock) {
         stocks.add(stocks.size() - 1, tempStock);
-        notifyItemInserted(stocks.size());
+        notifyItemInserted(stocks.size() - 2);
         return true;
     }
 
