@@ -78,7 +78,7 @@ public class TaskListAdapter extends RecyclerView.Adapter<TaskListAdapter.ViewHo
         }
         // Only High, Medium and Low change the text colour; any other value keeps the colour the
         // view already has.
-        switch (task.priority) {
+        switch (task.priority == null ? "" : task.priority) {
             case "High":
                 holder.tvPriority.setTextColor(activity.getResources().getColor(R.color.priority_high));
                 break;
@@ -147,7 +147,11 @@ public class TaskListAdapter extends RecyclerView.Adapter<TaskListAdapter.ViewHo
         public void onClick(View v) {
             // The position is read at click time, so it follows inserts and removals made since
             // binding.
-            Task task = taskList.get(getAdapterPosition());
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
+            Task task = taskList.get(position);
             Gson gson = new Gson();
             // The task is sent as a JSON string under "task" inside the "bundle" extra. The
             // details screen has to parse the same shape.
