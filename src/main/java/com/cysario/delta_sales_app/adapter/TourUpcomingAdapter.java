@@ -2,6 +2,7 @@ package com.cysario.delta_sales_app.adapter;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -95,8 +96,9 @@ public class TourUpcomingAdapter extends RecyclerView.Adapter<TourUpcomingAdapte
         holder.tvStartDate.setText(leaveDate);
         holder.tvStatus.setText(sendingTourPlan.status);
 
-        // The status must match exactly, including case. Unmatched values keep the current
-        // background.
+        // The status must match exactly, including case. Unmatched values show the layout's
+        // original background.
+        holder.llStatus.setBackground(holder.defaultStatusBackground != null ? holder.defaultStatusBackground.newDrawable() : null);
         if(TextUtils.equals("Pending", sendingTourPlan.status)){
             holder.llStatus.setBackgroundColor(activity.getResources().getColor(R.color.leave_pending));
         }
@@ -144,6 +146,7 @@ public class TourUpcomingAdapter extends RecyclerView.Adapter<TourUpcomingAdapte
         protected CardView cvLeave;
         protected TextView tvTitle, tvStartDate, tvEndDate, tvStatus;
         protected LinearLayout llStatus;
+        protected Drawable.ConstantState defaultStatusBackground;
 
       public ViewHolder(View itemView) {
           super(itemView);
@@ -153,6 +156,8 @@ public class TourUpcomingAdapter extends RecyclerView.Adapter<TourUpcomingAdapte
           tvEndDate = (TextView) itemView.findViewById(R.id.tvEndDate);
           tvStatus = (TextView) itemView.findViewById(R.id.tvStatus);
           llStatus = (LinearLayout) itemView.findViewById(R.id.llStatus);
+          Drawable statusBackground = llStatus.getBackground();
+          defaultStatusBackground = statusBackground != null ? statusBackground.getConstantState() : null;
      }
     }
 
