@@ -67,6 +67,11 @@ public class VisitsListAdapter extends RecyclerView.Adapter<VisitsListAdapter.Vi
         // Any exception during binding is swallowed. The row then keeps only what was set before
         // the failure.
         try {
+            holder.tvMonth.setText("");
+            holder.tvDay.setText("");
+            holder.tvPartyName.setText("");
+            holder.visitType.setText("");
+            holder.llDetail.setOnClickListener(null);
 
             final Visits visits = visitsList.get(position);
 
