@@ -105,9 +105,9 @@ public class ActivityAccounting extends BaseActivity implements SwipeRefreshLayo
         });
 
         btnLoadMore.setOnClickListener(view->{
-            // The offset sent is one past the number of loaded rows. After a first page of 10, the
-            // next request sends offset 11.
-            fetchAccounting(accountingList.size()+1);
+            // The offset sent is the number of loaded rows. After a first page of 10, the
+            // next request sends offset 10.
+            fetchAccounting(accountingList.size());
         });
     }
 
@@ -151,8 +151,11 @@ public class ActivityAccounting extends BaseActivity implements SwipeRefreshLayo
      * order's first page then replaces the old rows instead of being appended to them.
      */
     public void resetAndToggleView(){
-            if(accountingList!=null)
+            if(accountingList!=null) {
             accountingList.clear();
+            if(accountingAdapter!=null)
+                accountingAdapter.notifyDataSetChanged();
+            }
             toggleAccontingOrder();
             fetchAccounting(0);
     }
