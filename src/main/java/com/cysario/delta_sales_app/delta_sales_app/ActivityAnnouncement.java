@@ -145,7 +145,7 @@ public class ActivityAnnouncement extends BaseActivity implements SwipeRefreshLa
      * Posts one page request. The offset is taken as a notification id, and the limit is always
      * ANNCDATA_FETCH_LIMIT.
      */
-    public void fetchAnnouncements(long offset) {
+    public void fetchAnnouncements(final long offset) {
         String URL =  "https://app.fieldcrm.example/api/v2/announcements";
         srlAnnouncement.setRefreshing(true);
 
@@ -173,6 +173,9 @@ public class ActivityAnnouncement extends BaseActivity implements SwipeRefreshLa
                     // Only JSONException is caught, so "data" must hold a JSON array for this
                     // cast.
                     jArray = (JsonArray) parser.parse(response.getString("data"));
+                    // The first page replaces the shown list instead of being appended to it.
+                    if (offset == 0)
+                        announcementAdapter = null;
                     setRvNotification(jArray);
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -182,6 +185,7 @@ public class ActivityAnnouncement extends BaseActivity implements SwipeRefreshLa
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                srlAnnouncement.setRefreshing(false);
                 if (error instanceof AuthFailureError)
                     Toast.makeText(mContext, getString(R.string.permission_denied), Toast.LENGTH_SHORT).show();
                 else
