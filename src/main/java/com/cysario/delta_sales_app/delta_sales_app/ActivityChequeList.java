@@ -111,7 +111,8 @@ public class ActivityChequeList extends BaseActivity implements SwipeRefreshLayo
     protected void onResume() {
         super.onResume();
         // Any "update_collectionlist" broadcast reloads the list from local storage while this
-        // receiver is registered.
+        // receiver is registered; it is removed first so a resume does not register it twice.
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mBroadcastReceiver);
         LocalBroadcastManager.getInstance(this).registerReceiver(mBroadcastReceiver, new IntentFilter("update_collectionlist"));
     }
 
@@ -282,10 +283,11 @@ public class ActivityChequeList extends BaseActivity implements SwipeRefreshLayo
         // initiate data refresh here
 
         srlCheques.setRefreshing(true);
-        // A local reload happens only when every filter flag is off; with any flag on, the pull
-        // gesture just toggles the spinner and hides the placeholder.
+        // The pull gesture reloads the list from local storage, then toggles the spinner and
+        // hides the placeholder.
         if (cbPendingVal || cbBankDepositVal || cbClearedVal || cbBouncedVal || cbOverdueVal) {
             System.out.println("applyFilter() 2");
+            fetchCheques();
         } else {
             fetchCheques();
         }
@@ -296,6 +298,7 @@ public class ActivityChequeList extends BaseActivity implements SwipeRefreshLayo
 
     private void openFilter() {
         is_today_pending_list = false;
+        final List<Collection> shownList = chequeList;
         chequeList = Collection.getByPaymentMethod("Cheque");
         View promptsView = LayoutInflater.from(mContext).inflate(R.layout.dialog_cheque_filter, null);
         AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
@@ -321,6 +324,12 @@ public class ActivityChequeList extends BaseActivity implements SwipeRefreshLayo
         }
 
         builder.setCancelable(true)
+                .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface dialogBox) {
+                        chequeList = shownList;
+                    }
+                })
                 .setPositiveButton(
                         mContext.getResources().getString(R.string.apply),
                         new DialogInterface.OnClickListener() {
@@ -422,9 +431,9 @@ public class ActivityChequeList extends BaseActivity implements SwipeRefreshLayo
                         placeholder.setVisibility(View.GONE);
                         try {
                             boolean success = response.getBoolean("status");
-                            // On status false this returns before collection_sync is set back to
-                            // false.
+                            // On status false this clears collection_sync and returns.
                             if (!success) {
+                                SharedPreManager.putBoolean("collection_sync", false, mContext);
                                 return;
                             }
                             JsonArray array;
@@ -659,6 +668,7 @@ public class ActivityChequeList extends BaseActivity implements SwipeRefreshLayo
                     // Without the "pdc"/"status" permission no dialog opens.
                     if (!PermissionHandler.getPermissionStatus("pdc", "status")) {
                         Toast.makeText(mContext, getString(R.string.permission_denied), Toast.LENGTH_SHORT).show();
+                        chequeListAdapter.notifyItemChanged(position);
                         return;
                     }
                     AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
