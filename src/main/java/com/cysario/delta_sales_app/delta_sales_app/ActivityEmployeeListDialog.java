@@ -294,6 +294,8 @@ public class ActivityEmployeeListDialog extends BaseActivity implements SwipeRef
 
                                 setrvEmployee(employeeArray);
                                 srlEmployee.setRefreshing(false);
+                            } else {
+                                fetchData();
                             }
 
                         } catch (JSONException e) {
@@ -354,6 +356,7 @@ public class ActivityEmployeeListDialog extends BaseActivity implements SwipeRef
             Employee employee = new Employee(clientJO);
             employeeList.add(employee);
         }
+        this.employeeList = employeeList;
 
         rvClients.setHasFixedSize(true);
         rvClients.setNestedScrollingEnabled(true);
