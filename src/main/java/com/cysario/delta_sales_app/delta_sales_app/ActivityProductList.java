@@ -107,8 +107,8 @@ public class ActivityProductList extends BaseActivity {
 
             @Override
             public boolean onQueryTextChange(String newText) {
-                // An empty query rebuilds the adapter from the full list, sorted by name
-                // ascending.
+                // An empty query rebuilds the adapter from the full list, sorted by name in the
+                // current order.
                 if(newText.isEmpty()){
                     setrvProduct(productList);
                 }else{
@@ -272,7 +272,11 @@ public class ActivityProductList extends BaseActivity {
                             JsonParser parser = new JsonParser();
                             // "data" arrives as a string holding a JSON array, so it is parsed a
                             // second time with Gson.
-                            JsonArray tempArray = (JsonArray) parser.parse(response.getString("data"));
+                            JsonElement data = parser.parse(response.getString("data"));
+                            if (!data.isJsonArray()) {
+                                return;
+                            }
+                            JsonArray tempArray = data.getAsJsonArray();
                             setrvProduct(tempArray);
 
                             Product.deleteAll(Product.class);
@@ -315,8 +319,7 @@ public class ActivityProductList extends BaseActivity {
         if(tempArray.isJsonNull())
             return;
 
-        // This list is not stored in the productList field. Search and sort keep working on the
-        // list from the last local load.
+        // This list is also stored in the productList field, so search and sort work on it.
         List<Product> productList = new ArrayList<>();
         for(JsonElement element : tempArray){
             JsonObject object = element.getAsJsonObject();
@@ -324,7 +327,8 @@ public class ActivityProductList extends BaseActivity {
             productList.add(product);
         }
 
-        Collections.sort(productList, Product.comparatorNameAsc);
+        Collections.sort(productList, isAscending ? Product.comparatorNameAsc : Product.comparatorNameDesc);
+        this.productList = productList;
         rvProduct.setHasFixedSize(true);
         rvProduct.setNestedScrollingEnabled(true);
         rvProduct.setLayoutManager(new LinearLayoutManager(this));
@@ -340,8 +344,8 @@ public class ActivityProductList extends BaseActivity {
         if(productList.isEmpty())
             return;
 
-        // Sorts the caller's list in place, so a list passed in from the field becomes ascending.
-        Collections.sort(productList, Product.comparatorNameAsc);
+        // Sorts the caller's list in place, in the name order currently selected.
+        Collections.sort(productList, isAscending ? Product.comparatorNameAsc : Product.comparatorNameDesc);
 
         rvProduct.setHasFixedSize(true);
         rvProduct.setNestedScrollingEnabled(true);
