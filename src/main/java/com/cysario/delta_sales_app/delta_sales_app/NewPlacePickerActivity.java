@@ -88,6 +88,7 @@ public class NewPlacePickerActivity extends BaseActivity {
     EditText searchView;
     double initLat,initLong;
     private ImageView dropPinView;
+    private LocationCallback locationCallback;
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -204,7 +205,7 @@ public class NewPlacePickerActivity extends BaseActivity {
                 .setWaitForAccurateLocation(false)
                 .setFastestInterval(2000)
                 .setSmallestDisplacement(10);
-        LocationCallback locationCallback = new LocationCallback() {
+        locationCallback = new LocationCallback() {
             @Override
             public void onLocationResult(LocationResult locationResult) {
             }
@@ -291,6 +292,9 @@ public class NewPlacePickerActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (locationCallback != null) {
+            LocationServices.getFusedLocationProviderClient(getApplicationContext()).removeLocationUpdates(locationCallback);
+        }
         mapView.onDestroy();
     }
 
@@ -323,10 +327,10 @@ public class NewPlacePickerActivity extends BaseActivity {
                             Log.i(TAG, "onClick: position" + " layerId" + obj.getId());
                             layerIds.add(obj.getId());
                         }
-                        // The box runs from the view's top-left corner to 30 px right of and below
-                        // the centre. For a centre at (540, 960) it is (0,0)-(570,990), so
-                        // features above and left of the pin count too.
-                        RenderedQueryGeometry queryGeometry = new RenderedQueryGeometry(new ScreenBox(new ScreenCoordinate(0, 0), new ScreenCoordinate(pt.getX() + 30, pt.getY() + 30)));
+                        // The box runs from 30 px left of and above the centre to 30 px right of
+                        // and below it. For a centre at (540, 960) it is (510,930)-(570,990), so
+                        // only features around the pin count.
+                        RenderedQueryGeometry queryGeometry = new RenderedQueryGeometry(new ScreenBox(new ScreenCoordinate(pt.getX() - 30, pt.getY() - 30), new ScreenCoordinate(pt.getX() + 30, pt.getY() + 30)));
                         Log.i(TAG, "onClick: position=" + cameraPosition.toString());
                         QueryFeaturesCallback callback = new QueryFeaturesCallback() {
                             @Override
@@ -348,7 +352,7 @@ public class NewPlacePickerActivity extends BaseActivity {
                                                             Log.d(TAG, "featurescall1: " + feature.toString());
                                                             String name = feature.getStringProperty("name");
                                                             String countrySymbol = feature.getStringProperty("iso_3166_1");
-                                                            if (name != null && (!name.isEmpty() || !name.equals("") || name != "")) {
+                                                            if (name != null && !name.isEmpty()) {
                                                                 bundles.putString("name", name);
                                                                 bundles.putString("countrySymbol", countrySymbol);
                                                                 Log.i(TAG, "onClick: position" + " name" + name);
@@ -376,6 +380,7 @@ public class NewPlacePickerActivity extends BaseActivity {
                                             });
                                         }
                                     });
+                                    executorService.shutdown();
                                 } catch (Exception ex) {
                                     Toast.makeText(mContext, "" + getString(R.string.internet_connection_error), Toast.LENGTH_SHORT).show();
                                 }
@@ -462,7 +467,9 @@ public class NewPlacePickerActivity extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        permissionsManager.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (permissionsManager != null) {
+            permissionsManager.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        }
     }
 
     /**
