@@ -108,6 +108,7 @@ public class ActivityActivitiesFilter extends BaseActivity{
         clearB.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                searchView.setQuery("", false);
                 // Selections are read again because the adapters may have changed the models since
                 // loadDefaultData.
                 ActivityFilterModel activityFilterModel_assignedTo = Preferences.filtersAcitivity.get(0);
@@ -322,6 +323,7 @@ public class ActivityActivitiesFilter extends BaseActivity{
 
     @Override
     public void onBackPressed() {
+        searchView.setQuery("", false);
         ActivityFilterModel activityFilterModel_assignedTo = Preferences.filtersAcitivity.get(0);
         ActivityFilterModel activityFilterModel_assignedBy = Preferences.filtersAcitivity.get(1);
         ActivityFilterModel activityFilterModel_type = Preferences.filtersAcitivity.get(2);
