@@ -515,7 +515,7 @@ public class ActivityTaskAdd extends BaseActivity implements DatePickerDialog.On
             }
         });
 
-        if (fromClient) {
+        if (fromClient && clientInfo != null) {
             tvPartyName.setText(clientInfo.company_name);
             tvPartyName.setTag(clientInfo.client_id);
             tvPartyName.setEnabled(false);
@@ -702,7 +702,9 @@ public class ActivityTaskAdd extends BaseActivity implements DatePickerDialog.On
         typeObject = (SpinnerItem) spinTypes.getSelectedItem();
 
         anActivity.title = title;
-        anActivity.unique_id = MFunction.getUID();
+        if (existingActivity == null) {
+            anActivity.unique_id = MFunction.getUID();
+        }
         anActivity.note = description;
         anActivity.activity_type_id = typeObject.getItemId() + "";
         anActivity.activity_type = typeObject.getItemName();
@@ -1010,6 +1012,7 @@ public class ActivityTaskAdd extends BaseActivity implements DatePickerDialog.On
                 try {
                     boolean status = response.getBoolean("status");
                     if (!status) {
+                        progressDialog.dismiss();
                         return;
                     }
                     JsonParser jsonParser = new JsonParser();
@@ -1059,6 +1062,7 @@ public class ActivityTaskAdd extends BaseActivity implements DatePickerDialog.On
                 Log.e("VolleyError", error.toString());
                 // A failed request of any kind (lookup or save) sets task_sync to false.
                 SharedPreManager.putBoolean("task_sync", false, mContext);
+                progressDialog.dismiss();
             }
         }) {
             @Override
