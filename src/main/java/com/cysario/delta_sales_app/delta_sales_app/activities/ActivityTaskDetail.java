@@ -135,6 +135,6 @@ public class ActivityTaskDetail extends BaseActivity {
             tvPriorityVal.setText(singleTask.priority);
             tvStatusVal.setText(singleTask.status);
             // The description is stored as HTML markup and rendered as styled text.
-            tvDescriptionVal.setText(Html.fromHtml(singleTask.description));
+            tvDescriptionVal.setText(Html.fromHtml(singleTask.description == null ? "" : singleTask.description));
     }
 }
