@@ -446,8 +446,8 @@ public class ActivityTaskList extends BaseActivity implements SwipeRefreshLayout
         // Only a first request clears what has been loaded; later pages are appended to both
         // lists.
         if (isFirstRequest) {
-            activityWithJuniors.clear();
-            initialActivities.clear();
+            activityWithJuniors = new ArrayList<>();
+            initialActivities = new ArrayList<>();
         }
         // An empty page ends paging: removing the bottom-reached listener stops further requests
         // until a new non-empty page attaches it again.
@@ -559,7 +559,7 @@ public class ActivityTaskList extends BaseActivity implements SwipeRefreshLayout
 
     /**
      * Rebuilds the filter option lists from the given activities and publishes them as JSON in
-     * Constants. The hash sets are fields and are not cleared here, so options from earlier calls
+     * Constants. The hash sets are cleared first, so only options from the given activities
      * remain; "All" is put first only when a set has entries, and the rest follow in HashSet
      * order.
      */
@@ -569,6 +569,10 @@ public class ActivityTaskList extends BaseActivity implements SwipeRefreshLayout
         filterType.clear();
         filterPriority.clear();
         filterMore.clear();
+        hashAssignedTo.clear();
+        hashAssignedBy.clear();
+        hashType.clear();
+        hashPriority.clear();
 
         for (int i = 0; i < initalActivity.size(); i++) {
             Employee emp = findEmployeeByID(initalActivity.get(i).assignee_id);
@@ -692,6 +696,7 @@ public class ActivityTaskList extends BaseActivity implements SwipeRefreshLayout
                             // Parsing json
                             boolean status = obj.getBoolean("status");
                             if (!status) {
+                                SharedPreManager.putBoolean("task_sync", false, mContext);
                                 return;
                             }
 
@@ -1023,6 +1028,7 @@ public class ActivityTaskList extends BaseActivity implements SwipeRefreshLayout
     @Override
     protected void onResume() {
         super.onResume();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mBroadcastReceiver);
         LocalBroadcastManager.getInstance(this).registerReceiver(
                 mBroadcastReceiver, new IntentFilter("update_tasklist"));
     }
@@ -1061,11 +1067,10 @@ public class ActivityTaskList extends BaseActivity implements SwipeRefreshLayout
             @Override
             public void run() {
                 List<Activities> allActivities = getActivities();
-                // initialActivities now refers to the same list object as allActivities, so the
-                // clear and addAll below also leave it holding only the deduplicated,
-                // title-matching activities; the filter loop further down iterates that reduced
-                // list.
-                initialActivities = allActivities;
+                // initialActivities keeps a copy of every local activity; the clear and addAll
+                // below leave only allActivities holding the deduplicated, title-matching
+                // activities, and the filter loop further down iterates that reduced list.
+                initialActivities = new ArrayList<>(allActivities);
                 filterData(initialActivities, "offline");
 
                 List<Activities> listtoShow = new ArrayList<>();
@@ -1087,7 +1092,7 @@ public class ActivityTaskList extends BaseActivity implements SwipeRefreshLayout
                     List<String> typeSelected = Preferences.filtersAcitivity.get(ActivityFilterModel.INDEX_TYPE).getSelected();
                     List<String> prioritySelected = Preferences.filtersAcitivity.get(ActivityFilterModel.INDEX_PRIORITY).getSelected();
 
-                    for (Activities act : initialActivities
+                    for (Activities act : allActivities
                     ) {
                         boolean isAssigneMatch = false;
                         boolean isAssinger = false;
