@@ -481,7 +481,9 @@ public class ActivityAttendanceCalendar extends BaseActivity{
             adapter = new CalendarAdapter(ActivityAttendanceCalendar.this, nepaliEngDates,0);
             // There are at most 6 blank cells before day 1, so index 15 is always a day of the
             // month (day 10 to 16). It needs at least 16 entries.
-            monthLabel.setText(getNepaliDateString(nepaliEngDates.get(15)));
+            if (nepaliEngDates.size() > 15) {
+                monthLabel.setText(getNepaliDateString(nepaliEngDates.get(15)));
+            }
             recyclerView.setHasFixedSize(true);
             recyclerView.setLayoutManager(new GridLayoutManager(ActivityAttendanceCalendar.this,7));
             recyclerView.setAdapter(adapter);
