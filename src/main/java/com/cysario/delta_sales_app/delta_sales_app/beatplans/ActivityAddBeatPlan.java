@@ -687,6 +687,12 @@ public class ActivityAddBeatPlan extends BaseActivity implements DatePickerDialo
                         }
 
 
+                    } else {
+                        progressBar.setVisibility(View.GONE);
+
+                        if (existingBeatplan != null) {
+                            Toast.makeText(mContext, R.string.text_error_occurred_try, Toast.LENGTH_LONG).show();
+                        }
                     }
 
                 } catch (JSONException e) {
@@ -1054,9 +1060,19 @@ public class ActivityAddBeatPlan extends BaseActivity implements DatePickerDialo
         }
 
         if (existInInitial) {
-            initialBeats.add(usbeats);
-            selectedBeats.add(usbeats);
+            replaceUnspecifiedBeat(initialBeats, usbeats);
+            replaceUnspecifiedBeat(selectedBeats, usbeats);
         }
+    }
+
+    private void replaceUnspecifiedBeat(List<Beats> list, Beats usbeats) {
+        Iterator<Beats> it = list.iterator();
+        while (it.hasNext()) {
+            if ("0".equals(it.next().beat_id)) {
+                it.remove();
+            }
+        }
+        list.add(usbeats);
     }
 
     /**
@@ -1321,6 +1337,12 @@ public class ActivityAddBeatPlan extends BaseActivity implements DatePickerDialo
 
                         saveDataToDatabase(jsonArray);
 
+                    } else {
+                        progressBar.setVisibility(View.GONE);
+                        scrollView.setVisibility(View.GONE);
+                        btnAdd.setVisibility(View.GONE);
+                        SharedPreManager.putBoolean("beat_sync", false, mContext);
+                        Toast.makeText(mContext, getString(R.string.api_server_error), Toast.LENGTH_SHORT).show();
                     }
 
                 } catch (JSONException e) {
