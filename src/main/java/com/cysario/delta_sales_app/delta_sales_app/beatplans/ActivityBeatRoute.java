@@ -204,6 +204,7 @@ public class ActivityBeatRoute extends BaseActivity implements OnMapReadyCallbac
      */
     public void fetchData() {
        MFunction.getCurrentLocation(mContext);
+        clientList.clear();
         String[] clients = getIntent().getStringArrayExtra("clients");
         if (clients != null) {
             for (String clientId : clients) {
@@ -225,19 +226,24 @@ public class ActivityBeatRoute extends BaseActivity implements OnMapReadyCallbac
                 // untouched.
                 if (!clientList.isEmpty()) {
                     List<LatLng> latLngPointList = new ArrayList<>();
+                    mMap.clear();
                     try {
                         for (Client client : clientList) {
                             double lng = 0;
                             double lat = 0;
                             // An empty coordinate string counts as 0. A client whose latitude or
-                            // longitude is exactly 0 is left off the map. An unparsable value
-                            // throws, the catch below swallows it, and no further markers are
-                            // placed.
-                            if (!client.longitude.isEmpty()) {
-                                lng = Double.valueOf(client.longitude);
-                            }
-                            if (!client.latitude.isEmpty()) {
-                                lat = Double.valueOf(client.latitude);
+                            // longitude is exactly 0 is left off the map. A client with an
+                            // unparsable value is reported and skipped.
+                            try {
+                                if (!client.longitude.isEmpty()) {
+                                    lng = Double.valueOf(client.longitude);
+                                }
+                                if (!client.latitude.isEmpty()) {
+                                    lat = Double.valueOf(client.latitude);
+                                }
+                            } catch (NumberFormatException e) {
+                                MFunction.logToast("invalid coordinates for " + client.name);
+                                continue;
                             }
                             if ((lng != 0) && (lat != 0)) {
                                 LatLng latLng = new LatLng(lat, lng);
