@@ -155,6 +155,7 @@ public class ActivityBeatplan extends BaseActivity implements SwipeRefreshLayout
     private static final String TAG = "ActivityBeatplan";
     private LinearLayout placeholder;
     private Animation anim;
+    private RecyclerView.OnScrollListener headerScrollListener;
     AlertDialog adClientAdd;
     List<String> tempclientIDs;
     private Animation animShowFabMenu1, animHideFabMEnu1, animShowFabMenu2, animHideFabMenu2, animShowFabMenu3, animHideFabMenu3,animShowFabMenu4,animHideFabMenu4;
@@ -679,7 +680,7 @@ public class ActivityBeatplan extends BaseActivity implements SwipeRefreshLayout
             layoutParams.bottomMargin -= (int) (layoutPLan.getHeight());
             layoutPLan.setLayoutParams(layoutParams);
             layoutPLan.startAnimation(animHideFabMenu4);
-            planFAB.setClickable(true);
+            planFAB.setClickable(false);
         }
 
 
@@ -1173,7 +1174,8 @@ public class ActivityBeatplan extends BaseActivity implements SwipeRefreshLayout
      */
     @SuppressLint("DefaultLocale")
     private void fetchData(Boolean fetchforced) {
-        // Set true while the sync runs and set back to false in saveDataToDatabase.
+        // Set true while the sync runs and set back to false in saveDataToDatabase or on a failed
+        // reply.
         SharedPreManager.putBoolean("beatplan_sync",true,mContext);
         if (isFABMenuOpen) {
             hideFABMenu();
@@ -1224,6 +1226,8 @@ public class ActivityBeatplan extends BaseActivity implements SwipeRefreshLayout
                                     if (Beats.listAll(Beats.class).size() == 0) {
                                         if(MFunction.isInternetAvailable(mContext)) {
                                             fetchBeats(true, jsArray);
+                                        } else {
+                                            fetchData(date);
                                         }
                                     } else {
                                         saveDataToDatabase(jsArray);
@@ -1232,12 +1236,15 @@ public class ActivityBeatplan extends BaseActivity implements SwipeRefreshLayout
                                     fetchData(date);
                                 }
 
+                            } else {
+                                fetchData(date);
                             }
 
 
                         } catch (JSONException e) {
                             e.printStackTrace();
                             SharedPreManager.putBoolean("beat_sync", false, mContext);
+                            SharedPreManager.putBoolean("beatplan_sync", false, mContext);
                             placeholder.clearAnimation();
                             placeholder.setVisibility(View.GONE);
                             detailLayout.setVisibility(View.INVISIBLE);
@@ -1256,6 +1263,7 @@ public class ActivityBeatplan extends BaseActivity implements SwipeRefreshLayout
                 clearSearchView();
                 srlClient.setRefreshing(false);
                 SharedPreManager.putBoolean("beat_sync", false, mContext);
+                SharedPreManager.putBoolean("beatplan_sync", false, mContext);
                 // After a failed request the screen is still drawn from locally stored plans.
                 fetchData(date);
                 Toast.makeText(mContext, "An error occured, please check your connection!", Toast.LENGTH_SHORT).show();
@@ -1332,10 +1340,10 @@ public class ActivityBeatplan extends BaseActivity implements SwipeRefreshLayout
         for (int i = 0; i < allBeatPlan.size(); i++) {
             if (allBeatPlan.get(i).beatplan_id != null) {
                 if (allBeatPlan.get(i).beatplan_id.equals(beatplan.beatplan_id)) {
-                    allBeatPlan.remove(allBeatPlan.get(i));
+                    allBeatPlan.remove(i--);
                 }
             }else {
-                allBeatPlan.remove(allBeatPlan.get(i));
+                allBeatPlan.remove(i--);
             }
         }
     }
@@ -1497,7 +1505,8 @@ public class ActivityBeatplan extends BaseActivity implements SwipeRefreshLayout
     private void manageScrolling() {
 
 
-        rvClients.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        rvClients.removeOnScrollListener(headerScrollListener);
+        headerScrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 
@@ -1518,7 +1527,8 @@ public class ActivityBeatplan extends BaseActivity implements SwipeRefreshLayout
                 }
 
             }
-        });
+        };
+        rvClients.addOnScrollListener(headerScrollListener);
     }
 
     private void clearSearchView() {
@@ -1587,6 +1597,7 @@ public class ActivityBeatplan extends BaseActivity implements SwipeRefreshLayout
                             e.printStackTrace();
 
                             SharedPreManager.putBoolean("beat_sync", false, mContext);
+                            SharedPreManager.putBoolean("beatplan_sync", false, mContext);
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -1594,6 +1605,7 @@ public class ActivityBeatplan extends BaseActivity implements SwipeRefreshLayout
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e("Sunc_Beat", error.toString());
+                saveDataToDatabase(beatPlanArray);
             }
         }) {
 
