@@ -24,6 +24,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
+import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.DatePicker;
 import android.widget.EditText;
@@ -379,8 +380,8 @@ public class ActivityCollectionAdd extends BaseActivity implements DatePickerDia
       });
 
       // Preselects the edited record's bank, starting at 1 to skip the hint row. listBanks is
-      // filled asynchronously and may still be empty here. When editCollection is null the first
-      // access throws and the catch skips the second block as well. setSpinBank applies the
+      // still empty here while the banks are fetched from the server. When editCollection is null
+      // the first access throws and the catch skips the second block as well. setSpinBank applies the
       // selection again each time the bank fields are shown.
       try {
          if (editCollection.bank_id != null) {
@@ -678,7 +679,7 @@ public class ActivityCollectionAdd extends BaseActivity implements DatePickerDia
       // When permission is granted the picker opens straight away. When denied, a snackbar offers
       // the app's system settings page.
       if (requestCode == STORAGE_PERMISSION_CODE) {
-         if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             openMediaPicker();
          } else {
             Snackbar s = Snackbar.make(findViewById(android.R.id.content), R.string.text_permission_for_image, Snackbar.LENGTH_SHORT).setAction("Settings", new View.OnClickListener() {
@@ -782,7 +783,8 @@ public class ActivityCollectionAdd extends BaseActivity implements DatePickerDia
          // the Nepali text is turned back into the English date that is stored.
          if (cl.payment_method.equals("Cheque")) {
             if (showNepaliDate) {
-               etChequeDateVal = NepaliEngDate.findByNepDate(etChequeDate.getText().toString()).getEngDate();
+               NepaliEngDate chequeDateEng = NepaliEngDate.findByNepDate(etChequeDate.getText().toString());
+               etChequeDateVal = chequeDateEng != null ? chequeDateEng.getEngDate() : "";
 
             } else {
                etChequeDateVal = etChequeDate.getText().toString();
@@ -866,10 +868,9 @@ public class ActivityCollectionAdd extends BaseActivity implements DatePickerDia
          col.sync_flag = false;
 
          col.collection_types_id = selectedCollectionTypes.getId();
-         // The flag is taken from editCollection only when that object exists and the type id
-         // matches. Otherwise it comes from the selected type.
-         if (editCollection != null && editCollectionClient.collection_types_id == col.collection_types_id) {
-            col.include_in_credit = editCollection.include_in_credit;
+         // The stored flag is kept when the type id matches. Otherwise it comes from the selected type.
+         if (selectedCollectionTypes.getId() == cl.collection_types_id) {
+            col.include_in_credit = cl.include_in_credit;
          } else {
             col.include_in_credit = selectedCollectionTypes.getInclude_in_credit();
          }
@@ -1011,7 +1012,8 @@ public class ActivityCollectionAdd extends BaseActivity implements DatePickerDia
          // prefilling never sets etChequeDateVal.
          if (cl.payment_method.equals("Cheque")) {
             if (showNepaliDate) {
-               etChequeDateVal = NepaliEngDate.findByNepDate(etChequeDate.getText().toString()).getEngDate();
+               NepaliEngDate chequeDateEng = NepaliEngDate.findByNepDate(etChequeDate.getText().toString());
+               etChequeDateVal = chequeDateEng != null ? chequeDateEng.getEngDate() : "";
             } else {
                etChequeDateVal = etChequeDate.getText().toString();
             }
@@ -1097,9 +1099,9 @@ public class ActivityCollectionAdd extends BaseActivity implements DatePickerDia
          col.sync_flag = false;
          btnAddCollection.setEnabled(false);
          col.collection_types_id = selectedCollectionTypes.getId();
-         // When the selected type id differs from the stored one, the stored include_in_credit is
-         // kept. When it is the same, the flag comes from the type.
-         if (selectedCollectionTypes.getId() != cl.collection_types_id) {
+         // When the selected type id matches the stored one, the stored include_in_credit is
+         // kept. When it differs, the flag comes from the type.
+         if (selectedCollectionTypes.getId() == cl.collection_types_id) {
             col.include_in_credit = cl.include_in_credit;
          } else {
             col.include_in_credit = selectedCollectionTypes.getInclude_in_credit();
@@ -1564,6 +1566,10 @@ public class ActivityCollectionAdd extends BaseActivity implements DatePickerDia
          @Override
          public void onErrorResponse(VolleyError error) {
             SharedPreManager.putBoolean("collection_sync", false, MyApp.getContext());
+            if (dialog != null) {
+               dialog.dismiss();
+            }
+            btnAddCollection.setEnabled(true);
 
             Log.i("Error", error.toString());
          }
@@ -1748,6 +1754,10 @@ public class ActivityCollectionAdd extends BaseActivity implements DatePickerDia
          @Override
          public void onErrorResponse(VolleyError error) {
             SharedPreManager.putBoolean("collection_sync", false, MyApp.getContext());
+            if (dialog != null) {
+               dialog.dismiss();
+            }
+            btnAddCollection.setEnabled(true);
 
             Log.i("Error", error.toString());
          }
@@ -1936,31 +1946,38 @@ public class ActivityCollectionAdd extends BaseActivity implements DatePickerDia
 
 
    /**
-    * Parses the cached "banks" preference into listBanks on a background thread. The list is
+    * Parses the cached "banks" preference into listBanks on the UI thread. The list is
     * cleared first so a refetch does not duplicate entries. The hint row is put at index 0 only
     * when at least one bank was parsed. An empty cache leaves listBanks as it was.
     */
    private void executeAsyncTaskPrepareBanks() {
-      AsyncTask.execute(new Runnable() {
+      runOnUiThread(new Runnable() {
          @Override
          public void run() {
             JsonArray array = new JsonArray();
             String banks = MFunction.getMyPrefVal("banks", mContext);
             if (!TextUtils.isEmpty(banks)) {
-               listBanks.clear();
+               final List<Bank> parsedBanks = new ArrayList<>();
                JsonParser parser = new JsonParser();
                array = parser.parse(banks).getAsJsonArray();
                for (JsonElement op : array) {
                   JsonObject bankObject = op.getAsJsonObject();
                   Bank bank = new Bank(bankObject);
-                  listBanks.add(bank);
+                  parsedBanks.add(bank);
                }
                // Every bank index used elsewhere counts this hint as position 0, so real banks
                // start at 1.
-               if (listBanks.size() > 0) {
-                  listBanks.add(0, Bank.getSpinnerHint());
+               if (parsedBanks.size() > 0) {
+                  parsedBanks.add(0, Bank.getSpinnerHint());
 
                }
+               runOnUiThread(() -> {
+                  listBanks.clear();
+                  listBanks.addAll(parsedBanks);
+                  if (spinBank.getAdapter() instanceof BaseAdapter) {
+                     ((BaseAdapter) spinBank.getAdapter()).notifyDataSetChanged();
+                  }
+               });
             }
          }
       });
@@ -2003,6 +2020,8 @@ public class ActivityCollectionAdd extends BaseActivity implements DatePickerDia
     */
    public void removeImageString(int pos1, List<String> list) {
       listImages = list;
+      // newly added images follow the already uploaded ones
+      int toBeRemoved = pos1 - listImageIds.size();
       if (editCollection != null || editCollectionClient != null) {
          String removeID = "";
          String temp = list.get(pos1);
@@ -2010,13 +2029,11 @@ public class ActivityCollectionAdd extends BaseActivity implements DatePickerDia
             if (pos1 < listImageIds.size()) {
                removeID = listImageIds.get(pos1);
                listImageIds.remove(pos1);
+               listDeletedIds.add(removeID);
             }
          }
-         listDeletedIds.add(removeID);
       }
 
-      // newly added images follow the already uploaded ones
-      int toBeRemoved = pos1 - listImageIds.size();
       if (toBeRemoved > -1 && toBeRemoved < listfullimage.size()) {
          listfullimage.remove(toBeRemoved);
       }
