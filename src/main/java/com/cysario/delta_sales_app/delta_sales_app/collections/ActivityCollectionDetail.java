@@ -392,9 +392,9 @@ public class ActivityCollectionDetail extends BaseActivity {
             }
 
             if (!TextUtils.isEmpty(payment_status)) {
-                int colorId = 0;
-                // Status matching here ignores case. An unrecognised status leaves colorId at 0,
-                // and that value is what gets passed to setTextColor.
+                int colorId = tvChequeStatusVal.getCurrentTextColor();
+                // Status matching here ignores case. An unrecognised status leaves colorId at the
+                // view's current text colour, and that value is what gets passed to setTextColor.
                 if (payment_status.toLowerCase().equals("Pending".toLowerCase())) {
                     colorId = mContext.getResources().getColor(R.color.pending);
                 } else if (payment_status.toLowerCase().equals("Deposited".toLowerCase())) {
@@ -451,6 +451,7 @@ public class ActivityCollectionDetail extends BaseActivity {
                     Collection new_collection = Collection.findByUniqueID(collection.unique_id);
                     if (new_collection != null) {
                         collection = new_collection;
+                        bundle.putString("collection", new Gson().toJson(collection));
                     }
 
                     return;
@@ -562,7 +563,7 @@ public class ActivityCollectionDetail extends BaseActivity {
 
         // The file name combines the server collection id, the client id and the current time, so
         // repeated shares write separate files.
-        String fileName = collection.collection_id + "_" + collection.client_id + "_" + MFunction.getFormattedDate("yyyy-MM-dd mm:hh:ss", new Date()) + ".pdf";
+        String fileName = collection.collection_id + "_" + collection.client_id + "_" + MFunction.getFormattedDate("yyyy-MM-dd HH:mm:ss", new Date()) + ".pdf";
         String company_name = "";
         // The company title is read only when the collection has a client name. Otherwise the
         // header cell stays empty.
