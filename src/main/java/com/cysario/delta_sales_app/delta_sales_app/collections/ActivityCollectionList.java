@@ -148,7 +148,8 @@ public class ActivityCollectionList extends BaseActivity implements SwipeRefresh
         searchView.findViewById(R.id.search_close_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                collectionListAdapter.updateList(collectionList);
+                if (collectionListAdapter != null)
+                    collectionListAdapter.updateList(collectionList);
                 clearSearchView();
                 srlCollection.setEnabled(true);
             }
@@ -448,6 +449,7 @@ public class ActivityCollectionList extends BaseActivity implements SwipeRefresh
                 filterdNames.add(collection);
             }
         }
-        collectionListAdapter.updateList(filterdNames);
+        if (collectionListAdapter != null)
+            collectionListAdapter.updateList(filterdNames);
     }
 }
