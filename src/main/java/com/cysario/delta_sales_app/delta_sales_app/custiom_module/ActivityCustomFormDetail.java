@@ -304,6 +304,7 @@ public class ActivityCustomFormDetail extends BaseActivity {
                     }
                 }
             }
+            cursor.close();
 
 
         }
@@ -453,7 +454,7 @@ public class ActivityCustomFormDetail extends BaseActivity {
                         image.setLarge(path + jsonObject.getString("image"));
                         image.setImageId("" + it);
                         images.add(image);
-                        linearLayoutImageContainer.addView(getLayoutImages(jsonObject.getString("image"), it));
+                        linearLayoutImageContainer.addView(getLayoutImages(jsonObject.getString("image"), images.size() - 1));
                     }
 
                     layoutMainHolder.addView(linearLayoutImageContainer, layoutParamsMain);
@@ -675,7 +676,7 @@ public class ActivityCustomFormDetail extends BaseActivity {
             public void onClick(View v) {
                 Bundle bundle = new Bundle();
                 // The whole images list is passed to the slideshow, with this thumbnail's index
-                // within its own field as the start position.
+                // within that list as the start position.
                 bundle.putSerializable("images", images);
                 bundle.putInt("position", position);
                 bundle.putString("folderName", "");
@@ -834,7 +835,7 @@ public class ActivityCustomFormDetail extends BaseActivity {
         LinearLayout.LayoutParams paramsSl = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
         paramsSl.setMargins(10, 0, 0, 0);
-        scrollViewLarge.setBackgroundColor(android.R.color.transparent);
+        scrollViewLarge.setBackgroundColor(Color.TRANSPARENT);
         scrollViewLarge.setLayoutParams(paramsSl);
 
         textViewData = new TextView(this);
@@ -935,7 +936,7 @@ public class ActivityCustomFormDetail extends BaseActivity {
                 if (!appDirectory.exists())
                     appDirectory.mkdir();
 
-                file = new File(appDirectory + "/" + filenane);
+                file = new File(appDirectory + "/" + getFileNameFromUrlEndPoint(filenane));
 
                 // A file already on disk is opened directly, with no network check.
                 if (downloaded(file)) {
@@ -952,7 +953,7 @@ public class ActivityCustomFormDetail extends BaseActivity {
                 if (!appDirectory.exists())
                     appDirectory.mkdir();
 
-                file = new File(appDirectory + "/" + filenane);
+                file = new File(appDirectory + "/" + getFileNameFromUrlEndPoint(filenane));
 
                 if (downloaded(file)) {
                     MFunction.openNote(file, getApplicationContext());
