@@ -244,8 +244,7 @@ public class ActivityCustomFormList extends BaseActivity implements SwipeRefresh
 
     /**
      * Filters only the list last loaded by loadList, and matches the employee name as a
-     * case-insensitive substring. When nothing matches, the adapter keeps showing its previous
-     * list.
+     * case-insensitive substring. When nothing matches, the adapter shows an empty list.
      */
     public void search(String searchText) {
         // Filter the entries by employee name
@@ -263,9 +262,7 @@ public class ActivityCustomFormList extends BaseActivity implements SwipeRefresh
             }
         }
 
-        if (searchedCustomModuleFormData.size() > 0) {
-            customModuleFormAdapter.updateList(searchedCustomModuleFormData);
-        }
+        customModuleFormAdapter.updateList(searchedCustomModuleFormData);
 
     }
 
@@ -444,6 +441,7 @@ public class ActivityCustomFormList extends BaseActivity implements SwipeRefresh
                                     loadList();
                                 }
                             }
+                            loadList();
                             // Any failure while reading status options is caught here, so the
                             // entry rows saved above are kept.
                             try {
@@ -481,6 +479,9 @@ public class ActivityCustomFormList extends BaseActivity implements SwipeRefresh
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                Log.e(TAG, "fetchCustomModuleFormData error " + error.toString());
+                srlCustomModulesForm.setRefreshing(false);
+                Toast.makeText(mContext, "Internet not available", Toast.LENGTH_LONG).show();
             }
         }) {
             @Override
@@ -609,6 +610,7 @@ public class ActivityCustomFormList extends BaseActivity implements SwipeRefresh
         super.onDestroy();
         LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(updateCustomModuleFormField);
         LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(updateCustomModuleFormData);
+        LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(updateCustomModuleFormStatus);
     }
 
     @Override
