@@ -174,9 +174,7 @@ public class ActivityCustomModule extends BaseActivity implements SwipeRefreshLa
 
     }
 
-    if (tempList.size() > 0) {
-      customModuleAdapter.updateList(tempList);
-    }
+    customModuleAdapter.updateList(tempList);
 
   }
   //fetching custom modules from server
@@ -209,7 +207,7 @@ public class ActivityCustomModule extends BaseActivity implements SwipeRefreshLa
               }
 
             } catch (Exception e) {
-              Log.d(TAG, e.getMessage());
+              Log.d(TAG, "" + e.getMessage());
               e.printStackTrace();
 
             }
