@@ -247,7 +247,9 @@ public class ActivityRemarksDetails extends BaseActivity {
      */
     private void saveToServer(final Remark remark, final String etRemarkVal) {
         // The passed remark is remarkList itself, so its text changes in memory before the server
-        // answers, whatever the outcome.
+        // answers; a request error restores the previous text.
+        final String previousRemarks = remark.remarks;
+        final String previousRemarkDetails = remark.remark_details;
         remark.remarks = remarkHtml;
         remark.remark_details =remarkHtml;
 
@@ -284,7 +286,7 @@ public class ActivityRemarksDetails extends BaseActivity {
                             remark1.remark_date = remark.remark_date;
                             remark1.remark_date_unix = remark.remark_date_unix;
                             remark1.remark_datetime = remark.remark_datetime;
-                            remark1.remark_datetime_unix = remark.remark_date_unix;
+                            remark1.remark_datetime_unix = remark.remark_datetime_unix;
                             remark1.remark_details = etRemarkVal;
                             remark1.created_at = remark.remark_datetime;
                             remark1.updated_at = MFunction.getCurrentDateTime();
@@ -313,6 +315,9 @@ public class ActivityRemarksDetails extends BaseActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.i("Error", error.toString());
+                remark.remarks = previousRemarks;
+                remark.remark_details = previousRemarkDetails;
+                Toast.makeText(mContext, R.string.text_could_not_update_day_remark, Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
