@@ -127,6 +127,10 @@ public class ActivityChangePassword extends AppCompatActivity {
                 progressDialog.dismiss();
                 Map<String,String> resp=response.body();
                 Log.d(TAG,"RES OF CHANGE PASSWORD \n"+resp);
+                if (resp == null) {
+                    Toast.makeText(mContext, "Password change failed", Toast.LENGTH_LONG).show();
+                    return;
+                }
 
                 // Only status "401" is treated as failure. Any other status, or a missing one
                 // (read as ""), takes the success path.
@@ -146,9 +150,11 @@ public class ActivityChangePassword extends AppCompatActivity {
             @Override
             public void onFailure(Call<Map<String, String>> call, Throwable t) {
                 progressDialog.dismiss();
-                // Only an IOException gets a message. Any other failure just closes the dialog.
+                // An IOException gets the connectivity message; any other failure gets a generic one.
                 if (t instanceof IOException)
                     Toast.makeText(mContext, R.string.text_no_internet_suggestion, Toast.LENGTH_LONG).show();
+                else
+                    Toast.makeText(mContext, "Password change failed", Toast.LENGTH_LONG).show();
             }
         });
     }
