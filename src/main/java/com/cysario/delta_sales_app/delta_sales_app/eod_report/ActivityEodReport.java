@@ -93,6 +93,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import np.com.mahendrarajdhami.mcalendar.utils.DateUtils;
 
@@ -164,7 +166,7 @@ public class ActivityEodReport extends BaseActivity {
     private List<NoOrderNew> todaysZeroOrder = new ArrayList<>();
 
 
-    ArrayList<String> listOfBeatStrings;
+    ArrayList<String> listOfBeatStrings = new ArrayList<>();
     List<Collection> collectionList = new ArrayList<>();
     List<Collection> todaysCollectionList=new ArrayList<>();
     List<String> sameUnit = new ArrayList<>();
@@ -172,6 +174,7 @@ public class ActivityEodReport extends BaseActivity {
     String strEmployeeID;
     String strSalesmanName,beatNameP;
     String todaysDate;
+    private final ExecutorService loadExecutor = Executors.newSingleThreadExecutor();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -243,8 +246,8 @@ public class ActivityEodReport extends BaseActivity {
             case R.id.action_menu_share:
 
                 // Sharing goes ahead if any of the selected day's lists has entries, whether or
-                // not that module is enabled. Exceptions are only printed, so a failed export
-                // shows the user nothing.
+                // not that module is enabled. A failed export is printed and reported to the
+                // user with a short message.
                 if (todaysOrder.size() == 0 && todaysCollectionList.size()==0 &&
                         todaysRemarkList.size() == 0 && todaysZeroOrder.size() == 0
                         && listOfBeatStrings.size() ==0 && todaysVisits.size() == 0
@@ -255,11 +258,14 @@ public class ActivityEodReport extends BaseActivity {
                         createPdfWrapper();
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        Toast.makeText(ActivityEodReport.this, "Could not create the PDF", Toast.LENGTH_SHORT).show();
 
                     } catch (DocumentException e) {
                         e.printStackTrace();
+                        Toast.makeText(ActivityEodReport.this, "Could not create the PDF", Toast.LENGTH_SHORT).show();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        Toast.makeText(ActivityEodReport.this, "Could not create the PDF", Toast.LENGTH_SHORT).show();
                     }
                 }
 
@@ -278,12 +284,14 @@ public class ActivityEodReport extends BaseActivity {
                     createXlsWrapper();
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
-
+                    Toast.makeText(ActivityEodReport.this, "Could not create the Excel file", Toast.LENGTH_SHORT).show();
 
                 } catch (DocumentException e) {
                     e.printStackTrace();
+                    Toast.makeText(ActivityEodReport.this, "Could not create the Excel file", Toast.LENGTH_SHORT).show();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(ActivityEodReport.this, "Could not create the Excel file", Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -780,7 +788,7 @@ public class ActivityEodReport extends BaseActivity {
 
             if (!isOrderWithAmount) {
 
-                pdfPTableOrder = new PdfPTable(7);
+                pdfPTableOrder = new PdfPTable(4);
                 pdfPTableOrder.setTotalWidth(PageSize.A4.getWidth());
                 pdfPTableOrder.setWidthPercentage(100);
                 pdfPTableOrder.setHorizontalAlignment(Element.ALIGN_RIGHT);
@@ -980,7 +988,7 @@ public class ActivityEodReport extends BaseActivity {
 
                     totalUnitName.setPaddingBottom(8);
                     totalUnit.setPaddingBottom(8);
-                    totalUnitName.setColspan(6);
+                    totalUnitName.setColspan(5);
                     pdfPTableQty.addCell(totalUnitName);
                     pdfPTableQty.addCell(totalUnit);
                 }
@@ -1872,7 +1880,7 @@ public class ActivityEodReport extends BaseActivity {
         // Filtering runs on a worker thread. Most results are built in local lists and then
         // assigned to fields, and views are touched only in the runOnUiThread block at the end.
         // setData and showAllBeats read these fields, so each one must be set before that post.
-        new Thread(() ->
+        loadExecutor.execute(() ->
         {
             List<OrderNew> todayOrderList = new ArrayList<>();
             List<Visits> todayVisitsList = new ArrayList<>();
@@ -2312,7 +2320,7 @@ public class ActivityEodReport extends BaseActivity {
 
             });
 
-        }).start();
+        });
 
 
     }
@@ -2782,6 +2790,12 @@ public class ActivityEodReport extends BaseActivity {
         super.onResume();
 
         LocaleHelper.getLanguage(mContext);
+    }
+
+    @Override
+    protected void onDestroy() {
+        loadExecutor.shutdown();
+        super.onDestroy();
     }
 
     private void setRegionBorderWithMedium(CellRangeAddress region, Sheet sheet) {
