@@ -243,11 +243,12 @@ public class ActivityApprovalExpenseDetail extends BaseActivity {
             }
         }
         // Switching on a null String throws NullPointerException, so status must be set. Any value
-        // other than these three keeps the layout's default background.
+        // other than these four keeps the layout's default background.
         switch (expense.status) {
             case "Approved":
                 tvStatusVal.setBackground(getResources().getDrawable(R.drawable.bg_rounded_green));
                 break;
+            case "Rejected":
             case "Cancelled":
                 tvStatusVal.setBackground(getResources().getDrawable(R.drawable.bg_rounded_red));
                 break;
