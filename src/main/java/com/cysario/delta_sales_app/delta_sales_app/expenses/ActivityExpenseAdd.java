@@ -203,13 +203,15 @@ public class ActivityExpenseAdd extends BaseActivity implements DatePickerDialog
             String s = bundle.getString("party");
             clientInfo =  new Gson().fromJson(s, Client.class);
             fromClient=bundle.getBoolean("fromClient",false);
+            if (clientInfo == null) {
+                clientInfo = new Client();
+            }
         }catch (Exception e){
             clientInfo=new Client();
         }
         progressDialog=new ProgressDialog(this);
         progressDialog.setCancelable(false);
-        // Fills typeList on a background thread. The spinner items built further down are taken
-        // from whatever typeList holds when that code runs.
+        // Fills typeList before the spinner items further down are built from it.
         executeAsyncTaskPrepareLeavetypes();
 
         setContentView(R.layout.activity_expense_add);
@@ -340,8 +342,8 @@ public class ActivityExpenseAdd extends BaseActivity implements DatePickerDialog
         });
 
         // The amount allows at most 11 digits before the decimal point and 2 after. The candidate
-        // text is the current field text with the typed text appended at the end, wherever the
-        // cursor actually is. For example, "123.45" plus "6" gives a fraction part "456" of length
+        // text is the current field text with the replaced range swapped for the typed text.
+        // For example, "123.45" plus "6" gives a fraction part "456" of length
         // 3, which is rejected. A lone "." is replaced by "0.". Returning "" drops the input.
         // Anything that passes is still limited by DigitsKeyListener to unsigned digits and a
         // decimal point.
@@ -351,7 +353,7 @@ public class ActivityExpenseAdd extends BaseActivity implements DatePickerDialog
 
                     @Override
                     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-                        String temp = etAmount.getText() + source.toString();
+                        String temp = dest.subSequence(0, dstart).toString() + source.subSequence(start, end).toString() + dest.subSequence(dend, dest.length()).toString();
                         if (temp.equals(".")) {
                             return "0.";
                         } else if (temp.toString().indexOf(".") == -1) {
@@ -655,16 +657,22 @@ public class ActivityExpenseAdd extends BaseActivity implements DatePickerDialog
 
 
     private void getBase64StringImage() {
+        final ArrayList<String> paths = listImagePaths;
+        final String pathsJson = new Gson().toJson(listImagePaths);
+        btnAdd.setEnabled(false);
         AsyncTask.execute(() -> {
-            if (listImagePaths.size() > 0) {
-                listImages = MFunction.getBase64StringArrayImages(new Gson().toJson(listImagePaths));
-                listfullimage=listImages;
-            } else {
-                listImages.clear();
-
-            }
+            final List<String> images = (paths.size() > 0) ? MFunction.getBase64StringArrayImages(pathsJson) : null;
             runOnUiThread(() -> {
-
+                if (paths != listImagePaths) {
+                    return;
+                }
+                if (images != null) {
+                    listImages = images;
+                    listfullimage=listImages;
+                } else {
+                    listImages.clear();
+                }
+                btnAdd.setEnabled(true);
             });
 
 
@@ -696,7 +704,7 @@ public class ActivityExpenseAdd extends BaseActivity implements DatePickerDialog
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == STORAGE_PERMISSION_CODE) {
             // Only the first result is checked, so the request is treated as a single permission.
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 //permission granted
                 openMediaPicker();
             } else {
@@ -1058,6 +1066,7 @@ public class ActivityExpenseAdd extends BaseActivity implements DatePickerDialog
 
 
                     } else {
+                        btnAdd.setEnabled(true);
 
                         if (clientExpenseList!=null) {
 
@@ -1375,6 +1384,9 @@ public class ActivityExpenseAdd extends BaseActivity implements DatePickerDialog
             if (MFunction.isInternetAvailable(mContext)) {
                 // add expense to server
                 saveToServer(expense);
+            } else {
+                btnAdd.setEnabled(true);
+                Toast.makeText(mContext, getString(R.string.no_internet_prevent_action), Toast.LENGTH_SHORT).show();
             }
 
 
@@ -1455,6 +1467,9 @@ public class ActivityExpenseAdd extends BaseActivity implements DatePickerDialog
                 SharedPreManager.putBoolean("changes_made", true, mContext);
                 saveClientExpenseToServer(expense);
 
+            } else {
+                btnAdd.setEnabled(true);
+                Toast.makeText(mContext, getString(R.string.no_internet_prevent_action), Toast.LENGTH_SHORT).show();
             }
 
 
@@ -1468,7 +1483,7 @@ public class ActivityExpenseAdd extends BaseActivity implements DatePickerDialog
      * empty preference leaves the list as it was.
      */
     private void executeAsyncTaskPrepareLeavetypes() {
-        AsyncTask.execute(new Runnable() {
+        new Runnable() {
             @Override
             public void run() {
                 JsonArray jsonArray = new JsonArray();
@@ -1495,7 +1510,7 @@ public class ActivityExpenseAdd extends BaseActivity implements DatePickerDialog
 
 
             }
-        });
+        }.run();
     }
 
     /**
