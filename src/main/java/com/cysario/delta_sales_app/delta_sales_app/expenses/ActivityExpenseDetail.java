@@ -376,6 +376,8 @@ public class ActivityExpenseDetail extends BaseActivity {
 
                 Log.d("RESPPPPP123 clientname:", expense.client_name + "");
                 tvCompanyNameVal.setText(expense.client_name);
+                tvCompanyNameVal.setVisibility(View.VISIBLE);
+                tvCompanyName.setVisibility(View.VISIBLE);
 
             }
             else{
@@ -466,10 +468,12 @@ public class ActivityExpenseDetail extends BaseActivity {
         } else if (expense.status.equalsIgnoreCase("Approved")) {
             tvAcceptedRejectedBy.setVisibility(View.VISIBLE);
             tvAcceptedRejectedBy.setText(R.string.text_approved_by);
+            tvAcceptedRejectedByVal.setVisibility(View.VISIBLE);
             tvAcceptedRejectedByVal.setText(employee_name);
         } else {
             tvAcceptedRejectedBy.setVisibility(View.VISIBLE);
             tvAcceptedRejectedBy.setText(R.string.text_rejected_by);
+            tvAcceptedRejectedByVal.setVisibility(View.VISIBLE);
             tvAcceptedRejectedByVal.setText(employee_name);
         }
 
