@@ -121,6 +121,7 @@ public class ActivityExpenseList extends BaseActivity implements SwipeRefreshLay
     @BindView(R.id.srlExpense)
     SwipeRefreshLayout srlExpense;
     private List<Expense> expenseList = new ArrayList<>();
+    private List<Expense> exportList = new ArrayList<>();
     private ExpenseListAdapter expenseListAdapter;
     private Context mContext;
     private LinearLayout placeholder;
@@ -418,6 +419,8 @@ public class ActivityExpenseList extends BaseActivity implements SwipeRefreshLay
                             // A false status leaves the local table untouched.
                             if (!response.getBoolean("status")) {
                                 srlExpense.setRefreshing(false);
+                                placeholder.clearAnimation();
+                                placeholder.setVisibility(View.GONE);
                                 return;
                             }
                             JsonParser parser = new JsonParser();
@@ -439,6 +442,8 @@ public class ActivityExpenseList extends BaseActivity implements SwipeRefreshLay
                             JobSaveDataExpense.scheduleJob(jsonArray);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            placeholder.clearAnimation();
+                            placeholder.setVisibility(View.GONE);
                         }
                         srlExpense.setRefreshing(false);
                         SharedPreManager.putBoolean("expense_sync", false, mContext);
@@ -498,6 +503,7 @@ public class ActivityExpenseList extends BaseActivity implements SwipeRefreshLay
             tempList.add(expense);
         }
         Collections.sort(tempList, Expense.comparatorDateDesc);
+        expenseList = tempList;
         rvExpense.setHasFixedSize(true);
         rvExpense.setNestedScrollingEnabled(true);
         rvExpense.setLayoutManager(new LinearLayoutManager(this));
@@ -598,6 +604,7 @@ public class ActivityExpenseList extends BaseActivity implements SwipeRefreshLay
         // has FINISHED; the toast below is shown either way.
         if (createExcellAsyncTask == null || createExcellAsyncTask.getStatus() == AsyncTask.Status.FINISHED) {
             progressDialog = createCustomLoader(mContext, true);
+            exportList = new ArrayList<>(expenseList);
             createExcellAsyncTask = new CreateExcell();
             createExcellAsyncTask.execute();
             progressDialog.show();
@@ -709,9 +716,9 @@ public class ActivityExpenseList extends BaseActivity implements SwipeRefreshLay
         font.setFontName("HELVETICA");
         cellStyle.setFont(font);
         // Sorted newest first, so serial number 1 is the most recent expense.
-        Collections.sort(expenseList, Expense.comparatorDateDesc);
-        for (int i = 0; i < expenseList.size(); i++) {
-            Expense expense = expenseList.get(i);
+        Collections.sort(exportList, Expense.comparatorDateDesc);
+        for (int i = 0; i < exportList.size(); i++) {
+            Expense expense = exportList.get(i);
             HSSFRow row = hssfSheet.createRow(i + 1);
             HSSFCell cell0 = row.createCell(0);
             cell0.setCellValue(i + 1);
@@ -790,9 +797,12 @@ public class ActivityExpenseList extends BaseActivity implements SwipeRefreshLay
 
                 try {
                     FileOutputStream fileOutputStream = new FileOutputStream(file);
-                    hssfWorkbook.write(fileOutputStream);
-                    fileOutputStream.close();
-                    hssfWorkbook.close();
+                    try {
+                        hssfWorkbook.write(fileOutputStream);
+                    } finally {
+                        fileOutputStream.close();
+                        hssfWorkbook.close();
+                    }
                 } catch (FileNotFoundException e) {
                     Log.d("createExcel ", "file exception" + e.getMessage());
                     throw new RuntimeException(e);
@@ -808,9 +818,12 @@ public class ActivityExpenseList extends BaseActivity implements SwipeRefreshLay
             Log.d("createExcel ", "version <R " + folder.getAbsolutePath());
             try {
                 FileOutputStream fileOutputStream = new FileOutputStream(folder);
-                hssfWorkbook.write(fileOutputStream);
-                fileOutputStream.close();
-                hssfWorkbook.close();
+                try {
+                    hssfWorkbook.write(fileOutputStream);
+                } finally {
+                    fileOutputStream.close();
+                    hssfWorkbook.close();
+                }
                 Log.d("createExcel ", "version R " + fileOutputStream.getFD());
             } catch (FileNotFoundException e) {
                 Log.d("createExcel ", "file exception" + e.getMessage());
@@ -1032,8 +1045,15 @@ public class ActivityExpenseList extends BaseActivity implements SwipeRefreshLay
         // downloadStartDate, downloadEndDate and the label unchanged; position 7 only opens a
         // custom picker.
         spExpenseDate.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            // The spinner reports its initial selection at layout time; that call is not a user choice.
+            private boolean initialSelection = true;
+
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+                if (initialSelection) {
+                    initialSelection = false;
+                    return;
+                }
                 switch (spExpenseDate.getSelectedItemPosition()) {
                     case 0:
                         endDate = df.format(systemDate);
@@ -1206,8 +1226,12 @@ public class ActivityExpenseList extends BaseActivity implements SwipeRefreshLay
             @Override
             public void onClick(View view) {
 
-                // Done copies whatever the calendar last reported. After it the label no longer
-                // reads "select", so Download proceeds.
+                // Once a date has been chosen, Done copies whatever the calendar last reported.
+                // After it the label no longer reads "select", so Download proceeds.
+                if (customRangeStartDate == null) {
+                    Toast.makeText(mContext, "Please select Date.", Toast.LENGTH_LONG).show();
+                    return;
+                }
                 downloadStartDate = customRangeStartDate;
                 downloadEndDate = customRangeEndDate;
                 selectedDate.setText(customRangeStartDate + " - " + customRangeEndDate);
