@@ -45,23 +45,32 @@ public class FragmentAccountingDetail extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         binding = FragmentAccountingDetailBinding.inflate(inflater, container, false);
-        // Any exception from the first fetch, including one from a null client, is swallowed, and
-        // the view is still returned.
+        // Any exception from the first fetch, including one from a null client, shows the no-data
+        // text, and the view is still returned.
         try {
             fetchAccountingDetails(client.client_id);
 
         } catch (Exception e) {
-
+            showNoData();
         }
         binding.srlAccDetail.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-
+                if (client == null) {
+                    showNoData();
+                    return;
+                }
                 fetchAccountingDetails(client.client_id);
 
             }
         });
         return binding.getRoot();
+    }
+
+    private void showNoData() {
+        binding.llClientBalance.setVisibility(View.GONE);
+        binding.tvNoData.setVisibility(View.VISIBLE);
+        binding.srlAccDetail.setRefreshing(false);
     }
 
     private void fetchAccountingDetails(String clientIDS) {
