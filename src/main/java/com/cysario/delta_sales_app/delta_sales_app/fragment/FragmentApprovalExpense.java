@@ -180,12 +180,14 @@ public class FragmentApprovalExpense extends Fragment {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            swipeApExpense.setRefreshing(false);
                         }
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e("VolleyError", error.toString());
+                swipeApExpense.setRefreshing(false);
                 // getString needs the fragment attached; this catch swallows the exception thrown
                 // when the reply arrives after detach.
                 try {
