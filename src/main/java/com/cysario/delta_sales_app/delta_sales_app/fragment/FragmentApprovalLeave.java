@@ -179,18 +179,22 @@ public class FragmentApprovalLeave extends Fragment {
                             setrvLeaveApv(jsonArrayclass);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            swipeApLeave.setRefreshing(false);
                         }
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e("VolleyError", error.toString());
-                // getString needs the fragment attached. With no surrounding catch, a reply
-                // arriving after detach throws IllegalStateException here.
+                if (swipeApLeave != null) {
+                    swipeApLeave.setRefreshing(false);
+                }
+                // Strings come from the context captured in onCreate, so a reply arriving after
+                // detach can still be shown.
                 if (error instanceof AuthFailureError) {
-                    Toast.makeText(mContext, getString(R.string.permission_denied), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(mContext, mContext.getString(R.string.permission_denied), Toast.LENGTH_SHORT).show();
                 } else {
-                    Toast.makeText(mContext, getString(R.string.api_server_error), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(mContext, mContext.getString(R.string.api_server_error), Toast.LENGTH_SHORT).show();
                 }
             }
         }) {
