@@ -118,6 +118,12 @@ public class FragmentApprovalTourplan extends Fragment {
     }
 
     @Override
+    public void onDestroy() {
+        LocalBroadcastManager.getInstance(mContext).unregisterReceiver(mBroadcastReceiver);
+        super.onDestroy();
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_approval_tourplan, container, false);
@@ -192,6 +198,8 @@ public class FragmentApprovalTourplan extends Fragment {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            swipeApTourPlan.setRefreshing(false);
+                            Toast.makeText(mContext, R.string.api_server_error, Toast.LENGTH_SHORT).show();
                         }
                     }
                 },
@@ -203,9 +211,9 @@ public class FragmentApprovalTourplan extends Fragment {
                         // Auth failures get a permission message. Timeouts and other errors share
                         // the generic server-error message.
                         if (error instanceof AuthFailureError) {
-                            Toast.makeText(mContext, getString(R.string.permission_denied), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(mContext, R.string.permission_denied, Toast.LENGTH_SHORT).show();
                         } else {
-                            Toast.makeText(mContext, getString(R.string.api_server_error), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(mContext, R.string.api_server_error, Toast.LENGTH_SHORT).show();
                         }
                     }
                 }
