@@ -357,11 +357,11 @@ public class FragmentClientExpense extends Fragment {
 
                         Log.e("VolleyError", error.toString());
                         if (error instanceof AuthFailureError) {
-                            Toast.makeText(mContext, getString(R.string.permission_denied), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(mContext, mContext.getString(R.string.permission_denied), Toast.LENGTH_SHORT).show();
 
                         } else {
                             if(!demoMode) {
-                                Toast.makeText(mContext, getString(R.string.api_server_error), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(mContext, mContext.getString(R.string.api_server_error), Toast.LENGTH_SHORT).show();
                             }
                         }
                     }
