@@ -227,6 +227,7 @@ public class FragmentClientFiles extends Fragment {
                 // While a query is non-empty, pull-to-refresh is disabled and the create button
                 // hidden; an empty or blank query turns both back on.
                 if (newText.trim().isEmpty()) {
+                    search("");
                     srlFiles.setEnabled(true);
                     fabCreateNewFolder.setVisibility(View.VISIBLE);
                     return false;
@@ -310,6 +311,7 @@ public class FragmentClientFiles extends Fragment {
             if (MFunction.isInternetAvailable(getActivity())) {
                 textViewNoData.setText(R.string.text_no_data_available);
             }
+            srlFiles.setRefreshing(false);
             textViewNoData.setVisibility(View.VISIBLE);
         }
     }
@@ -603,7 +605,7 @@ public class FragmentClientFiles extends Fragment {
                 temp.add(model);
             }
         }
-        if (temp.size() > 0) {
+        if (partyImageListAdapter != null) {
             partyImageListAdapter.updateList(temp);
         }
     }
