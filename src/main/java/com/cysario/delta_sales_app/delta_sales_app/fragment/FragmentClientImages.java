@@ -233,6 +233,9 @@ public class FragmentClientImages extends Fragment {
                 {
                     srlImages.setEnabled(true);
                     floatingActionButton.setVisibility(View.VISIBLE);
+                    if (partyImageListAdapter != null) {
+                        partyImageListAdapter.updateList(imageTypeList);
+                    }
                     return false;
                 }
 
