@@ -272,6 +272,7 @@ public class FragmentClientNoOrder extends Fragment {
                                             Toast.makeText(mContext, R.string.text_record_not_found, Toast.LENGTH_SHORT).show();
                                             emptyResultCount += 1;
                                         }
+                                        setrvnoOreder((jsonArray));
                                         progressDialog.dismiss();
                                     } else {
 
@@ -308,6 +309,7 @@ public class FragmentClientNoOrder extends Fragment {
             public void onErrorResponse(VolleyError error) {
                 progressDialog.dismiss();
                 Log.e("VolleyError", error.toString());
+                if (offSet >= 50) offSet -= 50;
                 // Volley reports 401 and 403 responses as AuthFailureError.
                 if (error instanceof AuthFailureError) {
                     Toast.makeText(mContext, getString(R.string.permission_denied), Toast.LENGTH_SHORT).show();
@@ -573,20 +575,20 @@ public class FragmentClientNoOrder extends Fragment {
                     public void run() {
                         rvOrder.setAdapter(orderListAdapter);
                         progressDialog.dismiss();
+                        try {
+                            // Until a sync of NoOrderNew has been recorded, an empty local list may only
+                            // mean nothing has been downloaded yet. So outside demo mode the user gets
+                            // either the connection hint or the fetching indicator.
+                            boolean isDataFetched = SharedPreManager.getBoolean(NamingUtils.getDataFetchedName(NoOrderNew.class), mContext);
+                            if (!demoMode && !isDataFetched) {
+                                if (!MFunction.isInternetAvailable(mContext)) Toast.makeText(mContext, R.string.text_could_not_get_order_check_connection, Toast.LENGTH_SHORT).show();
+                                else showFetchingText();
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                     }
                 });
-                try {
-                    // Until a sync of NoOrderNew has been recorded, an empty local list may only
-                    // mean nothing has been downloaded yet. So outside demo mode the user gets
-                    // either the connection hint or the fetching indicator.
-                    boolean isDataFetched = SharedPreManager.getBoolean(NamingUtils.getDataFetchedName(NoOrderNew.class), mContext);
-                    if (!demoMode && !isDataFetched) {
-                        if (!MFunction.isInternetAvailable(mContext)) Toast.makeText(mContext, R.string.text_could_not_get_order_check_connection, Toast.LENGTH_SHORT).show();
-                        else showFetchingText();
-                    }
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
             }
         });
     }
