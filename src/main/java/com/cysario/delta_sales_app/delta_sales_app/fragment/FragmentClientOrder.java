@@ -435,14 +435,15 @@ public class FragmentClientOrder extends Fragment {
                                             JsonArray scheme_response = innerobj.getAsJsonArray("scheme_response");
 
                                             // A missing scheme_response leaves local schemes
-                                            // untouched. An empty one deletes only the first local
+                                            // untouched. An empty one deletes every local
                                             // scheme stored for this order id.
                                             if (scheme_response != null) {
                                                 if (scheme_response.size() == 0) {//to remove scheme from local tb if deleted from server.
                                                     List<OrderScheme> save_list = Select.from(OrderScheme.class).where(Condition.prop("orderid").eq(MFunction.getStringVal(innerobj, "id"))).list();
                                                     if (!save_list.isEmpty()) {
-                                                        OrderScheme delete_scheme = save_list.get(0);
-                                                        delete_scheme.delete();
+                                                        for (OrderScheme delete_scheme : save_list) {
+                                                            delete_scheme.delete();
+                                                        }
                                                         Log.i("onMess", "Scheme DELETED");
                                                     }
                                                 } else {
@@ -518,9 +519,9 @@ public class FragmentClientOrder extends Fragment {
                 progressDialog.dismiss();
                 Log.e("VolleyError", error.toString());
                 if (error instanceof AuthFailureError) {
-                    Toast.makeText(mContext, getString(R.string.permission_denied), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(mContext, R.string.permission_denied, Toast.LENGTH_SHORT).show();
                 } else {
-                    Toast.makeText(mContext, getString(R.string.api_server_error), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(mContext, R.string.api_server_error, Toast.LENGTH_SHORT).show();
                 }
             }
         }) {
