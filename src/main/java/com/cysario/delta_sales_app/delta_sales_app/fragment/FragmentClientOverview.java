@@ -218,14 +218,15 @@ public class FragmentClientOverview extends Fragment implements View.OnClickList
                 if (intent.getAction().equals("update_clientlist")) {
                     try {
                         // With a null unique_id the current object is simply redrawn. When the
-                        // lookup yields null, the redraw is skipped and overView stays null until
-                        // the next update arrives.
+                        // lookup yields null, the redraw is skipped and the previous party is kept.
                         if (overView.unique_id != null) {
-                            overView = Client.findByUniqueID(overView.unique_id);
+                            Client latest = Client.findByUniqueID(overView.unique_id);
+                            if (latest == null) return;
+                            overView = latest;
                         }
                         // view is null until onCreateView has run. Any exception is swallowed, so
                         // a failed redraw leaves the previous screen in place.
-                        if (overView != null && view != null)
+                        if (showData && overView != null && view != null)
                             setData(savedInstanceState, view);
                     } catch (Exception e) {
                     }
@@ -401,6 +402,7 @@ public class FragmentClientOverview extends Fragment implements View.OnClickList
         tvAddressVal2.setText(MFunction.getStringVal(overView.address_2,"N/A"));
         tvWebsiteVal.setText(MFunction.getStringVal(overView.website,"N/A"));
         List<String> stringList = new ArrayList<>();
+        llPhoneVal.removeAllViews();
         if (!TextUtils.isEmpty(overView.phone)) {
             Log.d(TAG,"PhoneValue:"+overView.phone);
             // A phone string holding a comma or slash is split into one chip per number. For
@@ -485,14 +487,13 @@ public class FragmentClientOverview extends Fragment implements View.OnClickList
             public void onMapReady(GoogleMap mMap) {
                 googleMap = mMap;
                 // Double.parseDouble throws on non-numeric coordinate strings. Without either fine
-                // or coarse location permission it returns before any marker is added, so no pin
-                // is shown at all.
+                // or coarse location permission only the my-location layer is skipped, and the
+                // party marker is still shown.
                 if (!TextUtils.isEmpty(overView.latitude) && !TextUtils.isEmpty(overView.longitude)) {
                     LatLng latLng = new LatLng(Double.parseDouble(overView.latitude), Double.parseDouble(overView.longitude));
-                    if (ActivityCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-                        return;
+                    if (ActivityCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                        googleMap.setMyLocationEnabled(true);
                     }
-                    googleMap.setMyLocationEnabled(true);
                     googleMap.getUiSettings().setMapToolbarEnabled(true);
                     String address = "";
                     // The marker snippet falls back to an empty string when partyLocation is null.
@@ -657,9 +658,9 @@ public class FragmentClientOverview extends Fragment implements View.OnClickList
                 Log.d(TAG,"call number:"+phone);
                 Log.d(TAG,"call country: "+(overView.country));
                 Log.d(TAG,"call country: "+(Country.findPhoneByCountryId(overView.country)));
-                // Both branches dial "tel:+" plus a country dial code plus overView.phone. The
-                // exception is the non-demo real-number branch, which dials this chip's own
-                // number. The "N/A" chip therefore dials the empty phone field, leaving only the
+                // Both branches dial "tel:+" plus a country dial code plus a number. The "N/A"
+                // chip dials overView.phone, and every real-number chip dials its own number.
+                // The "N/A" chip therefore dials the empty phone field, leaving only the
                 // prefix.
                 if(phone.equalsIgnoreCase("N/A")) {
                     if (demoMode) {
@@ -690,14 +691,14 @@ public class FragmentClientOverview extends Fragment implements View.OnClickList
                         if (overView.country == null) {
                             String countryCode = Country.findPhoneByCountryName(overView.country_name);
                             if (countryCode == null) {
-                                Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:+977" + overView.phone));
+                                Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:+977" + phone));
                                 startActivity(intent);
                             } else {
-                                Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:+" + countryCode + overView.phone));
+                                Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:+" + countryCode + phone));
                                 startActivity(intent);
                             }
                         } else {
-                            Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:+" + Country.findPhoneByCountryId(overView.country) + overView.phone));
+                            Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:+" + Country.findPhoneByCountryId(overView.country) + phone));
                             startActivity(intent);
                         }
                     }
