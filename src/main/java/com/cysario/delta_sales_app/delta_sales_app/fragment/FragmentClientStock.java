@@ -71,11 +71,14 @@ public class FragmentClientStock extends Fragment {
     Bundle bundle;
 
     /**
-     * The bundle must not be null and should carry "client_id". Fields are set directly rather
-     * than through setArguments.
+     * The bundle must not be null and should carry "client_id". Fields are set directly and also
+     * kept in the arguments, so they are restored when the fragment is recreated.
      */
     public static FragmentClientStock newInstance(Bundle bundle, Client client) {
         FragmentClientStock fragment = new FragmentClientStock();
+        Bundle args = new Bundle(bundle);
+        args.putString("client_json", new Gson().toJson(client));
+        fragment.setArguments(args);
         fragment.bundle = bundle;
         fragment.clientId = bundle.getString("client_id");
         fragment.clientInfo = client;
@@ -85,6 +88,12 @@ public class FragmentClientStock extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Restored from the arguments only when the fragment was recreated without newInstance.
+        if (bundle == null && getArguments() != null) {
+            bundle = getArguments();
+            clientId = bundle.getString("client_id");
+            clientInfo = new Gson().fromJson(bundle.getString("client_json"), Client.class);
+        }
 
     }
 
@@ -159,6 +168,10 @@ public class FragmentClientStock extends Fragment {
      * Needs stockListSubmittedAdapter to have been set by an earlier setRvAdapter call.
      */
     private void manageOnChangeSwitch(boolean b) {
+        if (stockListSubmittedAdapter == null) {
+            binding.swipeRefreshLayout.setRefreshing(false);
+            return;
+        }
         // Empties the view at once so old rows are not shown while the server request runs.
         oplist.clear();
         stockListSubmittedAdapter.notifyDataSetChanged();
@@ -261,9 +274,9 @@ public class FragmentClientStock extends Fragment {
                 // On failure the list falls back to whatever is already stored locally.
                 fetchData();
                 if (error instanceof AuthFailureError) {
-                    Toast.makeText(mContext, getString(R.string.permission_denied), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(mContext, mContext.getString(R.string.permission_denied), Toast.LENGTH_SHORT).show();
                 } else
-                    Toast.makeText(mContext, getString(R.string.api_server_error), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(mContext, mContext.getString(R.string.api_server_error), Toast.LENGTH_SHORT).show();
             }
         }) {
             /** Passing some request headers* */
@@ -334,7 +347,8 @@ public class FragmentClientStock extends Fragment {
         SharedPreManager.putBoolean("stock_sync", false, getContext());
 
         fetchData();
-        // Appends to oplist; it is not cleared here.
+        // Replaces the contents of oplist with the local rows.
+        oplist.clear();
         oplist.addAll(localDbStock);
         setRvAdapter();
     }
@@ -393,7 +407,7 @@ public class FragmentClientStock extends Fragment {
             // The fragment may be detached by the time the error arrives, so the toast is shown
             // only with a context.
             if (mContext != null)
-                Toast.makeText(mContext, getString(R.string.api_server_error), Toast.LENGTH_SHORT).show();
+                Toast.makeText(mContext, mContext.getString(R.string.api_server_error), Toast.LENGTH_SHORT).show();
             binding.swipeRefreshLayout.setRefreshing(false);
         }) {
 
