@@ -374,8 +374,8 @@ boolean localChanges;
                     //Distance Geofencing Task
 
                     if (enable_max_visit_radius_with_client) {
-                        // Stops here only when both coordinates are empty.
-                        if (TextUtils.isEmpty(client.latitude) && TextUtils.isEmpty(client.longitude)) {
+                        // Stops here when either coordinate is empty.
+                        if (TextUtils.isEmpty(client.latitude) || TextUtils.isEmpty(client.longitude)) {
                             //location not set for this party
                             Toast.makeText(getContext(), "Location not found for this party", Toast.LENGTH_SHORT).show();
                             return;
@@ -592,9 +592,10 @@ boolean localChanges;
 
                         Log.i("RESPPPPP123",response.toString());
                         try {
-                            // On an unsuccessful response the loading dialog stays open here,
-                            // because the return skips the dismiss at the end.
-                            if(!response.getBoolean("success")){
+                            // On an unsuccessful response, or when the switch was turned off
+                            // meanwhile, the reply is ignored and the loading dialog is closed here.
+                            if(!response.getBoolean("success") || !visitSwitch.isChecked()){
+                                progressDialog.dismiss();
                                 progress_bar.setVisibility(View.GONE);
                                 myButton.setVisibility(View.GONE);
                                 return;
@@ -633,6 +634,8 @@ boolean localChanges;
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(mContext, mContext.getString(R.string.api_server_error), Toast.LENGTH_SHORT).show();
+                            visitSwitch.setChecked(false);
                         }
                         // Runs after both the success and the JSONException paths, so the dialog
                         // and the spinner are always cleared.
