@@ -31,6 +31,7 @@ class FragmentLoginAnimation : Fragment() {
      * Must be assigned before the delayed call in showName fires, 15 s after setup.
      */
     lateinit var simpleCallback: SimpleCallback<Any>
+    private var pendingHandler: Handler? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
@@ -43,6 +44,12 @@ class FragmentLoginAnimation : Fragment() {
 
     return binding.root
      }
+
+    override fun onDestroyView() {
+        pendingHandler?.removeCallbacksAndMessages(null)
+        pendingHandler = null
+        super.onDestroyView()
+    }
 
     /**
      * Runs after onCreateView, so binding is ready when the name and logo are written.
@@ -81,6 +88,7 @@ class FragmentLoginAnimation : Fragment() {
         // Handler() binds to the calling thread's looper, the main thread here since this runs
         // from a lifecycle callback.
         val mainLooper = Handler()
+        pendingHandler = mainLooper
 
         typingTextAnimation(binding.tvName, "Hello! $empName", 0)
         typingTextAnimation(binding.tvSignIn, "You are successfully signed in.", 0)
