@@ -794,6 +794,7 @@ public class ActivityLeaveDetail extends BaseActivity implements DatePickerDialo
 
         // The screen shows the edited values at once, before any server reply.
         setData(temp);
+        leaveToEdit = temp;
 
         hideSubFab(false);
         // When offline, nothing is posted from here.
@@ -854,11 +855,15 @@ public class ActivityLeaveDetail extends BaseActivity implements DatePickerDialo
                             leave.leave_desc = temp.leave_desc;
                             leave.start_date = temp.start_date;
                             leave.end_date = temp.end_date;
+                            leave.unix_start_date = temp.unix_start_date;
+                            leave.unix_end_date = temp.unix_end_date;
                             leave.leave_title = temp.leave_title;
                             leave.sync_flag = true;
                             // Storing the server's id lets later edits and deletes address the
                             // same leave.
                             leave.leave_id = leave_id;
+                            temp.leave_id = leave_id;
+                            temp.sync_flag = true;
 
                             long LeaveId = leave.save();
 
@@ -1027,8 +1032,10 @@ public class ActivityLeaveDetail extends BaseActivity implements DatePickerDialo
         fabCancelLeave.hide();
         Animation hide_fab_1 = AnimationUtils.loadAnimation(mContext, R.anim.zoom_out_animation);
         Animation hide_fab_2 = AnimationUtils.loadAnimation(mContext, R.anim.zoom_out_animation);
-        fabUpdateLeave.startAnimation(hide_fab_1);
-        fabCancelLeave.startAnimation(hide_fab_2);
+        if (animate) {
+            fabUpdateLeave.startAnimation(hide_fab_1);
+            fabCancelLeave.startAnimation(hide_fab_2);
+        }
         isFabActive = false;
         fabActionLeave.setImageDrawable(getResources().getDrawable(R.drawable.ic_edit_white));
     }
