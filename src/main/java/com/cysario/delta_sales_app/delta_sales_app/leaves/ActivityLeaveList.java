@@ -317,7 +317,10 @@ public class ActivityLeaveList extends BaseActivity implements SwipeRefreshLayou
             return;
         }
         LocaleHelper.setLocale(mContext,LocaleHelper.getLanguage(mContext));
-        // One receiver serves both actions; onReceive tells them apart by the action string.
+        // One receiver serves both actions; onReceive tells them apart by the action string. It stays
+        // registered while paused (the detail screen broadcasts from on top), so a resume first
+        // drops the filters the last resume added.
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mBroadcastReceiver);
         LocalBroadcastManager.getInstance(this).registerReceiver(mBroadcastReceiver, new IntentFilter("update_leave_types"));
         LocalBroadcastManager.getInstance(this).registerReceiver(mBroadcastReceiver, new IntentFilter("update_leave_status"));
 
@@ -716,11 +719,14 @@ public class ActivityLeaveList extends BaseActivity implements SwipeRefreshLayou
         srlLeave.setRefreshing(true);
 
         setrvLeave();
-        // actionID is set only from the launching intent and never cleared in this class, so each
-        // local reload opens the detail dialog for that leave.
+        // actionID is set only from the launching intent and cleared once its leave is found
+        // locally, so the detail dialog opens once for that leave.
         if(!TextUtils.isEmpty(actionID)){
             Leave leave = Leave.findByLeaveID(actionID);
-            openLeaveDetail(leave);
+            if (leave != null) {
+                actionID = "";
+                openLeaveDetail(leave);
+            }
         }
         // Once false, a later change of leave types triggers a list reload.
         initialLoad = false;
@@ -792,11 +798,14 @@ public class ActivityLeaveList extends BaseActivity implements SwipeRefreshLayou
                         initialLoad = false;
                         srlLeave.setRefreshing(false);
                         SharedPreManager.putBoolean("leave_sync",false,mContext);
+                        placeholder.clearAnimation();
+                        placeholder.setVisibility(View.GONE);
+                        relativeLayout.setVisibility(View.VISIBLE);
                         try {
                             boolean status=response.getBoolean("status");
                             if (status){
                                 // When status is false, local data is left untouched; only the
-                                // flag and the indicator are reset above.
+                                // flag, the indicator and the placeholder are reset above.
                                 String data=response.getString("data");
                                 JsonArray jsonArray = (JsonArray) new JsonParser().parse(data);
                                 // The lists are filled straight from the response array, so the
@@ -828,9 +837,10 @@ public class ActivityLeaveList extends BaseActivity implements SwipeRefreshLayou
                 initialLoad = false;
                 Log.e("VolleyError", error.toString());
                 SharedPreManager.putBoolean("leave_sync",false,mContext);
-                // Hides the first-load placeholder, so it stops blinking after a failed request.
+                // Hides the first-load placeholder and shows the list layout after a failed request.
                 placeholder.clearAnimation();
                 placeholder.setVisibility(View.GONE);
+                relativeLayout.setVisibility(View.VISIBLE);
                 if(error instanceof com.android.volley.AuthFailureError){
                     Toast.makeText(mContext,getString(R.string.permission_denied), Toast.LENGTH_SHORT).show();
                 }else {
@@ -1160,9 +1170,9 @@ public class ActivityLeaveList extends BaseActivity implements SwipeRefreshLayou
             public void run() {
                 String jString=MFunction.getMyPrefVal("leave_types",mContext);
                 if (!TextUtils.isEmpty(jString)){
-                    // The list is cleared only when a stored value exists, so an empty preference
+                    // The list is replaced only when a stored value exists, so an empty preference
                     // keeps the types already loaded.
-                    typeList.clear();
+                    final List<LeaveType> types = new ArrayList<>();
                     JsonParser parser = new JsonParser();
                     JsonArray array = parser.parse(jString).getAsJsonArray();
                     if (array.size()>0){
@@ -1172,7 +1182,7 @@ public class ActivityLeaveList extends BaseActivity implements SwipeRefreshLayou
                             // Types with a non-empty deleted_at are left out, so they cannot be
                             // picked in the add dialog.
                             if (leaveType.deleted_at.isEmpty()){
-                                typeList.add(leaveType);
+                                types.add(leaveType);
                             }
 
                         }
@@ -1188,6 +1198,7 @@ public class ActivityLeaveList extends BaseActivity implements SwipeRefreshLayou
                             });
                         }
                     }
+                    ActivityLeaveList.this.runOnUiThread(() -> typeList = types);
                 }
             }
         });
