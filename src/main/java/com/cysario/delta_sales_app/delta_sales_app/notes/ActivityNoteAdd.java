@@ -506,7 +506,7 @@ public class ActivityNoteAdd extends BaseActivity implements DatePickerDialog.On
                 SharedPreManager.putBoolean("changes_made",true,mContext);
                 saveClientNotesToServer(meeting);
             } else {
-
+                btnAdd.setEnabled(true);
                 Toast.makeText(mContext,getResources().getText(R.string.no_internet_prevent_action),Toast.LENGTH_SHORT).show();
             }
 
@@ -598,6 +598,7 @@ public class ActivityNoteAdd extends BaseActivity implements DatePickerDialog.On
 
                                         Intent intentUp = new Intent("update_meeting_list");
                                         intentUp.putExtra("unique_id", meeting1.unique_id);
+                                        LocalBroadcastManager.getInstance(mContext).sendBroadcast(intentUp);
                                         String strMeeting = new Gson().toJson(meeting1);
 
                                         Bundle bundle = new Bundle();
@@ -632,6 +633,7 @@ public class ActivityNoteAdd extends BaseActivity implements DatePickerDialog.On
                             } else {
                                 if (clientNotesList != null) {
                                     finalLoader.dismiss();
+                                    btnAdd.setEnabled(true);
                                     Toast.makeText(mContext, R.string.text_note_update_failed, Toast.LENGTH_SHORT).show();
 
                                 } else {
@@ -648,6 +650,7 @@ public class ActivityNoteAdd extends BaseActivity implements DatePickerDialog.On
             public void onErrorResponse(VolleyError error) {
                 progressDialog.dismiss();
                 finalLoader.dismiss();
+                btnAdd.setEnabled(true);
                 SharedPreManager.putBoolean("meeting_sync",false,mContext);
                 Log.i("meetingadd", "onResponse: " + error.getMessage());
                 Log.i("Error", error.toString());
@@ -786,7 +789,7 @@ public class ActivityNoteAdd extends BaseActivity implements DatePickerDialog.On
         if (MFunction.isInternetAvailable(mContext)) {
             saveToServer(meeting);
         } else {
-
+            btnAdd.setEnabled(true);
             Toast.makeText(mContext,getResources().getText(R.string.no_internet_prevent_action),Toast.LENGTH_SHORT).show();
         }
 
@@ -996,18 +999,26 @@ public class ActivityNoteAdd extends BaseActivity implements DatePickerDialog.On
     }
 
     private void getBase64StringImage() {
-        // Encoding runs on a background thread. The upload reads listfullimage, so pictures are
-        // included only once this task has assigned it. When paths exist, listfullimage and
-        // listImages end up as the same list object.
+        // Encoding runs on a background thread. The upload reads listfullimage, so the add button
+        // stays disabled until this task has assigned it on the UI thread. When paths exist,
+        // listfullimage and listImages end up as the same list object.
+        ArrayList<String> paths = listImagePaths;
+        boolean hasPaths = paths.size() > 0;
+        String pathsJson = new Gson().toJson(paths);
+        btnAdd.setEnabled(false);
         AsyncTask.execute(() -> {
-            if (listImagePaths.size() > 0) {
-                listfullimage = listImages = MFunction.getBase64StringArrayImages(new Gson().toJson(listImagePaths));
-            } else {
-                listImages.clear();
-            }
+            List<String> encoded = hasPaths ? MFunction.getBase64StringArrayImages(pathsJson) : null;
             //Here's your List of base64 strings
             runOnUiThread(() -> {
-
+                if (paths != listImagePaths) {
+                    return;
+                }
+                if (encoded != null) {
+                    listfullimage = listImages = encoded;
+                } else {
+                    listImages.clear();
+                }
+                btnAdd.setEnabled(true);
             });
         });
     }
@@ -1179,6 +1190,7 @@ public class ActivityNoteAdd extends BaseActivity implements DatePickerDialog.On
                             } else {
                                 if (editNotes != null) {
                                     finalLoader.dismiss();
+                                    btnAdd.setEnabled(true);
                                     Toast.makeText(mContext, R.string.text_note_update_failed, Toast.LENGTH_SHORT).show();
 
                                 } else {
@@ -1194,6 +1206,10 @@ public class ActivityNoteAdd extends BaseActivity implements DatePickerDialog.On
             @Override
             public void onErrorResponse(VolleyError error) {
                 SharedPreManager.putBoolean("meeting_sync",false,mContext);
+                if (finalLoader != null) {
+                    finalLoader.dismiss();
+                    btnAdd.setEnabled(true);
+                }
                 Log.i("meetingadd", "onResponse: " + error.getMessage());
                 Log.i("Error", error.toString());
             }
@@ -1274,6 +1290,7 @@ public class ActivityNoteAdd extends BaseActivity implements DatePickerDialog.On
         // In the edit modes, positions below listImageIds.size() are treated as images already on
         // the server. Their id moves to listDeletedIds and is later sent as deleted_images_id.
         // This relies on image_ids being in the same order as the leading image_paths entries.
+        int imgPosition = position - listImageIds.size();
         if ((editNotes != null || clientNotesList != null) && str.get(position).startsWith("") && position < listImageIds.size()) {
 
             String temp1 = listImageIds.get(position);
@@ -1281,11 +1298,10 @@ public class ActivityNoteAdd extends BaseActivity implements DatePickerDialog.On
             listImageIds.remove(position);
         }
 
-        // The index into listfullimage is taken after any id removal above. For example, with 2
+        // The index into listfullimage is taken before any id removal above. For example, with 2
         // existing ids and 1 new image, removing position 2 leaves the ids alone and removes
-        // listfullimage[0] (2 - 2). Removing position 0 drops an id, leaving 1, so imgPosition
-        // becomes -1 and listfullimage is untouched.
-        int imgPosition = position - listImageIds.size();
+        // listfullimage[0] (2 - 2). Removing position 0 drops an id, but imgPosition is
+        // -2, so listfullimage is untouched.
         if (imgPosition > -1 && imgPosition < listfullimage.size()) {
 
             listfullimage.remove(imgPosition);
