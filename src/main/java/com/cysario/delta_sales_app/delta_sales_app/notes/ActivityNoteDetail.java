@@ -345,6 +345,7 @@ public class ActivityNoteDetail extends BaseActivity {
                     Meeting meeting = Meeting.findByUniqueID(notesList.unique_id);
                     if (meeting != null) {
                         notesList = meeting;
+                        bundle.putString("meeting", new Gson().toJson(meeting));
                     }
                 }
             }
