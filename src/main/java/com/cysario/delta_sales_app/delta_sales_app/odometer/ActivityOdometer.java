@@ -158,6 +158,8 @@ public class ActivityOdometer extends BaseActivity {
     private String endImageKey = "endImage";
     private ImageView startImageView =null,endImageView =null;
     FusedLocationProviderClient fusedLocationProviderClient;
+    private FusedLocationProviderClient locationUpdatesClient;
+    private LocationCallback locationUpdatesCallback;
     EditText etSetTime,etEndTime;
 
     @Override
@@ -291,7 +293,10 @@ public class ActivityOdometer extends BaseActivity {
                     etSetTime.setText(pref.getString("StartDateTime", ""));
                 } else {
                     NepaliEngDate neDate = NepaliEngDate.findByEngDate(MFunction.getFormattedDate("yyyy-MM-dd", "yyyy-MM-dd HH:mm:ss", pref.getString("StartDateTime", "")));
-                    etSetTime.setText(neDate.getNepDate() + " " + MFunction.getFormattedDate("HH:mm:ss", "yyyy-MM-dd HH:mm:ss", pref.getString("StartDateTime", "")));
+                    if (neDate != null)
+                        etSetTime.setText(neDate.getNepDate() + " " + MFunction.getFormattedDate("HH:mm:ss", "yyyy-MM-dd HH:mm:ss", pref.getString("StartDateTime", "")));
+                    else
+                        etSetTime.setText(pref.getString("StartDateTime", ""));
                 }
 
                 etStartMeter.setEnabled(false);
@@ -360,6 +365,14 @@ public class ActivityOdometer extends BaseActivity {
     private void fetchOdometer() {
         odometerList = Odometer.listAll(Odometer.class);
         setrvOdometer(odometerList);
+    }
+
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mBroadcastReceiver);
+        if (locationUpdatesClient != null && locationUpdatesCallback != null)
+            locationUpdatesClient.removeLocationUpdates(locationUpdatesCallback);
+        super.onDestroy();
     }
 
     @Override
@@ -808,7 +821,10 @@ public class ActivityOdometer extends BaseActivity {
             etSetTime.setText(pref.getString("StartDateTime", ""));
         } else {
             NepaliEngDate neDate = NepaliEngDate.findByEngDate(MFunction.getFormattedDate("yyyy-MM-dd", "yyyy-MM-dd HH:mm:ss", pref.getString("StartDateTime", "")));
-            etSetTime.setText(neDate.getNepDate() + " " + MFunction.getFormattedDate("HH:mm:ss", "yyyy-MM-dd HH:mm:ss", pref.getString("StartDateTime", "")));
+            if (neDate != null)
+                etSetTime.setText(neDate.getNepDate() + " " + MFunction.getFormattedDate("HH:mm:ss", "yyyy-MM-dd HH:mm:ss", pref.getString("StartDateTime", "")));
+            else
+                etSetTime.setText(pref.getString("StartDateTime", ""));
         }
         // The start meter can be corrected here, and both meters use the same input filter.
         etStopMeter.setFilters(new InputFilter[]{new DecimalDigitsInputFilter()});
@@ -1131,8 +1147,8 @@ public class ActivityOdometer extends BaseActivity {
     }
 
     /**
-     * Accepts or rejects each edit by testing the text as it was before the edit, not the text it
-     * would produce. So one character past the pattern still gets in. "12.3" accepts a "4", and
+     * Accepts or rejects each edit by testing the text as it was before the edit; the text it would
+     * produce is only checked for a second point. So one character past the pattern still gets in. "12.3" accepts a "4", and
      * then "12.34" no longer matches, so further typing is refused. A deletion still works: the ""
      * returned for it is the same as deleting. Text pasted into an empty field is taken whole,
      * because the empty text matches.
@@ -1142,7 +1158,8 @@ public class ActivityOdometer extends BaseActivity {
 
         @Override
         public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-            if (!mPattern.matcher(dest).matches())
+            String result = dest.subSequence(0, dstart).toString() + source.subSequence(start, end) + dest.subSequence(dend, dest.length());
+            if (!mPattern.matcher(dest).matches() || result.indexOf('.') != result.lastIndexOf('.'))
                 return "";
             return null;
         }
@@ -1298,6 +1315,8 @@ public class ActivityOdometer extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    placeholder.clearAnimation();
+                    placeholder.setVisibility(View.GONE);
                     SharedPreManager.putBoolean("odometer_sync", false,mContext);
                 }
             }
@@ -1487,6 +1506,10 @@ public class ActivityOdometer extends BaseActivity {
             return ;
         }
         FusedLocationProviderClient client = LocationServices.getFusedLocationProviderClient(getApplicationContext());
+        if (locationUpdatesClient != null && locationUpdatesCallback != null)
+            locationUpdatesClient.removeLocationUpdates(locationUpdatesCallback);
+        locationUpdatesClient = client;
+        locationUpdatesCallback = locationCallback;
         client.requestLocationUpdates(locationRequest,locationCallback,null);
     }
 
