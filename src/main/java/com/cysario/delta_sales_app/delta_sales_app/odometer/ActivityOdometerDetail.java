@@ -134,9 +134,9 @@ public class ActivityOdometerDetail extends BaseActivity {
     /*set image to imageview synce if sync_flag is true or set using shareprefrence and setImageWithStr(mFunction)*/
     public void setImage(Odometer odometerObj) {
         if (odometerObj.sync_flag) {
-            // A null image field becomes the text "null" here, not an empty string.
-            String start_img = "" + odometerObj.start_image;
-            String end_img = "" + odometerObj.end_image;
+            // A null image field becomes an empty string here, not the text "null".
+            String start_img = odometerObj.start_image == null ? "" : "" + odometerObj.start_image;
+            String end_img = odometerObj.end_image == null ? "" : "" + odometerObj.end_image;
 
             setImageUsingPicasso(binding.ivStart, start_img, R.drawable.no_image);
             setImageUsingPicasso(binding.ivEnd, end_img, R.drawable.no_image);
