@@ -793,7 +793,7 @@ public class ActivityOrderAddNew extends BaseActivity implements DatePickerDialo
         spinDiscountType.setSelection(0);
 
         if (!isProductDiscount) {
-            if (createOrderUtil.shouldCheckDiscountRange()) {
+            if (createOrderUtil.shouldCheckDiscountRange() && spinnerDType != null) {
 
                 // When the discount range is checked, this adapter offers only "%".
                 ArrayAdapter<String> discountAdapter = new ArrayAdapter<>(mContext, android.R.layout.simple_spinner_item, new String[]{"%"});
@@ -1966,8 +1966,12 @@ public class ActivityOrderAddNew extends BaseActivity implements DatePickerDialo
         subtotalVal = subtotalVal + Double.parseDouble(revertedSchemeDiscounts.get(0));
         grandTotal = deliveryCharge + subtotalVal;
         withD = subtotalVal;
-        updateTaxAmount();
-        setAllTaxes(null);
+        if (!isProductTax) {
+            updateTaxAmount();
+            setAllTaxes(null);
+        } else {
+            calculateProductTax();
+        }
         Log.i("revSchetemp", tempSubTotal + "");
         Log.i("revSchesubt", subtotalVal + "");
         // The amount-off rows hide only when subtotalVal is exactly equal to tempSubTotal again.
@@ -2366,7 +2370,7 @@ public class ActivityOrderAddNew extends BaseActivity implements DatePickerDialo
         getSupportActionBar().setTitle(R.string.text_edit_order);
         btnAdd.setText(R.string.text_update);
 
-        if (hashMapListOrderTo != null || editOrder.order_to == null || editOrderClient.order_to == null) {
+        if (hashMapListOrderTo != null) {
 
             Log.d("ActivityOrderAddNew","orderEdit fromClientOverview");
             // When opened from the client overview, the order-to id comes from editOrderClient;
@@ -5897,12 +5901,10 @@ public class ActivityOrderAddNew extends BaseActivity implements DatePickerDialo
                 Bundle tempBundle = new Bundle();
                 tempBundle.putString("date", tempDate);
                 intent.putExtra("bundle", tempBundle);
-                startActivity(intent);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
             } else if (isUnplannedBeatPlan) {
                 intent = new Intent(mContext, ActivityBeatplan.class);
-                startActivity(intent);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
             } else {
