@@ -358,6 +358,9 @@ public class ActivityOrderDetailNew extends BaseActivity {
                 String id = intent.getStringExtra("id");
                 String unique_id = intent.getStringExtra("unique_id");
                 Log.d("ActivityOrderDetailNew", "@setBroadCastObject " + id + "\n" + unique_id);
+                if (order == null) {
+                    return;
+                }
                 if ((order.order_no == null || TextUtils.isEmpty(order.order_no))) {
                     updateOrderAfterBroadcastRecive();
                 } else {
