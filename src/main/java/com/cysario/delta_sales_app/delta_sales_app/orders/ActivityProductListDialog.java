@@ -332,6 +332,7 @@ public class ActivityProductListDialog extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         LocalBroadcastManager.getInstance(this).unregisterReceiver(mBroadcastReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(productFetchCompletedBroadcast);
     }
 
     @Override
@@ -689,14 +690,14 @@ public class ActivityProductListDialog extends BaseActivity {
 
         } else {
             Collections.sort(temp2List, Product.comparatorNameDesc);
-            Collections.sort(temp1List, Product.comparatorNameAsc);
+            Collections.sort(temp1List, Product.comparatorNameDesc);
             Collections.sort(temp4List, Product.comparatorNameDesc);
             Collections.sort(temp3List, Product.comparatorNameDesc);
         }
         temp1List.addAll(temp2List);
         temp3List.addAll(temp4List);
         if (isSearchActive) {
-            makeProductPosStockMap(temp4List);
+            makeProductPosStockMap(temp3List);
             productListDialogAdapter = new ProductListDialogAdapter(this, temp3List, selectedProducts, pTax, prdLevelDiscount, demoMode, clientID, clientIdMain, allowCategoryRate);
         } else {
             makeProductPosStockMap(temp1List);
@@ -812,7 +813,7 @@ public class ActivityProductListDialog extends BaseActivity {
 
             }
             temp1List.addAll(temp2List);
-            makeProductPosStockMap(temp2List);
+            makeProductPosStockMap(temp1List);
             productListDialogAdapter = new ProductListDialogAdapter(this, temp1List, selectedProducts, pTax, prdLevelDiscount, demoMode, clientID, clientIdMain, allowCategoryRate);
         } else if (isProductCategoryActive) {
             if (isAscending) {
@@ -825,7 +826,7 @@ public class ActivityProductListDialog extends BaseActivity {
 
             }
             temp3List.addAll(temp4List);
-            makeProductPosStockMap(temp4List);
+            makeProductPosStockMap(temp3List);
             productListDialogAdapter = new ProductListDialogAdapter(this, temp3List, selectedProducts, pTax, prdLevelDiscount, demoMode, clientID, clientIdMain, allowCategoryRate);
 
         } else {
@@ -891,8 +892,10 @@ public class ActivityProductListDialog extends BaseActivity {
                 List<Map<String, String>> products = new ArrayList<>();
                 // This is where the paging chain ends: once the offset reaches the list size, no
                 // further request is made.
-                if (currentOffset >= productList.size())
+                if (currentOffset >= productList.size()) {
+                    currentOffset = 0;
                     return;
+                }
                 List<Product> tempProductList;
                 // Takes at most INCREMENT products. For example, with 45 products the pages are
                 // 0-19, 20-39 and 40-44, then offset 60 stops the chain.
