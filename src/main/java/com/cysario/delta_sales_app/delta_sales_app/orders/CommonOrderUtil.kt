@@ -238,13 +238,14 @@ open class CommonOrderUtil(private val context: Context) {
         val parser = JsonParser()
         for (product in orderproducts) {
             val pqty = java.lang.Float.parseFloat(product.quantity)
-            val total = java.lang.Float.parseFloat(product.mrp) * pqty
+            val total = (if (product.mrp.isEmpty()) 0.0 else MFunction.parseDouble(product.mrp, 0.0)) * pqty
             // Here the discount is subtracted without checking product_level_discount_flag, unlike
             // calculateTotal.
             val discountAmt = getProductDiscount(product, pqty)
 
-            if (product.total_tax != null && !TextUtils.isEmpty(product.total_tax)) {
-                val taxes = parser.parse(product.total_tax).asJsonArray
+            val taxJson = if (product.total_tax != null && !TextUtils.isEmpty(product.total_tax)) parser.parse(product.total_tax) else null
+            if (taxJson != null && !taxJson.isJsonNull) {
+                val taxes = taxJson.asJsonArray
                 for (pTax in taxes) {
                     val pTaxObj = pTax.asJsonObject
                     val name = pTaxObj.get("name").asString
@@ -295,30 +296,30 @@ open class CommonOrderUtil(private val context: Context) {
     }
 
     fun findProductByVariantId(var_id: String): Product? {
-        // LIKE matches substrings, so "12" also finds "112". The loop below checks the exact id,
-        // but only within the first product found.
+        // LIKE matches substrings, so "12" also finds "112". The loop below checks the exact id
+        // in each product found.
         val products = Select.from(Product::class.java).where(Condition.prop("productvariants")
                 .like("%$var_id%")).list()
         if (products.isEmpty()) {
             return null
         } else {
-            val product = products[0]
             val parser = JsonParser()
-            val objArr = parser.parse(product.product_variants).asJsonArray
-            val length = objArr.size()
-            for (i in 0 until length) {
-                val pSchemeObj = objArr[i].asJsonObject
-                Log.d("AjDebug", pSchemeObj.toString() + " " + var_id)
-                if ((pSchemeObj["id"].asString) == var_id) {
-                    Log.d("AjDebug#OrderDetail", "scheme\n$pSchemeObj")
-                    product.unit_symbol = pSchemeObj["unit_symbol"].asString
-                    product.variant = pSchemeObj["variant"].asString
-                    return product
+            for (product in products) {
+                val objArr = parser.parse(product.product_variants).asJsonArray
+                val length = objArr.size()
+                for (i in 0 until length) {
+                    val pSchemeObj = objArr[i].asJsonObject
+                    Log.d("AjDebug", pSchemeObj.toString() + " " + var_id)
+                    if ((pSchemeObj["id"].asString) == var_id) {
+                        Log.d("AjDebug#OrderDetail", "scheme\n$pSchemeObj")
+                        product.unit_symbol = pSchemeObj["unit_symbol"].asString
+                        product.variant = pSchemeObj["variant"].asString
+                        return product
+                    }
                 }
             }
-            // When no variant id matches exactly, the product is returned without its unit_symbol
-            // or variant set.
-            return product
+            // When no variant id matches exactly, no product is returned.
+            return null
         }
     }
 
