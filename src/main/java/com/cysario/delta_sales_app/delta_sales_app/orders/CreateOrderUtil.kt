@@ -132,7 +132,7 @@ class CreateOrderUtil(private val mContext: Context) : CommonOrderUtil(mContext)
         prd: OrderProduct
     ): ValidationDto {
         Log.d(TAG, "@checkMoqAndDiscount " + qty + " " + disPer + " " + prd.minimum_order_qty + " " + prd.discount)
-        val dto = getProductInfoDto(prd.product_id, "")
+        val dto = getProductInfoDto(prd.product_id, prd.product_variant_id)
         var validation = ValidationDto()
 
         // A stored quantity that cannot be parsed counts as 0.0, so any nonzero qty counts as
@@ -325,7 +325,7 @@ class CreateOrderUtil(private val mContext: Context) : CommonOrderUtil(mContext)
             } else {//varient level
                 // Parses product_variants and caches every variant at once, each under its own
                 // product_id#variant_id. Non-object entries are skipped. If the requested variant
-                // is not among them, the final lookup throws NullPointerException.
+                // is not among them, a new default ProductInfoDto is returned.
                 val productVarients = JsonArray()
                 val jsonElement = JsonParser().parse(product.product_variants)
                 val jsonArray = jsonElement.asJsonArray
@@ -348,7 +348,7 @@ class CreateOrderUtil(private val mContext: Context) : CommonOrderUtil(mContext)
             }
         }
         Log.d(TAG, "productandvarient key3:" + key)
-        return prdInfoMap[key]!!
+        return prdInfoMap[key] ?: ProductInfoDto()
     }
 
     fun fetchOrderReturnAmountUsed(orderId: String, callback: SimpleCallback<Double>) {
@@ -385,14 +385,11 @@ class CreateOrderUtil(private val mContext: Context) : CommonOrderUtil(mContext)
                 mContext, "0"
             )
             radius = value_radius.toDouble()
-            if (TextUtils.isEmpty(temp.latitude)) {
-                if (TextUtils.isEmpty(temp.longitude)) {
-                    Toast.makeText(mContext, "Location not found for this party", Toast.LENGTH_SHORT)
-                        .show()
+            if (TextUtils.isEmpty(temp.latitude) || TextUtils.isEmpty(temp.longitude)) {
+                Toast.makeText(mContext, "Location not found for this party", Toast.LENGTH_SHORT)
+                    .show()
 
-                    return false
-                }
-
+                return false
             }
             // getGeoFenceLocation always appends one entry, so this list is never empty.
             if (geoFenceLocationList.size > 0) {
