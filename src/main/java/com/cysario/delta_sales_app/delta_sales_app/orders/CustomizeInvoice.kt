@@ -165,6 +165,7 @@ class CustomizeInvoice(
         // The file is complete only after document.close(), which finishes the writer and its
         // output stream.
         val stream: OutputStream = FileOutputStream(pdfFile)
+        try {
         val document = Document(PageSize.A4)
         val pdfWriter = PdfWriter.getInstance(document, stream)
 
@@ -199,6 +200,9 @@ class CustomizeInvoice(
         // before close.
         if (nameConst.isDefault(nameConst.footerContent)) addFooted(pdfWriter)
         document.close()
+        } finally {
+            stream.close()
+        }
     }
 
     private fun getHeader(): PdfPTable {
@@ -1015,7 +1019,7 @@ class CustomizeInvoice(
                         .variant_id && !"".equals(schemeProduct.variant_id, ignoreCase = true)
                     && !"null".equals(schemeProduct.variant_id, ignoreCase = true)
                 ) {
-                    commonOrderUtil.findProductByVariantId(schemeProduct.product_id)
+                    commonOrderUtil.findProductByVariantId(schemeProduct.variant_id)
                 } else {
                     commonOrderUtil.findProductByProductId(schemeProduct.product_id)
                 }
@@ -1083,7 +1087,7 @@ class CustomizeInvoice(
             calTable.addCell(
                 getCalculationCell(
                     "Scheme Amount Off",
-                    order.tot_amount + " " + currencySymbol + " " + GeneralUtil.textInInternationFormat(
+                    currencySymbol + " " + GeneralUtil.textInInternationFormat(
                         schemeAmtOff
                     )
                 )
