@@ -143,8 +143,10 @@ class PrintWebView {
         file.createNewFile()
         val output: OutputStream = FileOutputStream(file)
         val content = byteArrayOf(0x2, 0x2, 0x3, 0x3, 0x4, 0x2b, 0x17, 0x17)
-        output.write(content)
-        document.writeTo(output)
+        output.use {
+            output.write(content)
+            document.writeTo(output)
+        }
         document.close()
         Log.d(TAG, "@createWebPrintJobToPdf ")
     }
