@@ -422,6 +422,13 @@ public class ActivityClientAdd extends BaseActivity {
             } else if (s.field_name.equals("client_type") && binding.spinPartyType.getSelectedItemPosition() <= 0) {
                 Toast.makeText(mContext, R.string.text_required_field, Toast.LENGTH_SHORT).show();
                 valid = false;
+            } else if ((s.field_name.equals("beat") && activeBeat == null)
+                    || (s.field_name.equals("marketarea") && binding.spinMarketArea.getSelectedItemPosition() <= 0)
+                    || (s.field_name.equals("business_id") && binding.spinBType.getSelectedItemPosition() <= 0)
+                    || (s.field_name.equals("superior") && binding.clSuperiorHolder.getVisibility() == View.VISIBLE
+                        && (TextUtils.isEmpty(client.superior) || "0".equals(client.superior)))) {
+                Toast.makeText(mContext, R.string.text_required_field, Toast.LENGTH_SHORT).show();
+                valid = false;
             }
         }
         if (text(binding.etCompanyName).isEmpty()) {
