@@ -375,6 +375,7 @@ public class ActivityClientDetail extends BaseActivity implements
                     }
                 }
             }
+            cursor.close();
         }
     };
 
