@@ -157,6 +157,9 @@ public class ActivityMyRoute extends BaseActivity implements
                 // failed request does not leave it showing.
                 hideProgressBar();
                 try {
+                    mMap.clear();
+                    points.clear();
+                    lineOptions = new PolylineOptions().width(10).color(Color.RED);
                     // A false "status" returns without drawing anything. The progress bar was
                     // already hidden above.
                     if (!response.getBoolean("status")) {
@@ -211,6 +214,7 @@ public class ActivityMyRoute extends BaseActivity implements
                     mMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
 
                     lineOptions.addAll(points);
+                    mMap.addPolyline(lineOptions);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -255,6 +259,7 @@ public class ActivityMyRoute extends BaseActivity implements
         // uses mMap, which is assigned only in onMapReady.
         handler.postDelayed(new Runnable() {
             public void run() {
+                hideProgressBar();
 
                 // An empty list returns before the camera moves, so startLatLng is never read
                 // without a first location.
@@ -265,6 +270,7 @@ public class ActivityMyRoute extends BaseActivity implements
 
                 int i = 0;
                 try {
+                    mMap.clear();
                     for (Location location : locations) {
                         Double latitude = location.latitude;
                         Double longitude = location.longitude;
@@ -286,7 +292,8 @@ public class ActivityMyRoute extends BaseActivity implements
 
                     lineOptions.addAll(points);
                 } catch (Exception e) {
-
+                    e.printStackTrace();
+                    Toast.makeText(mContext, e.toString(), Toast.LENGTH_SHORT).show();
                 }
 
 
