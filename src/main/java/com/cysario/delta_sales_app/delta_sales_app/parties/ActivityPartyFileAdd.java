@@ -52,7 +52,8 @@ import org.json.JSONObject;
 
 /**
  * Screen for choosing documents for one party folder, Base64-encoding them and posting them in a
- * single JSON request. listFilePaths holds URI paths used for previews and names; listFiles holds
+ * single JSON request. listFilePaths holds URI paths used for previews; listFileNames holds the
+ * provider's display names sent as originalName; listFiles holds
  * the encoded contents sent as chosenUpload.
  */
 public class ActivityPartyFileAdd extends AppCompatActivity implements View.OnClickListener {
@@ -65,6 +66,7 @@ public class ActivityPartyFileAdd extends AppCompatActivity implements View.OnCl
     String folderId;
     String Documen;
     ArrayList<String> listFilePaths = new ArrayList<>();
+    ArrayList<String> listFileNames = new ArrayList<>();
 
     public static int FILE_REQUEST_CODE = 708;
     ArrayList<String> listFiles = new ArrayList<>();
@@ -114,8 +116,12 @@ public class ActivityPartyFileAdd extends AppCompatActivity implements View.OnCl
                     int numberOfFiles = data.getClipData().getItemCount();
                     for (int i = 0; i < numberOfFiles; i++) {
                         Uri fileUri = data.getClipData().getItemAt(i).getUri();
+                        int converted = listFiles.size();
                         ConvertToString(fileUri);
-                        listFilePaths.add(fileUri.getPath());
+                        if (listFiles.size() > converted) {
+                            listFilePaths.add(fileUri.getPath());
+                            listFileNames.add(getDisplayName(fileUri));
+                        }
                     }
                 } else {
                     Uri fileUri = data.getData();
@@ -126,27 +132,31 @@ public class ActivityPartyFileAdd extends AppCompatActivity implements View.OnCl
                     Log.i("sizersincur",""+returnCursor.getColumnIndex(OpenableColumns.SIZE));
 
                     returnCursor.moveToFirst();
-                    // Integer division truncates: 5,767,168 bytes gives 5, and a 5.9 MB file also
-                    // gives 5.
-                    long sizeinMb=returnCursor.getLong(sizeIndex)/(1024*1024);
+                    // The size in bytes is used for the comparison; the MB value is only logged.
+                    long sizeInBytes = returnCursor.getLong(sizeIndex);
+                    returnCursor.close();
+                    long sizeinMb=sizeInBytes/(1024*1024);
                     Log.i("sizeindex",""+sizeIndex);
                     Log.i("sizeindexmb",""+sizeinMb);
 
-                    // The setting is in KB; compare in MB
+                    // The setting is in KB; compare in bytes
                     String filesize= MFunction.getCompanySetting("party_file_upload_size", MyApp.getContext());
                     Log.i("sizeinall",""+filesize);
-                    // With a setting of 5120 the limit is 5, so any file of 5 MB or more is
-                    // refused. A setting under 1024 gives 0 and refuses every file. A non-numeric
+                    // A file whose size reaches the setting is refused. A non-numeric
                     // setting throws NumberFormatException.
-                    if (sizeinMb>=Integer.parseInt(filesize) / 1024)
+                    if (sizeInBytes>=Integer.parseInt(filesize) * 1024L)
                     {
                         Toast.makeText(MyApp.getContext(), getString(R.string.text_file_size_must_be_less_then_setting_size,MFunction.getCompanySetting("party_file_upload_size", MyApp.getContext())), Toast.LENGTH_LONG).show();}
                     else
                     {
                         // A file that cannot be read is logged and leaves no entry in listFiles.
                         // Save refuses an empty listFiles.
+                        int converted = listFiles.size();
                         ConvertToString(fileUri);
-                        listFilePaths.add(fileUri.getPath());
+                        if (listFiles.size() > converted) {
+                            listFilePaths.add(fileUri.getPath());
+                            listFileNames.add(getDisplayName(fileUri));
+                        }
                     }
                 }
 
@@ -163,8 +173,10 @@ public class ActivityPartyFileAdd extends AppCompatActivity implements View.OnCl
     }
 
     private void openFilePicker() {
-        // A new pick drops the encoded contents collected by earlier picks.
+        // A new pick drops the files collected by earlier picks.
         listFiles.clear();
+        listFilePaths.clear();
+        listFileNames.clear();
         String[] mimeTypes =
                 {
                         "application/msword",
@@ -240,9 +252,9 @@ public class ActivityPartyFileAdd extends AppCompatActivity implements View.OnCl
         map.put("folder_id", folder_id);
         map.put("type", "files");
         for (int i = 0; i < listFilePaths.size(); i++) {
-            // The base name drops the directory and the extension:
-            // "/document/primary:Docs/report.pdf" gives "report".
-            originalFileName[i] = FilenameUtils.getBaseName(listFilePaths.get(i));
+            // The base name drops the extension of the provider's display name:
+            // "report.pdf" gives "report".
+            originalFileName[i] = FilenameUtils.getBaseName(listFileNames.get(i));
         }
         map.put("originalName", originalFileName);
         // Base64 grows data by a third, so a 3 MB file becomes about 4 MB of text. Base64.DEFAULT
@@ -327,6 +339,7 @@ public class ActivityPartyFileAdd extends AppCompatActivity implements View.OnCl
             public void onErrorResponse(VolleyError error) {
                 finalMdialog.dismiss();
                 Log.i("Error", error.toString());
+                Toast.makeText(getApplicationContext(), R.string.text_failed_to_upload_files, Toast.LENGTH_LONG).show();
             }
         }) {
 
@@ -397,7 +410,9 @@ public class ActivityPartyFileAdd extends AppCompatActivity implements View.OnCl
         Log.d("data", "onActivityResult: uri" + uriString);
         try {
             // 100 * 1024 is the read chunk size, not a cap on the file size.
-            Documen = Base64.encodeToString(getByte(cr.openInputStream(filePath), 100 * 1024), Base64.DEFAULT);
+            try (InputStream inputStream = cr.openInputStream(filePath)) {
+                Documen = Base64.encodeToString(getByte(inputStream, 100 * 1024), Base64.DEFAULT);
+            }
             Log.i("ConvertToString: ", Documen);
             Log.i("ConvertToString1: ", Documen);
 
@@ -408,6 +423,18 @@ public class ActivityPartyFileAdd extends AppCompatActivity implements View.OnCl
             e.printStackTrace();
             Log.d("error", "onActivityResult: " + e.toString());
         }
+    }
+
+    private String getDisplayName(Uri uri) {
+        String name = uri.getPath();
+        Cursor cursor = getContentResolver().query(uri, new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null);
+        if (cursor != null) {
+            if (cursor.moveToFirst() && cursor.getString(0) != null) {
+                name = cursor.getString(0);
+            }
+            cursor.close();
+        }
+        return name;
     }
 
     public byte[] getBytes(InputStream inputStream) throws
@@ -428,7 +455,7 @@ public class ActivityPartyFileAdd extends AppCompatActivity implements View.OnCl
 
     /**
      * Reads the stream to the end in chunks of file_size bytes. An IOException partway through is
-     * logged, and the bytes read so far are returned.
+     * logged and rethrown.
      */
     public byte[] getByte(InputStream inputStream, int file_size) throws
             IOException {
@@ -443,6 +470,7 @@ public class ActivityPartyFileAdd extends AppCompatActivity implements View.OnCl
             }
         } catch (IOException ex) {
             ex.printStackTrace();
+            throw ex;
         }
         return bos.toByteArray();
 
