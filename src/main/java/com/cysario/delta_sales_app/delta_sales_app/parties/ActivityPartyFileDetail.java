@@ -88,6 +88,7 @@ public class ActivityPartyFileDetail extends BaseActivity {
                     }
                 }
             }
+            c.close();
             // This runs for every completed download and replaces any search result on screen with
             // the full list.
             setAdapterList();
