@@ -46,6 +46,7 @@ public class ActivityPartyImageDetail extends BaseActivity {
     private String folderId;
     private String clientId;
     BroadcastReceiver updateItemListReceiver;
+    private RecyclerView.OnItemTouchListener itemTouchListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -149,7 +150,10 @@ public class ActivityPartyImageDetail extends BaseActivity {
                 images.add(image);
             }
 
-            recyclerViewImageItem.addOnItemTouchListener(new PartyImageItemListAdapter.RecyclerTouchListener(getApplicationContext(), recyclerViewImageItem, new PartyImageItemListAdapter.ClickListener() {
+            if (itemTouchListener != null) {
+                recyclerViewImageItem.removeOnItemTouchListener(itemTouchListener);
+            }
+            itemTouchListener = new PartyImageItemListAdapter.RecyclerTouchListener(getApplicationContext(), recyclerViewImageItem, new PartyImageItemListAdapter.ClickListener() {
                 @Override
                 public void onClick(View view, int position) {
                     Bundle bundle = new Bundle();
@@ -169,8 +173,10 @@ public class ActivityPartyImageDetail extends BaseActivity {
                 @Override
                 public void onLongClick(View view, int position) {
                 }
-            }));
+            });
+            recyclerViewImageItem.addOnItemTouchListener(itemTouchListener);
         }else {
+            recyclerViewImageItem.setAdapter(null);
             textViewNoData.setVisibility(View.VISIBLE);
             Toast.makeText(mContext, R.string.text_no_files_uploaded, Toast.LENGTH_LONG).show();
         }
