@@ -330,7 +330,7 @@ public class PartyCollectionDetail extends BaseActivity {
             }
 
             tvNoteVal.setText(collection.payment_status_note);
-            Log.i("setData: ", collection.payment_status_note);
+            Log.i("setData: ", String.valueOf(collection.payment_status_note));
 
             setImages(collection.image_paths,true);
 
