@@ -359,13 +359,15 @@ public class PartyNewOrderDetail extends AppCompatActivity {
                 }
                 return true;
             case R.id.action_share:
-                // PDF failures are only logged; the user gets no message.
+                // PDF failures are logged and the user is told that the PDF could not be created.
                 try {
                     createPdfWrapper();
                 } catch (DocumentException e) {
                     e.printStackTrace();
+                    Toast.makeText(mContext, "Could not create PDF", Toast.LENGTH_SHORT).show();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(mContext, "Could not create PDF", Toast.LENGTH_SHORT).show();
                 }
                 return true;
             case android.R.id.home:
@@ -945,15 +947,15 @@ public class PartyNewOrderDetail extends AppCompatActivity {
 
     /**
      * With storage permission granted the PDF is built at once. Otherwise permission is requested
-     * only on SDK versions above M, and the PDF is not built on this call.
+     * only on SDK versions from M on, and the PDF is not built on this call.
      */
     private void createPdfWrapper() throws IOException, DocumentException {
 
         if (ActivityCompat.checkSelfPermission(mContext, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             createPdf();
         } else {
-            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
-                if (!shouldShowRequestPermissionRationale(android.Manifest.permission.WRITE_CONTACTS)) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                if (!shouldShowRequestPermissionRationale(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     showMessageOKCancel(getString(R.string.message_allow_access_to_storage),
                             new DialogInterface.OnClickListener() {
                                 @Override
@@ -989,6 +991,7 @@ public class PartyNewOrderDetail extends AppCompatActivity {
     private void createPdf() throws IOException, DocumentException {
         if (TextUtils.isEmpty(order.order_no)) {
             Toast.makeText(mContext, R.string.text_order_not_sync, Toast.LENGTH_SHORT).show();
+            return;
         }
         // mkdir creates a single level, so Documents must exist before OrderDetails can be made
         // inside it.
@@ -1257,7 +1260,7 @@ public class PartyNewOrderDetail extends AppCompatActivity {
         tableVATGlan.getDefaultCell().setVerticalAlignment(Element.ALIGN_MIDDLE);
         // Tax rows follow the same split as the screen: order-level taxes JSON, or product-level
         // sums.
-        if(!order.product_level_tax_flag.equals("1")) {
+        if(!TextUtils.equals(order.product_level_tax_flag, "1")) {
             String taxesStr = order.taxes;
             if (!TextUtils.isEmpty(taxesStr)) {
                 JsonArray taxArr = new JsonParser().parse(taxesStr).getAsJsonArray();
@@ -1607,10 +1610,10 @@ public class PartyNewOrderDetail extends AppCompatActivity {
     public String productIdFromvariant(String variant) {
 
         productsDB = Select.from(Product.class).where(Condition.prop("productvariants").like("%" + variant + "%")).list();
-        if (products.isEmpty()) {
+        if (productsDB.isEmpty()) {
             return null;
         } else {
-            return products.get(0).product_id;
+            return productsDB.get(0).product_id;
         }
     }
 
@@ -1618,7 +1621,10 @@ public class PartyNewOrderDetail extends AppCompatActivity {
 
         productsDB = Select.from(Product.class).where(Condition.prop("productid").eq(pId)).list();
 
-        return products.get(0).product_name;
+        if (productsDB.isEmpty()) {
+            return "";
+        }
+        return productsDB.get(0).product_name;
     }
 
 }
