@@ -123,7 +123,7 @@ public class PartyNoOrderDetail extends BaseActivity{
                 binding.rvImages.setAdapter(new ImageAdapter(this, jsonArray, true));
             }
 
-            if (!jsonArray.isJsonNull()) {
+            if (jsonArray.size() > 0) {
                 binding.rvImages.setVisibility(View.VISIBLE);
                 binding.tvImages.setVisibility(View.VISIBLE);
             } else {
