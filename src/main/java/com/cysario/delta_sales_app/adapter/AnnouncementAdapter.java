@@ -62,6 +62,9 @@ boolean expanded=false;
                     // Position is read at click time rather than bind time, so the text shown
                     // matches the row's current place in the list.
                     int clickedIndex = getAdapterPosition();
+                    if (clickedIndex == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     String annDesc = announcementList.get(clickedIndex).description;
                     String annTitle = announcementList.get(clickedIndex).title;
                     showInPopUp(annTitle, annDesc);
