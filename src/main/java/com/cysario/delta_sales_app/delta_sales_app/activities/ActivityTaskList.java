@@ -532,12 +532,12 @@ public class ActivityTaskList extends BaseActivity implements SwipeRefreshLayout
                     Collections.sort(displayedActivities, Activities.comparatorDate);
                     ArrayList<Activities_Model> finalActivities = getDataModel(displayedActivities);
 
-                    // The diff is computed on the background thread and only dispatched to the
-                    // adapter on the UI thread below.
-                    final DiffUtil.DiffResult result = activitiesListAdapter.updateActivitiesListItems(finalActivities);
+                    // The diff, the adapter list refill and the dispatch run on the UI thread
+                    // below.
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            final DiffUtil.DiffResult result = activitiesListAdapter.updateActivitiesListItems(finalActivities);
                             result.dispatchUpdatesTo(activitiesListAdapter);
                             // Reattached after every non-empty page; further pages load silently
                             // because showError is false.
@@ -1132,10 +1132,10 @@ public class ActivityTaskList extends BaseActivity implements SwipeRefreshLayout
 
                 Log.d(TAG, "data to shown in list \n"+ displayedActivities);
                 final ArrayList<Activities_Model> list = getDataModel(displayedActivities);
-                final DiffUtil.DiffResult result = activitiesListAdapter.updateActivitiesListItems(list);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        final DiffUtil.DiffResult result = activitiesListAdapter.updateActivitiesListItems(list);
                         result.dispatchUpdatesTo(activitiesListAdapter);
                         srlActivities.setRefreshing(false);
                     }
