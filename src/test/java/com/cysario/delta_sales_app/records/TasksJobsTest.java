@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -22,6 +24,8 @@ import com.cysario.delta_sales_app.delta_sales_app.activities.ActivityTaskAdd;
 import com.cysario.delta_sales_app.delta_sales_app.activities.ActivityTaskList;
 import com.cysario.delta_sales_app.detail_module.DetailActivity;
 import com.cysario.delta_sales_app.orm.Activities;
+import com.cysario.delta_sales_app.orm.Employee;
+import com.cysario.delta_sales_app.orm.Preferences;
 import com.cysario.delta_sales_app.testing.Session;
 import com.cysario.delta_sales_app.testing.StubServerRule;
 import com.cysario.delta_sales_app.utility.MFunction;
@@ -32,7 +36,9 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** Tasks (legacy activities) from their dashboard tile through the real screens: add with type, priority, assignee, party and date; list; detail; edit and complete; delete. */
 @RunWith(RobolectricTestRunner.class)
@@ -118,6 +124,55 @@ public class TasksJobsTest {
         assertEquals(1, server.server().rows("tasks").size());
     }
 
+
+    /** A task edited from the list loaded offline (from the phone's own table) keeps its unique id, in that table and on the server. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void editedTaskKeepsItsUniqueId() throws InterruptedException {
+        Preferences.filtersAcitivity.clear(); // a new app process starts with no task filters; another test may have set some
+        Session.start(ActivityTaskList.class, Session.tapTile(R.string.menu_tasks));
+        server.idleUntil(() -> Activities.findByID("1") != null, 10000);
+        String uniqueId = Activities.findByID("1").unique_id;
+        network(false);
+        ActivityTaskList list = Session.start(ActivityTaskList.class, Session.tapTile(R.string.menu_tasks));
+        RecyclerView rv = list.findViewById(R.id.activities_recycler);
+        server.idleUntil(() -> rv.getAdapter().getItemCount() == 1, 10000);
+        network(true);
+        Session.tap(Session.shown(rv, 0).itemView.findViewById(R.id.tvTitle));
+        DetailActivity detail = Session.next(list, DetailActivity.class);
+        Session.tap(detail.findViewById(R.id.fab_edit_task));
+        ActivityTaskAdd edit = Session.next(detail, ActivityTaskAdd.class);
+        ((EditText) edit.findViewById(R.id.et_new_task_description)).setText("Call again on Monday");
+        Session.reach(edit.findViewById(R.id.btnAddTask));
+        Session.tap(edit.findViewById(R.id.btnAddTask));
+        server.idleUntil(edit::isFinishing, 10000);
+        assertEquals("Call again on Monday", server.server().find("tasks", "1").get("notes").getAsString());
+        assertEquals(uniqueId, server.server().find("tasks", "1").get("unique_id").getAsString());
+        assertEquals(uniqueId, Activities.findByID("1").unique_id);
+    }
+
+    private static void network(boolean on) {
+        ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        shadowOf(cm).setActiveNetworkInfo(on ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+    }
+
+    /** With no employees stored, the assignee picker lists them from the server and its search finds among them. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void employeePickerSearchFindsAmongServerEmployees() throws InterruptedException {
+        ActivityTaskAdd add = openAdd();
+        Employee.deleteAll(Employee.class);
+        Session.tap(add.findViewById(R.id.tvAssignedToVal));
+        ActivityEmployeeListDialog picker = Session.next(add, ActivityEmployeeListDialog.class);
+        RecyclerView rv = picker.findViewById(R.id.rvClients);
+        server.idleUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 3, 10000);
+        SearchView search = picker.findViewById(R.id.searchView);
+        search.setQuery("Sita", false);
+        Session.tap(search.findViewById(R.id.search_go_btn));
+        assertEquals(1, rv.getAdapter().getItemCount());
+        assertEquals("Sita Rai", ((TextView) Session.row(rv, 0).itemView.findViewById(R.id.tvName)).getText().toString());
+    }
 
     @Test
     public void titleAndDurationAreRequired() throws InterruptedException {
