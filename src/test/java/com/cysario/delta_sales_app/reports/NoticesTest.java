@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.cysario.delta_sales_app.R;
 import com.cysario.delta_sales_app.delta_sales_app.ActivityAnnouncement;
@@ -58,5 +59,20 @@ public class NoticesTest {
         // a tap on the notification's text opens its whole detail
         Session.tap(h.itemView.findViewById(R.id.tvTitle));
         assertEquals(10, ((TextView) h.itemView.findViewById(R.id.tvDetail)).getMaxLines());
+    }
+
+    /** Syncing the announcements again shows each one once, not the first page appended to itself. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void syncShowsEachAnnouncementOnce() throws InterruptedException {
+        Session.login(server);
+        ActivityAnnouncement ann = Session.start(ActivityAnnouncement.class, Session.tapTile(R.string.menu_announcements));
+        RecyclerView rvAnn = ann.findViewById(R.id.rvAnnouncements);
+        server.idleUntil(() -> rvAnn.getAdapter() != null && rvAnn.getAdapter().getItemCount() == 1, 15000);
+        long served = server.server().served();
+        Session.tap(ann.findViewById(R.id.action_sync));
+        SwipeRefreshLayout srl = ann.findViewById(R.id.srlAnnouncement);
+        server.idleUntil(() -> server.server().served() > served && !srl.isRefreshing(), 15000);
+        assertEquals(1, rvAnn.getAdapter().getItemCount());
     }
 }
