@@ -653,11 +653,11 @@ boolean localChanges;
                         // Authentication failures get the permission message. Every other Volley
                         // error, including the timeout, gets the generic server error.
                         if (error instanceof AuthFailureError){
-                            Toast.makeText(mContext, getString(R.string.permission_denied), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(mContext, mContext.getString(R.string.permission_denied), Toast.LENGTH_SHORT).show();
 
                         }
                         else
-                            Toast.makeText(mContext, getString(R.string.api_server_error), Toast.LENGTH_SHORT).show();                    }
+                            Toast.makeText(mContext, mContext.getString(R.string.api_server_error), Toast.LENGTH_SHORT).show();                    }
                 }
 
         ) {
