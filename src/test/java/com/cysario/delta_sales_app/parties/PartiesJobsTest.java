@@ -436,11 +436,13 @@ public class PartiesJobsTest {
         android.app.DatePickerDialog picker = (android.app.DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(2025, 10, 20);
         picker.getButton(Dialog.BUTTON_POSITIVE).performClick();
-        server.idleUntil(() -> map.added.size() == 3, 10000);
+        server.idleUntil(() -> map.added.size() == 4, 10000);
         List<String> titles = new ArrayList<>();
-        for (Object o : map.added) titles.add(((com.google.android.gms.maps.model.MarkerOptions) o).getTitle());
+        for (Object o : map.added.subList(0, 3)) titles.add(((com.google.android.gms.maps.model.MarkerOptions) o).getTitle());
         assertEquals(Arrays.asList("Start Point", "", "End Point"), titles);
         assertEquals(new LatLng(27.72, 85.33), ((com.google.android.gms.maps.model.MarkerOptions) map.added.get(2)).getPosition());
+        // the route line joins the three points
+        assertEquals(3, ((com.google.android.gms.maps.model.PolylineOptions) map.added.get(3)).getPoints().size());
         assertEquals(new LatLng(27.7, 85.3), map.camera.target);
     }
 
