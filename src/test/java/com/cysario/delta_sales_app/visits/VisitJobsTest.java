@@ -209,4 +209,32 @@ public class VisitJobsTest {
         Session.confirmDialog();
         server.idleUntil(() -> server.server().rows("visits").isEmpty(), 10000);
     }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void partyTabVisitOfAPartyWithoutALongitudeIsRefusedWithAMessage() throws Exception {
+        Session.login(server);
+        Session.checkIn();
+        // the company allows visits only within 100 m of the party; this party's longitude was never set
+        android.content.Context ctx = RuntimeEnvironment.getApplication();
+        JsonObject settings = JsonParser.parseString(MFunction.getMyPrefVal("company_settings", ctx)).getAsJsonObject();
+        settings.addProperty("enable_max_visit_radius_with_client", "1");
+        settings.addProperty("max_visit_radius_with_client", "100");
+        MFunction.putMyPrefVal("company_settings", settings.toString(), ctx);
+        Client party = Client.findClientByCompanyName("Lakeside Mart");
+        party.longitude = "";
+        party.save();
+        Bundle b = new Bundle();
+        b.putString("overview", new Gson().toJson(party));
+        ActivityClientDetail detail = Session.start(ActivityClientDetail.class, new Intent().putExtra("bundle", b));
+        ViewPager pager = detail.findViewById(R.id.container);
+        int tab = 0;
+        while (!detail.getString(R.string.title_visits).equals(pager.getAdapter().getPageTitle(tab).toString())) tab++;
+        pager.setCurrentItem(tab, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        View page = ((FragmentPagerAdapter) pager.getAdapter()).getItem(tab).getView();
+        Session.tap(page.findViewById(R.id.fabNew));
+        assertEquals("Location not found for this party", ShadowToast.getTextOfLatestToast());
+        assertFalse(detail.isFinishing());
+    }
 }
