@@ -2,6 +2,7 @@ package com.cysario.delta_sales_app.adapter;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -97,8 +98,8 @@ public class TourPastAdapter extends RecyclerView.Adapter<TourPastAdapter.ViewHo
         holder.tvTitle.setText(title);
         holder.tvStartDate.setText(dateRange);
         holder.tvStatus.setText(sendingTourPlan.status);
-        // Any other status leaves the background as set by the layout or by an earlier binding of
-        // this recycled view.
+        // Any other status shows the layout's original background.
+        holder.llStatus.setBackground(holder.defaultStatusBackground != null ? holder.defaultStatusBackground.newDrawable() : null);
         if (TextUtils.equals("Pending", sendingTourPlan.status))
             holder.llStatus.setBackgroundColor(activity.getResources().getColor(R.color.leave_pending));
         if (TextUtils.equals("Approved", sendingTourPlan.status))
@@ -147,6 +148,7 @@ public class TourPastAdapter extends RecyclerView.Adapter<TourPastAdapter.ViewHo
         protected TextView tvEndDate;
         protected TextView tvStatus;
         protected LinearLayout llStatus;
+        protected Drawable.ConstantState defaultStatusBackground;
 
         public ViewHolder(View itemView) {
             super(itemView);
@@ -156,6 +158,8 @@ public class TourPastAdapter extends RecyclerView.Adapter<TourPastAdapter.ViewHo
             tvEndDate = itemView.findViewById(R.id.tvEndDate);
             tvStatus = itemView.findViewById(R.id.tvStatus);
             llStatus = itemView.findViewById(R.id.llStatus);
+            Drawable statusBackground = llStatus.getBackground();
+            defaultStatusBackground = statusBackground != null ? statusBackground.getConstantState() : null;
         }
     }
 }
