@@ -429,6 +429,7 @@ public class PartyExpenseDetail extends BaseActivity {
             case "Approved":
                 tvStatusVal.setBackground(getResources().getDrawable(R.drawable.bg_rounded_green));
                 break;
+            case "Rejected":
             case "Cancelled":
                 tvStatusVal.setBackground(getResources().getDrawable(R.drawable.bg_rounded_red));
                 break;
