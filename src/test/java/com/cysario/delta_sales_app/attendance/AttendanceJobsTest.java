@@ -170,4 +170,19 @@ public class AttendanceJobsTest {
         assertEquals(t.getDayOfMonth(), text(row.itemView, R.id.date));
         assertEquals(cal.getResources().getStringArray(R.array.nepali_calendar_months_short)[month], text(row.itemView, R.id.month));
     }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void nepaliCalendarOpensWhenTheDateTableHasNoRowForToday() throws Exception {
+        Session.login(server);
+        // the date table's range ends before today
+        nepaliToday().delete();
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("use_nepali_date", true).apply();
+
+        ActivityAttendanceCalendar cal = Session.start(ActivityAttendanceCalendar.class, Session.tapTile(R.string.menu_attendance_calendar));
+        RecyclerView grid = cal.findViewById(R.id.calendar);
+        server.idleUntil(() -> grid.getAdapter() != null, 10000);
+        assertEquals(0, grid.getAdapter().getItemCount());
+        assertTrue(cal.findViewById(R.id.btnNext).isEnabled());
+    }
 }
