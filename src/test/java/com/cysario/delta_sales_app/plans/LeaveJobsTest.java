@@ -33,10 +33,12 @@ import com.google.gson.JsonObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -159,6 +161,54 @@ public class LeaveJobsTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Session.awaitServerRow(server, "leaves", "leave_desc", "Puja at home");
         assertEquals(MFunction.getCurrentDate(), server.server().rows("leaves").get(0).get("start_date").getAsString());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aLeaveDeletedOnItsDetailScreenLeavesTheListBeneath() throws Exception {
+        serverLeave("73", 5, "Pending");
+        Session.login(server);
+        ActivityController<ActivityLeaveList> screen = Robolectric.buildActivity(ActivityLeaveList.class, Session.tapTile(R.string.menu_leaves)).setup();
+        ActivityLeaveList list = screen.get();
+        RecyclerView upcoming = list.findViewById(R.id.rvLeave);
+        server.idleUntil(() -> upcoming.getAdapter().getItemCount() == 1, 10000);
+
+        // the detail screen opens over the list, which pauses and stops beneath it
+        Session.tap(Session.shown(upcoming, 0).itemView.findViewById(R.id.tvTitle));
+        screen.pause();
+        ActivityLeaveDetail detail = Session.next(list, ActivityLeaveDetail.class);
+        screen.stop();
+        Session.tap(detail.findViewById(R.id.fabActionLeave));
+        Session.tap(detail.findViewById(R.id.fabCancelLeave));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        server.idleUntil(() -> server.server().rows("leaves").isEmpty() && detail.isFinishing(), 10000);
+
+        screen.restart().resume();
+        server.idleUntil(() -> upcoming.getAdapter().getItemCount() == 0, 10000);
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aSecondEditStartsFromTheFirstEditsValues() throws Exception {
+        serverLeave("74", 6, "Pending");
+        Session.login(server);
+        server.idleUntil(() -> !MFunction.getMyPrefVal("leave_types", RuntimeEnvironment.getApplication()).isEmpty(), 20000);
+        ActivityLeaveList list = Session.start(ActivityLeaveList.class, Session.tapTile(R.string.menu_leaves));
+        RecyclerView upcoming = list.findViewById(R.id.rvLeave);
+        server.idleUntil(() -> upcoming.getAdapter().getItemCount() == 1, 10000);
+        Session.tap(Session.shown(upcoming, 0).itemView.findViewById(R.id.tvTitle));
+        ActivityLeaveDetail detail = Session.next(list, ActivityLeaveDetail.class);
+
+        Session.tap(detail.findViewById(R.id.fabActionLeave));
+        Session.tap(detail.findViewById(R.id.fabUpdateLeave));
+        AlertDialog edit = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) edit.findViewById(R.id.etRemark)).setText("Doctor visit");
+        edit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Session.awaitServerRow(server, "leaves", "leave_desc", "Doctor visit");
+
+        Session.tap(detail.findViewById(R.id.fabActionLeave));
+        Session.tap(detail.findViewById(R.id.fabUpdateLeave));
+        assertEquals("Doctor visit", ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.etRemark)).getText().toString());
     }
 
     /** The screen drawn: the colour at the button's middle and on its fill beside the shape. */
