@@ -335,9 +335,9 @@ public class FragmentClientMeeting extends Fragment {
                 progressDialog.dismiss();
                 Log.e("VolleyError",error.toString());
                 if (error instanceof AuthFailureError) {
-                    Toast.makeText(mContext, getString(R.string.permission_denied), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(mContext, mContext.getString(R.string.permission_denied), Toast.LENGTH_SHORT).show();
                 } else {
-                    Toast.makeText(mContext, getString(R.string.api_server_error), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(mContext, mContext.getString(R.string.api_server_error), Toast.LENGTH_SHORT).show();
                 }
             }
         }) {
