@@ -492,7 +492,7 @@ public class FragmentOrderDetail extends Fragment {
                 Log.i("Error", error.toString());
                 dialog.dismiss();
                 if (error instanceof AuthFailureError) {
-                    Toast.makeText(tempContext, getString(R.string.permission_denied), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(tempContext, tempContext.getString(R.string.permission_denied), Toast.LENGTH_SHORT).show();
                 } else {
 
                     Toast.makeText(tempContext, R.string.text_could_not_delete_order, Toast.LENGTH_SHORT).show();
