@@ -165,6 +165,66 @@ public class OrderAddJobTest {
         assertEquals("DD1", StubServer.str(stored.get("order_no")));
     }
 
+    /** With the party radius check on, a party stored with a latitude but no longitude is refused with a message when picked for an order. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void partyWithoutLongitudeIsRefusedWithAMessageWhenPicked() throws InterruptedException {
+        Session.login(server);
+        android.content.Context c = ApplicationProvider.getApplicationContext();
+        JsonObject s = com.google.gson.JsonParser.parseString(com.cysario.delta_sales_app.utility.MFunction.getMyPrefVal("company_settings", c)).getAsJsonObject();
+        s.addProperty("enable_salesman_to_party_radius", "1");
+        s.addProperty("salesman_to_party_radius", "100");
+        com.cysario.delta_sales_app.utility.MFunction.putMyPrefVal("company_settings", s.toString(), c);
+        Client party = Client.findByClientID("2");
+        party.longitude = "";
+        party.save();
+
+        ActivityOrderAddNew order = openOrderFor(server, "1");
+        Session.tap(order.findViewById(R.id.cvClient));
+        Intent started = shadowOf(order).getNextStartedActivity();
+        assertEquals(true, started.getBooleanExtra("SHOULD_CHECK_LOCATION", false));
+        Activity picker = Session.start(com.cysario.delta_sales_app.delta_sales_app.parties.ActivityClientListDialog.class, started);
+        RecyclerView rv = picker.findViewById(R.id.rvClients);
+        View row = OrderListJobTest.rowWithText(rv, R.id.tvCompanyName, "Bhaktapur Traders");
+        Session.tap(Session.shown(rv, rv.getChildAdapterPosition(row)).itemView.findViewById(R.id.tvCompanyName));
+        assertEquals("Location not found for this party", ShadowToast.getTextOfLatestToast());
+        assertEquals(false, picker.isFinishing());
+    }
+
+    /** A variant picked for one product and then cancelled does not ride along with the next product picked. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void cancelledVariantIsNotCarriedIntoTheNextPickedProduct() throws InterruptedException {
+        Session.login(server);
+        com.cysario.delta_sales_app.orm.Product board = com.cysario.delta_sales_app.orm.Product.findByProductID("2");
+        board.product_variants = "[{\"id\":\"21\",\"product_id\":\"2\",\"variant\":\"White\",\"mrp\":\"900\",\"unit\":\"1\",\"unit_name\":\"box\",\"unit_symbol\":\"bx\",\"moq\":\"1\",\"discount\":\"0\",\"max_discount\":\"10\"}]";
+        board.save();
+        ActivityProductListDialog picker = openPicker(server, openOrderFor(server, "1"));
+        RecyclerView rv = picker.findViewById(R.id.rvProduct);
+
+        tapProduct(rv, "Extension Board");
+        Dialog variant = ShadowDialog.getLatestDialog();
+        ((Spinner) variant.findViewById(R.id.spinProductVariant)).setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        Session.tap(((AlertDialog) variant).getButton(DialogInterface.BUTTON_NEGATIVE));
+
+        tapProduct(rv, "LED Bulb 9W");
+        Dialog quantity = ShadowDialog.getLatestDialog();
+        ((EditText) quantity.findViewById(R.id.etQty)).setText("4");
+        Session.tap(((AlertDialog) quantity).getButton(DialogInterface.BUTTON_POSITIVE));
+        Intent result = shadowOf(picker).getResultIntent();
+        assertNotNull("toast: " + ShadowToast.getTextOfLatestToast(), result);
+        Bundle line = result.getBundleExtra("bundle");
+        assertEquals("1", line.getString("product_id"));
+        assertEquals(null, line.getString("product_variant_id"));
+        assertEquals("pcs", line.getString("default_unit_symbol"));
+    }
+
+    private static void tapProduct(RecyclerView rv, String name) {
+        View row = OrderListJobTest.rowWithText(rv, R.id.tvProductName, name);
+        Session.tap(Session.shown(rv, rv.getChildAdapterPosition(row)).itemView.findViewById(R.id.tvProductName));
+    }
+
     static JsonArray lines(JsonObject order) {
         return order.get("orderproducts").isJsonArray() ? order.getAsJsonArray("orderproducts")
                 : StubServer.GSON.fromJson(StubServer.str(order.get("orderproducts")), JsonArray.class);
