@@ -1013,11 +1013,11 @@ public class FragmentOrderDetail extends Fragment {
         JsonParser jsonParser = new JsonParser();
         for (OrderProduct op : orderproducts) {
             float quantity = Float.parseFloat(op.quantity);
-            float total = Float.parseFloat(op.mrp) * quantity;
+            float total = (op.mrp.isEmpty() ? 0f : MFunction.parseFloat(op.mrp, 0f)) * quantity;
 
             double prDiscount = getProductDiscount(op, quantity);
-            // Lines with no total_tax JSON contribute no tax entry.
-            if (op.total_tax == null || TextUtils.isEmpty(op.total_tax)) {
+            // Lines with no total_tax JSON, or a JSON null, contribute no tax entry.
+            if (op.total_tax == null || TextUtils.isEmpty(op.total_tax) || jsonParser.parse(op.total_tax).isJsonNull()) {
                 continue;
             }
             JsonArray productTaxJsonArray = jsonParser.parse(op.total_tax).getAsJsonArray();
