@@ -1435,17 +1435,18 @@ public class FragmentOrderDetail extends Fragment {
     }
 
     /**
-     * Returns the product_id of the first product whose stored variant JSON contains var_id
-     * anywhere, or null when none does. The match is a substring LIKE, so "12" also matches a row
-     * holding "123". Overwrites productsDB.
+     * Returns the product_id of the first product with a variant whose "id" equals var_id, or null
+     * when none does. The substring LIKE only narrows the candidates. Overwrites productsDB.
      */
     public String productIdFromvariant(String var_id) {
-        String pname = "";
         productsDB = Select.from(Product.class).where(Condition.prop("productvariants").like("%" + var_id + "%")).list();
-        if (productsDB.isEmpty())
-            return null;
-        pname = productsDB.get(0).product_id;
-        return pname;
+        for (Product product : productsDB) {
+            for (JsonElement v : new JsonParser().parse(product.product_variants).getAsJsonArray()) {
+                if (v.isJsonObject() && var_id.equals(MFunction.getStringVal(v.getAsJsonObject(), "id")))
+                    return product.product_id;
+            }
+        }
+        return null;
     }
 
     /**
@@ -1478,8 +1479,8 @@ public class FragmentOrderDetail extends Fragment {
     /**
      * Returns {unit symbol, variant name} for a variant id, or null when no product's variant JSON
      * contains the id. The LIKE query only narrows the candidates; the loop then needs an exact
-     * "id" match. When the first candidate has no exact match (for example "12" found only inside
-     * "123"), it falls back to the product's own unit and an empty variant name.
+     * "id" match in any of them. When none has one (for example "12" found only inside "123"), it
+     * falls back to the first candidate's own unit and an empty variant name.
      */
     public String[] productUnitAndVarianFromVariant(String var_id) {
         String ret_str[] = new String[2];
@@ -1487,18 +1488,20 @@ public class FragmentOrderDetail extends Fragment {
         if (pv.isEmpty())
             return null;
         JsonParser jsParser = new JsonParser();
-        JsonArray variant = jsParser.parse(pv.get(0).product_variants).getAsJsonArray();
-        for (int m = 0; m < variant.size(); m++) {
-            JsonObject ob = variant.get(m).getAsJsonObject();
-            Log.d("AjDebug", ob.toString() + " " + var_id);
-            if (ob.get("id").getAsString().equals(var_id)) {
-                Log.d("AjDebug#OrderDetail", "scheme\n" + ob);
-                ret_str[1] = ob.get("variant").getAsString();
-                ret_str[0] = ob.get("unit_symbol").getAsString();
+        for (Product p : pv) {
+            JsonArray variant = jsParser.parse(p.product_variants).getAsJsonArray();
+            for (int m = 0; m < variant.size(); m++) {
+                JsonObject ob = variant.get(m).getAsJsonObject();
+                Log.d("AjDebug", ob.toString() + " " + var_id);
+                if (ob.get("id").getAsString().equals(var_id)) {
+                    Log.d("AjDebug#OrderDetail", "scheme\n" + ob);
+                    ret_str[1] = ob.get("variant").getAsString();
+                    ret_str[0] = ob.get("unit_symbol").getAsString();
 
-                return ret_str;
+                    return ret_str;
+                }
+
             }
-
         }
         ret_str[0] = pv.get(0).unit_symbol;
         ret_str[1] = "";
@@ -1783,9 +1786,9 @@ public class FragmentOrderDetail extends Fragment {
                 String free_qty = schemeProducts.get(j + 2);
                 String cmid = "";
                 String niu;
-                // productIdFromvariant does a substring LIKE match, so a non-null result means
-                // some product's variant JSON contains this id. A plain product id that appears in
-                // no variant JSON takes the first branch and is looked up as a product.
+                // A non-null result from productIdFromvariant means some product has a variant
+                // with exactly this id. A plain product id takes the first branch and is looked up
+                // as a product.
                 cmid = productIdFromvariant(free_item);
                 if (cmid == null || "null".equals(cmid)) {
                     niu = productNameFromPId(free_item);
