@@ -591,7 +591,11 @@ public class ActivityProductListDialog extends BaseActivity {
                             boolean isPermissionProductWorked = GeneralUtil.Companion.checkIfProductPermissionWorked();
                             boolean shouldUseStock = checkIfStockShouldBeUse();
                             JsonParser parser = new JsonParser();
-                            JsonArray tempArray = (JsonArray) parser.parse(res.getString("data"));
+                            JsonElement data = parser.parse(res.getString("data"));
+                            if (!data.isJsonArray()) {
+                                return;
+                            }
+                            JsonArray tempArray = data.getAsJsonArray();
 
                             // In plain mode the list is drawn straight from the response and
                             // saving is left to a background job. With employee-level permission
