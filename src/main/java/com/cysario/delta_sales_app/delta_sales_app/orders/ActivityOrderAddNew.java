@@ -6551,9 +6551,9 @@ public class ActivityOrderAddNew extends BaseActivity implements DatePickerDialo
     private void orderRadius(Client temp) {
         if (!demoMode) {
             if (enable_max_visit_radius_with_client && editOrder == null) {
-                // Only when both coordinates are empty is the party treated as having no location.
+                // When either coordinate is empty the party is treated as having no location.
                 // In that case the order is still allowed.
-                if (TextUtils.isEmpty(temp.latitude) && TextUtils.isEmpty(temp.longitude)) {
+                if (TextUtils.isEmpty(temp.latitude) || TextUtils.isEmpty(temp.longitude)) {
                     Toast.makeText(mContext, "Location not found for this party", Toast.LENGTH_SHORT).show();
                     isLocation = true;
                     return;
