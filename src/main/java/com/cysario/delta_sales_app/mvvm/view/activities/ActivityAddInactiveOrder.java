@@ -752,9 +752,9 @@ public class ActivityAddInactiveOrder extends BaseDaggerActivity implements Imag
 
             if (enable_max_visit_radius_with_client && (editOrder==null)){
 
-                // A party with neither coordinate passes this check, but
-                // isMaxVisitRadiusWithClientValidate still returns false for it.
-                if (TextUtils.isEmpty(temp.latitude) && TextUtils.isEmpty(temp.longitude)) {
+                // A party missing either coordinate passes this check, but
+                // isMaxVisitRadiusWithClientValidate still returns false for one with neither.
+                if (TextUtils.isEmpty(temp.latitude) || TextUtils.isEmpty(temp.longitude)) {
                     Toast.makeText(mContext, "Location not found for this party", Toast.LENGTH_SHORT).show();
                     isLocation = true;
                     return;
