@@ -312,9 +312,9 @@ public class FragmentClientNoOrder extends Fragment {
                 if (offSet >= 50) offSet -= 50;
                 // Volley reports 401 and 403 responses as AuthFailureError.
                 if (error instanceof AuthFailureError) {
-                    Toast.makeText(mContext, getString(R.string.permission_denied), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(mContext, R.string.permission_denied, Toast.LENGTH_SHORT).show();
                 } else {
-                    Toast.makeText(mContext, getString(R.string.api_server_error), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(mContext, R.string.api_server_error, Toast.LENGTH_SHORT).show();
                 }
             }
         })
