@@ -418,12 +418,14 @@ public class FragmentClientOrder extends Fragment {
                                 JsonArray data = (JsonArray) new JsonParser().parse(response.getString("data"));
                                 // An empty page shows the toast only once per user toggle. An
                                 // empty page reached through load-more still hides the loader and
-                                // keeps the rows already listed.
+                                // keeps the server rows already listed; a first empty page
+                                // replaces the local rows with the empty server list.
                                 if (data.size() == 0) {
                                     if (emptyToastCount < 1) {
                                         Toast.makeText(mContext, R.string.text_record_not_found, Toast.LENGTH_SHORT).show();
                                         emptyToastCount++;
                                     }
+                                    setrvNewOreder(data);
                                     progressDialog.dismiss();
                                 } else {
                                     Iterator<JsonElement> elementIterator = data.iterator();
@@ -518,6 +520,7 @@ public class FragmentClientOrder extends Fragment {
             public void onErrorResponse(VolleyError error) {
                 progressDialog.dismiss();
                 Log.e("VolleyError", error.toString());
+                if (offSet >= 50) offSet -= 50;
                 if (error instanceof AuthFailureError) {
                     Toast.makeText(mContext, R.string.permission_denied, Toast.LENGTH_SHORT).show();
                 } else {
