@@ -294,14 +294,15 @@ public class FragmentClientMeeting extends Fragment {
                         JsonArray array = (JsonArray) jsonParser.parse(response.getString("data"));
 
 
-                        // An empty page leaves the list on screen unchanged. j limits the toast to
-                        // once per touch.
+                        // An empty page shows the notes gathered so far (none on a first page, in
+                        // place of the local meetings). j limits the toast to once per touch.
                         if (array.size() == 0) {
 
                             if (j < 1){
                                 Toast.makeText(mContext, R.string.text_record_not_found,Toast.LENGTH_SHORT).show();
                                 j++;
                             }
+                            setrvNotes(array);
                             progressDialog.dismiss();
                         } else {
                             for (JsonElement order : array) {
@@ -334,6 +335,7 @@ public class FragmentClientMeeting extends Fragment {
             public void onErrorResponse(VolleyError error) {
                 progressDialog.dismiss();
                 Log.e("VolleyError",error.toString());
+                if (offSet >= 50) offSet -= 50;
                 if (error instanceof AuthFailureError) {
                     Toast.makeText(mContext, mContext.getString(R.string.permission_denied), Toast.LENGTH_SHORT).show();
                 } else {
