@@ -3862,7 +3862,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         JsonObject jsonBody = (JsonObject) parser.parse(response.toString());
                         JsonArray ordersSchemeArr = jsonBody.getAsJsonArray("scheme_response");
                          // If scheme_response is missing, schemes are left untouched. If it is
-                         // empty, one stored scheme for the order is removed. Otherwise each
+                         // empty, every stored scheme for the order is removed. Otherwise each
                          // scheme in the list replaces its stored copy.
                          if(ordersSchemeArr!=null) {
 
@@ -3909,11 +3909,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                              } else {
                                  JsonObject order = jsonBody.getAsJsonObject("order");
                                  final String order_id_f = MFunction.getStringVal(order, "id");
-                                 // Only the first matching row is deleted, even if the order has
-                                 // several stored schemes.
+                                 // Every stored scheme of the order is deleted.
                                  List<OrderScheme> schemeOrderList2 = Select.from(OrderScheme.class).where(Condition.prop("orderid").eq(order_id_f)).list();
-                                 if (!schemeOrderList2.isEmpty()) {
-                                     OrderScheme orderScheme = schemeOrderList2.get(0);
+                                 for (OrderScheme orderScheme : schemeOrderList2) {
                                      orderScheme.delete();
                                  }
 
