@@ -144,8 +144,8 @@ public class ActivityInactiveOrderDetail extends BaseDaggerActivity {
                 binding.rvImages.setAdapter(new ImageAdapter(this, jsonArray, inactiveOrder.sync_flag));
             }
 
-            binding.rvImages.setVisibility(View.VISIBLE);
-            binding.tvImages.setVisibility(View.VISIBLE);
+            binding.rvImages.setVisibility(jsonArray.size() > 0 ? View.VISIBLE : View.GONE);
+            binding.tvImages.setVisibility(jsonArray.size() > 0 ? View.VISIBLE : View.GONE);
 
         } else {
             binding.tvImages.setVisibility(View.GONE);
