@@ -92,14 +92,14 @@ public class NewOrderListInactiveAdapter extends RecyclerView.Adapter<NewOrderLi
 
         if (showNepaliDate) {
             NepaliEngDate nepaliEngDate = NepaliEngDate.findByEngDate(order.date);
-            // When no Nepali date matches, tvDay and tvMonth are not set here.
+            // When no Nepali date matches, tvDay and tvMonth get empty text.
             if (nepaliEngDate != null) {
                 day = nepaliEngDate.getDayOfMonth();
                 // Nepali months are 1-based, so month "3" reads index 2 of the short-name array.
                 month = activity.getResources().getStringArray(R.array.nepali_calendar_months_short)[Integer.parseInt(nepaliEngDate.getMonth()) - 1];
-                holder.tvDay.setText(day);
-                holder.tvMonth.setText(month);
             }
+            holder.tvDay.setText(day);
+            holder.tvMonth.setText(month);
         }
         else {
             // On a parse failure, month and day stay "", so the row shows an empty date.
