@@ -133,8 +133,11 @@ public class NotesParentAdapter extends RecyclerView.Adapter<NotesParentAdapter.
                 if (nepaliEngDate != null) {
                     tvDay.setText(nepaliEngDate.getDayOfMonth());
                     // getMonth() is 1-based, so a month of "3" reads index 2 of the short-month
-                    // array. When no lookup row exists, both date views are left as they are.
+                    // array. When no lookup row exists, both date views get empty text.
                     tvMonth.setText(activity.getResources().getStringArray(R.array.nepali_calendar_months_short)[Integer.parseInt(nepaliEngDate.getMonth()) - 1]);
+                } else {
+                    tvDay.setText("");
+                    tvMonth.setText("");
                 }
             }
 
