@@ -22,6 +22,7 @@ import com.cysario.delta_sales_app.R;
 import com.cysario.delta_sales_app.delta_sales_app.MyApp;
 import com.cysario.delta_sales_app.delta_sales_app.orders.ActivityOrderDetailNew;
 import com.cysario.delta_sales_app.mvvm.view.activities.ActivityOrderListNew;
+import com.cysario.delta_sales_app.orm.OrderScheme;
 import com.cysario.delta_sales_app.testing.Session;
 import com.cysario.delta_sales_app.testing.StubServerRule;
 import com.cysario.delta_sales_app.utility.worker.FetchCustomInvoiceFieldsWorker;
@@ -31,6 +32,7 @@ import com.itextpdf.text.pdf.parser.PdfTextExtractor;
 import stubprint.LoadedWebView;
 import stubprint.PrintJobs;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +50,14 @@ public class OrderPrintTest {
 
     @Rule
     public StubServerRule server = new StubServerRule();
+
+    /** FileProvider keeps its roots in a static cache across tests: the next test's share reads its own storage. */
+    @After
+    public void forgetFileProviderRoots() throws Exception {
+        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
+    }
 
     @Test
     @Config(qualifiers = "w360dp-h640dp", shadows = {LoadedWebView.class, PrintJobs.class})
@@ -92,5 +102,38 @@ public class OrderPrintTest {
         String text = PdfTextExtractor.getTextFromPage(new PdfReader(file.getPath()), 1);
         for (String value : new String[]{"DD1", "Annapurna Electronics", "LED Bulb 9W", "10 pcs", "Grand Total: Rs 2,825"})
             assertTrue(value, text.contains(value));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp", shadows = {LoadedWebView.class, PrintJobs.class})
+    public void sharedInvoicePrintsTheSchemeAmountOffAlone() throws Exception {
+        Session.login(server);
+        ActivityOrderListNew list = Session.start(ActivityOrderListNew.class, Session.tapTile(R.string.title_orders));
+        RecyclerView orders = list.findViewById(R.id.rvOrder);
+        server.idleUntil(() -> orders.getAdapter().getItemCount() > 0, 30000);
+        Session.tap(Session.shown(orders, 0).itemView.findViewById(R.id.tvOrderNum));
+        ActivityOrderDetailNew detail = Session.next(list, ActivityOrderDetailNew.class);
+        server.idleUntil(() -> !((TextView) detail.findViewById(R.id.etOrderNo)).getText().toString().isEmpty(), 30000);
+        new FetchCustomInvoiceFieldsWorker(detail, new WorkerParameters(UUID.randomUUID(), Data.EMPTY, Collections.emptyList(),
+                new WorkerParameters.RuntimeExtras(), 0, Runnable::run, null, null, null, null)).doWork();
+        server.idleUntil(() -> !MyApp.appDbMainThread.getCustomizeInvoiceDao().getAll().isEmpty(), 10000);
+        shadowOf(detail.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        // DD1 (order id 1, sub total 2500) earned Rs 50 off through an amount scheme
+        OrderScheme scheme = new OrderScheme();
+        scheme.order_id = "1";
+        scheme.scheme_id = "1";
+        scheme.is_amount = "1";
+        scheme.discount_amount = "50";
+        scheme.save();
+
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        shadowOf(detail).clickMenuItem(R.id.action_share);
+        Intent send = shadowOf(detail).getNextStartedActivity();
+        Cursor c = detail.getContentResolver().query(send.getParcelableExtra(Intent.EXTRA_STREAM), null, null, null, null);
+        assertTrue(c.moveToFirst());
+        File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS), c.getString(0));
+        String text = PdfTextExtractor.getTextFromPage(new PdfReader(file.getPath()), 1);
+        // the label wraps in its narrow cell: "Scheme Amount" and the value share the first line
+        assertTrue(text, text.contains("Scheme Amount Rs 50"));
     }
 }

@@ -33,6 +33,7 @@ import com.google.gson.JsonObject;
 import com.itextpdf.text.pdf.PdfReader;
 import com.itextpdf.text.pdf.parser.PdfTextExtractor;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,6 +54,14 @@ public class ReportsJobsTest {
 
     @Rule
     public StubServerRule server = new StubServerRule();
+
+    /** FileProvider keeps its roots in a static cache across tests: the next test's share reads its own storage. */
+    @After
+    public void forgetFileProviderRoots() throws Exception {
+        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
+    }
 
     private static String text(android.app.Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
@@ -107,6 +116,31 @@ public class ReportsJobsTest {
         // the period, the figures, the sync time and the top parties scroll onto the screen, each with room to show
         for (int id : new int[]{R.id.spAnalyticsDate, R.id.tvTotalOrders, R.id.tvTotalOrderValue, R.id.tvSyncTime, R.id.viewPager})
             Session.reach(perf.findViewById(id));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void eodPdfWithoutAmountsPrintsEachLinesQuantityAndTheTotal() throws Exception {
+        Session.login(server);
+        // orders taken without rates: the report's order table holds party, product and quantity only
+        JsonObject settings = com.google.gson.JsonParser.parseString(MFunction.getMyPrefVal("company_settings", RuntimeEnvironment.getApplication())).getAsJsonObject();
+        settings.addProperty("order_with_amt", "1");
+        MFunction.putMyPrefVal("company_settings", settings.toString(), RuntimeEnvironment.getApplication());
+        OrderNew order = new OrderNew(server.server().rows("orders").get(0));  // the salesman's DD1, as taken today
+        order.created_at = MFunction.getCurrentDateTime();
+        order.save();
+        ActivityEodReport eod = Session.start(ActivityEodReport.class, Session.tapTile(R.string.menu_eod_report));
+        server.idleUntil(() -> "1".equals(text(eod, R.id.tvNoOfOrders)), 5000);
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        shadowOf(eod.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        shadowOf(eod).clickMenuItem(R.id.action_menu_share);
+        Intent send = shadowOf(eod).getNextStartedActivity();
+        Cursor c = eod.getContentResolver().query(send.getParcelableExtra(Intent.EXTRA_STREAM, Uri.class), null, null, null, null);
+        assertTrue(c.moveToFirst());
+        File pdf = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS), c.getString(0));
+        String pdfText = PdfTextExtractor.getTextFromPage(new PdfReader(pdf.getPath()), 1);
+        for (String value : new String[]{"LED Bulb 9W", "10 pcs", "Total Units"})
+            assertTrue(pdfText, pdfText.contains(value));
     }
 
     @Test
