@@ -770,13 +770,13 @@ public class PartyNewOrderDetail extends AppCompatActivity {
         JsonParser parser = new JsonParser();
 
         for(OrderProduct product: orderproducts) {
-            // Quantity and mrp are parsed before the empty-tax check, so they must be numeric even
-            // on lines that carry no tax.
+            // Quantity is parsed before the empty-tax check, so it must be numeric even on lines
+            // that carry no tax; an empty mrp counts as 0.
             float pQuantity = Float.parseFloat(product.quantity);
-            float amount = pQuantity * Float.parseFloat(product.mrp);
+            float amount = pQuantity * MFunction.parseFloat(product.mrp, 0f);
             double discount = getProductDiscount(product, pQuantity);
 
-            if(product.total_tax == null || TextUtils.isEmpty(product.total_tax)) {
+            if(product.total_tax == null || TextUtils.isEmpty(product.total_tax) || parser.parse(product.total_tax).isJsonNull()) {
                 continue;
             }
 
