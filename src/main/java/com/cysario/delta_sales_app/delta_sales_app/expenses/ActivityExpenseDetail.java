@@ -479,7 +479,7 @@ public class ActivityExpenseDetail extends BaseActivity {
 
         //if status is pending then set it as yellow
         //if status is approved then set it as green
-        //if status is cancelled then set it as red
+        //if status is rejected or cancelled then set it as red
         switch (expense.status) {
             case "Pending":
                 //for yellow
@@ -489,6 +489,7 @@ public class ActivityExpenseDetail extends BaseActivity {
                 //for green
                 tvStatusVal.setBackground(getResources().getDrawable(R.drawable.bg_rounded_green));
                 break;
+            case "Rejected":
             case "Cancelled":
                 //for red
                 tvStatusVal.setBackground(getResources().getDrawable(R.drawable.bg_rounded_red));
