@@ -44,6 +44,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.StorageVolumeBuilder;
 import org.robolectric.annotation.Config;
@@ -105,7 +106,7 @@ public class ExpensesJobsTest {
         RecyclerView rv = again.findViewById(R.id.rvExpense);
         server.idleUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 1, 10000);
 
-        // export: the download dialog's range spinner starts on "all time" and writes the workbook to Downloads
+        // export: the user picks "all time" in the download dialog's range list and taps Download; the workbook goes to Downloads
         Context app = RuntimeEnvironment.getApplication();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_AUDIO);
         // a device's public Downloads folder lies on its external storage volume
@@ -119,6 +120,14 @@ public class ExpensesJobsTest {
         cache.setAccessible(true);
         ((java.util.Map<?, ?>) cache.get(null)).clear();
         shadowOf(again).clickMenuItem(R.id.action_download);
+        androidx.appcompat.app.AlertDialog download = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(download.isShowing());
+        Session.tap(download.findViewById(R.id.clDownloadDialogueHolder));
+        Session.tap(((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().getChildAt(0));
+        // a list row acts once its pressed state has shown
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        assertEquals("All Time", ((TextView) download.findViewById(R.id.download_dialog_sp_range)).getText().toString());
+        Session.tap(download.findViewById(R.id.download_dialog_download));
         server.idleUntil(() -> shadowOf(again).peekNextStartedActivity() != null, 10000);
         Intent open = shadowOf(again).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, open.getAction());
