@@ -1518,12 +1518,13 @@ public class ActivityExpenseAdd extends BaseActivity implements DatePickerDialog
      * listImageIds.size() positions of the image list count as already-uploaded images. In edit
      * mode, removing one of those moves its id into listDeletedIds, which is sent as
      * deleted_images_id. Any position past the ids maps into listfullimage at position minus the
-     * remaining id count. With two ids, position 3 keeps both ids and gives newDelPos 3 - 2 = 1.
-     * With two ids, position 0 first drops an id, then gives 0 - 1 = -1, so listfullimage is left
-     * alone.
+     * id count. With two ids, position 3 keeps both ids and gives newDelPos 3 - 2 = 1.
+     * With two ids, position 1 gives 1 - 2 = -1, so listfullimage is left alone.
      */
     public void removeImageString(int position,List<String>  list_image_path) {
         listImages = list_image_path;
+        // Computed before the id removal below, so it uses the full id count.
+        int newDelPos = position - listImageIds.size();
 
         if ((editExpense!=null) || (clientExpenseList!=null)) {
             if (position < listImageIds.size()) {
@@ -1533,8 +1534,6 @@ public class ActivityExpenseAdd extends BaseActivity implements DatePickerDialog
             }
         }
 
-        // This is computed after the id removal above, so it uses the shortened id count.
-        int newDelPos = position - listImageIds.size();
         //check if index is in range
         CLog.Companion.d(TAG,"position="+position+" newDelPos="+newDelPos+" "+listImages.size());
         // Negative or out-of-range indexes are skipped rather than thrown, so removing an uploaded
