@@ -209,6 +209,7 @@ public class ActivityCollectionList extends BaseActivity implements SwipeRefresh
         }
 
         LocaleHelper.getLanguage(mContext);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mBroadcastReceiver);
         LocalBroadcastManager.getInstance(this).registerReceiver(mBroadcastReceiver,
                 new IntentFilter("update_collectionlist"));
     }
