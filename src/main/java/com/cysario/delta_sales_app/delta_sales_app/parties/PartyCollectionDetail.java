@@ -297,10 +297,10 @@ public class PartyCollectionDetail extends BaseActivity {
                     break;
             }
 
-            // Matching ignores case here. An unrecognised status leaves colour 0, which is fully
-            // transparent.
+            // Matching ignores case here. An unrecognised status leaves the view's current text
+            // colour.
             if (!TextUtils.isEmpty(chequeStatus)) {
-                int color = 0;
+                int color = tvChequeStatusVal.getCurrentTextColor();
                 if (chequeStatus.toLowerCase().equals("Pending".toLowerCase())) {
                     color = mContext.getResources().getColor(R.color.pending);
                 } else if (chequeStatus.toLowerCase().equals("Deposited".toLowerCase())) {
