@@ -141,6 +141,26 @@ public class CollectionsJobsTest {
 
     @Test
     @Config(qualifiers = "w360dp-h640dp")
+    public void editToAnotherTypeSendsThatTypesCreditFlag() throws InterruptedException {
+        ActivityCollectionList list = Session.start(ActivityCollectionList.class, Session.tapTile(R.string.title_collections));
+        RecyclerView rv = list.findViewById(R.id.rvCollection);
+        server.idleUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 2, 20000);
+        ((SearchView) list.findViewById(R.id.searchView)).setQuery("bhaktapur", true);
+        Session.tap(Session.shown(rv, 0).itemView.findViewById(R.id.tvCompanyName));
+        ActivityCollectionDetail detail = Session.next(list, ActivityCollectionDetail.class);
+        Session.tap(detail.findViewById(R.id.fabEdit));
+        ActivityCollectionAdd edit = Session.next(detail, ActivityCollectionAdd.class);
+        // the seeded cheque counts in credit; a cash collection does not
+        ((Spinner) edit.findViewById(R.id.spinPaymentMethod)).setSelection(CASH);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        Session.reach(edit.findViewById(R.id.btnAddCollection));
+        Session.tap(edit.findViewById(R.id.btnAddCollection));
+        server.idleUntil(() -> "Cash".equals(server.server().find("collections", "2").get("payment_method").getAsString()), 30000);
+        assertEquals("0", server.server().find("collections", "2").get("include_in_credit").getAsString());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void partyTabCollectionIsOpenedEditedAndDeleted() throws InterruptedException {
         Bundle b = new Bundle();
         b.putString("overview", new Gson().toJson(Client.findClientByCompanyName("Bhaktapur Traders")));
