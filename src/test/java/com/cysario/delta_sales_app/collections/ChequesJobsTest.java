@@ -10,6 +10,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.DialogInterface;
+import androidx.preference.PreferenceManager;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -24,6 +25,7 @@ import com.cysario.delta_sales_app.delta_sales_app.ActivityChequeDetail;
 import com.cysario.delta_sales_app.delta_sales_app.ActivityChequeList;
 import com.cysario.delta_sales_app.delta_sales_app.collections.ActivityCollectionList;
 import com.cysario.delta_sales_app.orm.Collection;
+import com.cysario.delta_sales_app.orm.NepaliEngDate;
 import com.cysario.delta_sales_app.service.PendingChequesAlarmReceiver;
 import com.cysario.delta_sales_app.testing.Session;
 import com.cysario.delta_sales_app.testing.StubServerRule;
@@ -34,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -96,6 +99,20 @@ public class ChequesJobsTest {
         assertEquals("Deposited", ((TextView) detail.findViewById(R.id.tvStatusVal)).getText().toString());
         assertEquals("CHQ-1001", ((TextView) detail.findViewById(R.id.tvChequeNumVal)).getText().toString());
         assertEquals("Deposited at Himal Bank", ((TextView) detail.findViewById(R.id.tvChequeNoteVal)).getText().toString());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void nepaliDatedRowShowsTheChequeDate() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("use_nepali_date", true).apply();
+        ActivityCollectionList list = Session.start(ActivityCollectionList.class, Session.tapTile(R.string.title_collections));
+        shadowOf(list).clickMenuItem(R.id.action_cheque);
+        ActivityChequeList cheques = Session.next(list, ActivityChequeList.class);
+        RecyclerView rv = cheques.findViewById(R.id.rvCheques);
+        server.idleUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 1, 10000);
+        // the seeded cheque was received on 2026-12-10 and is dated 2026-12-15
+        assertEquals(NepaliEngDate.findByEngDate("2026-12-15").getDayOfMonth(),
+                ((TextView) Session.shown(rv, 0).itemView.findViewById(R.id.tvDay)).getText().toString());
     }
 
     @Test
