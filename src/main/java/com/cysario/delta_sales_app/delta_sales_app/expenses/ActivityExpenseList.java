@@ -299,7 +299,9 @@ public class ActivityExpenseList extends BaseActivity implements SwipeRefreshLay
         LocaleHelper.getLanguage(mContext);
         LocaleHelper.setLocale(mContext, LocaleHelper.getLanguage(mContext));
         // Paired with the unregister call in onDestroy. While registered, an "update_expenselist"
-        // broadcast reloads the list from the local table.
+        // broadcast reloads the list from the local table. It is removed first so a resume does
+        // not register it twice.
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mBroadcastReceiver);
         LocalBroadcastManager.getInstance(this).registerReceiver(mBroadcastReceiver, new IntentFilter("update_expenselist"));
     }
 
