@@ -1368,18 +1368,26 @@ public class ActivityCollectionAdd extends BaseActivity implements DatePickerDia
 
    //   get base64 String Attached Files
    private void getBase64StringImage() {
-      // Encoding runs on a background thread and the caller does not wait for it. A save made
-      // before it finishes sends whatever listfullimage holds at that moment.
+      // Encoding runs on a background thread; the add button stays disabled until its result is
+      // taken on the UI thread, so a save does not send missing or stale images.
+      final ArrayList<String> paths = listImagePaths;
+      final String pathsJson = new Gson().toJson(listImagePaths);
+      btnAddCollection.setEnabled(false);
       AsyncTask.execute(() -> {
-         if (listImagePaths.size() > 0) {
-            listImages = MFunction.getBase64StringArrayImages(new Gson().toJson(listImagePaths));
-            // After this runs, listfullimage and listImages are the same list object, so clearing
-            // or removing from one changes the other.
-            listfullimage = listImages;
-         } else {
-            listImages.clear();
-         }
+         final List<String> images = (paths.size() > 0) ? MFunction.getBase64StringArrayImages(pathsJson) : null;
          runOnUiThread(() -> {
+            if (paths != listImagePaths) {
+               return;
+            }
+            if (images != null) {
+               listImages = images;
+               // After this runs, listfullimage and listImages are the same list object, so
+               // clearing or removing from one changes the other.
+               listfullimage = listImages;
+            } else {
+               listImages.clear();
+            }
+            btnAddCollection.setEnabled(true);
          });
       });
    }
