@@ -650,6 +650,7 @@ boolean localChanges;
                         progress_bar.setVisibility(View.GONE);
                         progressDialog.dismiss();
                         Log.e("VolleyError", error.toString());
+                        if (offSet >= 50) offSet -= 50;
                         // Authentication failures get the permission message. Every other Volley
                         // error, including the timeout, gets the generic server error.
                         if (error instanceof AuthFailureError){
