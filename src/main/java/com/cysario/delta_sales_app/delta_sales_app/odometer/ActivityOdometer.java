@@ -1059,8 +1059,8 @@ public class ActivityOdometer extends BaseActivity {
                                 Odometer odometer = Odometer.findByUniqueID(odoMeter.unique_id);
                                 if (odometer != null) {
                                     odometer.odometer_id = response.getString("odometer_id");
-                                    odometer.start_image = response.getString("first_image");
-                                    odometer.end_image = response.getString("last_image");
+                                    odometer.start_image = MFunction.getStringVal(response, "first_image");
+                                    odometer.end_image = MFunction.getStringVal(response, "last_image");
                                     MFunction.removeImageInSharePeferanceForOdometer(odometer.unique_id);
                                     odometer.sync_flag = true;
                                     if (odometer.save() > 0) {
