@@ -69,4 +69,19 @@ public class CustomModulesJobsTest {
         server.idleUntil(() -> !((SwipeRefreshLayout) back.findViewById(R.id.srlCustomModulesForm)).isRefreshing(), 10000);
         assertEquals(0, ((RecyclerView) back.findViewById(R.id.rvCustomModuleFormData)).getAdapter().getItemCount());
     }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void entryRemovedOnTheServerIsGoneWhenTheModuleIsOpenedAgain() throws InterruptedException {
+        ActivityCustomFormList list = openModule(server);
+        server.server().rows("custom_module_data").clear();
+        list.onBackPressed();
+        ActivityCustomModule modules = Session.next(list, ActivityCustomModule.class);
+        RecyclerView rv = modules.findViewById(R.id.rvCustomModules);
+        server.idleUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 1, 10000);
+        Session.tap(Session.shown(rv, 0).itemView.findViewById(R.id.holderLayout));
+        ActivityCustomFormList again = Session.next(modules, ActivityCustomFormList.class);
+        RecyclerView entries = again.findViewById(R.id.rvCustomModuleFormData);
+        server.idleUntil(() -> entries.getAdapter() != null && entries.getAdapter().getItemCount() == 0, 10000);
+    }
 }
