@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.widget.Spinner;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -83,5 +84,13 @@ public class CustomModulesJobsTest {
         ActivityCustomFormList again = Session.next(modules, ActivityCustomFormList.class);
         RecyclerView entries = again.findViewById(R.id.rvCustomModuleFormData);
         server.idleUntil(() -> entries.getAdapter() != null && entries.getAdapter().getItemCount() == 0, 10000);
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void searchForAnotherEmployeeShowsNoEntry() throws InterruptedException {
+        ActivityCustomFormList list = openModule(server);
+        ((SearchView) list.findViewById(R.id.searchViewCustomModuleForm)).setQuery("Sita", false);
+        assertEquals(0, ((RecyclerView) list.findViewById(R.id.rvCustomModuleFormData)).getAdapter().getItemCount());
     }
 }
