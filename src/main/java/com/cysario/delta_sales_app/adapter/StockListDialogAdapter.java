@@ -56,7 +56,7 @@ public class StockListDialogAdapter extends RecyclerView.Adapter<StockListDialog
     public void onBindViewHolder(final StockListDialogAdapter.ViewHolder holder, final int position) {
 
         final Product prod = productList.get(position);
-        String imagePath = "" + prod.image_path;
+        String imagePath = prod.image_path == null ? "" : prod.image_path;
         CLog.Companion.d("StockListDialogAdapter", "pos = " + position + " " + prod.product_id+" "+prod.changeInValue);
 
         if (TextUtils.isEmpty(imagePath)) {
