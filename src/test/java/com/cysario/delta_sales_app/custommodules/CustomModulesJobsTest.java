@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.Spinner;
 
 import androidx.appcompat.app.AlertDialog;
@@ -61,6 +63,10 @@ public class CustomModulesJobsTest {
 
         Session.tap(Session.shown(entries, 0).itemView.findViewById(R.id.text_day));
         ActivityCustomFormDetail detail = Session.next(list, ActivityCustomFormDetail.class);
+        LinearLayout fields = detail.findViewById(R.id.layoutCustomFormDetailHolder);
+        View lastField = fields.getChildAt(fields.getChildCount() - 1);
+        Session.reach(lastField);
+        assertTrue(fields.getChildCount() > 1 && lastField.getWidth() > 0);
         shadowOf(detail).clickMenuItem(R.id.action_delete);
         Session.confirmDialog();
         server.idleUntil(detail::isFinishing, 10000);
