@@ -252,7 +252,7 @@ public class FragmentClientImages extends Fragment {
     }
     /**
      * Case-insensitive substring match on folder_name over the list last read by loadList. If
-     * nothing matches, the adapter keeps showing its current rows.
+     * nothing matches, the adapter shows no rows.
      */
     public void search(String query)
     {
@@ -265,7 +265,7 @@ public class FragmentClientImages extends Fragment {
                 list.add(list2);
             }
         }
-        if(list.size()>0) {
+        if(partyImageListAdapter != null) {
             partyImageListAdapter.updateList(list);
         }
     }
