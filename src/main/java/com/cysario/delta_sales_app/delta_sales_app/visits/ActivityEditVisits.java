@@ -568,14 +568,14 @@ public class ActivityEditVisits extends BaseActivity {
      */
     public void removeImageString(int position, List<String> path) {
         listImages = path;
+        int pos = position - listImageIds.size();
         if (position < listImageIds.size()) {
             String id = listImageIds.get(position);
             listDeletedIds.add(id);
             listImageIds.remove(position);
         }
-        int pos = position - listImageIds.size();
         if (pos > -1 && pos < listfullimage.size())
-            listfullimage.remove(position - listImageIds.size());
+            listfullimage.remove(pos);
         listImages.remove(position);
         // Mirrors updateUI, but counts the encoded list instead of the paths.
         if (listImages.size() > 0) {
