@@ -233,6 +233,7 @@ public class NotesParentAdapter extends RecyclerView.Adapter<NotesParentAdapter.
                 rvImages.setHasFixedSize(true);
                 rvImages.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false));
                 rvImages.setAdapter(imageAdapter);
+                rvImages.setVisibility(View.VISIBLE);
             }
         }
         if (!TextUtils.isEmpty(audio_path) && !TextUtils.equals("null", audio_path)) {
