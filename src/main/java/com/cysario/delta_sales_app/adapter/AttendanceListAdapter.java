@@ -138,12 +138,15 @@ public class AttendanceListAdapter extends RecyclerView.Adapter<AttendanceListAd
             holder.month.setText(da.month);
         } else {
             // The lookup uses engDate in yyyy-MM-dd form. When nothing matches, the date and month
-            // views are left as they are.
+            // views are cleared.
             NepaliEngDate ned = NepaliEngDate.findByEngDate(da.engDate);
             if(ned != null) {
                 holder.date.setText(ned.getDayOfMonth());
                 // getMonth() is 1-based while the array is 0-based, so month "1" reads index 0.
                 holder.month.setText(activity.getResources().getStringArray(R.array.nepali_calendar_months_short)[Integer.parseInt(ned.getMonth()) - 1]);
+            } else {
+                holder.date.setText("");
+                holder.month.setText("");
             }
         }
 
