@@ -99,6 +99,9 @@ public class NewOrderListActiveAdapter extends RecyclerView.Adapter<NewOrderList
                     // The stored month is 1-based and the array is 0-based: month "3" reads index
                     // 2.
                     holder.tvMonth.setText(activity.getResources().getStringArray(R.array.nepali_calendar_months_short)[Integer.parseInt(date.getMonth()) - 1]);
+                } else {
+                    holder.tvDay.setText("");
+                    holder.tvMonth.setText("");
                 }
             }
             else {
