@@ -91,6 +91,9 @@ public class OrderDispatchListAdapter extends RecyclerView.Adapter<OrderDispatch
                     // Nepali months are 1-based, so month "3" reads index 2 of the short-name
                     // array.
                     holder.tvMonth.setText(activity.getResources().getStringArray(R.array.nepali_calendar_months_short)[Integer.parseInt(nepaliEngDate.getMonth()) - 1]);
+                } else {
+                    holder.tvDay.setText("");
+                    holder.tvMonth.setText("");
                 }
             }
             else {
