@@ -116,6 +116,7 @@ public class ActivitySearchCollateral extends BaseDaggerActivity implements Text
 
                 }
             }
+            cursor.close();
             // Redraws the rows after every completion broadcast, whether or not it succeeded.
             if (adapter != null){
                 adapter.notifyDataSetChanged();
