@@ -5,6 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -25,7 +30,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import me.nereo.multi_image_selector.MultiImageSelectorActivity;
 
 /** Notes through the real screens: add for a party, list, detail, edit, delete, and an empty remark refused. */
 @RunWith(RobolectricTestRunner.class)
@@ -93,5 +107,56 @@ public class NotesJobsTest {
         add.findViewById(R.id.btnAdd).performClick();
         assertFalse(add.isFinishing());
         assertEquals(0, Meeting.count(Meeting.class));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void removingASavedPictureInAnEditKeepsTheNewlyAddedOne() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_AUDIO);
+        ActivityNoteAdd add = Robolectric.buildActivity(ActivityNoteAdd.class).setup().get();
+        add.findViewById(R.id.tvClientInfo).performClick();
+        Session.pickParty(add, "Lakeside Mart");
+        ((EditText) add.findViewById(R.id.etRemark)).setText("Shelf check");
+        pickPicture(add, "shelf.png");
+        Session.reach(add.findViewById(R.id.btnAdd));
+        Session.tap(add.findViewById(R.id.btnAdd));
+        Session.awaitServerRow(server, "meetings", "remark", "Shelf check");
+        server.idleUntil(() -> Meeting.listAll(Meeting.class).get(0).sync_flag, 10000);
+
+        // the synced note holds its one picture as saved on the server; the edit adds a second and removes the saved one
+        android.os.Bundle b = new android.os.Bundle();
+        b.putString("meeting", new com.google.gson.Gson().toJson(Meeting.listAll(Meeting.class).get(0)));
+        ActivityNoteDetail detail = Robolectric.buildActivity(ActivityNoteDetail.class,
+                new android.content.Intent().putExtra("bundle", b)).setup().get();
+        Session.tap(detail.findViewById(R.id.fabEdit));
+        ActivityNoteAdd edit = Session.next(detail, ActivityNoteAdd.class);
+        pickPicture(edit, "front.png");
+        RecyclerView pictures = edit.findViewById(R.id.rvImages);
+        Session.reach(pictures);
+        Session.tap(Session.shown(pictures, 0).itemView.findViewById(R.id.iv_remove));
+        Session.reach(edit.findViewById(R.id.btnAdd));
+        Session.tap(edit.findViewById(R.id.btnAdd));
+        server.idleUntil(() -> server.server().rows("meetings").get(0).has("deleted_images_id"), 10000);
+        assertEquals(1, server.server().rows("meetings").get(0).getAsJsonArray("edited_images").size());
+    }
+
+    /** Picks one more picture through the form's picker, which returns the whole selection, and waits until it is encoded for sending. */
+    private void pickPicture(ActivityNoteAdd form, String name) throws Exception {
+        View more = form.findViewById(R.id.addMore).isShown() ? form.findViewById(R.id.addMore) : form.findViewById(R.id.ivOne);
+        Session.reach(more);
+        Session.tap(more);
+        Intent picker = shadowOf(form).getNextStartedActivity();
+        ArrayList<String> chosen = new ArrayList<>();
+        if (picker.getStringArrayListExtra(MultiImageSelectorActivity.EXTRA_DEFAULT_SELECTED_LIST) != null)
+            chosen.addAll(picker.getStringArrayListExtra(MultiImageSelectorActivity.EXTRA_DEFAULT_SELECTED_LIST));
+        File png = new File(form.getFilesDir(), name);
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        chosen.add(png.getPath());
+        shadowOf(form).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra(MultiImageSelectorActivity.EXTRA_RESULT, chosen));
+        Field encoded = ActivityNoteAdd.class.getDeclaredField("listfullimage");
+        encoded.setAccessible(true);
+        server.idleUntil(() -> { try { return !((List<?>) encoded.get(form)).isEmpty(); } catch (IllegalAccessException e) { throw new AssertionError(e); } }, 10000);
     }
 }
