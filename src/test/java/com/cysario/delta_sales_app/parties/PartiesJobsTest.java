@@ -391,6 +391,75 @@ public class PartiesJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aPickedDocumentUnderTheSizeSettingIsUploadedUnderItsOwnName() throws Exception {
+        setting("party_file_upload_size", "5120");
+        ActivityClientDetail detail = openDetail("Annapurna Electronics");
+        View files = tab(detail, R.string.title_files);
+        Session.tap(files.findViewById(R.id.fabNew));
+        nameDialog("Contracts");
+        Session.awaitServerRow(server, "folders", "folder_name", "Contracts");
+        RecyclerView fileFolders = files.findViewById(R.id.rvFiles);
+        server.idleUntil(() -> fileFolders.getAdapter() != null && fileFolders.getAdapter().getItemCount() == 1, 10000);
+        Session.tap(Session.shown(fileFolders, 0).itemView.findViewById(R.id.holderLayout));
+        ActivityPartyFileDetail fileFolder = Session.next(detail, ActivityPartyFileDetail.class);
+        Session.tap(fileFolder.findViewById(R.id.fab));
+        ActivityPartyFileAdd fileAdd = Session.next(fileFolder, ActivityPartyFileAdd.class);
+        Session.tap(fileAdd.findViewById(R.id.ivChooseFile));
+        // the picker hands back one document of a documents provider: its uri names the document by id
+        Documents.file = new File(context.getFilesDir(), "agreement.pdf");
+        Files.write(Documents.file.toPath(), "%PDF-1.4 agreement".getBytes());
+        Robolectric.setupContentProvider(Documents.class, "com.android.providers.downloads.documents");
+        Intent picked = new Intent().setData(Uri.parse("content://com.android.providers.downloads.documents/document/4711"));
+        shadowOf(fileAdd).receiveResult(shadowOf(fileAdd).getNextStartedActivity(), Activity.RESULT_OK, picked);
+        Session.tap(fileAdd.findViewById(R.id.btnAdd));
+        server.idleUntil(fileAdd::isFinishing, 10000);
+        assertEquals("agreement", server.server().rows("folder_items").get(0).get("original_file_name").getAsString());
+    }
+
+    /** A documents provider as the system picker's: a document's name and size come from its query, its bytes from its file. */
+    public static class Documents extends android.content.ContentProvider {
+        static File file;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public android.database.Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            android.database.MatrixCursor c = new android.database.MatrixCursor(new String[]{android.provider.OpenableColumns.DISPLAY_NAME, android.provider.OpenableColumns.SIZE});
+            c.addRow(new Object[]{file.getName(), file.length()});
+            return c;
+        }
+
+        @Override
+        public android.os.ParcelFileDescriptor openFile(Uri uri, String mode) throws java.io.FileNotFoundException {
+            return android.os.ParcelFileDescriptor.open(file, android.os.ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "application/pdf";
+        }
+
+        @Override
+        public Uri insert(Uri uri, android.content.ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, android.content.ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
+    }
+
+    @Test
     @org.robolectric.annotation.Config(shadows = stubmaps.MapStandIn.Fragment.class)
     public void nearbyPartiesAreTheOnesWithinTheChosenRadius() {
         // the device stands about 7 km north of two parties and 1.4 km north of the third
