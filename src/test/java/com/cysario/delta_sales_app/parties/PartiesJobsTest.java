@@ -417,6 +417,25 @@ public class PartiesJobsTest {
         assertEquals("agreement", server.server().rows("folder_items").get(0).get("original_file_name").getAsString());
     }
 
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aFolderSearchWithNoMatchShowsNoFolderAndAClearedSearchShowsThemAll() throws Exception {
+        ActivityClientDetail detail = openDetail("Annapurna Electronics");
+        View files = tab(detail, R.string.title_files);
+        for (String name : new String[]{"Contracts", "Price lists"}) {
+            Session.tap(files.findViewById(R.id.fabNew));
+            nameDialog(name);
+            Session.awaitServerRow(server, "folders", "folder_name", name);
+        }
+        RecyclerView folders = files.findViewById(R.id.rvFiles);
+        server.idleUntil(() -> folders.getAdapter() != null && folders.getAdapter().getItemCount() == 2, 10000);
+        android.widget.SearchView search = files.findViewById(R.id.searchViewFile);
+        search.setQuery("Invoices", false);
+        assertEquals(0, folders.getAdapter().getItemCount());
+        search.setQuery("", false);
+        assertEquals(2, folders.getAdapter().getItemCount());
+    }
+
     /** A documents provider as the system picker's: a document's name and size come from its query, its bytes from its file. */
     public static class Documents extends android.content.ContentProvider {
         static File file;
