@@ -545,18 +545,26 @@ public class ActivityEditVisits extends BaseActivity {
 
     /**
      * Encodes the images on a background thread. Afterwards listImages and listfullimage refer to
-     * the same list, which the save payload reads.
+     * the same list, which the save payload reads; the add button stays disabled until this task
+     * has assigned it on the UI thread.
      */
     private void getBase64StringImage() {
+        ArrayList<String> paths = listImagePaths;
+        String jsonimages = new Gson().toJson(paths);
+        btnAdd.setEnabled(false);
         AsyncTask.execute(() -> {
-            if (listImagePaths.size() > 0) {
-                String jsonimages = new Gson().toJson(listImagePaths);
-                listImages = MFunction.getBase64StringArrayImages(jsonimages);
-                listfullimage = listImages;
-            } else {
-                listImages.clear();
-            }
+            List<String> encoded = paths.size() > 0 ? MFunction.getBase64StringArrayImages(jsonimages) : null;
             runOnUiThread(() -> {
+                if (paths != listImagePaths) {
+                    return;
+                }
+                if (encoded != null) {
+                    listImages = encoded;
+                    listfullimage = listImages;
+                } else {
+                    listImages.clear();
+                }
+                btnAdd.setEnabled(true);
             });
         });
     }
