@@ -114,7 +114,8 @@ public class NotesJobsTest {
     public void removingASavedPictureInAnEditKeepsTheNewlyAddedOne() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_AUDIO);
         ActivityNoteAdd add = Robolectric.buildActivity(ActivityNoteAdd.class).setup().get();
-        add.findViewById(R.id.tvClientInfo).performClick();
+        Session.reach(add.findViewById(R.id.tvClientInfo));
+        Session.tap(add.findViewById(R.id.tvClientInfo));
         Session.pickParty(add, "Lakeside Mart");
         ((EditText) add.findViewById(R.id.etRemark)).setText("Shelf check");
         pickPicture(add, "shelf.png");
