@@ -356,6 +356,7 @@ public class FragmentClientExpense extends Fragment {
                         progressDialog.dismiss();
 
                         Log.e("VolleyError", error.toString());
+                        if (offSet >= 50) offSet -= 50;
                         if (error instanceof AuthFailureError) {
                             Toast.makeText(mContext, mContext.getString(R.string.permission_denied), Toast.LENGTH_SHORT).show();
 
