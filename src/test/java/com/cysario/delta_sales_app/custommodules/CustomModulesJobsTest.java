@@ -5,9 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.Spinner;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -60,6 +63,10 @@ public class CustomModulesJobsTest {
 
         Session.tap(Session.shown(entries, 0).itemView.findViewById(R.id.text_day));
         ActivityCustomFormDetail detail = Session.next(list, ActivityCustomFormDetail.class);
+        LinearLayout fields = detail.findViewById(R.id.layoutCustomFormDetailHolder);
+        View lastField = fields.getChildAt(fields.getChildCount() - 1);
+        Session.reach(lastField);
+        assertTrue(fields.getChildCount() > 1 && lastField.getWidth() > 0);
         shadowOf(detail).clickMenuItem(R.id.action_delete);
         Session.confirmDialog();
         server.idleUntil(detail::isFinishing, 10000);
@@ -68,5 +75,28 @@ public class CustomModulesJobsTest {
         ActivityCustomFormList back = Session.start(ActivityCustomFormList.class, list.getIntent());
         server.idleUntil(() -> !((SwipeRefreshLayout) back.findViewById(R.id.srlCustomModulesForm)).isRefreshing(), 10000);
         assertEquals(0, ((RecyclerView) back.findViewById(R.id.rvCustomModuleFormData)).getAdapter().getItemCount());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void entryRemovedOnTheServerIsGoneWhenTheModuleIsOpenedAgain() throws InterruptedException {
+        ActivityCustomFormList list = openModule(server);
+        server.server().rows("custom_module_data").clear();
+        list.onBackPressed();
+        ActivityCustomModule modules = Session.next(list, ActivityCustomModule.class);
+        RecyclerView rv = modules.findViewById(R.id.rvCustomModules);
+        server.idleUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 1, 10000);
+        Session.tap(Session.shown(rv, 0).itemView.findViewById(R.id.holderLayout));
+        ActivityCustomFormList again = Session.next(modules, ActivityCustomFormList.class);
+        RecyclerView entries = again.findViewById(R.id.rvCustomModuleFormData);
+        server.idleUntil(() -> entries.getAdapter() != null && entries.getAdapter().getItemCount() == 0, 10000);
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void searchForAnotherEmployeeShowsNoEntry() throws InterruptedException {
+        ActivityCustomFormList list = openModule(server);
+        ((SearchView) list.findViewById(R.id.searchViewCustomModuleForm)).setQuery("Sita", false);
+        assertEquals(0, ((RecyclerView) list.findViewById(R.id.rvCustomModuleFormData)).getAdapter().getItemCount());
     }
 }

@@ -376,6 +376,8 @@ public class ActivityExpenseDetail extends BaseActivity {
 
                 Log.d("RESPPPPP123 clientname:", expense.client_name + "");
                 tvCompanyNameVal.setText(expense.client_name);
+                tvCompanyNameVal.setVisibility(View.VISIBLE);
+                tvCompanyName.setVisibility(View.VISIBLE);
 
             }
             else{
@@ -466,16 +468,18 @@ public class ActivityExpenseDetail extends BaseActivity {
         } else if (expense.status.equalsIgnoreCase("Approved")) {
             tvAcceptedRejectedBy.setVisibility(View.VISIBLE);
             tvAcceptedRejectedBy.setText(R.string.text_approved_by);
+            tvAcceptedRejectedByVal.setVisibility(View.VISIBLE);
             tvAcceptedRejectedByVal.setText(employee_name);
         } else {
             tvAcceptedRejectedBy.setVisibility(View.VISIBLE);
             tvAcceptedRejectedBy.setText(R.string.text_rejected_by);
+            tvAcceptedRejectedByVal.setVisibility(View.VISIBLE);
             tvAcceptedRejectedByVal.setText(employee_name);
         }
 
         //if status is pending then set it as yellow
         //if status is approved then set it as green
-        //if status is cancelled then set it as red
+        //if status is rejected or cancelled then set it as red
         switch (expense.status) {
             case "Pending":
                 //for yellow
@@ -485,6 +489,7 @@ public class ActivityExpenseDetail extends BaseActivity {
                 //for green
                 tvStatusVal.setBackground(getResources().getDrawable(R.drawable.bg_rounded_green));
                 break;
+            case "Rejected":
             case "Cancelled":
                 //for red
                 tvStatusVal.setBackground(getResources().getDrawable(R.drawable.bg_rounded_red));

@@ -418,12 +418,14 @@ public class FragmentClientOrder extends Fragment {
                                 JsonArray data = (JsonArray) new JsonParser().parse(response.getString("data"));
                                 // An empty page shows the toast only once per user toggle. An
                                 // empty page reached through load-more still hides the loader and
-                                // keeps the rows already listed.
+                                // keeps the server rows already listed; a first empty page
+                                // replaces the local rows with the empty server list.
                                 if (data.size() == 0) {
                                     if (emptyToastCount < 1) {
                                         Toast.makeText(mContext, R.string.text_record_not_found, Toast.LENGTH_SHORT).show();
                                         emptyToastCount++;
                                     }
+                                    setrvNewOreder(data);
                                     progressDialog.dismiss();
                                 } else {
                                     Iterator<JsonElement> elementIterator = data.iterator();
@@ -435,14 +437,15 @@ public class FragmentClientOrder extends Fragment {
                                             JsonArray scheme_response = innerobj.getAsJsonArray("scheme_response");
 
                                             // A missing scheme_response leaves local schemes
-                                            // untouched. An empty one deletes only the first local
+                                            // untouched. An empty one deletes every local
                                             // scheme stored for this order id.
                                             if (scheme_response != null) {
                                                 if (scheme_response.size() == 0) {//to remove scheme from local tb if deleted from server.
                                                     List<OrderScheme> save_list = Select.from(OrderScheme.class).where(Condition.prop("orderid").eq(MFunction.getStringVal(innerobj, "id"))).list();
                                                     if (!save_list.isEmpty()) {
-                                                        OrderScheme delete_scheme = save_list.get(0);
-                                                        delete_scheme.delete();
+                                                        for (OrderScheme delete_scheme : save_list) {
+                                                            delete_scheme.delete();
+                                                        }
                                                         Log.i("onMess", "Scheme DELETED");
                                                     }
                                                 } else {
@@ -517,10 +520,11 @@ public class FragmentClientOrder extends Fragment {
             public void onErrorResponse(VolleyError error) {
                 progressDialog.dismiss();
                 Log.e("VolleyError", error.toString());
+                if (offSet >= 50) offSet -= 50;
                 if (error instanceof AuthFailureError) {
-                    Toast.makeText(mContext, getString(R.string.permission_denied), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(mContext, R.string.permission_denied, Toast.LENGTH_SHORT).show();
                 } else {
-                    Toast.makeText(mContext, getString(R.string.api_server_error), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(mContext, R.string.api_server_error, Toast.LENGTH_SHORT).show();
                 }
             }
         }) {

@@ -545,18 +545,26 @@ public class ActivityEditVisits extends BaseActivity {
 
     /**
      * Encodes the images on a background thread. Afterwards listImages and listfullimage refer to
-     * the same list, which the save payload reads.
+     * the same list, which the save payload reads; the add button stays disabled until this task
+     * has assigned it on the UI thread.
      */
     private void getBase64StringImage() {
+        ArrayList<String> paths = listImagePaths;
+        String jsonimages = new Gson().toJson(paths);
+        btnAdd.setEnabled(false);
         AsyncTask.execute(() -> {
-            if (listImagePaths.size() > 0) {
-                String jsonimages = new Gson().toJson(listImagePaths);
-                listImages = MFunction.getBase64StringArrayImages(jsonimages);
-                listfullimage = listImages;
-            } else {
-                listImages.clear();
-            }
+            List<String> encoded = paths.size() > 0 ? MFunction.getBase64StringArrayImages(jsonimages) : null;
             runOnUiThread(() -> {
+                if (paths != listImagePaths) {
+                    return;
+                }
+                if (encoded != null) {
+                    listImages = encoded;
+                    listfullimage = listImages;
+                } else {
+                    listImages.clear();
+                }
+                btnAdd.setEnabled(true);
             });
         });
     }
@@ -568,14 +576,14 @@ public class ActivityEditVisits extends BaseActivity {
      */
     public void removeImageString(int position, List<String> path) {
         listImages = path;
+        int pos = position - listImageIds.size();
         if (position < listImageIds.size()) {
             String id = listImageIds.get(position);
             listDeletedIds.add(id);
             listImageIds.remove(position);
         }
-        int pos = position - listImageIds.size();
         if (pos > -1 && pos < listfullimage.size())
-            listfullimage.remove(position - listImageIds.size());
+            listfullimage.remove(pos);
         listImages.remove(position);
         // Mirrors updateUI, but counts the encoded list instead of the paths.
         if (listImages.size() > 0) {
