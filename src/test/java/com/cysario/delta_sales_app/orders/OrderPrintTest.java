@@ -59,9 +59,8 @@ public class OrderPrintTest {
         ((java.util.Map<?, ?>) cache.get(null)).clear();
     }
 
-    @Test
-    @Config(qualifiers = "w360dp-h640dp", shadows = {LoadedWebView.class, PrintJobs.class})
-    public void printsAndSharesTheOrderInvoice() throws Exception {
+    /** Opens DD1 from the order list, with the invoice fields stored and images readable. */
+    private ActivityOrderDetailNew openFirstOrder() throws Exception {
         Session.login(server);
         ActivityOrderListNew list = Session.start(ActivityOrderListNew.class, Session.tapTile(R.string.title_orders));
         RecyclerView orders = list.findViewById(R.id.rvOrder);
@@ -76,6 +75,13 @@ public class OrderPrintTest {
                 new WorkerParameters.RuntimeExtras(), 0, Runnable::run, null, null, null, null)).doWork();
         server.idleUntil(() -> !MyApp.appDbMainThread.getCustomizeInvoiceDao().getAll().isEmpty(), 10000);
         shadowOf(detail.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        return detail;
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp", shadows = {LoadedWebView.class, PrintJobs.class})
+    public void printsAndSharesTheOrderInvoice() throws Exception {
+        ActivityOrderDetailNew detail = openFirstOrder();
 
         // print: the invoice page, once loaded, goes to the print manager as one job
         assertTrue(((Toolbar) detail.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_print).isVisible());
@@ -107,17 +113,7 @@ public class OrderPrintTest {
     @Test
     @Config(qualifiers = "w360dp-h640dp", shadows = {LoadedWebView.class, PrintJobs.class})
     public void sharedInvoicePrintsTheSchemeAmountOffAlone() throws Exception {
-        Session.login(server);
-        ActivityOrderListNew list = Session.start(ActivityOrderListNew.class, Session.tapTile(R.string.title_orders));
-        RecyclerView orders = list.findViewById(R.id.rvOrder);
-        server.idleUntil(() -> orders.getAdapter().getItemCount() > 0, 30000);
-        Session.tap(Session.shown(orders, 0).itemView.findViewById(R.id.tvOrderNum));
-        ActivityOrderDetailNew detail = Session.next(list, ActivityOrderDetailNew.class);
-        server.idleUntil(() -> !((TextView) detail.findViewById(R.id.etOrderNo)).getText().toString().isEmpty(), 30000);
-        new FetchCustomInvoiceFieldsWorker(detail, new WorkerParameters(UUID.randomUUID(), Data.EMPTY, Collections.emptyList(),
-                new WorkerParameters.RuntimeExtras(), 0, Runnable::run, null, null, null, null)).doWork();
-        server.idleUntil(() -> !MyApp.appDbMainThread.getCustomizeInvoiceDao().getAll().isEmpty(), 10000);
-        shadowOf(detail.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        ActivityOrderDetailNew detail = openFirstOrder();
         // DD1 (order id 1, sub total 2500) earned Rs 50 off through an amount scheme
         OrderScheme scheme = new OrderScheme();
         scheme.order_id = "1";

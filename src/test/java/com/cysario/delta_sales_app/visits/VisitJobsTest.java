@@ -77,6 +77,16 @@ public class VisitJobsTest {
     public StubServerRule server = new StubServerRule();
 
     /** A visit the server holds for the party with this id and name. */
+    /** Shows the party's visits tab and returns its page. */
+    private static View visitsTab(ActivityClientDetail party) {
+        ViewPager pager = party.findViewById(R.id.container);
+        int tab = 0;
+        while (!party.getString(R.string.title_visits).equals(pager.getAdapter().getPageTitle(tab).toString())) tab++;
+        pager.setCurrentItem(tab, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((FragmentPagerAdapter) pager.getAdapter()).getItem(tab).getView();
+    }
+
     private void storedVisit(String clientId, String party) {
         JsonObject v = new JsonObject();
         for (String[] kv : new String[][]{{"id", "5"}, {"unique_id", "v5"}, {"company_id", "1"}, {"employee_id", "2"}, {"client_id", clientId}, {"client_name", party},
@@ -182,12 +192,7 @@ public class VisitJobsTest {
         Bundle b = new Bundle();
         b.putString("overview", new Gson().toJson(Client.findClientByCompanyName("Annapurna Electronics")));
         ActivityClientDetail party = Session.start(ActivityClientDetail.class, new Intent().putExtra("bundle", b));
-        ViewPager pager = party.findViewById(R.id.container);
-        int tab = 0;
-        while (!party.getString(R.string.title_visits).equals(pager.getAdapter().getPageTitle(tab).toString())) tab++;
-        pager.setCurrentItem(tab, false);
-        shadowOf(Looper.getMainLooper()).idle();
-        View page = ((FragmentPagerAdapter) pager.getAdapter()).getItem(tab).getView();
+        View page = visitsTab(party);
         Switch fromServer = page.findViewById(R.id.visitSwitch);
         fromServer.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         fromServer.setChecked(true);
@@ -227,12 +232,7 @@ public class VisitJobsTest {
         Bundle b = new Bundle();
         b.putString("overview", new Gson().toJson(party));
         ActivityClientDetail detail = Session.start(ActivityClientDetail.class, new Intent().putExtra("bundle", b));
-        ViewPager pager = detail.findViewById(R.id.container);
-        int tab = 0;
-        while (!detail.getString(R.string.title_visits).equals(pager.getAdapter().getPageTitle(tab).toString())) tab++;
-        pager.setCurrentItem(tab, false);
-        shadowOf(Looper.getMainLooper()).idle();
-        View page = ((FragmentPagerAdapter) pager.getAdapter()).getItem(tab).getView();
+        View page = visitsTab(detail);
         Session.tap(page.findViewById(R.id.fabNew));
         assertEquals("Location not found for this party", ShadowToast.getTextOfLatestToast());
         assertFalse(detail.isFinishing());

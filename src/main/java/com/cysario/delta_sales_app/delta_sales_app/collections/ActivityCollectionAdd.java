@@ -380,9 +380,9 @@ public class ActivityCollectionAdd extends BaseActivity implements DatePickerDia
       });
 
       // Preselects the edited record's bank, starting at 1 to skip the hint row. listBanks is
-      // still empty here while the banks are fetched from the server. When editCollection is null
-      // the first access throws and the catch skips the second block as well. setSpinBank applies the
-      // selection again each time the bank fields are shown.
+      // still empty here while the banks are fetched from the server. When editCollection is
+      // null the first access throws and the catch skips the second block as well. setSpinBank
+      // applies the selection again each time the bank fields are shown.
       try {
          if (editCollection.bank_id != null) {
             for (int i = 1; i < listBanks.size(); i++) {

@@ -1013,7 +1013,7 @@ public class FragmentOrderDetail extends Fragment {
         JsonParser jsonParser = new JsonParser();
         for (OrderProduct op : orderproducts) {
             float quantity = Float.parseFloat(op.quantity);
-            float total = (op.mrp.isEmpty() ? 0f : MFunction.parseFloat(op.mrp, 0f)) * quantity;
+            float total = MFunction.parseFloat(op.mrp, 0f) * quantity;
 
             double prDiscount = getProductDiscount(op, quantity);
             // Lines with no total_tax JSON, or a JSON null, contribute no tax entry.

@@ -752,8 +752,8 @@ public class ActivityAddInactiveOrder extends BaseDaggerActivity implements Imag
 
             if (enable_max_visit_radius_with_client && (editOrder==null)){
 
-                // A party missing either coordinate passes this check, but
-                // isMaxVisitRadiusWithClientValidate still returns false for one with neither.
+                // A party missing either coordinate is treated as having no location, and the
+                // order is still allowed.
                 if (TextUtils.isEmpty(temp.latitude) || TextUtils.isEmpty(temp.longitude)) {
                     Toast.makeText(mContext, "Location not found for this party", Toast.LENGTH_SHORT).show();
                     isLocation = true;
