@@ -457,6 +457,10 @@ public class PartyVisitDetail extends BaseActivity {
         }
 
         long diff = d2.getTime() - d1.getTime();
+        if (diff < 0) {
+            // The end time is earlier in the day than the start, so the visit ran past midnight.
+            diff += 24L * 60 * 60 * 1000;
+        }
 
         long diffMinutes = diff / (60 * 1000) % 60;
         long diffHours = diff / (60 * 60 * 1000) % 24;
@@ -470,8 +474,8 @@ public class PartyVisitDetail extends BaseActivity {
         long diffSeconds = diff / 1000 % 60;
 
         String timeDiff;
-        // A negative total is shifted by 720 minutes (12 hours), so -690 becomes 30. The seconds
-        // are not shifted, and a gap beyond 12 hours stays negative.
+        // diff is moved forward a day above when negative, so this total is not negative. The
+        // branch below would shift a negative total by 720 minutes (12 hours).
         if(diffMinutes < 0){
             long minTemp = diffMinutes + 720;
             timeDiff = String.format("%d Minutes %d Seconds", minTemp, diffSeconds);
