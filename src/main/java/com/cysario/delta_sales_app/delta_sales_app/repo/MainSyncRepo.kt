@@ -137,8 +137,7 @@ class MainSyncRepo {
 
             Response.Listener<JSONObject> { response ->
                 Log.d(TAG, "@fetchNewReturns " + response)
-                // The callback is only invoked when "status" is 200 or the request fails; any
-                // other status gives no callback.
+                // Any "status" other than 200 is reported as a failure with null data and code -1.
                 if (response.getInt("status")==200) {
                     val list=ArrayList<Returns>()
                     val dataArray = response.getJSONObject("payload").getJSONArray("data")
@@ -148,6 +147,8 @@ class MainSyncRepo {
                     }
                     callback.call(list, 100, "fetch successfully")
 
+                } else {
+                    callback.call(null, -1, "Error")
                 }
             },
             Response.ErrorListener { error ->
@@ -184,10 +185,12 @@ class MainSyncRepo {
             Response.Listener<JSONObject> { response ->
                 CLog.d(TAG, url + " response is \n" + response)
                 // "status" is read as a boolean here, unlike the integer status in
-                // fetchNewReturns; when it is false, no callback is made.
+                // fetchNewReturns; when it is false, null data with code -1 is reported.
                 if (response.getBoolean("status")) {
                     callback.call(gsonWithExpose.fromJson(response.getString("data"), object :TypeToken<List<ReturnReason>>(){}.type),100, "success")
 
+                } else {
+                    callback.call(null, -1, "Error")
                 }
             },
             Response.ErrorListener {
