@@ -762,10 +762,13 @@ public class LoginActivity extends BaseActivity {
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    progressDialog.dismiss();
+                                    Toast.makeText(tempContext, "Unable to read server response", Toast.LENGTH_LONG).show();
+                                    return;
                                 }
                                // These three calls run after every successful HTTP response,
-                               // whether status was true or false, and even after a JSON exception
-                               // above. They are skipped only by the device_changed return and by
+                               // whether status was true or false. They are skipped by a JSON
+                               // exception above, by the device_changed return and by
                                // the finish() path reaching here.
                                GeneralUtil.resetCompanySetting();
                                 GeneralUtil.Companion.addTempLoginDate(response);
@@ -796,8 +799,8 @@ public class LoginActivity extends BaseActivity {
                             return params;
                         }
                     };
-                    // Each attempt may wait 600000 ms, which is ten minutes. retry() only
-                    // dismisses the progress dialog and returns without rethrowing. The value from
+                    // Each attempt may wait 600000 ms, which is ten minutes. retry() dismisses the
+                    // progress dialog and rethrows, so the error listener runs. The value from
                     // getCurrentRetryCount is only reported and is not a limit enforced here.
                     jsonObjectRequest.setRetryPolicy(new RetryPolicy() {
                         @Override
@@ -814,6 +817,7 @@ public class LoginActivity extends BaseActivity {
                         public void retry(VolleyError error) throws VolleyError {
                             progressDialog.dismiss();
                             error.printStackTrace();
+                            throw error;
                         }
                     });
                     MyApp.getInstance().addToRequestQueue(jsonObjectRequest);
