@@ -267,13 +267,15 @@ public class MainActivity extends BaseActivity {
         calendar.set(Calendar.HOUR_OF_DAY, 23);
         calendar.set(Calendar.MINUTE, 45);
         calendar.set(Calendar.SECOND, 0);
+        if (calendar.getTimeInMillis() <= System.currentTimeMillis())
+            calendar.add(Calendar.DAY_OF_MONTH, 1);
         Intent intent = new Intent(this, AutoCheckOutAlarm.class);
         intent.putExtra("trigger_time", calendar.getTimeInMillis());
         PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0, intent,
                 PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         try {
             ((AlarmManager) getSystemService(Context.ALARM_SERVICE))
-                    .setExactAndAllowWhileIdle(AlarmManager.RTC, calendar.getTimeInMillis(), pendingIntent);
+                    .setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);
         } catch (Exception e) {
             e.printStackTrace();
         }
