@@ -171,6 +171,9 @@ public class MainSyncActivity extends BaseActivity {
                 if (!MFunction.isInternetAvailable(mContext)) {
                     Toast.makeText(mContext, R.string.internet_not_available, Toast.LENGTH_SHORT).show();
                 } else {
+                    showFetchingDialogue();
+                    fetchCount = 0;
+                    resetFetchingUI();
                     viewModel.init();
                 }
             }
@@ -377,8 +380,9 @@ public class MainSyncActivity extends BaseActivity {
                 fetchWarehouseAndSave();
             }
         } else {
-            // MainActivity is opened without finishing this activity.
+            // MainActivity is opened and this activity is finished.
             startActivity(new Intent(mContext, MainActivity.class));
+            finish();
         }
         // These view-model fetches run on both branches, including when the initial sync was
         // already complete.
@@ -586,6 +590,7 @@ public class MainSyncActivity extends BaseActivity {
                     Log.i("onResponse: attendance", "saved : " + String.valueOf(response.getBoolean("status")));
                     boolean status = response.getBoolean("status");
                     if (!status) {
+                        LocalBroadcastManager.getInstance(mContext).sendBroadcast(new Intent("common_error"));
                         return;
                     }
                     JsonParser parser = new JsonParser();
@@ -611,6 +616,7 @@ public class MainSyncActivity extends BaseActivity {
                     Log.i("onResponse: attendance", "saved : error " + e.getMessage());
                     Log.i("onResponse: attendance", "error:" + e.getMessage());
                     e.printStackTrace();
+                    LocalBroadcastManager.getInstance(mContext).sendBroadcast(new Intent("common_error"));
                 }
 
 
@@ -917,9 +923,9 @@ public class MainSyncActivity extends BaseActivity {
         headers.put("company_id", MFunction.getMyPrefVal("company_id", mContext));
         headers.put("employee_id", MFunction.getMyPrefVal("employee_id", mContext));
         headers.put("nonsynced_expense", unsyncedData);
-        JSONObject jsonBody = new JSONObject();
+        JSONObject jsonBody = new JSONObject(headers);
         Log.e("fetchExpense: ", jsonBody.toString());
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url, null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url, jsonBody, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 SharedPreManager.putBoolean("visits_sync", false, mContext);
