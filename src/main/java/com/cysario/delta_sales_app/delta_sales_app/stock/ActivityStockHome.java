@@ -208,6 +208,8 @@ public class ActivityStockHome extends BaseActivity implements SwipeRefreshLayou
                     public void onResponse(JSONObject response) {
                         try {
                             if (!response.getBoolean("status")) {
+                                SharedPreManager.putBoolean("stock_sync", false, getApplicationContext());
+                                srlStock.setRefreshing(false);
                                 return;
                             }
                             String stockData = response.getString("data");
