@@ -348,7 +348,7 @@ public class ActivityTarget extends BaseActivity {
         SimpleDateFormat mFormat = new SimpleDateFormat("MM");
         SimpleDateFormat years;
         if (Build.VERSION.SDK_INT >= 24) {
-            years = new SimpleDateFormat("YYYY");
+            years = new SimpleDateFormat("yyyy");
         } else {
             years = new SimpleDateFormat("yyyy");
         }
@@ -681,8 +681,8 @@ public class ActivityTarget extends BaseActivity {
                         tvTTotalCallVal.setVisibility(View.VISIBLE);
                     }
                     if (interval7 == 2) {
-                        this.tvTotalCalls.setVisibility(View.VISIBLE);
-                        this.tvTotalCallVal.setVisibility(View.VISIBLE);
+                        this.tvWTotalCalls.setVisibility(View.VISIBLE);
+                        this.tvWTotalCallVal.setVisibility(View.VISIBLE);
                         tvTTotalCalls.setVisibility(View.VISIBLE);
                         tvTTotalCallVal.setVisibility(View.VISIBLE);
                     }
