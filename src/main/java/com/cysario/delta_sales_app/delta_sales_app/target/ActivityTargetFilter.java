@@ -29,6 +29,7 @@ import com.cysario.delta_sales_app.utility.MFunction;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 
 import java.text.SimpleDateFormat;
@@ -283,12 +284,13 @@ public class ActivityTargetFilter extends AppCompatActivity {
                         try {
                             JsonParser parser = new JsonParser();
                             // getString("data") throws JSONException when "data" is missing. That
-                            // lands in the catch below, so no later request in the chain is sent.
-                            // A present value is turned into JSON text and parsed again with Gson.
+                            // lands in the catch below, which hides this block like a non-object
+                            // "data". A present value is turned into JSON text and parsed again
+                            // with Gson.
                             JsonElement el = parser.parse(response.getString("data"));
                             // A "data" that is not an object (array, string, null) hides this
                             // block but still moves on to the next offset.
-                            if (el.isJsonObject()) {
+                            if (el.isJsonObject() && el.getAsJsonObject().size() > 0) {
                                 JsonObject target = el.getAsJsonObject();
                                 Log.i("onResponse1: ", "" + target);
                                 if (target.size() > 0) {
@@ -297,9 +299,8 @@ public class ActivityTargetFilter extends AppCompatActivity {
                                 }
 
                                 // "month", "tg_rule", "tg_interval" and both value objects must
-                                // all be present. They are read even when target.size() is 0, and
-                                // a missing key here ends the handler before the next request is
-                                // queued.
+                                // all be present in a non-empty object; a missing key here ends
+                                // the handler before the next request is queued.
                                 String month = target.get("month").getAsString();
                                 JsonArray tgRule = target.getAsJsonArray("tg_rule");
                                 JsonArray tgInterval = target.getAsJsonArray("tg_interval");
@@ -412,9 +413,10 @@ public class ActivityTargetFilter extends AppCompatActivity {
                             // up across all three requests.
                             fetchTargetFilter2();
 
-                        } catch (JSONException e) {
+                        } catch (JSONException | JsonParseException e) {
                             e.printStackTrace();
-
+                            conTarget.setVisibility(View.GONE);
+                            fetchTargetFilter2();
                         }
                     }
                 },
@@ -464,7 +466,7 @@ public class ActivityTargetFilter extends AppCompatActivity {
                         try {
                             JsonParser parser = new JsonParser();
                             JsonElement el = parser.parse(response.getString("data"));
-                            if (el.isJsonObject()) {
+                            if (el.isJsonObject() && el.getAsJsonObject().size() > 0) {
                                 JsonObject target = el.getAsJsonObject();
                                 Log.i("onResponse: ", "" + target);
                                 // A non-empty object shows the block; an "a" rule below can hide
@@ -557,9 +559,10 @@ public class ActivityTargetFilter extends AppCompatActivity {
                             // Moves on to offset "3" only after offset "2" has been handled.
                             fetchTargetFilter3();
 
-                        } catch (JSONException e) {
+                        } catch (JSONException | JsonParseException e) {
                             e.printStackTrace();
-
+                            conTarget2.setVisibility(View.GONE);
+                            fetchTargetFilter3();
                         }
                     }
                 },
@@ -603,7 +606,7 @@ public class ActivityTargetFilter extends AppCompatActivity {
                         try {
                             JsonParser parser = new JsonParser();
                             JsonElement el = parser.parse(response.getString("data"));
-                            if (el.isJsonObject()) {
+                            if (el.isJsonObject() && el.getAsJsonObject().size() > 0) {
                                 JsonObject target = el.getAsJsonObject();
                                 Log.i("onResponse: ", "" + target);
                                 // A non-empty object shows the third block; an "a" rule below can
@@ -707,9 +710,11 @@ public class ActivityTargetFilter extends AppCompatActivity {
                                 progressDialog.dismiss();
                             }
 
-                        } catch (JSONException e) {
+                        } catch (JSONException | JsonParseException e) {
                             e.printStackTrace();
-
+                            container.setVisibility(View.VISIBLE);
+                            conMTarget.setVisibility(View.GONE);
+                            progressDialog.dismiss();
                         }
                     }
                 },
