@@ -231,7 +231,7 @@ public class ActivityApprovalTourplanDetail extends BaseActivity {
             tvRemarkVal.setText(semiColon + Html.fromHtml(tourPlan.remarks).toString().trim());
         }
         // status must not be null, because switching on a null String throws NullPointerException.
-        // Values other than these three keep the layout's default background.
+        // Values other than these four keep the layout's default background.
         switch (tourPlan.status) {
             case "Pending":
                 tvStatusVal.setBackgroundColor(getResources().getColor(R.color.orange));
@@ -239,6 +239,7 @@ public class ActivityApprovalTourplanDetail extends BaseActivity {
             case "Approved":
                 tvStatusVal.setBackgroundColor(getResources().getColor(R.color.leave_approved));
                 break;
+            case "Rejected":
             case "Cancelled":
                 tvStatusVal.setBackgroundColor(getResources().getColor(R.color.flatred));
                 break;
