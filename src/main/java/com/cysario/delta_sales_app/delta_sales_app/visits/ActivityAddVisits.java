@@ -157,6 +157,7 @@ public class ActivityAddVisits extends BaseActivity {
     boolean isFABMenuOpen = false;
     List<String> listImages = new ArrayList<>();
     List<String> listfullimage = new ArrayList<>();
+    List<String> encodedPaths = new ArrayList<>();
     ArrayList<String> listImageIds = new ArrayList<>();
     List<String> listDeletedIds = new ArrayList<>();
     Chronometer chronometer;
@@ -687,6 +688,7 @@ public class ActivityAddVisits extends BaseActivity {
                 // A press outside the menu area closes it.
                 if (!fabLocation.contains((int) motionEvent.getRawX(), (int) motionEvent.getRawY())) {
                     hideFABMenu();
+                    isFABMenuOpen = false;
                 }
             }
         }
@@ -928,16 +930,23 @@ public class ActivityAddVisits extends BaseActivity {
 
     private void getBase64StringImage() {
 
-        // Encoding runs off the UI thread and replaces listImages with a new list. saveToServer
-        // sends whatever listImages holds at that moment.
+        // Encoding runs off the UI thread; on the UI thread its result replaces listImages if the
+        // paths are unchanged. saveToServer encodes the paths itself if that has not happened yet.
+        final ArrayList<String> paths = new ArrayList<>(listImagePaths);
         AsyncTask.execute(() -> {
-            if (listImagePaths.size() > 0) {
-                listImages = MFunction.getBase64StringArrayImages(new Gson().toJson(listImagePaths));
-                listfullimage = listImages;
-            } else {
-                listImages.clear();
-            }
+            final List<String> encoded = paths.size() > 0
+                    ? MFunction.getBase64StringArrayImages(new Gson().toJson(paths)) : null;
             runOnUiThread(() -> {
+                if (!paths.equals(listImagePaths)) {
+                    return;
+                }
+                encodedPaths = paths;
+                if (encoded != null) {
+                    listImages = encoded;
+                    listfullimage = listImages;
+                } else {
+                    listImages.clear();
+                }
             });
         });
 
@@ -1144,11 +1153,12 @@ public class ActivityAddVisits extends BaseActivity {
         visits.sync_flag = false;
         visits.employee_id = MFunction.getMyPrefVal("employee_id", this);
         long save = 1;
-        // Only the first save in this activity instance writes a row. A repeated finish keeps save
-        // at 1, so it skips the insert but still goes on to clear the prefs and navigate.
+        // Only the first save that succeeds in this activity instance writes a row. A repeated
+        // finish after it keeps save at 1, so it skips the insert but still goes on to clear the
+        // prefs and navigate.
         if (lastVisitSaved == null) {
             save = visits.save();
-            lastVisitSaved = visits;
+            if (save > 0) lastVisitSaved = visits;
         } else CLog.Companion.d(TAG, "lastVisited save id is -1");
 
         try {
@@ -1175,7 +1185,9 @@ public class ActivityAddVisits extends BaseActivity {
 
         // local_changes is set either way. Online, the list refresh broadcasts are sent only after
         // the server answers. Offline, they are sent at once.
-        if (MFunction.isInternetAvailable(mContext)) {
+        if (save <= 0) {
+            Toast.makeText(mContext, "Failed to save visit", Toast.LENGTH_SHORT).show();
+        } else if (MFunction.isInternetAvailable(mContext)) {
             SharedPreManager.putBoolean("local_changes", true, mContext);
             saveToServer(visits);
 
@@ -1186,9 +1198,11 @@ public class ActivityAddVisits extends BaseActivity {
             Intent it1 = new Intent("update_beatplanlist");
             LocalBroadcastManager.getInstance(mContext).sendBroadcast(it1);
         }
-        Toast.makeText(mContext, "Visits added successfully", Toast.LENGTH_SHORT).show();
-        pref.edit().putString("Spinn", "0").commit();
-        pref.edit().putString("Comments", "").commit();
+        if (save > 0) {
+            Toast.makeText(mContext, "Visits added successfully", Toast.LENGTH_SHORT).show();
+            pref.edit().putString("Spinn", "0").commit();
+            pref.edit().putString("Comments", "").commit();
+        }
 
         // intent stays null only when the save failed and the visit did not come from a beat plan.
         // The screen then stays open with the button enabled.
@@ -1303,6 +1317,9 @@ public class ActivityAddVisits extends BaseActivity {
         map.put("start_time", visit.start_time);
         map.put("end_time", visit.end_time);
         map.put("date", visit.date);
+        if (!encodedPaths.equals(listImagePaths)) {
+            listImages = MFunction.getBase64StringArrayImages(new Gson().toJson(listImagePaths));
+        }
         if (!listImages.isEmpty()) {
             String imageString = new Gson().toJson(listImages);
             // Gson writes listImages as a JSON array, the brackets are cut off and the rest is
