@@ -243,7 +243,7 @@ public class ActivityVisitsDetail extends BaseActivity {
             format.parse(visits.start_time);
             format.parse(visits.end_time);
 
-        } catch (ParseException e) {
+        } catch (ParseException | NullPointerException e) {
             e.printStackTrace();
         }
 
@@ -284,8 +284,9 @@ public class ActivityVisitsDetail extends BaseActivity {
                     }
                 }
                 else {
-                    // The edit screen receives the same launch bundle under "editbundle", and this
-                    // screen closes.
+                    // The edit screen receives the launch bundle, updated with the current visit,
+                    // under "editbundle", and this screen closes.
+                    bundle.putString("visits", new Gson().toJson(visits));
                     Intent intent = new Intent(mContext, ActivityEditVisits.class);
                     intent.putExtra("editbundle",bundle);
                     startActivity(intent);
@@ -415,10 +416,9 @@ public class ActivityVisitsDetail extends BaseActivity {
         MenuItem deleteItem = menu.findItem(R.id.action_delete);
         if (deleteItem != null) {
 
-            // Re-reads the visit from the launch bundle each time the menu is prepared, replacing
-            // any copy reloaded by the receiver or the edit button.
-            String string = bundle.getString("visits");
-            visits = new Gson().fromJson(string, Visits.class);
+            // Writes the current visit back into the launch bundle each time the menu is prepared,
+            // so the bundle matches any copy reloaded by the receiver or the edit button.
+            bundle.putString("visits", new Gson().toJson(visits));
 
         }
 
@@ -584,8 +584,9 @@ public class ActivityVisitsDetail extends BaseActivity {
         try {
             d1 = format.parse(date1);
             d2 = format.parse(date2);
-        } catch (ParseException e) {
+        } catch (ParseException | NullPointerException e) {
             e.printStackTrace();
+            return "N/A";
         }
 
         long diff = d2.getTime() - d1.getTime();
@@ -600,10 +601,14 @@ public class ActivityVisitsDetail extends BaseActivity {
         // minutes.
         long minutes = diffHours * 60 + diffMinutes + 24 * 60 * diffDays;
         long seconds = (diffMinutes * 60 + diffSeconds) % 60;
-        // A negative total gets 12 hours added, e.g. 12:30:00 to 00:40:00 gives -710 minutes,
-        // shown as 10.
+        // A negative total gets 24 hours added, e.g. 12:30:00 to 00:40:00 gives -710 minutes,
+        // shown as 730.
+        if (0 > seconds) {
+            seconds += 60;
+            minutes -= 1;
+        }
         if (0 > minutes)
-            minutes += 12 * 60;
+            minutes += 24 * 60;
         return String.format(Locale.US,"%d Minutes %d Seconds", minutes, seconds);
     }
 
