@@ -179,7 +179,7 @@ class VisitUtil(
         var isValid = true
         if (!demoMode && enable_max_visit_radius_with_client) {
             var hasCordinateInParties = true
-            if (!TextUtils.isEmpty(temp.latitude) || !TextUtils.isEmpty(temp.longitude)) {
+            if (!TextUtils.isEmpty(temp.latitude) && !TextUtils.isEmpty(temp.longitude)) {
                 hasCordinateInParties = true
 
             } else {
