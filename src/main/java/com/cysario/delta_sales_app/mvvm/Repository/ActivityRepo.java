@@ -139,7 +139,10 @@ public class ActivityRepo {
         SQLiteDatabase db = sugarDb.getReadableDatabase();
         Cursor cursor = db.rawQuery("SELECT max(activityid) as id FROM ACTIVITY_NEW WHERE fromapi = ?", new String[]{"1"});
         cursor.moveToFirst();
-        return cursor.getInt(cursor.getColumnIndex("id"));
+        int maxId = cursor.getInt(cursor.getColumnIndex("id"));
+        cursor.close();
+        sugarDb.close();
+        return maxId;
     }
 
     /**
@@ -219,7 +222,8 @@ public class ActivityRepo {
             activity.isDone = activityNew.isDone;
 
             activity.save();
-            callbacks.onSuccessSingle(false, activity, ActivityNew.class, RepoCallbacks.Job.UPDATE_ACTIVITY);
+            if (callbacks != null)
+                callbacks.onSuccessSingle(false, activity, ActivityNew.class, RepoCallbacks.Job.UPDATE_ACTIVITY);
 
             // The sync job is scheduled only when online. Offline edits keep sync_flag false.
             if (MFunction.isInternetAvailable(context))
