@@ -56,7 +56,11 @@ public class AnalyticsCollectAmountRepo {
                             } else {
                                 callBacks.onFailure(true, analyticsResponse.getMessage());
                             }
+                        } else {
+                            callBacks.onFailure(true, MyApp.getContext().getString(R.string.api_server_error));
                         }
+                    } else {
+                        callBacks.onFailure(true, MyApp.getContext().getString(R.string.api_server_error));
                     }
                 }
 
@@ -79,7 +83,11 @@ public class AnalyticsCollectAmountRepo {
                             } else {
                                 callBacks.onFailure(true, analyticsResponse.getMessage());
                             }
+                        } else {
+                            callBacks.onFailure(true, MyApp.getContext().getString(R.string.api_server_error));
                         }
+                    } else {
+                        callBacks.onFailure(true, MyApp.getContext().getString(R.string.api_server_error));
                     }
                 }
 
