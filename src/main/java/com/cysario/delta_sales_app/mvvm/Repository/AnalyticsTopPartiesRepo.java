@@ -42,6 +42,8 @@ public class AnalyticsTopPartiesRepo {
                     } else {
                         callBacks.onFailure(true, analyticsResponse.getMessage());
                     }
+                } else {
+                    callBacks.onFailure(true, "Something went wrong. Please try again");
                 }
             }
 
