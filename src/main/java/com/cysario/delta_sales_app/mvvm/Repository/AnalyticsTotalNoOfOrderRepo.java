@@ -54,7 +54,11 @@ public class AnalyticsTotalNoOfOrderRepo {
                             } else {
                                 callBacks.onFailure(true, analyticsResponse.getMessage());
                             }
+                        } else {
+                            callBacks.onFailure(true, response.message());
                         }
+                    } else {
+                        callBacks.onFailure(true, response.message());
                     }
                 }
 
@@ -77,7 +81,11 @@ public class AnalyticsTotalNoOfOrderRepo {
                             } else {
                                 callBacks.onFailure(true, analyticsResponse.getMessage());
                             }
+                        } else {
+                            callBacks.onFailure(true, response.message());
                         }
+                    } else {
+                        callBacks.onFailure(true, response.message());
                     }
                 }
 
