@@ -104,8 +104,13 @@ public class OrderRepo
         SugarDb sugarDb = new SugarDb(MyApp.getContext());
         SQLiteDatabase db = sugarDb.getReadableDatabase();
         Cursor cursor = db.rawQuery("SELECT max(orderid) as id FROM ORDER_NEW WHERE fromapi = ?", new String[]{"1"});
-        cursor.moveToFirst();
-        return cursor.getInt(cursor.getColumnIndex("id"));
+        try {
+            cursor.moveToFirst();
+            return cursor.getInt(cursor.getColumnIndex("id"));
+        } finally {
+            cursor.close();
+            sugarDb.close();
+        }
     }
 
     public void fetchLocalOrders() {
