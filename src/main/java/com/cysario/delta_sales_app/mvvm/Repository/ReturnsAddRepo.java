@@ -204,7 +204,7 @@ public class ReturnsAddRepo {
                 // value must be at least two characters long or substring throws.
                 String s_replace = valuemp.substring(1, valuemp.length() - 1);
                 String productSorting[] = s_replace.split(",");
-                if (productSorting.length>0){
+                if (productSorting.length>0 && !s_replace.isEmpty()){
                     for (int i=0;i< productSorting.length;i++) {
                         String productsortingname = productSorting[i];
                         productsortingname = productsortingname.substring(1,productsortingname.length()-1);
@@ -236,7 +236,7 @@ public class ReturnsAddRepo {
                 // Same parsing as for brands, but each item is matched against categoryId.
                 String s_replace = valuemp.substring(1, valuemp.length() - 1);
                 String productSorting[] = s_replace.split(",");
-                if (productSorting.length>0){
+                if (productSorting.length>0 && !s_replace.isEmpty()){
                     for (int i=0;i< productSorting.length;i++) {
                         String productsortingname = productSorting[i];
                         productsortingname = productsortingname.substring(1,productsortingname.length()-1);
