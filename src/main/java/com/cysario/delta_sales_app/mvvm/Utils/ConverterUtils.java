@@ -208,9 +208,9 @@ public class ConverterUtils {
 
                 if (curBean != null) {
                     newBean.setId(curBean.getId());
-                    setNotificationAndBroadcast(aClass, "add", serverId + "");
+                    setNotificationAndBroadcast(aClass, "update", serverId + "");
                 } else {
-                    setNotificationAndBroadcast(OrderNew.class, "update", serverId + "");
+                    setNotificationAndBroadcast(aClass, "add", serverId + "");
                 }
 
                 // Only records whose save returned a positive id are included in the update
