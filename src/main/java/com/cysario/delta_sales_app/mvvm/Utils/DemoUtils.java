@@ -403,8 +403,8 @@ public class DemoUtils {
             c.client_id = String.valueOf(i + 1);
             // These client types are ids from the party_types list stored in createCompanyData.
             c.client_type = clientTypeIds[i];
-            // The beat id is drawn from 0..4.
-            c.beat_id = String.valueOf(random.nextInt(5));
+            // The beat id is drawn from 1..5.
+            c.beat_id = String.valueOf(random.nextInt(5) + 1);
             c.about = about[i];
             c.can_handle = true;
             c.can_access = true;
