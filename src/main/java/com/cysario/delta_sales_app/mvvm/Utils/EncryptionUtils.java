@@ -16,7 +16,9 @@ import java.security.KeyStoreException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.NoSuchProviderException;
+import java.security.PrivateKey;
 import java.security.PublicKey;
+import java.security.UnrecoverableKeyException;
 import java.security.cert.CertificateException;
 import java.util.Calendar;
 
@@ -33,7 +35,7 @@ public class EncryptionUtils {
     private Cipher decryptor;
 
     public final static String AES_ALGORITHM = "AES/ECB/PKCS7Padding";
-    public final static String RSA_ALGORITHM = "RSA/ECB/NoPadding";
+    public final static String RSA_ALGORITHM = "RSA/ECB/PKCS1Padding";
 
     public EncryptionUtils(String algo,String keyStoreAlias)
             throws Exception {
@@ -42,7 +44,7 @@ public class EncryptionUtils {
         if(algo.equals(RSA_ALGORITHM)){
             PublicKey publicKey = generateKeyFromKeystore(keyStoreAlias);
             encrytor.init(Cipher.ENCRYPT_MODE, publicKey);
-            decryptor.init(Cipher.DECRYPT_MODE, publicKey);
+            decryptor.init(Cipher.DECRYPT_MODE, getPrivateKeyFromKeystore(keyStoreAlias));
         }else if(algo.equals(AES_ALGORITHM)){
             SecretKeySpec secretKeySpec = generateKeyFromJavaProvider(keyStoreAlias);
             encrytor.init(Cipher.ENCRYPT_MODE, secretKeySpec);
@@ -76,12 +78,18 @@ public class EncryptionUtils {
         return publicKey;
     }
 
+    private static PrivateKey getPrivateKeyFromKeystore(String keyStoreAlias) throws NoSuchAlgorithmException, CertificateException, IOException, KeyStoreException, UnrecoverableKeyException {
+        KeyStore keyStore = KeyStore.getInstance("AndroidKeyStore");
+        keyStore.load(null);
+        return (PrivateKey) keyStore.getKey(keyStoreAlias, null);
+    }
+
     private static SecretKeySpec generateKeyFromJavaProvider(String key) throws NoSuchAlgorithmException, CertificateException, IOException, KeyStoreException, NoSuchProviderException, InvalidAlgorithmParameterException {
         MessageDigest sha = MessageDigest.getInstance("SHA-256");
         sha.reset();
         byte[] encryptedKey = sha.digest(key.getBytes(StandardCharsets.UTF_8));
 
-        SecretKeySpec keySpec = new SecretKeySpec(encryptedKey, AES_ALGORITHM);
+        SecretKeySpec keySpec = new SecretKeySpec(encryptedKey, "AES");
         return keySpec;
     }
 
