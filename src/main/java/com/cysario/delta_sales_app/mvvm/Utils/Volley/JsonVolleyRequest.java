@@ -164,6 +164,9 @@ public class JsonVolleyRequest {
                 }
             } catch (JSONException e1) {
                 e1.printStackTrace();
+                if (repoVolleyCallbacks != null) {
+                    repoVolleyCallbacks.onFailure(true, e1.getMessage());
+                }
             }
         }, error -> {
             SharedPreManager.putBoolean(NamingUtils.getSyncName(classType), false, context);
@@ -424,6 +427,7 @@ public class JsonVolleyRequest {
                     } catch (JSONException e1) {
                         Log.e(TAG, api + " -> " + e1.getMessage());
                         e1.printStackTrace();
+                        callbacks.onError(classType);
                     }
                 }
 
@@ -468,6 +472,7 @@ public class JsonVolleyRequest {
         cursor.moveToFirst();
         int id = cursor.getInt(cursor.getColumnIndex("id"));
         cursor.close();
+        db.close();
 
         // With no row marked fromapi = 1 the aggregate is NULL and reads back as 0. For orders
         // that becomes Integer.MAX_VALUE, so the downward fetch starts above every id.
