@@ -331,7 +331,7 @@ public class ActitivityViewModel extends ViewModel implements RepoCallbacks {
         for(long idValue : listIds){
             ActivityNew itemToBeRemoved = null;
             for(ActivityNew an : activitiesList){
-                if(an.getActivity_id()==idValue){
+                if(an.getActivity_id()!=null && an.getActivity_id()==idValue){
                     itemToBeRemoved = an;
                     break;
                 }
