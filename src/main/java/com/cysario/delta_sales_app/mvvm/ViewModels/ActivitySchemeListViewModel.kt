@@ -12,11 +12,11 @@ class ActivitySchemeListViewModel : ViewModel() {
     fun fetchSchemeList(){
         // Negated: an allowed order_with_amt setting passes false to the repo.
         val isOrderWithAmt= !MFunction.checkIfCompanySettingAllowed("order_with_amt")
-        // postValue works from any thread; a null list throws.
+        // postValue works from any thread; a null list is not posted.
         repo.fetchSchemeList(
             isOrderWithAmt
         ){data:List<ProductScheme>?,_:Int,_:String?->
-            schemListPost.postValue(data!!)
+            data?.let { schemListPost.postValue(it) }
         }
     }
 }
