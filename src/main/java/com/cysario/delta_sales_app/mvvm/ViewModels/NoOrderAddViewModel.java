@@ -110,9 +110,10 @@ public class NoOrderAddViewModel extends ViewModel implements RepoCallbacks {
         LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         if (null != locationManager) {
 
-            // If neither location permission is granted, no update is requested, and the method
-            // returns before status is set to 1.
+            // If neither location permission is granted, no update is requested, and status is
+            // set to 1 before the method returns.
             if (ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                this.status.postValue(1);
                 return;
             }
             // Requests a single GPS fix. With a null Looper, the callback runs on the calling
@@ -172,6 +173,14 @@ public class NoOrderAddViewModel extends ViewModel implements RepoCallbacks {
         // located.
         this.status.postValue(1);
 
+    }
+
+    @Override
+    protected void onCleared() {
+        // The screen closes on status 1, before the fix arrives, so the pending single update
+        // stays registered to fill in the coordinates; only the screen's context is let go.
+        if (context != null) context = context.getApplicationContext();
+        super.onCleared();
     }
 
     @Override
