@@ -76,12 +76,12 @@ public class OrderActiveFragmentViewModel extends ViewModel implements RepoCallb
             //compare using order id
             for (int i = 0; i < currentOrders.size(); i++) {
                 long prevId = 0;
-                // If the id cannot be read, prevId stays 0, so that entry matches only a received
-                // order whose id is also 0.
+                // If the id cannot be read, prevId stays 0. An id of 0 is not matched here and is
+                // left to the unique id match.
                 try {
                     prevId = currentOrders.get(i).getOrder_id();
                 }catch (Exception ignored){}
-                if (prevId == receivedOrder.getOrder_id()) {
+                if (prevId != 0 && prevId == receivedOrder.getOrder_id()) {
                     currentOrders.set(i, receivedOrder);
                     isUpdated = true;
                     break;
@@ -116,7 +116,7 @@ public class OrderActiveFragmentViewModel extends ViewModel implements RepoCallb
                 try {
                     prevId = currentOrders.get(i).getOrder_id();
                 }catch (Exception ignored){}
-                if (prevId == receivedOrder.getOrder_id()) {
+                if (prevId != 0 && prevId == receivedOrder.getOrder_id()) {
                     currentOrders.set(i, receivedOrder);
                     isUpdated = true;
                     break;
@@ -152,7 +152,7 @@ public class OrderActiveFragmentViewModel extends ViewModel implements RepoCallb
             try {
                 prevId = currentOrders.get(i).getOrder_id();
             }catch (Exception ignored){}
-            if (prevId == receivedOrder.getOrder_id()) {
+            if (prevId != 0 && prevId == receivedOrder.getOrder_id()) {
                 currentOrders.set(i, receivedOrder);
                 isUpdated = true;
                 break;
