@@ -1,5 +1,7 @@
 package com.cysario.delta_sales_app.mvvm.ViewModels;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import androidx.lifecycle.MutableLiveData;
@@ -71,20 +73,23 @@ public class OrderViewModel extends ViewModel implements RepoCallbacks {
         // Only an untagged OrderNew list goes through this paging path; job-tagged results are
         // handled further down.
         if (dataType == OrderNew.class && jobType == null) {
-            List<OrderNew> currentOrders;
-            currentOrders = orders.getValue();
-            if (currentOrders == null) currentOrders = new ArrayList<>();
+            final List<OrderNew> page = (List<OrderNew>) receivedOrders;
+            new Handler(Looper.getMainLooper()).post(() -> {
+                List<OrderNew> currentOrders;
+                currentOrders = orders.getValue();
+                if (currentOrders == null) currentOrders = new ArrayList<>();
 
-            // Merging by order id keeps the local copy and overlapping remote pages from producing
-            // duplicates.
-            addUniqueValuesToList(currentOrders, (List<OrderNew>) receivedOrders);
+                // Merging by order id keeps the local copy and overlapping remote pages from producing
+                // duplicates.
+                addUniqueValuesToList(currentOrders, page);
 
-            // The same list instance is mutated and posted again; postValue lets this run off the
-            // main thread.
-            orders.postValue(currentOrders);
+                // The merge runs on the main thread, so each page sees the list set by the previous one.
+                orders.setValue(currentOrders);
+
+                Log.i(TAG, "current order size : " + currentOrders.size());
+            });
 
             Log.i(TAG, "received order size : " + receivedOrders.size());
-            Log.i(TAG, "current order size : " + currentOrders.size());
 
             // A local result starts the remote fetch. Remote pages keep fetching until an empty
             // page comes back. For pages of 20, 20 and 0, the offset goes 0 to 20 to 40, and then
@@ -126,7 +131,7 @@ public class OrderViewModel extends ViewModel implements RepoCallbacks {
     private void updateCurrentOrders(List<OrderNew> currentOrders, List<OrderNew> receivedOrders) {
         for (OrderNew newOrder : receivedOrders) {
             for (int i = 0; i < currentOrders.size(); i++) {
-                if (currentOrders.get(i).getOrder_id().equals(newOrder.getOrder_id())) {
+                if (Objects.equals(currentOrders.get(i).getOrder_id(), newOrder.getOrder_id())) {
                     currentOrders.set(i, newOrder);
                     break;
                 }
