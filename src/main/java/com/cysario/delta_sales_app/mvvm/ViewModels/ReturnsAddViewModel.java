@@ -105,16 +105,17 @@ public class ReturnsAddViewModel extends ViewModel implements RepoCallbacks {
         }
 
         try {
-            selectedOrder = OrderNew.findByOrderNo(orderNo);
-            if (selectedOrder == null) {
+            OrderNew order = OrderNew.findByOrderNo(orderNo);
+            if (order == null) {
                 status.postValue(2/*Error*/);
                 return;
             }
-            // selectedOrder and orderClientId are set before the products are parsed. If parsing
-            // throws, they keep the found order while isOrderReturn and orderNo stay unchanged.
+            // The products are parsed before selectedOrder and orderClientId are set. If parsing
+            // throws, all of them keep the previous order together with isOrderReturn and orderNo.
+            List<Product> products = Product.getProductsByOrderProductsStr(order.orderproducts);
+            selectedOrder = order;
             orderClientId = selectedOrder.client_id;
 
-            List<Product> products = Product.getProductsByOrderProductsStr(selectedOrder.orderproducts);
             // Marks productsList as order-specific; a catalogue load in onSuccess clears it again.
             isOrderReturn = true;
             this.orderNo = selectedOrder.order_no;
