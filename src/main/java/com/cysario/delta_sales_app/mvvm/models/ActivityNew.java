@@ -176,6 +176,7 @@ public class ActivityNew extends SugarRecord {
         this.activity_id = copyItem.activity_id;
         this.unique_id = copyItem.unique_id;
         this.type = copyItem.type;
+        this.client_unique_id = copyItem.client_unique_id;
         this.title = copyItem.title;
         this.note = copyItem.note;
         this.start_datetime = copyItem.start_datetime;
