@@ -114,7 +114,7 @@ public class Currency extends SugarRecord {
                 "(161, 'Cyprus', 'Euro', 'EUR', '€'),\n" +
                 "(162, 'Czech Republic', 'Koruny', 'CZK', 'Kč'),\n" +
                 "(163, 'Denmark', 'Kroner', 'DKK', 'kr'),\n" +
-                "(164, 'Dominican Republic', 'Pesos', 'DOP ', 'RD$'),\n" +
+                "(164, 'Dominican Republic', 'Pesos', 'DOP', 'RD$'),\n" +
                 "(165, 'East Caribbean', 'Dollars', 'XCD', '$'),\n" +
                 "(166, 'Egypt', 'Pounds', 'EGP', '£'),\n" +
                 "(167, 'El Salvador', 'Colones', 'SVC', '$'),\n" +
