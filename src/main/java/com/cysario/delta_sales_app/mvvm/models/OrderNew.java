@@ -495,7 +495,7 @@ public class OrderNew extends SugarRecord {
                 // "oAmt" is one amount for the whole line and is added once; "%" and "Amt" are per
                 // unit and scale by quantity. Example: mrp 200, 10 "%", quantity 3 gives 20 per
                 // unit and 60 in the sum; "oAmt" 50 adds 50.
-                if (!discountType.equals("oAmt")) discount = discount * (double) quantity;
+                if (!"oAmt".equals(discountType)) discount = discount * (double) quantity;
                 pdiscount_sum += discount;
             }
             String finalAmount = calculatePFinalAmount(orderProduct, isProductDiscount, isProductTax);
@@ -526,7 +526,7 @@ public class OrderNew extends SugarRecord {
             int discountType = 0;
             // "%" maps to 0 and "Amt" to 1, both per-unit discounts; any other type, including
             // "oAmt", maps to 2 and is taken off the line total once.
-            switch (discountTypeString) {
+            switch (discountTypeString == null ? "" : discountTypeString) {
                 case "%":
                     discountType = 0;
                     break;
@@ -625,7 +625,7 @@ public class OrderNew extends SugarRecord {
         if (newOrder.isEmpty()) {
             return orderNum;
         } else {
-            orderNum = newOrder.get(0).order_id.toString();
+            orderNum = newOrder.get(0).order_id == null ? null : newOrder.get(0).order_id.toString();
         }
         return orderNum;
     }
@@ -647,6 +647,8 @@ public class OrderNew extends SugarRecord {
         while (cursor.moveToNext()) {
             list.add(cursor.getString(0));
         }
+        cursor.close();
+        db.close();
 
         return list;
     }
