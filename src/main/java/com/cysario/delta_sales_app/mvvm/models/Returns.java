@@ -101,13 +101,13 @@ public class Returns extends SugarRecord {
 
     /**
      * The unix fields are recomputed from the strings on every save. They parse the "yyyy-MM-dd
-     * HH:mm:ss" pattern, and return_date_unix here is taken from created_at. That replaces the
-     * value the constructors derive from return_date with "yyyy-MM-dd".
+     * HH:mm:ss" pattern, except return_date_unix, which is taken from return_date with
+     * "yyyy-MM-dd" as in the constructors.
      */
     @Override
     public long save() {
         this.created_at_unix = MFunction.getUnixTimestamp(this.created_at, "yyyy-MM-dd HH:mm:ss");
-        this.return_date_unix = MFunction.getUnixTimestamp(this.created_at, "yyyy-MM-dd HH:mm:ss");
+        this.return_date_unix = MFunction.getUnixTimestamp(this.return_date, "yyyy-MM-dd");
         this.updated_at_unix = MFunction.getUnixTimestamp(this.updated_at, "yyyy-MM-dd HH:mm:ss");
         return super.save();
     }
@@ -149,8 +149,7 @@ public class Returns extends SugarRecord {
 
 
     /**
-     * Same mapping as the JSONObject constructor, but nothing is caught here, and
-     * total_return_value is not read.
+     * Same mapping as the JSONObject constructor, but nothing is caught here.
      */
     public Returns(JsonObject nodeRaw) {
 
@@ -174,6 +173,7 @@ public class Returns extends SugarRecord {
         this.return_date_unix = MFunction.getUnixTimestamp(this.return_date, "yyyy-MM-dd");
         this.sync_flag = true;
         this.superior = MFunction.getStringVal(nodeRaw, "superior");
+        this.total_return_value = MFunction.getStringVal(nodeRaw, "total_return_value");
         this.rproducts = MFunction.getStringVal(nodeRaw, "rproducts");
     }
 
