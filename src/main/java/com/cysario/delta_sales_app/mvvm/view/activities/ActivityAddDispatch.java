@@ -318,8 +318,8 @@ public class ActivityAddDispatch extends AppCompatActivity {
     }
 
     private void saveDispatchToServer() {
-        Log.i(TAG, "@saveDispatchToServer started  " + hasValidPrdsQty());
-        if (!hasValidPrdsQty()) {
+        Log.i(TAG, "@saveDispatchToServer started");
+        if (dispatchProducts == null || !hasValidPrdsQty()) {
             return;
         }
         AlertDialog progressDialog = showAndGetDialog("Adding dispatch");
@@ -356,8 +356,9 @@ public class ActivityAddDispatch extends AppCompatActivity {
                                 // status, so both this call and finish() happen only on success.
                                 saveOrderWithOrderDispatchStatusAndWarehouseId(response.getString("order_status"), selectedWarehouseId);
                                 finish();
+                            } else {
+                                Toast.makeText(mContext, response.getString("message"), Toast.LENGTH_LONG).show();
                             }
-                            Toast.makeText(mContext, response.getString("message"), Toast.LENGTH_LONG).show();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -584,7 +585,7 @@ public class ActivityAddDispatch extends AppCompatActivity {
 
     /**
      * The order's own warehouse wins over the default one. If several warehouses are marked
-     * default, the last one wins. If neither is found, the selection is set to -1.
+     * default, the last one wins. If neither is found, the current selection is kept.
      */
     private void setSpinnerItem() {
         if (!isUpdate) {
@@ -602,7 +603,7 @@ public class ActivityAddDispatch extends AppCompatActivity {
             }
             if (orderRelatedWarehouseIndex > -1) {
                 binding.svWarehouse.setSelection(orderRelatedWarehouseIndex);
-            } else {
+            } else if (setSpinnerIndex > -1) {
                 binding.svWarehouse.setSelection(setSpinnerIndex);
             }
         }
