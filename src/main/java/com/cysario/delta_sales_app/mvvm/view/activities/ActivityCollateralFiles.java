@@ -79,7 +79,12 @@ public class ActivityCollateralFiles extends BaseDaggerActivity
             // A null list leaves the adapter and visibility as they were. An empty list hides the
             // RecyclerView and shows tvNothing.
             if (list != null) {
-                adapter.updateList(list);
+                CharSequence query = binding.svCollaterals.getQuery();
+                if (query != null && query.length() > 0) {
+                    search(query.toString());
+                } else {
+                    adapter.updateList(list);
+                }
                 if (list.size() > 0) {
                     binding.rvCollaterals.setVisibility(View.VISIBLE);
                     binding.tvNothing.setVisibility(View.GONE);
@@ -265,8 +270,8 @@ public class ActivityCollateralFiles extends BaseDaggerActivity
 
     @Override
     public boolean onQueryTextChange(String newText) {
-        // Pull-to-refresh is off while a filter is active. A reload would push the full list
-        // through the files observer and replace the filtered rows.
+        // Pull-to-refresh is off while a filter is active. A reload pushes the new list through
+        // the files observer, which applies the current query again.
         if (newText.isEmpty()) {
             binding.swipeRefreshLayout.setEnabled(true);
         } else {
