@@ -86,6 +86,7 @@ public class ActivityConfirmReturn extends BaseDaggerActivity implements View.On
             {
                 case -1:
                     hideInProgress();
+                    binding.btnconfirm.setEnabled(!TextUtils.isEmpty(sproduct));
                     break;
 
                 case 0:
