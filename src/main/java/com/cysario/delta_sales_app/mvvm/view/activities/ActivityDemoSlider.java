@@ -38,6 +38,8 @@ public class ActivityDemoSlider extends DaggerAppCompatActivity implements ViewP
     @Inject
     FragmentViewPagerAdapter adapter;
 
+    private Timer timer;
+
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -105,9 +107,17 @@ public class ActivityDemoSlider extends DaggerAppCompatActivity implements ViewP
 
         // SliderTimer first fires after 3000 ms and then every 3000 ms, on the Timer's own thread
         // rather than the UI thread.
-        new Timer().scheduleAtFixedRate(new SliderTimer(this,binding.vpDemo),3000,3000);
+        timer = new Timer();
+        timer.scheduleAtFixedRate(new SliderTimer(this,binding.vpDemo),3000,3000);
 
 
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        if (timer != null) timer.cancel();
+        super.onDestroy();
     }
 
     @Override
