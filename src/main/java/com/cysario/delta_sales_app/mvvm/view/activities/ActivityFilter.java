@@ -132,7 +132,8 @@ public class ActivityFilter  extends BaseActivity {
             }
             // One default against two selections where "all" is among the values, e.g. default
             // [All], selected [All, X].
-            if (des.size() == 1 && selected.size() == 2 && model.getValues().contains(model.getAllSelectionFieldName())) {
+            if (des.size() == 1 && selected.size() == 2 && model.getValues().contains(model.getAllSelectionFieldName())
+                    && selected.contains(all) && selected.containsAll(des)) {
                continue;
             }
             // Same size and every default selected, i.e. the same selection when there are no
@@ -190,6 +191,9 @@ public class ActivityFilter  extends BaseActivity {
         filterValuesAdapter=new FilterValuesAdapter(mContext,filterModels.get(0));
         filterTitleRv.setAdapter(filterAdapter);
         filterValuesRV.setAdapter(filterValuesAdapter);
+        int searchVisibility = filterModels.get(0).isSearchable() ? View.VISIBLE : View.GONE;
+        searchView.setVisibility(searchVisibility);
+        llSearch.setVisibility(searchVisibility);
 
         Toast.makeText(this,"Filters have been reset",Toast.LENGTH_SHORT).show();
     }
