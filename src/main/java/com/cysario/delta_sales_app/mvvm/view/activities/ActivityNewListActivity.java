@@ -59,6 +59,7 @@ public class ActivityNewListActivity extends BaseDaggerActivity implements Searc
 
     private List<FilterModel> filterModels = null;
     private List<ActivityNew> filterActivity;
+    private final Object filterLock = new Object();
     private Date todaysDate;
     private String strTomorrowDate = "";
     private String strDayAfterTomorrow = "";
@@ -229,29 +230,31 @@ public class ActivityNewListActivity extends BaseDaggerActivity implements Searc
         // Sorting and diffing run on a worker thread. The diff result may only be dispatched to
         // the adapter on the UI thread.
         new Thread(() -> {
-            List<ActivityNew> sortedActivities = new ArrayList<>(activites);
+            synchronized (filterLock) {
+                List<ActivityNew> sortedActivities = new ArrayList<>(activites);
 
-            DiffUtil.DiffResult result;
-            // No filter choices exist before the first list has been built, or while the list is
-            // empty. In that case only activities assigned to the current user are shown, which
-            // matches the default "Me" selection for Assigned To.
-            if (filterModels.size() != 0) {
-                result = activityAdapter.addNewActivity(filter(sortedActivities, isAdded));
-            } else {
-                result = activityAdapter.addNewActivity(filterByName(sortedActivities));
+                DiffUtil.DiffResult result;
+                // No filter choices exist before the first list has been built, or while the list is
+                // empty. In that case only activities assigned to the current user are shown, which
+                // matches the default "Me" selection for Assigned To.
+                if (filterModels.size() != 0) {
+                    result = activityAdapter.addNewActivity(filter(sortedActivities, isAdded));
+                } else {
+                    result = activityAdapter.addNewActivity(filterByName(sortedActivities));
+                }
+
+                runOnUiThread(() -> {
+                    result.dispatchUpdatesTo(activityAdapter);
+                    if (finalScrollPosition != -1)
+                        binding.rvActivity.scrollToPosition(finalScrollPosition);
+                    binding.srl.setRefreshing(false);
+                    binding.srl.setEnabled(false);
+                });
+                // Rebuilds the filter choices from the full list after each update. Existing
+                // selections carry over because getFilterModels reads the previous filterModels by
+                // index.
+                filterModels = getFilterModels(sortedActivities);
             }
-
-            runOnUiThread(() -> {
-                result.dispatchUpdatesTo(activityAdapter);
-                if (finalScrollPosition != -1)
-                    binding.rvActivity.scrollToPosition(finalScrollPosition);
-                binding.srl.setRefreshing(false);
-                binding.srl.setEnabled(false);
-            });
-            // Rebuilds the filter choices from the full list after each update. Existing
-            // selections carry over because getFilterModels reads the previous filterModels by
-            // index.
-            filterModels = getFilterModels(sortedActivities);
         }).start();
     }
 
@@ -665,7 +668,9 @@ public class ActivityNewListActivity extends BaseDaggerActivity implements Searc
                 return true;
 
             case R.id.action_filter:
-                FilterHelper.startFilterActivity(this, filterModels, REQUEST_FILTER);
+                synchronized (filterLock) {
+                    FilterHelper.startFilterActivity(this, filterModels, REQUEST_FILTER);
+                }
                 return true;
 
             default:
@@ -746,7 +751,9 @@ public class ActivityNewListActivity extends BaseDaggerActivity implements Searc
         super.onActivityResult(requestCode, resultCode, intent);
 
         if (requestCode == REQUEST_FILTER && resultCode == RESULT_OK && intent != null) {
-            filterModels = FilterHelper.getFiltersFromResult(intent);
+            synchronized (filterLock) {
+                filterModels = FilterHelper.getFiltersFromResult(intent);
+            }
 
             // Applies the returned filters to the current view-model list. Passing true re-enables
             // the refresh indicator while the work runs.
@@ -817,6 +824,9 @@ public class ActivityNewListActivity extends BaseDaggerActivity implements Searc
             }
             if (aModel.assigned_to_name == null) {
                 aModel.assigned_to_name = "";
+            }
+            if (aModel.assigned_to == null) {
+                aModel.assigned_to = "";
             }
             // The search matches a different set of fields from filter(): assigned_to and priority
             // here, created_by_name there.
