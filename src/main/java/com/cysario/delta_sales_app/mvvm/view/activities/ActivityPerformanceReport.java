@@ -115,10 +115,10 @@ public class ActivityPerformanceReport extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_performance_report);
         // The yyyy-MM-dd pattern is used for every date sent to the server.
-        df = new SimpleDateFormat("yyyy-MM-dd");
+        df = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
         cal = Calendar.getInstance();
-        // This is fixed when the activity is created. Cases 0, 1 and 5 and the Nepali branch of
-        // case 6 read it, while cases 2 to 4 and the English branch of case 6 read the clock
+        // This is fixed when the activity is created. Cases 0 and 5 and the Nepali branch of
+        // case 6 read it, while cases 1 to 4 and the English branch of case 6 read the clock
         // again. An activity left open past midnight therefore mixes the two.
         systemDate = Calendar.getInstance().getTime();
         // This is sent as start_date on the first load and for the "all time" option.
@@ -221,7 +221,7 @@ public class ActivityPerformanceReport extends BaseActivity {
                         break;
 
                     case 1://this means today
-                        startDate = df.format(systemDate);
+                        startDate = df.format(Calendar.getInstance().getTime());
                         endDate = startDate;
                         reloadCounterData(laodJsonObject(employeeID, startDate, endDate,""));
                         reloadTotalNoOfOrderData(postType, laodJsonObject(employeeID, startDate, endDate, calenderType));
