@@ -188,6 +188,13 @@ public class ActivityRemarkList extends BaseDaggerActivity implements
         viewModel.reloadData(false);
     }
 
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(getApplicationContext())
+                .unregisterReceiver(mBroadcastReceiver);
+        super.onDestroy();
+    }
+
     private void initUI() {
         setSupportActionBar(binding.toolbar);
         //Display home as Up with backIcon
