@@ -136,8 +136,14 @@ public class ActivityReturnAdd extends BaseDaggerActivity implements SearchView.
 
         try {
 
+            try {
+                // A missing "bundle" extra throws here. The catch turns that into false.
+                isFromVisit = getIntent().getBundleExtra("bundle").getBoolean("fromVisit");
+            } catch (Exception e2) {
+                isFromVisit = false;
+            }
             // The last chosen party is kept as JSON under "selected_party". An empty value returns
-            // early, so the fromVisit flag below is never read and isFromVisit stays false.
+            // early, after the fromVisit flag above has been read.
             String selectedClient = MFunction.getMyPrefVal("selected_party", "", this);
             if (TextUtils.isEmpty(selectedClient) || TextUtils.equals("", selectedClient)) {
                 return;
@@ -152,12 +158,6 @@ public class ActivityReturnAdd extends BaseDaggerActivity implements SearchView.
             if(GeneralUtil.Companion.checkIfProductPermissionWorked())
             {
                 viewModel.refreshData();
-            }
-            try {
-                // A missing "bundle" extra throws here. The catch turns that into false.
-                isFromVisit = getIntent().getBundleExtra("bundle").getBoolean("fromVisit");
-            } catch (Exception e2) {
-                isFromVisit = false;
             }
 
 
@@ -368,6 +368,8 @@ public class ActivityReturnAdd extends BaseDaggerActivity implements SearchView.
     private void performActionOfForm(int type) {
         Log.d(TAG, "refreshdata: " + type);
         if (type == 1) {
+            viewModel.orderNo = "";
+            viewModel.isOrderReturn = false;
             viewModel.refreshData();
         } else if (type == 2) {
             startSelectOrderNo();
