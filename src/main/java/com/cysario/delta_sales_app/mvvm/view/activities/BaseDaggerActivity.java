@@ -85,6 +85,14 @@ public class BaseDaggerActivity extends DaggerAppCompatActivity {
         }
 
 
+        boolean currentGpsStatus = MFunction.isLocationEnabled(mContext);
+        if (prevGpsStatus != currentGpsStatus) {
+            prevGpsStatus = currentGpsStatus;
+            if (!demoMode) {
+                manageGpsStatus();
+            }
+        }
+
         // check time Automatic
         if (!MFunction.isTimeAutomatic(mContext)) {
             MFunction.showActivateAutoTimeDialog(mContext);
@@ -103,6 +111,9 @@ public class BaseDaggerActivity extends DaggerAppCompatActivity {
         if (gpsReceiverRegistered) {
             unregisterReceiver(gpsBroadCastReceiver);
             gpsReceiverRegistered = false;
+        }
+        if (gpsAlertDialog != null && gpsAlertDialog.isShowing()) {
+            gpsAlertDialog.dismiss();
         }
     }
 
