@@ -91,7 +91,7 @@ public class NewActivityDetailPageReminder extends BaseActivity {
                     // Only a broadcast for the record on screen triggers a reload. If the reload
                     // finds nothing, the record was removed locally, so the screen closes instead
                     // of showing stale data.
-                    if (TextUtils.equals(uid, activityNewList.unique_id)) {
+                    if (activityNewList != null && TextUtils.equals(uid, activityNewList.unique_id)) {
                         activityNewList = ActivityNew.findByUniqueID(uid);
                         if (activityNewList == null) {
                             finish();
@@ -149,7 +149,7 @@ public class NewActivityDetailPageReminder extends BaseActivity {
                 }
                 // Delete needs admin ("1") or the creator. Assignees alone cannot delete, unlike
                 // edit.
-                if (!is_admin.equalsIgnoreCase("1") && !activityNewList.created_by.equals(MFunction.getMyPrefVal("employee_id", mContext))) {
+                if (!is_admin.equalsIgnoreCase("1") && activityNewList != null && !activityNewList.created_by.equals(MFunction.getMyPrefVal("employee_id", mContext))) {
                     Toast.makeText(mContext, "Only the assignor/admin can delete this activity", Toast.LENGTH_LONG).show();
                     return true;
                 }
@@ -352,6 +352,7 @@ public class NewActivityDetailPageReminder extends BaseActivity {
                     Toast.makeText(mContext, getString(R.string.no_internet_prevent_action), Toast.LENGTH_SHORT).show();
                     return;
                 }
+                if (activityNewList == null) return;
                 // Unsynced records cannot be edited because the editor works against the server
                 // id.
                 if (activityNewList.getActivity_id() == null || activityNewList.getActivity_id() == 0) {
@@ -386,7 +387,9 @@ public class NewActivityDetailPageReminder extends BaseActivity {
      * broadcast receiver.
      */
     private void setRvData(final ActivityNew model) {
-        recyclerView.addItemDecoration(new MarginDecoration(this));
+        if (recyclerView.getItemDecorationCount() == 0) {
+            recyclerView.addItemDecoration(new MarginDecoration(this));
+        }
         recyclerView.setHasFixedSize(true);
         DetailAdapter adapter = new DetailAdapter(getForEdit(model));
         recyclerView.setAdapter(adapter);
