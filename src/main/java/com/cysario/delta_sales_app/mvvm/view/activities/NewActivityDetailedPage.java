@@ -390,7 +390,8 @@ public class NewActivityDetailedPage extends BaseActivity {
      */
     private void setRvData(ActivityNew activityNewList) {
         Log.d("ActivityDetails:", "de:" + activityNewList.client_name);
-        recyclerView.addItemDecoration(new MarginDecoration(this));
+        if (recyclerView.getItemDecorationCount() == 0)
+            recyclerView.addItemDecoration(new MarginDecoration(this));
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(new DetailAdapter(getForEdit(activityNewList)));
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
