@@ -83,6 +83,9 @@ public class AddDispatchProductAdapter extends RecyclerView.Adapter<AddDispatchP
             holder1.tvUnit.setVisibility(View.GONE);
         }
 
+        if (holder1.qtyWatcher != null) {
+            holder1.etquantity.removeTextChangedListener(holder1.qtyWatcher);
+        }
         // Default text. In edit mode every branch below replaces it, and in detail mode the field
         // is hidden.
         holder1.etquantity.setText("1");
@@ -228,7 +231,7 @@ public class AddDispatchProductAdapter extends RecyclerView.Adapter<AddDispatchP
      */
     private void manageQtyChangeLisiner(final ViewHolder holder1,
                                         final DispatchProduct prod) {
-        holder1.etquantity.addTextChangedListener(new TextWatcher() {
+        holder1.qtyWatcher = new TextWatcher() {
 
             @Override
             public void afterTextChanged(Editable arg0) {
@@ -256,7 +259,8 @@ public class AddDispatchProductAdapter extends RecyclerView.Adapter<AddDispatchP
             @Override
             public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
             }
-        });
+        };
+        holder1.etquantity.addTextChangedListener(holder1.qtyWatcher);
     }
 
 
@@ -276,6 +280,7 @@ public class AddDispatchProductAdapter extends RecyclerView.Adapter<AddDispatchP
         ImageButton ibAdd, ibMinus;
         TextView tvProductName;
         EditText etquantity;
+        TextWatcher qtyWatcher;
         TextView tvCategoryName, tvVarientName, tvUnit, tvAvailabelQty;
 
         public ViewHolder(View itemView) {
