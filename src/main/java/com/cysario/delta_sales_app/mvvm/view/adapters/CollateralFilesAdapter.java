@@ -120,7 +120,9 @@ public class CollateralFilesAdapter extends RecyclerView.Adapter<CollateralFiles
             this.binding.getRoot().setOnClickListener(view -> {
                 // Permission is checked on each tap, not at bind.
                 if (PermissionHandler.getPermissionStatus("collateral", "view")){
-                    CollateralFiles collaterals = CollateralFilesAdapter.this.collaterals.get(getAdapterPosition());
+                    int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) return;
+                    CollateralFiles collaterals = CollateralFilesAdapter.this.collaterals.get(position);
                     downloadOrOpenFile(collaterals);
                 }else {
                     Toast.makeText(collateralFileActivity, collateralFileActivity.getString(R.string.permission_denied), Toast.LENGTH_SHORT).show();
