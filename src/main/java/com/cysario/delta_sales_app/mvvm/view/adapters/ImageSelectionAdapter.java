@@ -63,8 +63,10 @@ public class ImageSelectionAdapter extends RecyclerView.Adapter<ImageSelectionAd
             ivRemove = itemView.findViewById(R.id.iv_remove);
 
             itemView.setOnClickListener(view -> {
+                int pos = getAdapterPosition();
+                if(pos==-1) return;
                 Intent intent = new Intent(context, ImageActivity.class);
-                intent.putExtra("url", paths.get(getAdapterPosition()));
+                intent.putExtra("url", paths.get(pos));
                 context.startActivity(intent);
             });
 
