@@ -182,14 +182,14 @@ public class NewOrderListActiveAdapter extends RecyclerView.Adapter<NewOrderList
     private void setInventoryDeliveryStatus(ImageView ivDispatchStatus, OrderNew order) {
         // Without dispatch permission the icon is hidden.
         if(MFunction.checkDispatchPermission()){
-            if(order.inventory_delivery_status.isEmpty()){
+            if(TextUtils.isEmpty(order.inventory_delivery_status)){
                 ivDispatchStatus.setBackground(activity.getDrawable(R.drawable.ic_dispatch_blank));
             }
             try {
 
                 // Case-insensitive match: "Pending" gives the blank icon, "Partial" gives the
                 // partial icon, and any other value gives the filled icon.
-                if ("Pending".equalsIgnoreCase(order.inventory_delivery_status)) {
+                if (TextUtils.isEmpty(order.inventory_delivery_status) || "Pending".equalsIgnoreCase(order.inventory_delivery_status)) {
                     ivDispatchStatus.setBackground(activity.getDrawable(R.drawable.ic_dispatch_blank));
                 } else if ("Partial".equalsIgnoreCase(order.inventory_delivery_status)){
                     ivDispatchStatus.setBackground(activity.getDrawable(R.drawable.ic_dispatch_partial));
