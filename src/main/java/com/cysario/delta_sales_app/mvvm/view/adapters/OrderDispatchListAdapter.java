@@ -85,6 +85,8 @@ public class OrderDispatchListAdapter extends RecyclerView.Adapter<OrderDispatch
         // click handler are still bound.
         try {
             if (showNepaliDate) {
+                holder.tvDay.setText("");
+                holder.tvMonth.setText("");
                 NepaliEngDate nepaliEngDate = NepaliEngDate.findByEngDate(dispatchData.dispatchDate);
                 if (nepaliEngDate != null) {
                     holder.tvDay.setText(nepaliEngDate.getDayOfMonth());
