@@ -49,5 +49,16 @@ public class ReasonAdapter extends ArrayAdapter<ReturnReason> {
         notifyDataSetChanged();
     }
 
+    @Override
+    public int getCount() {
+        return list.size();
+    }
+
+    @Nullable
+    @Override
+    public ReturnReason getItem(int position) {
+        return list.get(position);
+    }
+
 
 }
