@@ -147,7 +147,11 @@ public class ReturnListAdapter extends RecyclerView.Adapter<ReturnListAdapter.Re
 
                     // The position is read when tapped, so a row rebound at another index opens
                     // the right return.
-                    Returns return1 = returnsList.get(getAdapterPosition());
+                    int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
+                    Returns return1 = returnsList.get(position);
 
                     Intent intent;
                     Bundle bundle = new Bundle();
