@@ -122,6 +122,7 @@ public class ReturnProductAddAdapter extends RecyclerView.Adapter<ReturnProductA
         else
             binding.ivSelected.setVisibility(View.INVISIBLE);
 
+        binding.amount.removeTextChangedListener(holder.textWatcher);
         if(TextUtils.isEmpty(prod.amount))
             binding.amount.setText("");
         else
@@ -189,13 +190,14 @@ public class ReturnProductAddAdapter extends RecyclerView.Adapter<ReturnProductA
             binding.quantity.setText(qty);
 
             //move cursor to end
-            binding.quantity.setSelection(qty.length());
+            binding.quantity.setSelection(binding.quantity.getText().length());
         });
 
         //set quantity input type
         GeneralUtil.Companion.setQtyInputTypeToEditText(binding.quantity);
 
-        binding.quantity.addTextChangedListener(new TextWatcher() {
+        binding.quantity.removeTextChangedListener(holder.quantityWatcher);
+        binding.quantity.addTextChangedListener(holder.quantityWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -287,7 +289,8 @@ public class ReturnProductAddAdapter extends RecyclerView.Adapter<ReturnProductA
             }
         });
 
-        binding.batch.addTextChangedListener(new TextWatcher() {
+        binding.batch.removeTextChangedListener(holder.batchWatcher);
+        binding.batch.addTextChangedListener(holder.batchWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -416,6 +419,8 @@ public class ReturnProductAddAdapter extends RecyclerView.Adapter<ReturnProductA
 
     class ReturnProductAddViewHolder extends RecyclerView.ViewHolder {
         TextWatcher textWatcher;
+        TextWatcher quantityWatcher;
+        TextWatcher batchWatcher;
 
         RvReturnsProductBinding binding;
         public ReturnProductAddViewHolder(RvReturnsProductBinding itemBinding) {
