@@ -84,7 +84,7 @@ public class ReturnProductDetailAdapter extends RecyclerView.Adapter<ReturnProdu
                 binding.tvVarientName.setVisibility(View.GONE);
             }
 
-            binding.batch.setText("Batch : "+ product.batch);
+            binding.batch.setText("Batch : "+ (product.batch != null ? product.batch : ""));
             if(!showNepaliDate){
                 binding.mfd.setText("MFD: "+ product.mfg_date);
             }else{
