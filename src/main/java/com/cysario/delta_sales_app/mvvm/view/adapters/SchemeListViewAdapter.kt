@@ -71,6 +71,10 @@ class SchemeListViewAdapter(var schemeList: List<ProductScheme>, val context: Co
                 RequestOptions().error(R.drawable.no_image).fitCenter()
             )
                 .into(holder.binding.ivSchemePrd)
+        else {
+            Glide.with(context).clear(holder.binding.ivSchemePrd)
+            holder.binding.ivSchemePrd.setImageResource(R.drawable.no_image)
+        }
         //event to show large image
         holder.binding.ivSchemePrd.setOnClickListener {
             // Checks the scheme field rather than imageUrl. A scheme without an image gets a toast
