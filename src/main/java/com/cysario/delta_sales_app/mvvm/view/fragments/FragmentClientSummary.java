@@ -223,6 +223,7 @@ public class FragmentClientSummary extends Fragment {
                     // An empty start date is sent with today as the end date, which is the same
                     // request loadData makes on first load.
                     case 0:
+                        startDate = "";
                         endDate = df.format(systemDate);
                         reloadData(clientID, "", endDate, strCustomSwitch, employeeID, calenderType);
                         break;
@@ -435,16 +436,19 @@ public class FragmentClientSummary extends Fragment {
 
     /**
      * The fragment-scoped ViewModelProvider returns the same view model every time loadData runs,
-     * and init is called again with the new request. Observers are bound to the activity's
-     * lifecycle, not the fragment's.
+     * and init is called again with the new request. Observers are bound to the fragment's view
+     * lifecycle, and the ones added by an earlier call are removed first.
      */
     private void loadCollectionAmountGraph(String postType, JsonObject jsonObject) {
         analyticsCollectionAmountViewModel = new ViewModelProvider(FragmentClientSummary.this).get(AnalyticsCollectionAmountViewModel.class);
         analyticsCollectionAmountViewModel.init(postType, jsonObject);
+        analyticsCollectionAmountViewModel.getStatus().removeObservers(getViewLifecycleOwner());
+        analyticsCollectionAmountViewModel.getErrorMessage().removeObservers(getViewLifecycleOwner());
+        analyticsCollectionAmountViewModel.getDataList().removeObservers(getViewLifecycleOwner());
         // Status 0 means a request is running, and both 1 and -1 end it. All four view models
         // drive the same SwipeRefreshLayout, so the first request to finish hides the indicator
         // for all of them.
-        analyticsCollectionAmountViewModel.getStatus().observe(getActivity(), status -> {
+        analyticsCollectionAmountViewModel.getStatus().observe(getViewLifecycleOwner(), status -> {
             if (status != null) {
                 switch (status) {
                     case 0:
@@ -461,7 +465,7 @@ public class FragmentClientSummary extends Fragment {
         });
         // With a connection the view model's message is shown. Without one, a fixed offline notice
         // replaces it. In both cases the banner hides after 2000 ms.
-        analyticsCollectionAmountViewModel.getErrorMessage().observe(getActivity(), s -> {
+        analyticsCollectionAmountViewModel.getErrorMessage().observe(getViewLifecycleOwner(), s -> {
             if (s != null) {
                 if (MFunction.isInternetAvailable(getContext())) {
                     tvNoInternet.setVisibility(View.VISIBLE);
@@ -481,7 +485,7 @@ public class FragmentClientSummary extends Fragment {
             }
         });
 
-        analyticsCollectionAmountViewModel.getDataList().observe(getActivity(), dataForCollectionAmount -> {
+        analyticsCollectionAmountViewModel.getDataList().observe(getViewLifecycleOwner(), dataForCollectionAmount -> {
             if (dataForCollectionAmount != null) {
                 setCollectionAmountData(dataForCollectionAmount);
             }
@@ -578,8 +582,11 @@ public class FragmentClientSummary extends Fragment {
     private void loadOrderValueGraph(String postType, JsonObject jsonObject) {
         analyticsOrderValueViewModel = new ViewModelProvider(FragmentClientSummary.this).get(AnalyticsOrderValueViewModel.class);
         analyticsOrderValueViewModel.init(postType, jsonObject);
+        analyticsOrderValueViewModel.getStatus().removeObservers(getViewLifecycleOwner());
+        analyticsOrderValueViewModel.getErrorMessage().removeObservers(getViewLifecycleOwner());
+        analyticsOrderValueViewModel.getDataList().removeObservers(getViewLifecycleOwner());
 
-        analyticsOrderValueViewModel.getStatus().observe(getActivity(), status -> {
+        analyticsOrderValueViewModel.getStatus().observe(getViewLifecycleOwner(), status -> {
             if (status != null) {
                 switch (status) {
                     case 0:
@@ -595,7 +602,7 @@ public class FragmentClientSummary extends Fragment {
             }
         });
 
-        analyticsOrderValueViewModel.getErrorMessage().observe(getActivity(), s -> {
+        analyticsOrderValueViewModel.getErrorMessage().observe(getViewLifecycleOwner(), s -> {
             if (MFunction.isInternetAvailable(getContext())) {
                 tvNoInternet.setVisibility(View.VISIBLE);
                 tvNoInternet.setText(s);
@@ -614,7 +621,7 @@ public class FragmentClientSummary extends Fragment {
 
         });
 
-        analyticsOrderValueViewModel.getDataList().observe(getActivity(), dataForOrderValue -> {
+        analyticsOrderValueViewModel.getDataList().observe(getViewLifecycleOwner(), dataForOrderValue -> {
             if (dataForOrderValue != null) {
                 setOrderValueData(dataForOrderValue);
             }
@@ -622,7 +629,7 @@ public class FragmentClientSummary extends Fragment {
     }
 
     private void setOrderValueData(AnalyticsOrderValueResponse.Data dataList) {
-        setGraphOrderValue(chartCollectionValue, dataList);
+        setGraphOrderValue(chartOrderValue, dataList);
     }
 
     private void setGraphOrderValue(LineChart lineChart, AnalyticsOrderValueResponse.Data dataList) {
@@ -811,7 +818,10 @@ public class FragmentClientSummary extends Fragment {
     private void loadCounterData(JsonObject jsonObject) {
         partiesCountParamsViewModel = new ViewModelProvider(FragmentClientSummary.this).get(PartiesCountParamsViewModel.class);
         partiesCountParamsViewModel.init(jsonObject);
-        partiesCountParamsViewModel.getStatus().observe(getActivity(), status -> {
+        partiesCountParamsViewModel.getStatus().removeObservers(getViewLifecycleOwner());
+        partiesCountParamsViewModel.getErrorMessage().removeObservers(getViewLifecycleOwner());
+        partiesCountParamsViewModel.getDataList().removeObservers(getViewLifecycleOwner());
+        partiesCountParamsViewModel.getStatus().observe(getViewLifecycleOwner(), status -> {
             if (status != null) {
                 switch (status) {
                     case 0:
@@ -826,7 +836,7 @@ public class FragmentClientSummary extends Fragment {
                 }
             }
         });
-        partiesCountParamsViewModel.getErrorMessage().observe(getActivity(), s -> {
+        partiesCountParamsViewModel.getErrorMessage().observe(getViewLifecycleOwner(), s -> {
             if (s != null) {
                 if (MFunction.isInternetAvailable(getContext())) {
                     tvNoInternet.setVisibility(View.VISIBLE);
@@ -845,7 +855,7 @@ public class FragmentClientSummary extends Fragment {
                 }, 2000);
             }
         });
-        partiesCountParamsViewModel.getDataList().observe(getActivity(), datas -> {
+        partiesCountParamsViewModel.getDataList().observe(getViewLifecycleOwner(), datas -> {
             if (datas != null) {
                 setData(datas);
             }
@@ -855,8 +865,11 @@ public class FragmentClientSummary extends Fragment {
     private void loadTotalNoOfOrderGraph(String strPostType, JsonObject jsonObject) {
         analyticsTotalNoOfOrderViewModel = new ViewModelProvider(FragmentClientSummary.this).get(AnalyticsTotalNoOfOrderViewModel.class);
         analyticsTotalNoOfOrderViewModel.init(strPostType, jsonObject);
+        analyticsTotalNoOfOrderViewModel.getStatus().removeObservers(getViewLifecycleOwner());
+        analyticsTotalNoOfOrderViewModel.getErrorMessage().removeObservers(getViewLifecycleOwner());
+        analyticsTotalNoOfOrderViewModel.getDataList().removeObservers(getViewLifecycleOwner());
 
-        analyticsTotalNoOfOrderViewModel.getStatus().observe(getActivity(), status -> {
+        analyticsTotalNoOfOrderViewModel.getStatus().observe(getViewLifecycleOwner(), status -> {
             if (status != null) {
                 switch (status) {
                     case 0:
@@ -872,7 +885,7 @@ public class FragmentClientSummary extends Fragment {
             }
         });
 
-        analyticsTotalNoOfOrderViewModel.getErrorMessage().observe(getActivity(), s -> {
+        analyticsTotalNoOfOrderViewModel.getErrorMessage().observe(getViewLifecycleOwner(), s -> {
             if (s != null) {
                 if (MFunction.isInternetAvailable(getContext())) {
                     tvNoInternet.setVisibility(View.VISIBLE);
@@ -892,7 +905,7 @@ public class FragmentClientSummary extends Fragment {
             }
         });
 
-        analyticsTotalNoOfOrderViewModel.getDataList().observe(getActivity(), dataForTotalOrder -> {
+        analyticsTotalNoOfOrderViewModel.getDataList().observe(getViewLifecycleOwner(), dataForTotalOrder -> {
             if (dataForTotalOrder != null) {
                 setTotalNoOfOrderData(dataForTotalOrder);
             }
