@@ -129,11 +129,12 @@ public class FragmentOrderDispatchList extends Fragment {
 
     private void setupAddDispatchButton() {
         // When dispatch is not allowed, the button is hidden and keeps any listener it had before.
-        // This method never makes it visible again.
+        // When it is allowed, the button is shown again.
         if(!orderDetailUtil.checkIfAddDispatchShouldAllow()){
             binding.fabAddDispatch.setVisibility(View.GONE);
             return;
         }
+        binding.fabAddDispatch.setVisibility(View.VISIBLE);
         binding.fabAddDispatch.setOnClickListener(view -> {
             if (getContext() != null) {
                 if (!MFunction.isInternetAvailable(getContext())) {
@@ -170,9 +171,9 @@ public class FragmentOrderDispatchList extends Fragment {
     }
 
     private void setViewModelObj() {
-        // The activity is the lifecycle owner, so this observer lives as long as the activity, not
-        // this fragment's view. Each call adds another observer.
-        mViewModel.orderDispatchDataLiveData.observe(getActivity(), listDispatch -> {
+        // The fragment's view is the lifecycle owner, so this observer is removed when the view
+        // is destroyed.
+        mViewModel.orderDispatchDataLiveData.observe(getViewLifecycleOwner(), listDispatch -> {
             binding.srlDispatchItem.setRefreshing(false);
             Log.d(TAG, "dispatch lis it " + listDispatch + "\nsize:: " + listDispatch.size());
             // Every emission builds a new adapter and layout manager instead of updating the old
