@@ -240,6 +240,7 @@ public class NoOrderListPaginatedFragment extends Fragment implements SearchView
 
     private void updateChanges(List<NoOrderNew> orderBooks) {
         new Thread(() -> {
+            synchronized (this) {
             Activity activity = getActivity();
             // Runs off the main thread and sorts the list it is given in place, newest first, so
             // the view model's own list is reordered. With no filter models yet (first load, or
@@ -262,6 +263,7 @@ public class NoOrderListPaginatedFragment extends Fragment implements SearchView
             // through filterByName. Later calls keep the user's choices because getFilterModels
             // copies the selections from the current models.
             filterModels = getFilterModels(orderBooks);
+            }
         }).start();
     }
 
