@@ -207,11 +207,12 @@ public class OrderListPaginatedFragment extends Fragment implements SearchView.O
             filterModels = FilterHelper.getFiltersFromResult(data);
             updateChanges(orderViewModel.getOrders().getValue());
 
+            // A result without "filter_not_active" counts as an active filter.
+            isFilterNotActive = data.getBooleanExtra("filter_not_active", false);
+
             if (menu == null)
                 return;
 
-            // A result without "filter_not_active" counts as an active filter.
-            isFilterNotActive = data.getBooleanExtra("filter_not_active", false);
             setFilterIcon();
         }
 
@@ -918,6 +919,8 @@ public class OrderListPaginatedFragment extends Fragment implements SearchView.O
             restrictedIds = new ArrayList<>();
             e.printStackTrace();
         }
+        if (restrictedIds == null)
+            restrictedIds = new ArrayList<>();
 
         for (DeliveryStatus deliveryStatus : deliveryStatuses) {
             if (restrictedIds.contains(deliveryStatus.getStatus_id()))
