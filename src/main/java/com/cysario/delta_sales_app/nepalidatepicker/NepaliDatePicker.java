@@ -54,6 +54,10 @@ public class NepaliDatePicker {
      * Makes the jump to the selected date's month happen at most once.
      */
     private boolean redirected=false;
+    /**
+     * Number of month loads started and not yet finished.
+     */
+    private int pendingLoads = 0;
     public NepaliDatePicker(Context context, OnNepaliDateSetListener listener){
         this.context = context;
         this.listener = listener;
@@ -219,7 +223,7 @@ public class NepaliDatePicker {
         String monthName = resources.getStringArray(R.array.nepali_calendar_months_short)[Integer.parseInt(nepalidate.getMonth())-1] ;
         tvDay.setText(dayName+", "+monthName+" "+nepalidate.getDayOfMonth());
         NepaliEngDate currentDate = NepaliEngDate.Today();
-        if(currentDate.getYear().equals(nepalidate.getNepDate()) && currentDate.getYear().equals(nepalidate.getNepDate()) ) {
+        if(currentDate.getYear().equals(nepalidate.getYear()) && currentDate.getMonth().equals(nepalidate.getMonth()) ) {
             redirected = true;
         } else if(!redirected) {
             // Later next and prev clicks count from the selected date's month.
@@ -255,10 +259,12 @@ public class NepaliDatePicker {
     /**
      * Loads a month off the UI thread. Navigation and OK are disabled while it runs.
      */
-    public class getNepaliDateTask extends AsyncTask<Integer,Void,Void> {
+    public class getNepaliDateTask extends AsyncTask<Integer,Void,ArrayList<NepaliEngDate>> {
+        private int month;
         @Override
         protected void onPreExecute() {
 
+            pendingLoads++;
             bar.setVisibility(View.VISIBLE);
 
             prev.setEnabled(false);
@@ -266,17 +272,18 @@ public class NepaliDatePicker {
             dialog.getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(false);
         }
         @Override
-        protected Void doInBackground(Integer... params) {
+        protected ArrayList<NepaliEngDate> doInBackground(Integer... params) {
 
-            // Written on the background thread and read in onPostExecute.
-            nepaliEngDates = loadNepEngMonth(params[0]);
-            return null;
+            month = params[0];
+            return loadNepEngMonth(params[0]);
         }
         @Override
-        protected void onPostExecute(Void result) {
+        protected void onPostExecute(ArrayList<NepaliEngDate> result) {
 
-            // The first load selects today. Through setSelectedDate this can start a second load
-            // for that date's month.
+            // A load that finishes after the load for the current POSITION keeps that month shown.
+            if (month == POSITION || nepaliEngDates == null) nepaliEngDates = result;
+
+            // The first load selects today.
             if( selectedDate==null) {
                 NepaliEngDate today = NepaliEngDate.Today();
                 setSelectedDate(today);
@@ -295,10 +302,13 @@ public class NepaliDatePicker {
             recyclerView.setLayoutManager(new GridLayoutManager(context,7));
             recyclerView.setAdapter(adapter);
 
-            prev.setEnabled(true);
-            next.setEnabled(true);
-            bar.setVisibility(View.INVISIBLE);
-            dialog.getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(true);
+            pendingLoads--;
+            if(pendingLoads == 0) {
+                prev.setEnabled(true);
+                next.setEnabled(true);
+                bar.setVisibility(View.INVISIBLE);
+                dialog.getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(true);
+            }
         }
     }
 }
