@@ -49,6 +49,9 @@ public class NepaliDatePickerFragment extends Fragment {
         this.viewPager = viewPager;
     }
 
+    public NepaliDatePickerFragment() {
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
