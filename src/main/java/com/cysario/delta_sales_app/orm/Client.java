@@ -576,8 +576,7 @@ public class Client extends SugarRecord {
 
     public static boolean partyNeedSync(){
         List<Client> list = Select.from(Client.class).where(Condition.prop("syncflag").eq(0)).list();
-        String json = new Gson().toJson(list);
-        return !TextUtils.isEmpty(json);
+        return !list.isEmpty();
     }
 
     /**
@@ -725,8 +724,14 @@ public class Client extends SugarRecord {
         String selectQuery = "select max(id)  from client  where fromapi = 1";
 
         Cursor cursor = db.rawQuery(selectQuery,new String[] {});
-        cursor.moveToFirst();
-        long id = cursor.getLong(0);
+        long id;
+        try {
+            cursor.moveToFirst();
+            id = cursor.getLong(0);
+        } finally {
+            cursor.close();
+            sugarDb.close();
+        }
 
         Client client = Client.findById(Client.class,id);
 
