@@ -37,7 +37,7 @@ public class ClientNotesList {
     }
 
     public ClientNotesList(JsonObject jsonObject){
-        MFunction.getStringVal(jsonObject,"created_at");
+        this.created_at = MFunction.getStringVal(jsonObject,"created_at");
         this.image_ids = MFunction.getStringVal(jsonObject,"image_ids");
         this.unique_id = MFunction.getStringVal(jsonObject,"unique_id");
         this.company_id = MFunction.getStringVal(jsonObject,"company_id");
