@@ -46,9 +46,9 @@ public class CustomModuleForm extends SugarRecord{
         this.slug = getStringVal(obj,"slug");
         this.options = getStringVal(obj,"options");
         this.status = getStringVal(obj,"status");
-        // getStringVal returns "" for a missing or null "order", and Integer.parseInt("") throws
-        // NumberFormatException.
-        this.fieldorderno = Integer.parseInt(getStringVal(obj,"order"));
+        // getStringVal returns "" for a missing or null "order"; fieldorderno then stays 0.
+        String order = getStringVal(obj,"order");
+        this.fieldorderno = order.isEmpty() ? 0 : Integer.parseInt(order);
         this.required = getStringVal(obj,"required");
         this.created_at = getStringVal(obj,"created_at");
         this.updated_at = getStringVal(obj,"updated_at");
