@@ -115,6 +115,11 @@ public class CustomModuleFormData extends SugarRecord {
             } while (cursor.moveToNext());
         }
 
+        if (cursor != null) {
+            cursor.close();
+        }
+        sugarDB.close();
+
         return list;
 
     }
@@ -148,6 +153,11 @@ public class CustomModuleFormData extends SugarRecord {
 
             } while (cursor.moveToNext());
         }
+
+        if (cursor != null) {
+            cursor.close();
+        }
+        sugarDB.close();
 
         return list;
     }
