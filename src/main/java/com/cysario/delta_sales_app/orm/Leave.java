@@ -115,8 +115,8 @@ public class Leave extends SugarRecord {
             else { //multiple days
                 long diff = uUnixend_date - uUnixstart_date; //difference in millis
 
-                // toDays truncates, e.g. a 47-hour gap gives 1.
-                long days = TimeUnit.MILLISECONDS.toDays(diff);
+                // Rounded to the nearest whole day, e.g. a 47-hour gap gives 2.
+                long days = Math.round((double) diff / TimeUnit.DAYS.toMillis(1));
                 if (days == 1){ // +1 day
                     try {
                         Date stDate = MFunction.getStrToDate(hDate.start_date, "yyyy-MM-dd");
@@ -202,7 +202,7 @@ public class Leave extends SugarRecord {
             else { //multiple days
                 long diff = uUnixend_date - uUnixstart_date; //difference in millis
 
-                long days = TimeUnit.MILLISECONDS.toDays(diff);
+                long days = Math.round((double) diff / TimeUnit.DAYS.toMillis(1));
                 if (days == 1){ // +1 day
                     try {
                         Date stDate = MFunction.getStrToDate(hDate.start_date, "yyyy-MM-dd");
@@ -285,7 +285,7 @@ public class Leave extends SugarRecord {
             else { //multiple days
                 long diff = uUnixend_date - uUnixstart_date; //difference in millis
 
-                long days = TimeUnit.MILLISECONDS.toDays(diff);
+                long days = Math.round((double) diff / TimeUnit.DAYS.toMillis(1));
                 if (days == 1){ // +1 day
                     try {
                         Date stDate = MFunction.getStrToDate(hDate.start_date, "yyyy-MM-dd");
