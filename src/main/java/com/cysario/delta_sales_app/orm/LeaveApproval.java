@@ -36,7 +36,7 @@ public class LeaveApproval {
         this.status= MFunction.getStringVal(data,"status");
         this.approved_by= MFunction.getStringVal(data,"approved_by");
         this.status_reason= MFunction.getStringVal(data,"status_reason");
-        this.leave_status_change= MFunction.getStringVal(data,"status_reason");
+        this.leave_status_change= MFunction.getStringVal(data,"leave_status_change");
         this.created_at= MFunction.getStringVal(data,"created_at");
     }
 }
