@@ -286,8 +286,8 @@ public class NepaliEngDate extends SugarRecord {
     }
 
     /**
-     * Builds a new object and leaves the input untouched. The day is only incremented with no
-     * month rollover, so the last day of a month has no row to find.
+     * Builds a new object and leaves the input untouched. The day is incremented, rolling over to
+     * day 1 of the next month after the last stored day of a month.
      */
     public static NepaliEngDate incrementdate(NepaliEngDate currentNeplaidate) {
         int currentDate = Integer.parseInt(currentNeplaidate.getDayOfMonth());
@@ -299,6 +299,17 @@ public class NepaliEngDate extends SugarRecord {
         obj.setDayOfWeek(incrementDayOfWeek(currentDayOfWeek));
         obj.setMonth(currentNeplaidate.month);
         obj.setYear(currentNeplaidate.getYear());
+        if (currentDate + 1 > getNumberOfDaysInMonth(obj.getMonth(), obj.getYear())) {
+            int nextMonth = Integer.parseInt(obj.getMonth()) + 1;
+            int nextYear = Integer.parseInt(obj.getYear());
+            if (nextMonth == 13) {
+                nextMonth = 1;
+                nextYear++;
+            }
+            obj.setDayOfMonth("1");
+            obj.setMonth(nextMonth + "");
+            obj.setYear(nextYear + "");
+        }
 
         NepaliEngDate obtained = findByYearMonthDays(obj.getDayOfMonth(), obj.getMonth(), obj.getYear());
 
