@@ -138,8 +138,9 @@ public class OrderScheme extends SugarRecord {
                 tempOrderId.add(order_id);
             }
 
-            // company_id is not copied here, so rows saved by this path leave it null.
+            // company_id is copied here too, matching rows built by the constructor.
             OrderScheme orderScheme = new OrderScheme();
+            orderScheme.company_id = MFunction.getStringVal(object, "company_id");
             orderScheme.order_scheme_id = order_scheme_id;
             orderScheme.scheme_id = scheme_id;
             orderScheme.is_amount = is_amount;
