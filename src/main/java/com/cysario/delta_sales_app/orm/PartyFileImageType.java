@@ -53,6 +53,7 @@ public class PartyFileImageType extends SugarRecord {
         if(tempPartyFileImageType != null){
             partyFileImageType.setId(tempPartyFileImageType.getId());
         }
+        partyFileImageType.save();
     }
 
     /**
