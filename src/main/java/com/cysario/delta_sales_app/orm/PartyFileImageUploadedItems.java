@@ -57,6 +57,7 @@ public class PartyFileImageUploadedItems extends SugarRecord {
         if (uploadedItems != null) {
             partyFileImageUploadedItems.setId(uploadedItems.getId());
         }
+        partyFileImageUploadedItems.save();
     }
 
     public static PartyFileImageUploadedItems findByID(String ID) {
