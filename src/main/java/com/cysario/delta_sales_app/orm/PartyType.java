@@ -44,6 +44,7 @@ public class PartyType extends SugarRecord {
     public static PartyType findParent(String type_id, List<PartyType> category) {
         if (category == null || TextUtils.isEmpty(type_id)) return null;
         PartyType res = findByTypeID(type_id, category);
+        if (res == null) return null;
         return findByTypeID(res.parent_id, category);
     }
 
