@@ -130,10 +130,10 @@ public class TourPlan extends SugarRecord {
                 }
                 else{
                     long diff = tp.unix_end_date - tp.unix_start_date;
-                    // toDays truncates. 172,800,000 ms gives 2, but 169,200,000 ms (47 h) gives 1.
-                    // A negative span (end before start) skips the loop and adds only the start
-                    // day.
-                    long dayDiff = TimeUnit.MILLISECONDS.toDays(diff);
+                    // Rounded to whole days, so a 47 h or 49 h span across a daylight-saving change
+                    // gives 2. A negative span (end before start) skips the loop and adds only the
+                    // start day.
+                    long dayDiff = Math.round(diff / (double) TimeUnit.DAYS.toMillis(1));
                     if(dayDiff==1){
                         try {
                             Date tempDateStart = MFunction.getStrToDate(tp.start_date,"yyyy-MM-dd");
@@ -211,7 +211,7 @@ public class TourPlan extends SugarRecord {
                 }
                 else{
                     long diff = tp.unix_end_date - tp.unix_start_date;
-                    long dayDiff = TimeUnit.MILLISECONDS.toDays(diff);
+                    long dayDiff = Math.round(diff / (double) TimeUnit.DAYS.toMillis(1));
                     if(dayDiff==1){
                         try {
                             Date tempDateStart = MFunction.getStrToDate(tp.start_date,"yyyy-MM-dd");
