@@ -30,6 +30,7 @@ public class Warehouse extends SugarRecord {
 
             List<Warehouse> warehouses = new Gson().fromJson(response, new TypeToken<List<Warehouse>>() {
             }.getType());
+            if (warehouses == null) return;
 
             // Parsing happens first, so a response that fails to parse leaves the old rows in
             // place.
