@@ -48,7 +48,7 @@ public class AutoCheckOutAlarm extends BroadcastReceiver {
 
         intent.putExtra("trigger_time", tomorrowTriggerTime);
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         try {
             // Re-armed before the check-out work, so a failure further down does not lose
