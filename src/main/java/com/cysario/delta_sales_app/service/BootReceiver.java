@@ -59,7 +59,8 @@ public class BootReceiver extends BroadcastReceiver {
             // First run after 3 s, then about every 15 min. AppUsageAlarm's 15-day and
             // initial_start checks keep this from showing repeated notifications.
             am.setInexactRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 3000, DateUtils.MINUTE_IN_MILLIS * 15, pendingIntent);
-            am.setExactAndAllowWhileIdle(AlarmManager.RTC, 3000, pendingIntent);
+            am.setExactAndAllowWhileIdle(AlarmManager.RTC, System.currentTimeMillis() + 3000,
+                    PendingIntent.getBroadcast(MyApp.getContext(), 1, intent1, PendingIntent.FLAG_IMMUTABLE));
 
         }
 

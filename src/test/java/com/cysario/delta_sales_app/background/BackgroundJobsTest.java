@@ -315,7 +315,8 @@ public class BackgroundJobsTest {
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         new BootReceiver().onReceive(context, new Intent(Intent.ACTION_BOOT_COMPLETED));
         assertNotNull(shadowOf(am).peekNextScheduledAlarm());
-        assertEquals(AppUsageAlarm.class.getName(), shadowOf(shadowOf(am).peekNextScheduledAlarm().operation).getSavedIntent().getComponent().getClassName());
+        assertTrue(shadowOf(am).getScheduledAlarms().stream().anyMatch(a -> a.interval == 15 * 60000L
+                && AppUsageAlarm.class.getName().equals(shadowOf(a.operation).getSavedIntent().getComponent().getClassName())));
         int armed = shadowOf(am).getScheduledAlarms().size();
         new BootReceiver().onReceive(context, new Intent(Intent.ACTION_BOOT_COMPLETED));
         assertEquals(armed, shadowOf(am).getScheduledAlarms().size());
