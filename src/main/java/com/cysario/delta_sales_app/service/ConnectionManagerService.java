@@ -30,6 +30,7 @@ public class ConnectionManagerService extends JobService {
     // last id is free of both.
     private static final int JOB_ID = Integer.MAX_VALUE;
     boolean firstRun = true;
+    private ConnectivityManager.NetworkCallback networkCallback;
 
     @Override
     public void onCreate() {
@@ -42,7 +43,10 @@ public class ConnectionManagerService extends JobService {
     public boolean onStartJob(JobParameters params) {
         final ConnectivityManager cManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
 
-        cManager.registerDefaultNetworkCallback(new ConnectivityManager.NetworkCallback() {
+        unregisterNetworkCallback();
+        // onAvailable only fires on registration when a default network already exists.
+        firstRun = cManager.getActiveNetwork() != null;
+        networkCallback = new ConnectivityManager.NetworkCallback() {
             @Override
             public void onAvailable(@NonNull Network network) {
                 Log.i(TAG, "onAvailable: ");
@@ -63,7 +67,8 @@ public class ConnectionManagerService extends JobService {
                     }
                 }
             }
-        });
+        };
+        cManager.registerDefaultNetworkCallback(networkCallback);
 
         // true tells the scheduler the work continues after return, keeping the service alive for
         // the callback.
@@ -73,13 +78,22 @@ public class ConnectionManagerService extends JobService {
 
     @Override
     public boolean onStopJob(JobParameters params) {
+        unregisterNetworkCallback();
         // true asks the scheduler to retry the job after it is stopped.
         return true;
+    }
+
+    private void unregisterNetworkCallback() {
+        if (networkCallback == null) return;
+        ConnectivityManager cManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
+        cManager.unregisterNetworkCallback(networkCallback);
+        networkCallback = null;
     }
 
     @Override
     public void onDestroy() {
         Log.i(TAG, "onDestroy: ");
+        unregisterNetworkCallback();
         super.onDestroy();
     }
 
