@@ -240,9 +240,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                             JsonArray objectvalues2 = parser.parse(dataobj.get("message").toString()).getAsJsonArray();
 
                             for (int i = 0; i < objectvalues2.size(); i++) {
-                                new JsonParser().parse(objectvalues2.get(i).toString()).getAsJsonObject();
+                                JsonObject objectvalues1 = new JsonParser().parse(objectvalues2.get(i).toString()).getAsJsonObject();
 
-                                fetchNewOrder(MFunction.getStringVal(objectvalues, "order"));
+                                fetchNewOrder(MFunction.getStringVal(objectvalues1, "action_id"));
                                 sendNotification(objectvalues2.get(i).toString(), action);
                             }
                             // After the loop the order list and the notification badge are both
@@ -2570,7 +2570,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         Log.d(TAG, "@custom_module_form_update id added options" + customModuleForm.options);
                         Log.d(TAG, "@custom_module_form_update id added dataElem " + jsonData.toString());
                         customModuleForm.save();
-                        if (customModuleForm.options != null || customModuleForm.options != "") {
+                        if (!TextUtils.isEmpty(customModuleForm.options)) {
                             addCustomModuleFieldData(jsonData, customModuleForm.custom_module_id);
                         }
                         LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("update_custom_module_field"));
@@ -2665,20 +2665,24 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                             String formId = MFunction.getStringVal(jsonObject, "id");
                             String formData = MFunction.getStringVal(jsonObject, slug);
                             CustomModuleFormData customModuleFormData = CustomModuleFormData.findByCustomModuleIdFromDataIdSlug(cusmId, formId, slug);
-                            customModuleFormData.custom_form_data = formData;
-                            Log.d("CustomModuleformData", "data:" + formData);
+                            if (customModuleFormData != null) {
+                                customModuleFormData.custom_form_data = formData;
+                                Log.d("CustomModuleformData", "data:" + formData);
 
-                            CustomModuleFormData.saveInTx(customModuleFormData);
+                                CustomModuleFormData.saveInTx(customModuleFormData);
+                            }
                         }
                         // A non-empty status_color is stored under the fixed slug "colorField" for
                         // the same form.
                         String statusColorKey = MFunction.getStringVal(objectvalues3, "status_color");
                         if (!TextUtils.isEmpty(statusColorKey)) {
                             CustomModuleFormData customModuleFormData = CustomModuleFormData.findByCustomModuleIdFromDataIdSlug(cusmId, MFunction.getStringVal(jsonObject, "id"), "colorField");
-                            customModuleFormData.custom_form_data = statusColorKey;
-                            Log.d("CustomModuleformData", "data:");
+                            if (customModuleFormData != null) {
+                                customModuleFormData.custom_form_data = statusColorKey;
+                                Log.d("CustomModuleformData", "data:");
 
-                            CustomModuleFormData.saveInTx(customModuleFormData);
+                                CustomModuleFormData.saveInTx(customModuleFormData);
+                            }
                         }
 
 
@@ -3433,7 +3437,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     private void savePreferenceData(Map<String, String> employeeDetailMap) {
         // The file name and key must match the other places that read these preferences, or the
         // values written here will not be found.
-        SecurePreferences securePreferences = new SecurePreferences(this, "deltasalesapp-preference", "SECURE_PREFERENCES_KEY", true);
+        SecurePreferences securePreferences = new SecurePreferences(this, "deltasalesapp-preference", "deltasalesapp", true);
         Set<Map.Entry<String, String>> preferences = employeeDetailMap.entrySet();
         for (Map.Entry<String, String> entry : preferences) {
             securePreferences.put(entry.getKey(), entry.getValue());
@@ -3648,7 +3652,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     // When the beat plan is not found locally, i stays the empty Intent created
                     // above and is still passed to createPushNotification.
                     if (beatplanData == null) {
-                        Toast.makeText(this, "Sorry this record has been deleted", Toast.LENGTH_LONG).show();
+                        new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(getApplicationContext(), "Sorry this record has been deleted", Toast.LENGTH_LONG).show());
                     } else {
                         i = new Intent(this, ActivityBeatplan.class);
                         Bundle bu = new Bundle();
