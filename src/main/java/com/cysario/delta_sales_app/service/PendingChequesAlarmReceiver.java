@@ -109,8 +109,8 @@ public class PendingChequesAlarmReceiver extends BroadcastReceiver {
                 calendar.setTimeInMillis(now);
 
                 // Shown only when no Notification row carries today's midnight id and this run
-                // falls in the 9 o'clock hour; a run at any other hour shows nothing.
-                if (PendingChequesAlarmReceiver.getNotificationTodayCount() == 0 && calendar.get(Calendar.HOUR_OF_DAY) == 9) {
+                // falls at or after 9 o'clock; a run before that hour shows nothing.
+                if (PendingChequesAlarmReceiver.getNotificationTodayCount() == 0 && calendar.get(Calendar.HOUR_OF_DAY) >= 9) {
                     showAlarmNotification(context, "Cheque Reminder", message, ID_REPEATING);
                     SaveToNotification(message);
                 }
