@@ -1,5 +1,7 @@
 package com.cysario.delta_sales_app.service;
 
+import android.util.Log;
+
 import com.cysario.delta_sales_app.utility.MFunction;
 
 import java.util.concurrent.Executors;
@@ -11,11 +13,17 @@ public class SyncService {
 
     /**
      * Runs syncAllData at once, then one minute after each run ends; an exception thrown by it
-     * cancels all later runs.
+     * is logged and later runs continue.
      */
     public void startSync() {
         scheduler = Executors.newSingleThreadScheduledExecutor();
-        scheduler.scheduleWithFixedDelay(MFunction::syncAllData, 0, 1, TimeUnit.MINUTES);
+        scheduler.scheduleWithFixedDelay(() -> {
+            try {
+                MFunction.syncAllData();
+            } catch (Exception e) {
+                Log.e("SyncService", "syncAllData failed", e);
+            }
+        }, 0, 1, TimeUnit.MINUTES);
     }
 
     public void stopSync() {
