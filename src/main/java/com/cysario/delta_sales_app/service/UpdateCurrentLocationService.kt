@@ -97,6 +97,8 @@ class UpdateCurrentLocationService : Service() {
             )
         } catch (unlikely: SecurityException) {
             Log.e(TAG, "Lost location permission. Could not request updates. $unlikely")
+            currentLocationFuture?.completeExceptionally(unlikely)
+            stopSelf()
         }
     }
 
