@@ -156,6 +156,7 @@ public class VisitsTimerService extends Service {
                     .setSmallIcon(R.drawable.ic_push_notification)
                     .setContentIntent(pendingIntent)
                     .setUsesChronometer(true)
+                    .setWhen(System.currentTimeMillis() - (SystemClock.elapsedRealtime() - chronometer.getBase()))
                     .build()};
 
             // startForeground is called here only above API 34, with the media playback service
@@ -188,9 +189,9 @@ public class VisitsTimerService extends Service {
                     .setContentIntent(pendingIntent)
                     .build()};
 
-            // Above API 26 the channel is created before startForeground, with id 1; otherwise id
+            // From API 26 the channel is created before startForeground, with id 1; otherwise id
             // 2 is used.
-            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 initChannels(this);
                 startForeground(1, notification[0]);
             } else {
@@ -212,6 +213,7 @@ public class VisitsTimerService extends Service {
             return;
         }
 
+        bi.setPackage(getPackageName());
         timer = new Timer();
 
         // Above API 34 ticks only broadcast, and fixed-delay scheduling lets late ticks slip
@@ -337,16 +339,14 @@ public class VisitsTimerService extends Service {
         long save;
         if (!isVisitedSavedInDb) {
             save = visits.save();
-            isVisitedSavedInDb = true;
-            manageIfVisitedIsSaved();
+            isVisitedSavedInDb = save > 0;
         } else save = -1;
 
-        // commit() writes synchronously, so the cleared image paths and the stopped flag are on
-        // disk before this returns.
-        pref.edit().remove("imagePathAj").commit();
-        pref.edit().putBoolean("is_visit_running", false).commit();
-
         if (save > 0) {
+            // commit() writes synchronously, so the cleared image paths and the stopped flag are on
+            // disk before this returns.
+            pref.edit().remove("imagePathAj").commit();
+            pref.edit().putBoolean("is_visit_running", false).commit();
             manageIfVisitedIsSaved();
         }
         firebaseLogUtil.logToDatabase(TAG, "@saveToLocal " + visits.start_time + " " + isVisitedSavedInDb + " " + visits.client_name);
