@@ -45,7 +45,7 @@ class FirebaseLogUtil {
 
     init {
         // Uses the default locale and time zone.
-        dateAndTimeFormat = SimpleDateFormat("yyyy-MM-dd hh:mm:ss")
+        dateAndTimeFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
         db = FirebaseDatabase.getInstance()
         companyId = MFunction.getMyPrefVal(
             "company_id",
