@@ -642,7 +642,10 @@ class GeneralUtil : MFunction() {
             )
             // Despite the name, this returns true when the client's orders have at most one
             // distinct ORDERTO value. That includes a client with no orders at all.
-            return cursor.count <= 1
+            val count = cursor.count
+            cursor.close()
+            sugarDb.close()
+            return count <= 1
         }
 
         private fun hasDifferentOrderToNew(clientId: String): Boolean {
@@ -659,7 +662,10 @@ class GeneralUtil : MFunction() {
                 TAG,
                 "@shoulddisplayAccount shouldshow5 " + cursor.count + " " + clientId
             )
-            return cursor.count >= 0
+            val count = cursor.count
+            cursor.close()
+            sugarDb.close()
+            return count >= 0
         }
 
         /**
