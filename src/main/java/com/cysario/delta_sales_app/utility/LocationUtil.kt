@@ -175,12 +175,12 @@ class LocationUtil() {
         val lng2Rad = 0.017453292519943295 * lng2
 
         val x1 = sin(lng1Rad) * R * cos(lat1Rad)
-        val y1 = sin(lng1Rad) * R * cos(lat1Rad)
-        val z1 = cos(lng1Rad) * R
+        val y1 = cos(lng1Rad) * R * cos(lat1Rad)
+        val z1 = sin(lat1Rad) * R
 
         val x2 = sin(lng2Rad) * R * cos(lat2Rad)
-        val y2 = cos(lat2Rad) * (sin(lng2Rad) * R)
-        val z2 = R * cos(lng2Rad)
+        val y2 = cos(lat2Rad) * (cos(lng2Rad) * R)
+        val z2 = R * sin(lat2Rad)
 
         // Euclidean distance between the two (x, y, z) points, in the same kilometre units as R.
         return sqrt(getSquareDiff(x1, x2) + getSquareDiff(y1, y2) + getSquareDiff(z1, z2))
@@ -251,7 +251,9 @@ class LocationUtil() {
             myLocation.check_in_out_status = true
             myLocation.is_from_mock_gps = location.isFromMockProvider
 
-            addLocationInRealTimeDatabase(location)
+            if (addLocationFirebase) {
+                addLocationInRealTimeDatabase(location)
+            }
 
         } catch (exception: Exception) {
             // On failure the object is returned filled only up to the step that threw.
