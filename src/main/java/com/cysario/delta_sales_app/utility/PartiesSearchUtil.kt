@@ -25,22 +25,20 @@ class PartiesSearchUtil {
         for (searchChar in searchStr) {
             // "ab" becomes "a.?b.?", which matches "ab" and "axb", allowing one extra character
             // after each query character.
-            searchStr1 += "$searchChar.?"
+            searchStr1 += "${addEscapeCharacterForRegularExpression(searchChar.toString())}.?"
         }
 
 
-        // Escaping runs after ".?" is appended, so those dots stay wildcards.
-        searchStr1 = addEscapeCharacterForRegularExpression(searchStr1)
+        // Each query character is escaped before ".?" is appended, so those dots stay wildcards.
 
         searchQueryRegex = searchStr1.toRegex()
 
 
         var tempQuery = ""
         for ((i,value) in searchStr.withIndex()){
-            tempQuery += value
+            tempQuery += addEscapeCharacterForRegularExpression(value.toString())
             // For "abc" at i = 1 this gives "ab?c", which makes that one character optional.
-            var tempQueryRegex = "$tempQuery?${searchStr.slice(i + 1 until searchStr.length)}"
-            tempQueryRegex = addEscapeCharacterForRegularExpression(tempQueryRegex)
+            val tempQueryRegex = "$tempQuery?${addEscapeCharacterForRegularExpression(searchStr.slice(i + 1 until searchStr.length))}"
             searchListRegex.add(tempQueryRegex.toRegex())
         }
 
@@ -53,7 +51,7 @@ class PartiesSearchUtil {
        var newStr = str
 
         // "\\" is escaped first so the backslashes added for later characters are not doubled.
-        val specialCharList = listOf("\\", "(", ")", "*","$")
+        val specialCharList = listOf("\\", "(", ")", "*","$", "+", "?", "[", "]", "{", "}", "^")
 
         for (specialChar in specialCharList) {
 
@@ -121,7 +119,7 @@ class PartiesSearchUtil {
 
         }
 
-        return true
+        return searchStr.length - m + noOfEdit <= 1
 
 
     }
