@@ -63,8 +63,8 @@ class ProductPermissionUtil(private val mContext: Context) {
             // The value is expected to be a bracketed list of quoted names, and each name must
             // have one wrapping character on both sides. For example, ["5","7"] becomes "5","7",
             // then "5" and "7", and finally 5 and 7.
-            val modifiedString = actualString.substring(1, actualString.length - 1)
-            val brand = modifiedString.split(",").toTypedArray()
+            val modifiedString = if (actualString.length < 2) "" else actualString.substring(1, actualString.length - 1)
+            val brand = modifiedString.split(",").filter { it.length >= 2 }.toTypedArray()
             if (brand.size > 0) {
                 for (kk in brand.indices) {
                     val slitBrand = brand[kk]
@@ -96,8 +96,8 @@ class ProductPermissionUtil(private val mContext: Context) {
             }
         } else if (client.selection_type.equals("categories", ignoreCase = true)) {
             val actualString = client.selection_value
-            val modifiedString = actualString.substring(1, actualString.length - 1)
-            val category = modifiedString.split(",").toTypedArray()
+            val modifiedString = if (actualString.length < 2) "" else actualString.substring(1, actualString.length - 1)
+            val category = modifiedString.split(",").filter { it.length >= 2 }.toTypedArray()
             if (category.size > 0) {
                 for (kk in category.indices) {
                     val slitcategory = category[kk]
@@ -141,8 +141,8 @@ class ProductPermissionUtil(private val mContext: Context) {
         val empselection_value = MFunction.getMyPrefVal("selection_value", mContext)
         if (empselection_type.equals("brands", ignoreCase = true)) {
             val actualString = empselection_value
-            val modifiedString = actualString.substring(1, actualString.length - 1)
-            val brand = modifiedString.split(",").toTypedArray()
+            val modifiedString = if (actualString.length < 2) "" else actualString.substring(1, actualString.length - 1)
+            val brand = modifiedString.split(",").filter { it.length >= 2 }.toTypedArray()
             if (brand.size > 0) {
                 for (kk in brand.indices) {
                     val slitBrand = brand[kk]
@@ -199,8 +199,8 @@ class ProductPermissionUtil(private val mContext: Context) {
             // Same parsing, de-duplication and intersection as the brands branch, except the query
             // is by categoryId.
             val actualString = empselection_value
-            val modifiedString = actualString.substring(1, actualString.length - 1)
-            val category = modifiedString.split(",").toTypedArray()
+            val modifiedString = if (actualString.length < 2) "" else actualString.substring(1, actualString.length - 1)
+            val category = modifiedString.split(",").filter { it.length >= 2 }.toTypedArray()
             if (category.size > 0) {
                 for (kk in category.indices) {
                     val slitCategory = category[kk]
