@@ -23,8 +23,8 @@ public class RealPathUtil {
         String filePath = "";
         String wholeID = DocumentsContract.getDocumentId(uri);
 
-        // Split at colon, use second item in the array
-        String id = wholeID.split(":")[1];
+        // Use the part after the colon, or the whole id when there is no colon
+        String id = wholeID.substring(wholeID.indexOf(':') + 1);
 
         String[] column = { MediaStore.Images.Media.DATA };
 
@@ -68,8 +68,10 @@ public class RealPathUtil {
         if(cursor != null){
             int column_index =
                     cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            cursor.moveToFirst();
-            result = cursor.getString(column_index);
+            if (cursor.moveToFirst()) {
+                result = cursor.getString(column_index);
+            }
+            cursor.close();
         }
         return result;
     }
@@ -85,10 +87,14 @@ public class RealPathUtil {
         String[] proj = { MediaStore.Images.Media.DATA };
         String result = null;
         Cursor cursor = context.getContentResolver().query(contentUri, proj, null, null, null);
-        int column_index
-                = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-        cursor.moveToFirst();
-        result = cursor.getString(column_index);
+        if (cursor != null) {
+            int column_index
+                    = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+            if (cursor.moveToFirst()) {
+                result = cursor.getString(column_index);
+            }
+            cursor.close();
+        }
         return result;
     }
 }
