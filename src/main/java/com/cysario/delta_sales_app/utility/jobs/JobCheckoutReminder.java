@@ -44,8 +44,8 @@ public class JobCheckoutReminder extends DailyJob
         long start = timeUnit.toMillis(startHr) + TimeUnit.MINUTES.toMillis(50);
         long end = timeUnit.toMillis(startHr + 1) - TimeUnit.MINUTES.toMillis(2);
         Log.i(TAG,startHr + "/" + end);
-        JobManager.instance().getAllJobRequestsForTag(TAG).isEmpty();
-        DailyJob.schedule(new JobRequest.Builder(TAG), start, end);
+        if (JobManager.instance().getAllJobRequestsForTag(TAG).isEmpty())
+            DailyJob.schedule(new JobRequest.Builder(TAG), start, end);
 
 
     }
