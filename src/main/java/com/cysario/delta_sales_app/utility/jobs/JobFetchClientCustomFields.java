@@ -17,6 +17,7 @@ import com.cysario.delta_sales_app.orm.Client;
 import com.cysario.delta_sales_app.utility.MFunction;
 import com.evernote.android.job.Job;
 import com.evernote.android.job.JobRequest;
+import com.evernote.android.job.util.support.PersistableBundleCompat;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -36,8 +37,8 @@ public class JobFetchClientCustomFields extends Job
 {
    public static final String TAG = "JobFetchClientCustomFie";
    /**
-    * The value is read when the job runs, not when it is scheduled. Two schedules before a run
-    * both fetch the last id set.
+    * The last id scheduled. Each job reads its own id from its extras and uses this value only
+    * when the extras carry none.
     */
    public static String clientID = "";
 
@@ -52,6 +53,7 @@ public class JobFetchClientCustomFields extends Job
 
     private void createRequest()
     {
+        final String clientID = getParams().getExtras().getString("client_id", JobFetchClientCustomFields.clientID);
         // No request is sent for a client that is not stored locally.
         Client client = Client.findByClientID(clientID);
         if(client == null)
@@ -150,7 +152,10 @@ public class JobFetchClientCustomFields extends Job
         // An empty id neither schedules a job nor overwrites the id already stored.
         if(TextUtils.isEmpty(clientID))return;
         JobFetchClientCustomFields.clientID = clientID;
+        PersistableBundleCompat extras = new PersistableBundleCompat();
+        extras.putString("client_id", clientID);
         new JobRequest.Builder(JobFetchClientCustomFields.TAG)
+                .setExtras(extras)
                 .startNow()
                 .build()
                 .schedule();
