@@ -16,6 +16,7 @@ import com.cysario.delta_sales_app.orm.CustomModuleFormData
 import com.cysario.delta_sales_app.utility.MFunction
 import com.evernote.android.job.Job
 import com.evernote.android.job.JobRequest
+import com.evernote.android.job.util.support.PersistableBundleCompat
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
@@ -30,8 +31,8 @@ import org.json.JSONObject
 class JobFetchCustomModule : Job() {
 
     /**
-     * These fields are shared by every run, so the job uses whatever id was set most recently when
-     * it starts. A second schedule call made before a run replaces the id.
+     * These fields hold the most recently scheduled id. Each run reads its own id from the job
+     * extras, so a second schedule call made before a run does not replace it.
      */
     companion object {
         const val TAG = "JobFetchCustomModule"
@@ -42,7 +43,9 @@ class JobFetchCustomModule : Job() {
         fun scheduleJobFetchForm(id: String) {
             customModuleFormId = id
             type = 1
-            JobRequest.Builder(TAG).startNow().build().schedule()
+            val extras = PersistableBundleCompat()
+            extras.putString("id", id)
+            JobRequest.Builder(TAG).setExtras(extras).startNow().build().schedule()
         }
 
     }
@@ -53,7 +56,7 @@ class JobFetchCustomModule : Job() {
      */
     override fun onRunJob(p0: Params): Result {
         if (type == 1) {
-            fetchCustomModuleForm(customModuleFormId)
+            fetchCustomModuleForm(p0.extras.getString("id", customModuleFormId))
         }
         return Result.SUCCESS
     }
@@ -89,7 +92,7 @@ class JobFetchCustomModule : Job() {
                     // Runs only after the fields are saved, because the data step reads them back
                     // with findByCustomModuleId.
                     fetchCustomModuleFormData(customModuleId)
-                } catch (e: JSONException) {
+                } catch (e: Exception) {
                     e.printStackTrace()
                 }
             },
@@ -172,10 +175,10 @@ class JobFetchCustomModule : Job() {
                         }
                     }
 
-                    // Sent only after every row is saved. A JSONException skips it.
+                    // Sent only after every row is saved. An exception skips it.
                     LocalBroadcastManager.getInstance(MyApp.getContext()).sendBroadcast(Intent("update_custom_module_form"))
 
-                } catch (e: JSONException) {
+                } catch (e: Exception) {
                     e.printStackTrace()
                 }
 
