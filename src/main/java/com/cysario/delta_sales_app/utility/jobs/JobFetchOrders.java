@@ -1,6 +1,7 @@
 package com.cysario.delta_sales_app.utility.jobs;
 
 import android.content.Intent;
+import android.text.TextUtils;
 import android.util.Log;
 
 import androidx.annotation.NonNull;
@@ -10,6 +11,7 @@ import com.cysario.delta_sales_app.delta_sales_app.MyApp;
 import com.cysario.delta_sales_app.mvvm.Utils.NamingUtils;
 import com.cysario.delta_sales_app.mvvm.Utils.Volley.JsonVolleyRequest;
 import com.cysario.delta_sales_app.mvvm.models.OrderNew;
+import com.cysario.delta_sales_app.utility.MFunction;
 import com.cysario.delta_sales_app.utility.SharedPreManager;
 import com.evernote.android.job.Job;
 import com.evernote.android.job.JobManager;
@@ -24,6 +26,9 @@ import java.util.Set;
  */
 public class JobFetchOrders extends Job implements JobCallback {
     public static final String TAG = "JobFetchOrders";
+    // The login whose chunk chain is still fetching after its job has finished; null when none
+    // is. A chain cut off by a logout gets no callback, so it blocks only its own login.
+    private static volatile String sFetchingLogin;
 
     @NonNull
     @Override
@@ -40,6 +45,7 @@ public class JobFetchOrders extends Job implements JobCallback {
         }
         // state=true marks fetching as in progress. onSuccess with a zero count and onError both
         // send state=false.
+        sFetchingLogin = MFunction.getMyPrefVal("token_auth", getContext());
         Intent intent = new Intent("fetching_orders");
         intent.putExtra("state", true);
         LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
@@ -51,8 +57,8 @@ public class JobFetchOrders extends Job implements JobCallback {
 
 
     public static void scheduleJob() {
-        // Nothing new is scheduled while an earlier job with this tag is still running, so chunk
-        // requests are not duplicated.
+        // Nothing new is scheduled while an earlier job with this tag is still running or its chunk
+        // chain is still fetching, so chunk requests are not duplicated.
         Set<Job> jobs = JobManager.instance().getAllJobsForTag(JobFetchOrders.TAG);
         boolean finished = true;
         for (Job job : jobs) {
@@ -61,7 +67,7 @@ public class JobFetchOrders extends Job implements JobCallback {
                 break;
             }
         }
-        if (!finished) {
+        if (!finished || TextUtils.equals(sFetchingLogin, MFunction.getMyPrefVal("token_auth", MyApp.getContext()))) {
             return;
         }
         new JobRequest.Builder(JobFetchOrders.TAG)
@@ -78,6 +84,7 @@ public class JobFetchOrders extends Job implements JobCallback {
         if (count != 0) {
             createRequest();
         } else {
+            sFetchingLogin = null;
             Intent intent = new Intent("fetching_orders");
             intent.putExtra("state", false);
             LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
@@ -89,6 +96,7 @@ public class JobFetchOrders extends Job implements JobCallback {
     @Override
     public <T extends SugarRecord> void onError(Class<T> tableClass) {
         // On error the flag is left false, so the next run starts fetching again.
+        sFetchingLogin = null;
         Intent intent = new Intent("fetching_orders");
         intent.putExtra("state", false);
         LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
