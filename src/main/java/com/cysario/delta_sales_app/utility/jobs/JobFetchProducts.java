@@ -40,6 +40,7 @@ public class JobFetchProducts extends Job {
      * read is whatever is current when the response or error arrives.
      */
     private static boolean isImport = false;
+    private static boolean rescheduledAfterError = false;
 
 
     @NonNull
@@ -90,6 +91,7 @@ public class JobFetchProducts extends Job {
                         Log.e(TAG, "" +
                                 "otherProduct response" + '\n' + response
                                 + "\noffset ");
+                        rescheduledAfterError = false;
 
                         try {
                             boolean status = response.getBoolean("status");
@@ -136,10 +138,13 @@ public class JobFetchProducts extends Job {
 
                         Log.e("VolleyError2", error.toString());
                         Log.e("VolleyError2", "ee: " + error.getMessage());
-                        // On error the job reschedules itself in the same mode, so repeated
-                        // failures keep scheduling new runs. Each run still gets 3 retries at 5
-                        // minutes each.
-                        JobFetchProducts.scheduleJob(isImport);
+                        // On the first error after a response the job reschedules itself once in
+                        // the same mode; later failures schedule no new runs until a response
+                        // arrives. Each run still gets 3 retries at 5 minutes each.
+                        if (!rescheduledAfterError) {
+                            rescheduledAfterError = true;
+                            JobFetchProducts.scheduleJob(isImport);
+                        }
                         SharedPreManager.putBoolean("fetched_all_product", false, mContext);
                     }
                 }) {
