@@ -64,13 +64,14 @@ public class JobSaveCommonData extends Job {
     protected Result onRunJob(Params params) {
         // The payload this run was scheduled with; a later scheduling call no longer replaces it.
         PersistableBundleCompat payload = params.getExtras();
+        String runTables = tables;
+        String runCommonData = commonData;
         if (payload.containsKey("tables")) {
-            tables = payload.getString("tables", "");
-            commonData = payload.getString("commonData", "");
-            downloadMaps = payload.getBoolean("downloadMaps", false);
+            runTables = payload.getString("tables", "");
+            runCommonData = payload.getString("commonData", "");
         }
 
-        if(!TextUtils.isEmpty(tables)) {
+        if(!TextUtils.isEmpty(runTables)) {
             // This early return also skips the countries branch, which the scheduling methods
             // leave empty whenever tables is set.
             if (!MFunction.isInternetAvailable(getContext()) || !MFunction.isLogin(getContext())) {
@@ -80,7 +81,7 @@ public class JobSaveCommonData extends Job {
             params2.put("api_key", "YOUR_API_KEY");
             params2.put("company_id", MFunction.getMyPrefVal("company_id", getContext()));
             params2.put("employee_id", MFunction.getMyPrefVal("employee_id", getContext()));
-            params2.put("tables", tables);
+            params2.put("tables", runTables);
             JSONObject loginJson = new JSONObject(params2);
 
             JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, "https://app.fieldforce.example/api/v2/fetchCommonData", loginJson, new Response.Listener<JSONObject>() {
@@ -158,9 +159,6 @@ public class JobSaveCommonData extends Job {
                                                 }
                                             }
                                             Log.e("hasJustLo",""+ MFunction.getMyPrefVal("has_just_logged_in", getContext()));
-                                            if(fetchClientData.equalsIgnoreCase("0")) {
-                                                JobSaveData.scheduleJob(clients);
-                                            }
                                         }
 
 
@@ -341,10 +339,10 @@ public class JobSaveCommonData extends Job {
             MyApp.getInstance().addToRequestQueue(jsonObjectRequest);
         }
 
-        if (!TextUtils.isEmpty(commonData)){
+        if (!TextUtils.isEmpty(runCommonData)){
             JsonParser parser = new JsonParser();
-            // This local shadows the static field, so the field is reached through the class name.
-            JsonObject commonData = (JsonObject) parser.parse(JobSaveCommonData.commonData);
+            // This local shadows the static field; the text parsed is the one this run was scheduled with.
+            JsonObject commonData = (JsonObject) parser.parse(runCommonData);
 
             JsonArray countries = commonData.getAsJsonArray("countries");
             if (!countries.isJsonNull()) {
