@@ -133,9 +133,11 @@ public class JobSaveDataActivities extends Job {
             if(localActivities.get(i).actvity_id!=null) {
                 if (localActivities.get(i).actvity_id.equals(activities.actvity_id)) {
                     localActivities.remove(localActivities.get(i));
+                    i--;
                 }
             }else{
                 localActivities.remove(localActivities.get(i));
+                i--;
 
             }
         }
