@@ -54,6 +54,7 @@ public class JobSaveDataMeeting extends Job {
                         removeFromList(meeting, allMeeting);
                         // updateMeeting only assigns fields; it does not call save().
                         updateMeeting(meeting, obj);
+                        meeting.save();
                     }
                 }
                 // Must run after the loop, so that only meetings matched by no server id remain in
