@@ -37,12 +37,16 @@ public class JobSaveDataProductsNew extends Job {
 
     /**
      * Saves the first batch, broadcasts "initial_products_saved", clears "fetched_all_product" and
-     * schedules the next fetch. An exception while saving skips all three.
+     * schedules the next fetch. An exception while saving is logged and all three still run.
      */
     public static void addProduct(JsonArray items, Context context) {
         try {
             /** saving first products to database*/
-            saveInitialProducts(items);
+            try {
+                saveInitialProducts(items);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
 
             /** sending brodcast about product saved */
             LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("initial_products_saved"));
