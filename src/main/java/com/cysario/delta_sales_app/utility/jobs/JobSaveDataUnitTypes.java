@@ -27,22 +27,24 @@ public class JobSaveDataUnitTypes extends Job {
 
     @Override
     protected Result onRunJob(Params params) {
+        final boolean[] failed = {false};
         SugarTransactionHelper.doInTransaction(new SugarTransactionHelper.Callback() {
             @Override
             public void manipulateInTransaction() {
-                try {
-                    JsonObject jsonObject;
-                    // A non-object element throws from getAsJsonObject and ends the loop. Elements
-                    // before it have already been saved.
-                    for (JsonElement unitType : unitTypes) {
+                JsonObject jsonObject;
+                // A non-object element throws from getAsJsonObject; it is skipped, the rest are
+                // still saved, and the job then returns FAILURE.
+                for (JsonElement unitType : unitTypes) {
+                    try {
                         jsonObject = unitType.getAsJsonObject();
                         new UnitType(jsonObject).save();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        failed[0] = true;
                     }
-                } catch (Exception e) {
-                    e.printStackTrace();
                 }
             }
         });
-        return Result.SUCCESS;
+        return failed[0] ? Result.FAILURE : Result.SUCCESS;
     }
 }
