@@ -32,30 +32,32 @@ public class JobSaveEmployeeData extends Job {
 
     @Override
     protected Result onRunJob(Params params) {
+        final boolean[] failed = {false};
 
         SugarTransactionHelper.doInTransaction(new SugarTransactionHelper.Callback() {
 
             @Override
             public void manipulateInTransaction() {
-                try
-                {
-                    JsonObject tempObject;
-                    // Each element is printed, saved, then logged. A non-object element throws,
-                    // the catch keeps earlier saves, and the job still returns SUCCESS.
-                    for (JsonElement employee : items) {
+                JsonObject tempObject;
+                // Each element is printed, saved, then logged. An element that fails is
+                // skipped, the rest are still saved, and the job then returns FAILURE.
+                for (JsonElement employee : items) {
+                    try
+                    {
                         System.out.println("JSON ELEMENT " + employee);
                         tempObject = employee.getAsJsonObject();
                         Employee employee1 = new Employee(tempObject);
                         employee1.save();
                         Log.i("saved",employee1.toString());
                     }
-                }
-                catch (Exception e)
-                {
-                    e.printStackTrace();
+                    catch (Exception e)
+                    {
+                        failed[0] = true;
+                        e.printStackTrace();
+                    }
                 }
             }
         });
-        return Result.SUCCESS;
+        return failed[0] ? Result.FAILURE : Result.SUCCESS;
     }
 }
