@@ -25,14 +25,15 @@ public class JobSavePartyRates extends Job {
 
     @Override
     protected Result onRunJob(Params params) {
+        final boolean[] failed = {false};
         SugarTransactionHelper.doInTransaction(new SugarTransactionHelper.Callback() {
             @Override
             public void manipulateInTransaction() {
                 try {
                     JsonObject tempObject;
                     // The delete comes before the inserts, so the table holds only this array's
-                    // rows. The exception is caught inside the callback, so a failure midway
-                    // leaves just the rows saved before it.
+                    // rows. A failure midway is rethrown so the transaction rolls back and the
+                    // job reports failure.
                     PartyRates.deleteAll(PartyRates.class);
                     for (JsonElement tourPlan : partyRates) {
                         tempObject = tourPlan.getAsJsonObject();
@@ -41,9 +42,11 @@ public class JobSavePartyRates extends Job {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    failed[0] = true;
+                    throw new RuntimeException(e);
                 }
             }
         });
-        return Result.SUCCESS;
+        return failed[0] ? Result.FAILURE : Result.SUCCESS;
     }
 }
