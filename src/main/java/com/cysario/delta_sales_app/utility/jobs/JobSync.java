@@ -9,6 +9,7 @@ import com.cysario.delta_sales_app.delta_sales_app.MyApp;
 import com.cysario.delta_sales_app.orm.GeoFenceLocation;
 import com.cysario.delta_sales_app.utility.MFunction;
 import com.evernote.android.job.Job;
+import com.evernote.android.job.JobManager;
 import com.evernote.android.job.JobRequest;
 
 /**
@@ -18,14 +19,19 @@ public class JobSync extends Job {
     public static final String TAG = "JobSync";
 
     /**
-     * One-off sync that starts immediately. setUpdateCurrent(true) cancels other pending requests
-     * with this tag instead of queuing another.
+     * One-off sync that starts immediately. Other pending one-off requests with this tag are
+     * cancelled instead of queuing another; the periodic request is kept.
      */
     public static void scheduleJob() {
         Log.i(TAG, "jobsync:JobSync");
+        for (JobRequest pending : JobManager.instance().getAllJobRequestsForTag(TAG)) {
+            if (!pending.isPeriodic()) {
+                JobManager.instance().cancel(pending.getJobId());
+            }
+        }
         JobRequest myJobRequest = new JobRequest.Builder(TAG)
                 .startNow()
-                .setUpdateCurrent(true)
+                .setUpdateCurrent(false)
                 .build();
         myJobRequest.schedule();
     }
