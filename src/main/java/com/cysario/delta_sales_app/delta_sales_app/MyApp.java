@@ -20,6 +20,7 @@ import com.cysario.delta_sales_app.model.roomdb.db.AppDb;
 import com.cysario.delta_sales_app.mvvm.di.Application.AppComponent;
 import com.cysario.delta_sales_app.mvvm.di.Application.DaggerAppComponent;
 import com.cysario.delta_sales_app.utility.LocaleHelper;
+import com.cysario.delta_sales_app.utility.SharedPreManager;
 import com.cysario.delta_sales_app.utility.jobs.MJobCreator;
 import com.evernote.android.job.JobApi;
 import com.evernote.android.job.JobConfig;
@@ -76,6 +77,9 @@ public class MyApp extends DaggerApplication {
         mInstance = this;
         mContext = this;
         MyApp.context = getApplicationContext();
+        // A sync flag is true only while its upload is in flight. One left by a killed process
+        // would hold that upload off for good, so each is cleared when the process starts.
+        SharedPreManager.putBoolean("activitynew_sync", false, this);
 
         //overriding default font
         FacebookSdk.fullyInitialize();
