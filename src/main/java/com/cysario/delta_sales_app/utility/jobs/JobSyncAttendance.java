@@ -33,8 +33,8 @@ public class JobSyncAttendance extends Job {
     public static final String TAG = "JobSyncAttendance";
     public static String attendances = "";
     /**
-     * In-memory guard against overlapping runs. It is set when a run starts and cleared by either
-     * listener, and it starts false again in a new process.
+     * In-memory guard against overlapping runs. It is set when a run is scheduled or starts and
+     * cleared by either listener, and it starts false again in a new process.
      */
     public static boolean isAttendanceSyncing = false;
 
@@ -131,6 +131,7 @@ public class JobSyncAttendance extends Job {
         // scheduled, so a skipped call leaves the previous payload in place.
         if (!_attendances.isEmpty() && !isAttendanceSyncing) {
             attendances = _attendances;
+            isAttendanceSyncing = true;
             new JobRequest.Builder(JobSyncAttendance.TAG)
                     .startNow()
                     .build()
