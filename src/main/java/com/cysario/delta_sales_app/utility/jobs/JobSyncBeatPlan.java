@@ -16,6 +16,7 @@ import com.cysario.delta_sales_app.utility.MFunction;
 import com.cysario.delta_sales_app.utility.SharedPreManager;
 import com.evernote.android.job.Job;
 import com.evernote.android.job.JobRequest;
+import com.evernote.android.job.util.support.PersistableBundleCompat;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -31,7 +32,7 @@ import org.json.JSONObject;
 public class JobSyncBeatPlan extends Job {
     public static final String TAG = "JobSyncBeatplan";
     /**
-     * Payload for the next run, read from this static field by onRunJob.
+     * Payload for the next run, also stored in the job extras; onRunJob falls back to this field.
      */
     public static String beatplans = "";
 
@@ -43,7 +44,7 @@ public class JobSyncBeatPlan extends Job {
         params1.put("employee_id", MFunction.getMyPrefVal("employee_id", mContext));
         // Every sync sends the status "Pending".
         params1.put("status", "Pending");
-        params1.put("nonsynced_beatplan", beatplans);
+        params1.put("nonsynced_beatplan", params.getExtras().getString("beatplans", beatplans));
         JSONObject jsonObject = new JSONObject(params1);
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, "https://backend.example/api/v2/syncBeatplan", jsonObject, new Response.Listener<JSONObject>() {
             @Override
@@ -119,7 +120,10 @@ public class JobSyncBeatPlan extends Job {
      * Runs with the stored payload and does not check or set the "beatplan_sync" preference.
      */
     public static void scheduleJob() {
+        PersistableBundleCompat extras = new PersistableBundleCompat();
+        extras.putString("beatplans", beatplans);
         new JobRequest.Builder(JobSyncBeatPlan.TAG)
+                .setExtras(extras)
                 .startNow()
                 .build()
                 .schedule();
@@ -132,7 +136,10 @@ public class JobSyncBeatPlan extends Job {
         // scheduled so repeated calls start no second run.
         if (!TextUtils.isEmpty(_beatplan) && !SharedPreManager.getBoolean("beatplan_sync", MyApp.getContext())) {
             SharedPreManager.putBoolean("beatplan_sync", true, MyApp.getContext());
+            PersistableBundleCompat extras = new PersistableBundleCompat();
+            extras.putString("beatplans", _beatplan);
             new JobRequest.Builder(JobSyncBeatPlan.TAG)
+                    .setExtras(extras)
                     .startNow()
                     .build()
                     .schedule();
