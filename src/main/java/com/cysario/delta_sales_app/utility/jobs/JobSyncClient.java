@@ -88,11 +88,13 @@ public class JobSyncClient extends Job {
                 Log.i(TAG, "onResponse1: " + response);
                 Log.i(TAG, "response_non_sync_order_client" + response);
                 try {
-                    // A true "status" means the request succeeded. A false one returns before any
-                    // local update and before the client_sync reset at the end of this method.
+                    // A true "status" means the request succeeded. A false one clears client_sync
+                    // and returns before any local update.
                     boolean error = response.getBoolean("status");
-                    if (!error)
+                    if (!error) {
+                        SharedPreManager.putBoolean("client_sync", false, mContext);
                         return;
+                    }
                     JsonParser parser = new JsonParser();
                     // Each key holds a JSON array encoded as a string, so it is parsed a second
                     // time with Gson. All nine keys are read before any record is touched, so one
