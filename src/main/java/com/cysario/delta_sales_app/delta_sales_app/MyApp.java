@@ -80,6 +80,7 @@ public class MyApp extends DaggerApplication {
         // A sync flag is true only while its upload is in flight. One left by a killed process
         // would hold that upload off for good, so each is cleared when the process starts.
         SharedPreManager.putBoolean("activitynew_sync", false, this);
+        SharedPreManager.putBoolean("expense_sync", false, this);
 
         //overriding default font
         FacebookSdk.fullyInitialize();
