@@ -81,6 +81,7 @@ public class MyApp extends DaggerApplication {
         // would hold that upload off for good, so each is cleared when the process starts.
         SharedPreManager.putBoolean("activitynew_sync", false, this);
         SharedPreManager.putBoolean("expense_sync", false, this);
+        SharedPreManager.putBoolean("leave_sync", false, this);
 
         //overriding default font
         FacebookSdk.fullyInitialize();
