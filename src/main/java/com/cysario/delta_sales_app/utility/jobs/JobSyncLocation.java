@@ -54,8 +54,9 @@ public class JobSyncLocation extends Job {
             @Override
             public void onResponse(JSONObject response) {
                  Log.i(TAG,"onResponse: "+  response.toString());
+                boolean status = false;
                 try {
-                    boolean status = response.getBoolean("status");
+                    status = response.getBoolean("status");
                     // Uses the same 9000 literal as rescheduleLocationSync; keep the two equal.
                     if(status){ Location.removeTopRecord(Integer.parseInt("9000")); }
                 } catch (JSONException e) {
@@ -63,9 +64,10 @@ public class JobSyncLocation extends Job {
                 }
 
                 // Reset before rescheduling so the guard in scheduleJob(String) lets the next
-                // batch through. This runs whatever the status was.
+                // batch through. The reset runs whatever the status was; the next batch is
+                // chained only after a successful status.
                 isLocationSyncing = false;
-                rescheduleLocationSync();
+                if (status) { rescheduleLocationSync(); }
             }
         }, new Response.ErrorListener() {
             @Override
