@@ -37,8 +37,8 @@ public class JobSyncLocationTrigger extends Job {
 
     public static final String TAG = "JobSyncLocationTrigger";
     /**
-     * Holds the payload from the last scheduleJob call. It is read both when building the request
-     * and when deleting.
+     * Holds the payload from the last scheduleJob call. It is read once when the job runs and
+     * builds the request.
      */
     private static String triggers   = "";
 
@@ -46,8 +46,9 @@ public class JobSyncLocationTrigger extends Job {
     @Override
     protected Result onRunJob(Params params) {
         final Context context = getContext();
+        final String sentTriggers = triggers;
         Map<String, String> params_ = new HashMap<>();
-        params_.put("nonsynced_gpstriggers", triggers);
+        params_.put("nonsynced_gpstriggers", sentTriggers);
         JSONObject jsonObjParams = new JSONObject(params_);
 
         JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.POST, "https://api.fieldsync.example/api/v2/syncGPSTrigger",
@@ -57,9 +58,9 @@ public class JobSyncLocationTrigger extends Job {
                     try {
                         boolean status = response.getBoolean("status");
                         if(status){
-                            // Reads the static field at response time, so a scheduleJob call made
-                            // while the request was in flight changes which records are deleted.
-                            deleteTriggers(triggers);
+                            // Deletes the payload captured when the request was built, so only
+                            // the records that were sent are removed.
+                            deleteTriggers(sentTriggers);
                             // With a false status the flag stays true; only success or a network
                             // error clears it.
                             SharedPreManager.putBoolean(NamingUtils.getSyncName(JobSyncLocationTrigger.class),false,context);
