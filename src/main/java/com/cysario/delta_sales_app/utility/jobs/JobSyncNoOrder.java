@@ -43,19 +43,22 @@ public class JobSyncNoOrder extends Job {
     public static final String TAG = "JobSyncNOOrders";
 
     /**
-     * Payload for the next run. scheduleJob(String) overwrites it before scheduling.
+     * The last payload passed to scheduleJob(String). Each run reads the unsynced rows afresh, so
+     * an earlier call's rows and a run after a restart are not lost.
      */
     public static String no_orders="";
 
     @Override
     protected Result onRunJob(Params arg0) {
         final Context mContext = getContext();
+        String unsynced = NoOrderNew.getUnsincedDataHavingClientID(true);
+        if (TextUtils.isEmpty(unsynced)) return Result.SUCCESS;
 
         Map<String, String> params = new HashMap<>();
         params.put("api_key", "API_KEY_PLACEHOLDER");
         params.put("company_id", MFunction.getMyPrefVal("company_id", mContext));
         params.put("employee_id", MFunction.getMyPrefVal("employee_id", mContext));
-        params.put("nonsynced_no_orders",no_orders);
+        params.put("nonsynced_no_orders",unsynced);
 
         JSONObject jsonObject_parent = new JSONObject(params);
 
