@@ -1,6 +1,7 @@
 package com.cysario.delta_sales_app.utility.jobs;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.android.volley.AuthFailureError;
@@ -28,20 +29,23 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Evernote job that posts the odometer payload held in odometers. It stores the server ids and
+ * Evernote job that posts the odometer rows unsynced when it runs. It stores the server ids and
  * image names on the matching local rows.
  */
 public class JobSyncOdometer extends Job {
 
     public static final String TAG = "JobSyncOdometer";
     /**
-     * Payload for the next run. Every scheduleJob call overwrites it.
+     * The last payload passed to scheduleJob. Each run reads the unsynced rows afresh, so a run
+     * after a restart does not post nothing.
      */
     public static String odometers="";
 
     @Override
     protected Result onRunJob(Params arg0) {
         final Context mContext = getContext();
+        String unsynced = Odometer.getUnsincedData(true);
+        if (TextUtils.isEmpty(unsynced)) return Result.SUCCESS;
         // Set when the job runs, not when it is scheduled. The response and error listeners clear
         // it.
         SharedPreManager.putBoolean("odometer_sync", true, mContext);
@@ -50,7 +54,7 @@ public class JobSyncOdometer extends Job {
         params.put("api_key", "API_KEY_PLACEHOLDER");
         params.put("company_id", MFunction.getMyPrefVal("company_id", mContext));
         params.put("employee_id", MFunction.getMyPrefVal("employee_id", mContext));
-        params.put("unsynced_data", odometers);
+        params.put("unsynced_data", unsynced);
 
         JSONObject jsonObject_parent = new JSONObject(params);
         Log.d(TAG + ": ", "parameter:: " + jsonObject_parent);
