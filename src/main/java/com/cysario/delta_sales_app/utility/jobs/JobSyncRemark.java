@@ -22,6 +22,7 @@ import com.evernote.android.job.JobRequest;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 
 import java.util.HashMap;
@@ -91,7 +92,7 @@ public class JobSyncRemark extends Job {
                             }
                         }
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | ClassCastException | JsonParseException e) {
                     e.printStackTrace();
                 }
             }
