@@ -60,6 +60,7 @@ public class JobSyncTask extends Job {
                 try {
                     // A false status leaves every local task row untouched.
                     if (!response.getBoolean("status")) {
+                        SharedPreManager.putBoolean("task_sync",false,mContext);
                         return;
                     }
                     JsonArray taskSyncedData = (JsonArray) new JsonParser().parse(response.getString("data"));
@@ -81,10 +82,12 @@ public class JobSyncTask extends Job {
                             }
                         }
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | RuntimeException e) {
                     e.printStackTrace();
+                    SharedPreManager.putBoolean("task_sync",false,mContext);
+                    return;
                 }
-                // Shown after processing, including when JSON parsing failed and was only logged.
+                // Shown after processing; a parsing failure is logged and returns before this.
                 Toast.makeText(mContext,"Task Synced Successfully",Toast.LENGTH_SHORT).show();
                 // Clears the in-flight flag so scheduleJob(String) can schedule again.
                 SharedPreManager.putBoolean("task_sync",false,mContext);
