@@ -111,7 +111,7 @@ public class JobSyncVisits extends Job {
                                 }
 
                             }
-                            SharedPreManager.putBoolean("visits_sync",true,MyApp.getContext());
+                            SharedPreManager.putBoolean("visits_sync",false,MyApp.getContext());
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
