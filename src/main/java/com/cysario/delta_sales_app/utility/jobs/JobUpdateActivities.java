@@ -41,13 +41,18 @@ public class JobUpdateActivities extends Job {
     private static final String TYPE = "type";
     private static final String UNIQUEID = "unique_id";
     /**
-     * Read when the job runs, not when it is scheduled. If scheduleJob is called twice before the
-     * first run, both runs send the later activity.
+     * Last activity passed to scheduleJob. Each run sends the activity recorded for its own job id.
      */
     public static Activities anActivity;
+    private static final Map<Integer, Activities> PENDING = new HashMap<>();
 
     @Override
     protected Result onRunJob(Params params) {
+        Activities queued;
+        synchronized (PENDING) {
+            queued = PENDING.remove(params.getId());
+        }
+        final Activities anActivity = queued != null ? queued : JobUpdateActivities.anActivity;
         String method = "/saveActivity";
         String url = "https://app.tracker.example/api/v2".concat(method);
         Map<String, String> jsonValues = new HashMap<>();
@@ -58,8 +63,7 @@ public class JobUpdateActivities extends Job {
         jsonValues.put(PRIORITY, anActivity.priority_id);
         jsonValues.put(NOTES, anActivity.note);
         jsonValues.put(UNIQUEID, anActivity.unique_id);
-        // startDateTime is formatted as stored, but completionDateTime is divided by 1000 first.
-        // For example, a stored completion value of 86400000 is formatted as 86400.
+        // startDateTime and completionDateTime are both formatted as stored.
         jsonValues.put(STARTDATETIME, Helper.longDateTimeToString(anActivity.startDateTime));
         jsonValues.put(COMPANYID, MFunction.getMyPrefVal("company_id", getContext()));
         jsonValues.put(DURATION, anActivity.duration);
@@ -68,7 +72,7 @@ public class JobUpdateActivities extends Job {
         jsonValues.put(CREATEDBY, anActivity.assigner_id);
         // Completion is sent only when the stored value is above zero; 0 leaves the field out.
         if (anActivity.completionDateTime > 0) {
-            jsonValues.put(COMPLETIONDATETIME, Helper.longDateTimeToString(anActivity.completionDateTime / 1000));
+            jsonValues.put(COMPLETIONDATETIME, Helper.longDateTimeToString(anActivity.completionDateTime));
         }
         JSONObject jsonObject = new JSONObject(jsonValues);
         JsonObjectRequest postRequest = new JsonObjectRequest(Request.Method.POST, url, jsonObject,
@@ -124,9 +128,11 @@ public class JobUpdateActivities extends Job {
     }
 
     public static void scheduleJob(Activities temp) {
-        anActivity = temp;
-        JobRequest jobRequest = new JobRequest.Builder("JobUpdateActivities").startNow()
-                .build();
-        jobRequest.schedule();
+        synchronized (PENDING) {
+            anActivity = temp;
+            JobRequest jobRequest = new JobRequest.Builder("JobUpdateActivities").startNow()
+                    .build();
+            PENDING.put(jobRequest.schedule(), temp);
+        }
     }
 }
