@@ -12,6 +12,7 @@ import com.cysario.delta_sales_app.orm.Stock;
 import com.cysario.delta_sales_app.orm.Visits;
 import com.evernote.android.job.Job;
 import com.evernote.android.job.JobRequest;
+import com.evernote.android.job.util.support.PersistableBundleCompat;
 import com.orm.SugarRecord;
 
 import java.util.List;
@@ -23,15 +24,18 @@ import java.util.List;
 public class JobUpdateClientAssociateData extends Job {
     public static final String TAG = "JobUpdateClientAssociateData";
     /**
-     * Inputs set by scheduleJob and read when the job runs. A second call before the run replaces
-     * both values.
+     * Inputs passed by scheduleJob as job extras and loaded here from them when each job runs.
      */
     public static String clientId = "";
     public static String clientUniqueId = "";
 
     @Override
     protected Result onRunJob(Params params) {
-        updateClientIdOfRecord();
+        synchronized (JobUpdateClientAssociateData.class) {
+            clientId = params.getExtras().getString("clientId", clientId);
+            clientUniqueId = params.getExtras().getString("clientUniqueId", clientUniqueId);
+            updateClientIdOfRecord();
+        }
         return Result.SUCCESS;
     }
 
@@ -105,7 +109,11 @@ public class JobUpdateClientAssociateData extends Job {
     public static void scheduleJob(String clientId, String clientUniqueId) {
         JobUpdateClientAssociateData.clientId = clientId;
         JobUpdateClientAssociateData.clientUniqueId = clientUniqueId;
+        PersistableBundleCompat extras = new PersistableBundleCompat();
+        extras.putString("clientId", clientId);
+        extras.putString("clientUniqueId", clientUniqueId);
         JobRequest jobRequest = new JobRequest.Builder("JobUpdateClientAssociateData").startNow()
+                .setExtras(extras)
                 .build();
         jobRequest.schedule();
     }
