@@ -23,6 +23,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
 
@@ -101,7 +102,7 @@ public class JobSyncActivityNew extends Job {
                         }
 
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | ClassCastException | JsonParseException e) {
                     e.printStackTrace();
                 }
             }
