@@ -82,6 +82,7 @@ public class MyApp extends DaggerApplication {
         SharedPreManager.putBoolean("activitynew_sync", false, this);
         SharedPreManager.putBoolean("expense_sync", false, this);
         SharedPreManager.putBoolean("leave_sync", false, this);
+        SharedPreManager.putBoolean("remark_sync_all", false, this);
 
         //overriding default font
         FacebookSdk.fullyInitialize();
