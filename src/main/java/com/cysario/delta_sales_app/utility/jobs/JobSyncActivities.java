@@ -19,6 +19,7 @@ import com.evernote.android.job.JobRequest;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 
 import java.util.HashMap;
@@ -102,7 +103,7 @@ public class JobSyncActivities extends Job {
                             }
                         }
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | ClassCastException | JsonParseException e) {
                     e.printStackTrace();
                 }
             }
