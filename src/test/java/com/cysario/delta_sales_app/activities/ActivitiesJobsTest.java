@@ -1,6 +1,7 @@
 package com.cysario.delta_sales_app.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -174,5 +175,29 @@ public class ActivitiesJobsTest {
         shadowOf(detail).clickMenuItem(R.id.action_delete);
         assertEquals("Only the assignor/admin can delete this activity", ShadowToast.getTextOfLatestToast());
         assertEquals(1, ActivityNew.find(ActivityNew.class, "uniqueid = ?", "act-77").size());
+    }
+
+    /** A reminder tapped after its activity was deleted opens without it, and a tap on edit does nothing. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void reminderOfADeletedActivityOpensAndEditDoesNothing() throws InterruptedException {
+        Context context = ApplicationProvider.getApplicationContext();
+        Session.start(MainActivity.class, Session.login(server));
+        String start = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH).format(new Date(System.currentTimeMillis() + 2 * 3600 * 1000L));
+        String message = "\"message\":{\"title\":\"Activity\",\"description\":\"Meet the distributor\",\"data_type\":\"activity\",\"action_id\":\"78\",\"notification_id\":\"n-78\",\"unix_timestamp\":\"1700000000\"}";
+        MyFirebaseMessagingService push = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
+        push.onMessageReceived(new RemoteMessage.Builder("app").addData("data", "{\"type\":\"17\"," + message + ",\"data\":{\"action\":\"add\",\"activity\":"
+                + "{\"id\":78,\"unique_id\":\"act-78\",\"title\":\"Meet the distributor\",\"assigned_to\":\"2\",\"created_by\":\"1\",\"start_datetime\":\"" + start + "\",\"completion_datetime\":\"\"}}}").build());
+        long due = ActivityNew.findByUniqueID("act-78").unix_start_date - 15 * 60000L;
+        server.runDueJobs();
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
+        new PendingActivityAlarmReceiver().onReceive(context, shadowOf(alarms.getScheduledAlarms().stream().filter(a -> a.getTriggerAtMs() == due).findFirst().get().operation).getSavedIntent());
+        push.onMessageReceived(new RemoteMessage.Builder("app").addData("data", "{\"type\":\"17\"," + message + ",\"data\":{\"action\":\"delete\",\"activity\":{\"id\":78}}}").build());
+        assertNull(ActivityNew.findByUniqueID("act-78"));
+
+        NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        NewActivityDetailPageReminder detail = Session.start(NewActivityDetailPageReminder.class, shadowOf(shadowOf(nm).getNotification("act-78".hashCode()).contentIntent).getSavedIntent());
+        Session.tap(detail.findViewById(R.id.fab_edit_task));
+        assertNull(shadowOf(detail).getNextStartedActivity());
     }
 }
