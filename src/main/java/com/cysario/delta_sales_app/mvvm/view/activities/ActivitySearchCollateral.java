@@ -126,6 +126,7 @@ public class ActivitySearchCollateral extends BaseDaggerActivity implements Text
 
     @Override
     protected void onDestroy() {
+        unregisterReceiver(onDownloadComplete);
         super.onDestroy();
     }
 
