@@ -109,6 +109,7 @@ public class CategorySelectionAdapter extends RecyclerView.Adapter<CategorySelec
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     String cat = catList.get(getAdapterPosition());
                     // Tapping the already selected tag does nothing. When both activities are set,
                     // activityEditStock wins.
