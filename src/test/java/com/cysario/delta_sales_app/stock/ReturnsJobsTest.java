@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cysario.delta_sales_app.R;
 import com.cysario.delta_sales_app.mvvm.models.OrderNew;
+import com.cysario.delta_sales_app.mvvm.models.Returns;
 import com.cysario.delta_sales_app.mvvm.view.activities.ActivityConfirmReturn;
 import com.cysario.delta_sales_app.mvvm.view.activities.ActivityReturnAdd;
 import com.cysario.delta_sales_app.mvvm.view.activities.ActivityReturnDetails;
@@ -106,6 +107,28 @@ public class ReturnsJobsTest {
         server.idleUntil(() -> shadowOf(add).peekNextStartedActivity() != null, 10000);
         Session.next(add, ActivityConfirmReturn.class).findViewById(R.id.btnconfirm).performClick();
         Session.awaitServerRow(server, "returns", "order_no", "DD1");
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aReturnMadeAfterClearingThePickedOrderIsNotTiedToIt() throws InterruptedException {
+        MFunction.fetchAllData();
+        server.idleUntil(() -> OrderNew.findByOrderNo("DD1") != null, 20000);
+        ActivityReturnHome home = Session.start(ActivityReturnHome.class, Session.tapTile(R.string.menu_returns));
+        home.findViewById(R.id.fabAddReturns).performClick();
+        ActivityReturnAdd add = Session.next(home, ActivityReturnAdd.class);
+        add.findViewById(R.id.llOrderSearch).performClick();
+        Session.pickRow(add, ActivitySelectOrderNo.class, R.id.rvOrderNo, 0);
+        TextView orderNo = add.findViewById(R.id.tvOrderNo);
+        server.idleUntil(() -> orderNo.getText().toString().equals("DD1"), 10000);
+        Session.tap(add.findViewById(R.id.ibOrderNoSearch));
+        server.idleUntil(() -> orderNo.getText().toString().equals(add.getString(R.string.select_order_no)), 10000);
+        ((EditText) Session.row(add.findViewById(R.id.rvProduct), 0).itemView.findViewById(R.id.quantity)).setText("1");
+        Session.tap(add.findViewById(R.id.submitreturns));
+        ActivityConfirmReturn confirm = Session.next(add, ActivityConfirmReturn.class);
+        Session.tap(confirm.findViewById(R.id.btnconfirm));
+        server.idleUntil(confirm::isFinishing, 10000);
+        assertEquals("", Returns.listAll(Returns.class).get(0).order_no);
     }
 
     @Test
