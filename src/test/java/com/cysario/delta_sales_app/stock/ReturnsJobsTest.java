@@ -21,12 +21,15 @@ import com.cysario.delta_sales_app.mvvm.view.activities.ActivitySelectOrderNo;
 import com.cysario.delta_sales_app.testing.Session;
 import com.cysario.delta_sales_app.testing.StubServerRule;
 import com.cysario.delta_sales_app.utility.MFunction;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.annotation.Config;
 
@@ -129,6 +132,20 @@ public class ReturnsJobsTest {
         Session.tap(confirm.findViewById(R.id.btnconfirm));
         server.idleUntil(confirm::isFinishing, 10000);
         assertEquals("", Returns.listAll(Returns.class).get(0).order_no);
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void minusOnAHalfUnitClearsTheQuantity() throws InterruptedException {
+        JsonObject settings = JsonParser.parseString(MFunction.getMyPrefVal("company_settings", RuntimeEnvironment.getApplication())).getAsJsonObject();
+        settings.addProperty("decimal_on_order", "1");
+        MFunction.putMyPrefVal("company_settings", settings.toString(), RuntimeEnvironment.getApplication());
+        ActivityReturnAdd add = openAddForParty(Session.start(ActivityReturnHome.class, Session.tapTile(R.string.menu_returns)));
+        RecyclerView.ViewHolder row = Session.shown(add.findViewById(R.id.rvProduct), 0);
+        EditText quantity = row.itemView.findViewById(R.id.quantity);
+        quantity.setText("0.5");
+        Session.tap(row.itemView.findViewById(R.id.minusstock));
+        assertEquals("", quantity.getText().toString());
     }
 
     @Test
