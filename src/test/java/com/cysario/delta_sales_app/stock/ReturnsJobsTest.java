@@ -137,15 +137,32 @@ public class ReturnsJobsTest {
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void minusOnAHalfUnitClearsTheQuantity() throws InterruptedException {
-        JsonObject settings = JsonParser.parseString(MFunction.getMyPrefVal("company_settings", RuntimeEnvironment.getApplication())).getAsJsonObject();
-        settings.addProperty("decimal_on_order", "1");
-        MFunction.putMyPrefVal("company_settings", settings.toString(), RuntimeEnvironment.getApplication());
+        setting("decimal_on_order", "1");
         ActivityReturnAdd add = openAddForParty(Session.start(ActivityReturnHome.class, Session.tapTile(R.string.menu_returns)));
         RecyclerView.ViewHolder row = Session.shown(add.findViewById(R.id.rvProduct), 0);
         EditText quantity = row.itemView.findViewById(R.id.quantity);
         quantity.setText("0.5");
         Session.tap(row.itemView.findViewById(R.id.minusstock));
         assertEquals("", quantity.getText().toString());
+    }
+
+    @Test
+    public void anEmployeeWithAnEmptyBrandSelectionOpensAReturnWithNoProducts() throws InterruptedException {
+        setting("employee_level_product_permission", "1");
+        MFunction.putMyPrefVal("selection_type", "brands", RuntimeEnvironment.getApplication());
+        MFunction.putMyPrefVal("selection_value", "[]", RuntimeEnvironment.getApplication());
+        ActivityReturnHome home = Session.start(ActivityReturnHome.class, Session.tapTile(R.string.menu_returns));
+        home.findViewById(R.id.fabAddReturns).performClick();
+        ActivityReturnAdd add = Session.next(home, ActivityReturnAdd.class);
+        RecyclerView tags = add.findViewById(R.id.rvCategory);
+        server.idleUntil(() -> tags.getAdapter().getItemCount() > 0, 10000);
+        assertEquals(0, ((RecyclerView) add.findViewById(R.id.rvProduct)).getAdapter().getItemCount());
+    }
+
+    private static void setting(String key, String value) {
+        JsonObject settings = JsonParser.parseString(MFunction.getMyPrefVal("company_settings", RuntimeEnvironment.getApplication())).getAsJsonObject();
+        settings.addProperty(key, value);
+        MFunction.putMyPrefVal("company_settings", settings.toString(), RuntimeEnvironment.getApplication());
     }
 
     @Test
