@@ -49,6 +49,7 @@ public class JobSyncBeatPlan extends Job {
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, "https://backend.example/api/v2/syncBeatplan", jsonObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                SharedPreManager.putBoolean("beatplan_sync", false, mContext);
                 try {
                     if (response.getBoolean("status")) {
                         Log.i("syncTest", response.toString());
@@ -92,6 +93,7 @@ public class JobSyncBeatPlan extends Job {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e(TAG, error.toString());
+                SharedPreManager.putBoolean("beatplan_sync", false, mContext);
             }
         }) {
             @Override
