@@ -84,6 +84,7 @@ public class MyApp extends DaggerApplication {
         SharedPreManager.putBoolean("leave_sync", false, this);
         SharedPreManager.putBoolean("remark_sync_all", false, this);
         SharedPreManager.putBoolean("activities_offline_sync", false, this);
+        SharedPreManager.putBoolean("task_sync", false, this);
 
         //overriding default font
         FacebookSdk.fullyInitialize();
