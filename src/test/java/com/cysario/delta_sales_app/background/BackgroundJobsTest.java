@@ -36,6 +36,7 @@ import com.cysario.delta_sales_app.delta_sales_app.start_activity.MainActivity;
 import com.cysario.delta_sales_app.mvvm.models.OrderNew;
 import com.cysario.delta_sales_app.orm.AppUsage;
 import com.cysario.delta_sales_app.orm.Attendance;
+import com.cysario.delta_sales_app.orm.CustomModuleFormData;
 import com.cysario.delta_sales_app.orm.Location;
 import com.cysario.delta_sales_app.orm.Notification;
 import com.cysario.delta_sales_app.testing.Session;
@@ -212,6 +213,12 @@ public class BackgroundJobsTest {
         push("12", "null", "{\"action\":\"update\"}");
         server.idleUntil(() -> !"{}".equals(MFunction.getMyPrefVal("company_settings", context)), 20000);
         assertTrue(MFunction.getMyPrefVal("company_settings", context).contains("orders"));
+    }
+
+    @Test
+    public void formStatusPushForAFormNotStoredHereIsPassedOver() {
+        push("45", "null", "{\"action\":\"custom module form status updated\",\"custom_module_id\":\"1\",\"status_color\":\"#2e7d32\",\"data\":{\"id\":\"99\"}}");
+        assertNull(CustomModuleFormData.findByCustomModuleIdFromDataIdSlug("1", "99", "colorField"));
     }
 
     @Test
