@@ -65,7 +65,7 @@ public class OrderInactiveFragmentViewModel extends ViewModel implements RepoCal
             String unique_id = receivedOrder.unique_id;
             //compare using order id
             for (int i = 0; i < currentOrders.size(); i++) {
-                if (currentOrders.get(i).getNoorder_id() == receivedOrder.getNoorder_id()) {
+                if (currentOrders.get(i).getNoorder_id() != 0 && currentOrders.get(i).getNoorder_id() == receivedOrder.getNoorder_id()) {
                     currentOrders.set(i, receivedOrder);
                     isUpdated = true;
                     break;
@@ -96,7 +96,7 @@ public class OrderInactiveFragmentViewModel extends ViewModel implements RepoCal
             String unique_id = receivedOrder.unique_id;
             //compare using order id
             for (int i = 0; i < currentOrders.size(); i++) {
-                if (currentOrders.get(i).getNoorder_id() == receivedOrder.getNoorder_id()) {
+                if (currentOrders.get(i).getNoorder_id() != 0 && currentOrders.get(i).getNoorder_id() == receivedOrder.getNoorder_id()) {
                     currentOrders.set(i, receivedOrder);
                     isUpdated = true;
                     break;
@@ -127,13 +127,13 @@ public class OrderInactiveFragmentViewModel extends ViewModel implements RepoCal
         String unique_id = receivedOrder.unique_id;
         //compare using order id
         for (int i = 0; i < currentOrders.size(); i++) {
-            // prevId stays 0 if the id cannot be read, so that entry matches only a received item
-            // with id 0.
+            // prevId stays 0 if the id cannot be read. An id of 0 (not yet synced) is not matched
+            // here and is left to the unique id match.
             long prevId = 0;
             try {
                 prevId = currentOrders.get(i).getNoorder_id();
             }catch (Exception ignored){}
-            if (prevId == receivedOrder.getNoorder_id()) {
+            if (prevId != 0 && prevId == receivedOrder.getNoorder_id()) {
                 currentOrders.set(i, receivedOrder);
                 isUpdated = true;
                 break;
