@@ -324,6 +324,7 @@ public class OrderListPaginatedFragment extends Fragment implements SearchView.O
     private void updateChanges(final List<OrderNew> orderNews) {
 
         new Thread(() -> {
+            synchronized (this) {
             final DiffUtil.DiffResult result;
             Activity activity = getActivity();
             Log.d(TAG, "filterorders  " + orderNews.size());
@@ -354,7 +355,7 @@ public class OrderListPaginatedFragment extends Fragment implements SearchView.O
             // Rebuilt after filtering, so the next update and the filter screen see the option
             // lists from this data.
             filterModels = getFilterModels(orderNews);
-
+            }
         }).start();
 
     }
