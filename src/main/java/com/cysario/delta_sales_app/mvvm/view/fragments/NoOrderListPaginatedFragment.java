@@ -203,13 +203,13 @@ public class NoOrderListPaginatedFragment extends Fragment implements SearchView
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // The new filters are applied to the current orders before the icon is updated. Without a
-        // menu the filters still apply, but the active flag stays as it was.
+        // menu the filters and the active flag are still stored; only the icon waits for the menu.
         if (requestCode == REQUEST_FILTER && resultCode == Activity.RESULT_OK && data != null) {
             filterModels = FilterHelper.getFiltersFromResult(data);
             updateChanges(orderViewModel.getOrders().getValue());
-            if (menu == null) return;
             // A missing extra counts as an active filter.
             isFilterNotActive = data.getBooleanExtra("filter_not_active", false);
+            if (menu == null) return;
             setFilterIcon();
         }
     }
