@@ -1,6 +1,7 @@
 package com.cysario.delta_sales_app.utility.jobs;
 
 import android.content.Intent;
+import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -9,6 +10,7 @@ import com.cysario.delta_sales_app.delta_sales_app.MyApp;
 import com.cysario.delta_sales_app.mvvm.Utils.NamingUtils;
 import com.cysario.delta_sales_app.mvvm.Utils.Volley.JsonVolleyRequest;
 import com.cysario.delta_sales_app.mvvm.models.NoOrderNew;
+import com.cysario.delta_sales_app.utility.MFunction;
 import com.cysario.delta_sales_app.utility.SharedPreManager;
 import com.evernote.android.job.Job;
 import com.evernote.android.job.JobManager;
@@ -23,6 +25,9 @@ import java.util.Set;
  */
 public class JobFetchNoOrders extends Job implements JobCallback {
     public static final String TAG = "JobFetchNoOrders";
+    // The login whose chunk chain is still fetching after its job has finished; null when none
+    // is. A chain cut off by a logout gets no callback, so it blocks only its own login.
+    private static volatile String sFetchingLogin;
 
     @NonNull
     @Override
@@ -41,6 +46,7 @@ public class JobFetchNoOrders extends Job implements JobCallback {
 
         // state=true tells listeners a fetch is running. Both onSuccess with zero and onError send
         // state=false to end it.
+        sFetchingLogin = MFunction.getMyPrefVal("token_auth", getContext());
         Intent intent = new Intent("fetching_noorders");
         intent.putExtra("state", true);
         LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
@@ -51,8 +57,8 @@ public class JobFetchNoOrders extends Job implements JobCallback {
     }
 
     public static void scheduleJob() {
-        // Scheduling is skipped while any job with this tag is unfinished, which keeps two chunk
-        // loops from running together.
+        // Scheduling is skipped while any job with this tag is unfinished or its chunk loop is
+        // still fetching, which keeps two chunk loops from running together.
         Set<Job> jobs = JobManager.instance().getAllJobsForTag(JobFetchNoOrders.TAG);
         boolean finished = true;
         for (Job job : jobs) {
@@ -61,7 +67,7 @@ public class JobFetchNoOrders extends Job implements JobCallback {
                 break;
             }
         }
-        if (!finished) {
+        if (!finished || TextUtils.equals(sFetchingLogin, MFunction.getMyPrefVal("token_auth", MyApp.getContext()))) {
             return;
         }
         new JobRequest.Builder(JobFetchNoOrders.TAG)
@@ -77,6 +83,7 @@ public class JobFetchNoOrders extends Job implements JobCallback {
         if (count != 0) {
             createRequest();
         } else {
+            sFetchingLogin = null;
             Intent intent = new Intent("fetching_noorders");
             intent.putExtra("state", false);
             LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
@@ -87,6 +94,7 @@ public class JobFetchNoOrders extends Job implements JobCallback {
 
     @Override
     public <T extends SugarRecord> void onError(Class<T> tableClass) {
+        sFetchingLogin = null;
         Intent intent = new Intent("fetching_noorders");
         intent.putExtra("state", false);
         LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
