@@ -43,18 +43,21 @@ public class JobSyncOrderNew extends Job {
     public static final String TAG = "JobSyncOrderNew";
 
     /**
-     * Payload for the next run. scheduleJob(String) overwrites it before its emptiness check.
+     * The last payload passed to scheduleJob(String). Each run reads the unsynced rows afresh, so
+     * an earlier call's rows and a run after a restart are not lost.
      */
     public static String orders = "";
 
     @Override
     protected Result onRunJob(Params arg0) {
         final Context mContext = getContext();
+        String unsynced = OrderNew.getUnsincedDataHavingClientID(true);
+        if (TextUtils.isEmpty(unsynced)) return Result.SUCCESS;
         Map<String, String> params = new HashMap<>();
         params.put("api_key", "API_KEY_PLACEHOLDER");
         params.put("company_id", MFunction.getMyPrefVal("company_id", mContext));
         params.put("employee_id", MFunction.getMyPrefVal("employee_id", mContext));
-        params.put("nonsynced_orders", orders);
+        params.put("nonsynced_orders", unsynced);
 
         JSONObject jsonObject_parent = new JSONObject(params);
         Log.d(TAG, "https://backend.example/api/v2/syncOrders" + "params-->\n" + jsonObject_parent);
