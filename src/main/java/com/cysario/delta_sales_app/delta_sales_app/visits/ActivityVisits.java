@@ -2403,14 +2403,14 @@ public class ActivityVisits extends BaseActivity implements SwipeRefreshLayout.O
             e.printStackTrace();
         }
         long differentInMillis = endDate1.getTime() - startDate1.getTime();
+        // a negative difference is a visit past midnight, so a day is added
+        if (differentInMillis < 0) differentInMillis += 24L * 60 * 60 * 1000;
         long diffSeconds = differentInMillis / 1000 % 60;
         long diffMinutes = differentInMillis / (60 * 1000) % 60;
         long diffHours = differentInMillis / (60 * 60 * 1000) % 24;
         long diffDays = differentInMillis / (24 * 60 * 60 * 1000);
         long totalMinutesWorked = diffDays * 24 * 60 + diffHours * 60 + diffMinutes;
         long seconds = (diffMinutes * 60 + diffSeconds) % 60;
-        // a negative difference gets 12 hours added
-        totalMinutesWorked = (0 > totalMinutesWorked) ? totalMinutesWorked + 12 * 60 : totalMinutesWorked;
         return String.format(Locale.US, "%d Minutes %d Seconds", totalMinutesWorked, seconds);
     }
 
