@@ -394,11 +394,12 @@ public class ActivityTourPlanDetail extends BaseActivity implements DatePickerDi
             tvRemarkVal.setText(semiColon + "NA");
         }
         // Status must be non-null, since a switch on a null String throws. Any status other than
-        // these three keeps the previous background.
+        // these four keeps the previous background.
         switch (tourPlan.status) {
             case "Pending":
                 tvStatusVal.setBackgroundColor(getResources().getColor(R.color.orange));
                 break;
+            case "Rejected":
             case "Cancelled":
                 tvStatusVal.setBackgroundColor(getResources().getColor(R.color.flatred));
                 break;
