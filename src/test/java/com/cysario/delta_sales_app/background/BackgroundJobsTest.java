@@ -66,6 +66,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -74,6 +76,8 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 import java.util.UUID;
 import java.util.function.Supplier;
 import java.util.stream.Collectors;
@@ -289,6 +293,27 @@ public class BackgroundJobsTest {
         // checked out already: nothing more is recorded
         new AutoCheckOutAlarm().onReceive(context, new Intent(context, AutoCheckOutAlarm.class));
         assertEquals(2, Attendance.count(Attendance.class));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void checkInAfterQuarterToMidnightIsNotCheckedOutAtOnce() {
+        // the device's time zone puts it at 23:50
+        long day = 86400000L, offset = Math.floorMod(85800000L - System.currentTimeMillis() % day, day);
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(new SimpleTimeZone((int) (offset > day / 2 ? offset - day : offset), "late"));
+        try {
+            MainActivity dashboard = Robolectric.buildActivity(MainActivity.class).setup().get();
+            Session.tap(dashboard.findViewById(R.id.btnCheckInOut));
+            // the platform's part: the alarms whose time has come go off
+            AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+            for (ShadowAlarmManager.ScheduledAlarm a : shadowOf(am).getScheduledAlarms())
+                if (a.triggerAtTime <= System.currentTimeMillis()) shadowOf(am).fireAlarm(a);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("1", Attendance.getLatestItem(true).check_type);
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test
