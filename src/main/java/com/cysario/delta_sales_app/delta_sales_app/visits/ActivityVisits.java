@@ -2399,8 +2399,9 @@ public class ActivityVisits extends BaseActivity implements SwipeRefreshLayout.O
         try {
             startDate1 = format.parse(checkInTime);
             endDate1 = format.parse(checkOutTime);
-        } catch (ParseException e) {
+        } catch (ParseException | NullPointerException e) {
             e.printStackTrace();
+            return "N/A";
         }
         long differentInMillis = endDate1.getTime() - startDate1.getTime();
         // a negative difference is a visit past midnight, so a day is added
