@@ -15,6 +15,8 @@ import com.cysario.delta_sales_app.orm.Location;
 import com.cysario.delta_sales_app.utility.MFunction;
 import com.evernote.android.job.Job;
 import com.evernote.android.job.JobRequest;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -38,6 +40,7 @@ public class JobSyncLocation extends Job {
     @Override
     protected Result onRunJob(Params params) {
         final Context mContext = getContext();
+        final String sentLocations = locations;
         Map<String, String> params_ = new HashMap<String, String>();
         params_.put("api_key", "YOUR_API_KEY");
         params_.put("company_id", MFunction.getMyPrefVal("company_id", mContext));
@@ -57,8 +60,14 @@ public class JobSyncLocation extends Job {
                 boolean status = false;
                 try {
                     status = response.getBoolean("status");
-                    // Uses the same 9000 literal as rescheduleLocationSync; keep the two equal.
-                    if(status){ Location.removeTopRecord(Integer.parseInt("9000")); }
+                    // Removes the rows up to the last one sent, so rows stored while the request
+                    // was in flight stay for the next batch.
+                    if(status){
+                        long lastId = 0;
+                        for (JsonElement sent : JsonParser.parseString(sentLocations).getAsJsonArray())
+                            lastId = Math.max(lastId, sent.getAsJsonObject().get("id").getAsLong());
+                        Location.executeQuery("DELETE FROM LOCATION WHERE ID <= ?", String.valueOf(lastId));
+                    }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
