@@ -186,6 +186,20 @@ public class VisitJobsTest {
 
     @Test
     @Config(qualifiers = "w360dp-h640dp")
+    public void storedVisitWithoutAnEndTimeOpens() throws Exception {
+        storedVisit("2", "Bhaktapur Traders");
+        server.server().rows("visits").get(0).remove("end_time");
+        Session.login(server);
+        ActivityVisits visits = Session.start(ActivityVisits.class, Session.tapTile(R.string.title_visits));
+        RecyclerView list = visits.findViewById(R.id.rvVisits);
+        server.idleUntil(() -> list.getAdapter().getItemCount() == 1, 10000);
+        Session.tap(Session.shown(list, 0).itemView.findViewById(R.id.tvPartyName));
+        ActivityVisitsDetail detail = Session.next(visits, ActivityVisitsDetail.class);
+        assertEquals("N/A", ((TextView) detail.findViewById(R.id.tvTimeDiffVal)).getText().toString());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void partyTabVisitOpensIsEditedAndDeleted() throws Exception {
         storedVisit("1", "Annapurna Electronics");
         Session.login(server);
