@@ -277,6 +277,25 @@ public class BackgroundJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aFixStoredWhileTheUploadIsInFlightIsUploadedToo() throws InterruptedException {
+        context.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100));
+        shadowOf((Application) context).clearStartedServices();
+        Session.tap(Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(R.id.btnCheckInOut));
+        Robolectric.buildService(LocationUpdatesService.class, shadowOf((Application) context).getNextStartedService()).create().startCommand(0, 1);
+        fix(27.71, 5);
+        // the next fix reaches the app after the first one's upload has started
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(20));
+        android.location.Location l = new android.location.Location(LocationManager.GPS_PROVIDER);
+        l.setLatitude(27.72);
+        l.setLongitude(85.32);
+        l.setTime(System.currentTimeMillis());
+        l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf(context.getSystemService(LocationManager.class)).simulateLocation(l);
+        server.idleUntil(() -> server.server().rows("locations").stream().filter(r -> r.has("activity")).count() == 2 && Location.count(Location.class) == 0, 20000);
+    }
+
+    @Test
     public void autoCheckOutRecordsACheckOutUploadsItAndRearmsForTomorrow() throws InterruptedException {
         attendance("1", true);
         long trigger = System.currentTimeMillis();
