@@ -37,6 +37,7 @@ import com.cysario.delta_sales_app.delta_sales_app.visits.ActivityAddVisits;
 import com.cysario.delta_sales_app.delta_sales_app.visits.ActivityEditVisits;
 import com.cysario.delta_sales_app.delta_sales_app.visits.ActivityVisits;
 import com.cysario.delta_sales_app.delta_sales_app.visits.ActivityVisitsDetail;
+import com.cysario.delta_sales_app.delta_sales_app.visits.VisitUtil;
 import com.cysario.delta_sales_app.orm.Attendance;
 import com.cysario.delta_sales_app.orm.Client;
 import com.cysario.delta_sales_app.orm.Visits;
@@ -47,6 +48,8 @@ import com.cysario.delta_sales_app.utility.MFunction;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+
+import me.nereo.multi_image_selector.MultiImageSelectorActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -65,8 +68,11 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /** Visits from the dashboard tile: one started at a party, timed, finished and synced; a stored one opened, edited and deleted there and from the party tab. */
@@ -156,6 +162,38 @@ public class VisitJobsTest {
         server.idleUntil(() -> Visits.findByUniqueID(row.get("unique_id").getAsString()).sync_flag, 10000);
         assertFalse(PreferenceManager.getDefaultSharedPreferences(add).getBoolean("is_visit_running", true));
         service.destroy();
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aPhotoStillBeingEncodedAtFinishIsUploaded() throws Exception {
+        Session.login(server);
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        JsonObject settings = JsonParser.parseString(MFunction.getMyPrefVal("company_settings", app)).getAsJsonObject();
+        settings.addProperty("allow_phonepicture_in_visit", "1");
+        MFunction.putMyPrefVal("company_settings", settings.toString(), app);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        VisitUtil util = new VisitUtil(app);
+        util.setClientInfo(Client.findByClientID("1"));
+        util.setPrefValueForStartingVisit(MFunction.getCurrentDateTime());
+        ActivityAddVisits add = Session.start(ActivityAddVisits.class, new Intent());
+        Session.tap(add.findViewById(R.id.ivOne));
+        File photo = new File(app.getFilesDir(), "shop.jpg");
+        try (OutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        // other background work holds the photo's encoding back until after the finish tap
+        CountDownLatch busy = new CountDownLatch(1);
+        AsyncTask.execute(() -> { try { busy.await(); } catch (InterruptedException e) { } });
+        try {
+            shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivity(), Activity.RESULT_OK,
+                    new Intent().putStringArrayListExtra(MultiImageSelectorActivity.EXTRA_RESULT, new ArrayList<>(List.of(photo.getPath()))));
+            Session.tap(add.findViewById(R.id.btnAdd));
+        } finally {
+            busy.countDown();
+        }
+        Session.awaitServerRow(server, "visits", "client_id", "1");
+        assertEquals(1, JsonParser.parseString(server.server().rows("visits").get(0).get("images").getAsString()).getAsJsonArray().size());
     }
 
     @Test
