@@ -452,8 +452,9 @@ public class PartyVisitDetail extends BaseActivity {
         try {
             d1 = format.parse(startDate);
             d2 = format.parse(endDate);
-        } catch (ParseException e) {
+        } catch (ParseException | NullPointerException e) {
             e.printStackTrace();
+            return "N/A";
         }
 
         long diff = d2.getTime() - d1.getTime();
