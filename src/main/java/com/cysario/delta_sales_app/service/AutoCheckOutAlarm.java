@@ -53,7 +53,7 @@ public class AutoCheckOutAlarm extends BroadcastReceiver {
         try {
             // Re-armed before the check-out work, so a failure further down does not lose
             // tomorrow's alarm.
-            alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC, tomorrowTriggerTime, pendingIntent);
+            alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, tomorrowTriggerTime, pendingIntent);
         } catch (Exception e) {
             e.printStackTrace();
         }
