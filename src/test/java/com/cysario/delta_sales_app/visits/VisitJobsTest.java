@@ -30,6 +30,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.cysario.delta_sales_app.R;
+import com.cysario.delta_sales_app.adapter.ClientVisitListAdapter;
 import com.cysario.delta_sales_app.delta_sales_app.orders.ActivityOrderAddNew;
 import com.cysario.delta_sales_app.delta_sales_app.parties.ActivityClientDetail;
 import com.cysario.delta_sales_app.delta_sales_app.parties.PartyVisitDetail;
@@ -249,7 +250,7 @@ public class VisitJobsTest {
         fromServer.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         fromServer.setChecked(true);
         RecyclerView list = page.findViewById(R.id.rvVisits);
-        server.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1, 10000);
+        server.idleUntil(() -> list.getAdapter() instanceof ClientVisitListAdapter && list.getAdapter().getItemCount() == 1, 10000);
         Session.tap(Session.shown(list, 0).itemView.findViewById(R.id.tvPartyName));
         PartyVisitDetail detail = Session.next(party, PartyVisitDetail.class);
         assertEquals(":  First call", ((TextView) detail.findViewById(R.id.tvCommentsVal)).getText().toString());
