@@ -87,7 +87,7 @@ public class CustomFormFillTest {
         server.idleUntil(() -> entries.getAdapter().getItemCount() == 2, 10000);
         CustomModuleFormAdapter rows = (CustomModuleFormAdapter) entries.getAdapter();
         int row = id.equals(rows.customModuleFormData.get(0).custom_module_form_data_id) ? 0 : 1;
-        Session.tap(Session.shown(entries, row).itemView.findViewById(R.id.text_day));
+        Session.tap(Session.shown(entries, row).itemView.findViewById(R.id.text_custom_id));
         ActivityCustomFormDetail detail = Session.next(list, ActivityCustomFormDetail.class);
         detail.findViewById(R.id.fab).performClick();
         ActivityCustomFormFill edit = Session.next(detail, ActivityCustomFormFill.class);

@@ -55,13 +55,13 @@ public class CustomModulesJobsTest {
     public void entryStatusIsChangedThenEntryOpenedAndDeleted() throws InterruptedException {
         ActivityCustomFormList list = openModule(server);
         RecyclerView entries = list.findViewById(R.id.rvCustomModuleFormData);
-        Session.row(entries, 0).itemView.performLongClick();
+        Session.longPress(Session.row(entries, 0).itemView.findViewById(R.id.text_day));
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ((Spinner) dialog.findViewById(R.id.spinBType)).setSelection(1);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Session.awaitServerRow(server, "custom_module_data", "status_field", "Closed");
 
-        Session.tap(Session.shown(entries, 0).itemView.findViewById(R.id.text_day));
+        Session.tap(Session.shown(entries, 0).itemView.findViewById(R.id.text_custom_id));
         ActivityCustomFormDetail detail = Session.next(list, ActivityCustomFormDetail.class);
         LinearLayout fields = detail.findViewById(R.id.layoutCustomFormDetailHolder);
         View lastField = fields.getChildAt(fields.getChildCount() - 1);

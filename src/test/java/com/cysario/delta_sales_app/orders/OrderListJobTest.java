@@ -146,7 +146,7 @@ public class OrderListJobTest {
         View row = rowWithText(orders, R.id.tvOrderNum, "DD1");
         assertEquals("Ravi Karki", ((TextView) row.findViewById(R.id.tvCreatedBy)).getText().toString());
 
-        row.performLongClick();
+        Session.longPress(row.findViewById(R.id.tvDay));
         Spinner status = ShadowDialog.getLatestDialog().findViewById(R.id.spinBType);
         status.setSelection(1);
         Session.confirmDialog();
@@ -157,6 +157,7 @@ public class OrderListJobTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void managerFiltersTeamOrdersAndChangesTheirStatus() throws InterruptedException {
         ActivityOrderListNew screen = approveSeededOrder(server);
         RecyclerView orders = screen.findViewById(R.id.rvOrder);
