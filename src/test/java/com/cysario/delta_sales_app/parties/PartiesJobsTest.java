@@ -219,6 +219,14 @@ public class PartiesJobsTest {
 
     @Test
     @Config(qualifiers = "w360dp-h640dp")
+    public void aSearchWithABracketListsTheMatchingPartyInsteadOfCrashing() {
+        ActivityClientList list = Session.start(ActivityClientList.class, Session.tapTile(R.string.menu_parties));
+        ((SearchView) list.findViewById(R.id.svClients)).setQuery("lakeside [", false);
+        assertEquals(1, ((RecyclerView) list.findViewById(R.id.rvClients)).getAdapter().getItemCount());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void partyAddedWithAPickedPlaceReachesTheServerComesBackAndIsEdited() throws InterruptedException {
         ActivityClientList list = Session.start(ActivityClientList.class, Session.tapTile(R.string.menu_parties));
         list.findViewById(R.id.btnAdd).performClick();
