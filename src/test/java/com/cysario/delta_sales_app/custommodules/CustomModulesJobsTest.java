@@ -18,9 +18,11 @@ import com.cysario.delta_sales_app.R;
 import com.cysario.delta_sales_app.delta_sales_app.custiom_module.ActivityCustomFormDetail;
 import com.cysario.delta_sales_app.delta_sales_app.custiom_module.ActivityCustomFormList;
 import com.cysario.delta_sales_app.delta_sales_app.custiom_module.ActivityCustomModule;
+import com.cysario.delta_sales_app.orm.CustomModuleForm;
 import com.cysario.delta_sales_app.orm.CustomModuleFormData;
 import com.cysario.delta_sales_app.testing.Session;
 import com.cysario.delta_sales_app.testing.StubServerRule;
+import com.google.gson.JsonNull;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -90,6 +92,14 @@ public class CustomModulesJobsTest {
         ActivityCustomFormList again = Session.next(modules, ActivityCustomFormList.class);
         RecyclerView entries = again.findViewById(R.id.rvCustomModuleFormData);
         server.idleUntil(() -> entries.getAdapter() != null && entries.getAdapter().getItemCount() == 0, 10000);
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aFieldSentWithoutAnOrderStillOpensTheModule() throws InterruptedException {
+        server.server().rows("custom_module_forms").get(0).add("order", JsonNull.INSTANCE);
+        openModule(server);
+        assertEquals(3, CustomModuleForm.count(CustomModuleForm.class, "custommoduleid = ?", new String[]{"1"}));
     }
 
     @Test
