@@ -279,6 +279,35 @@ public class PartiesJobsTest {
 
     @Test
     @Config(qualifiers = "w360dp-h640dp")
+    public void aNoteForTheFirstOfTwoPartiesAddedOfflineReachesTheServerUnderThatParty() throws InterruptedException {
+        android.net.ConnectivityManager cm = context.getSystemService(android.net.ConnectivityManager.class);
+        android.net.NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        for (String[] p : new String[][]{{"Everest Stores", "9844444444"}, {"Kailash Suppliers", "9855555555"}}) {
+            ActivityClientAdd add = Robolectric.buildActivity(ActivityClientAdd.class).setup().get();
+            type(add, R.id.etCompanyName, p[0]);
+            type(add, R.id.etName, "Sita Rai");
+            type(add, R.id.etPhone, p[1]);
+            Session.reach(add.findViewById(R.id.btnAdd));
+            Session.tap(add.findViewById(R.id.btnAdd));
+        }
+        com.evernote.android.job.JobManager.instance().cancelAllForTag(com.cysario.delta_sales_app.utility.jobs.JobSyncClientOnly.TAG); // their uploads fail offline
+        ActivityNoteAdd note = Robolectric.buildActivity(ActivityNoteAdd.class).setup().get();
+        Session.tap(note.findViewById(R.id.tvClientInfo));
+        Session.pickParty(note, "Everest Stores");
+        type(note, R.id.etRemark, "Opening order next week");
+        Session.tap(note.findViewById(R.id.btnAdd));
+        shadowOf(cm).setActiveNetworkInfo(online);
+
+        ActivityClientList list = Session.start(ActivityClientList.class, Session.tapTile(R.string.menu_parties));
+        shadowOf(list).clickMenuItem(R.id.action_sync);
+        Session.awaitServerRow(server, "meetings", "remark", "Opening order next week");
+        assertEquals(serverRow("clients", "company_name", "Everest Stores").get("id").getAsString(),
+                serverRow("meetings", "remark", "Opening order next week").get("client_id").getAsString());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void partyDetailShowsTheAllowedTabsEachWithThePartysOwnRecords() throws InterruptedException {
         ActivityClientList list = Session.start(ActivityClientList.class, Session.tapTile(R.string.menu_parties));
         Session.tap(Session.shown(list.findViewById(R.id.rvClients), 0).itemView.findViewById(R.id.tvCompanyName));
