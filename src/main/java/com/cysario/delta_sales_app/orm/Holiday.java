@@ -88,9 +88,9 @@ public class Holiday extends SugarRecord {
             else { //multiple days
                 long diff = uUnixend_date - uUnixstart_date; //difference in millis
 
-                // toDays truncates, so the branches below rely on the two timestamps being whole
-                // days apart.
-                long days = TimeUnit.MILLISECONDS.toDays(diff);
+                // Rounded to the nearest whole day, so a gap one hour short or over across a
+                // daylight-saving change still counts whole days.
+                long days = Math.round((double) diff / TimeUnit.DAYS.toMillis(1));
                 if (days == 1){ // +1 day
                     try {
                         Date stDate = MFunction.getStrToDate(hDate.start_date, "yyyy-MM-dd");
