@@ -174,7 +174,7 @@ public class NepaliDatePickerFragment extends Fragment {
         tvDay.setText(dayName+", "+month+" "+selectedDate.getDayOfMonth());
 
         NepaliEngDate currentDate = NepaliEngDate.Today();
-        if(currentDate.getYear().equals(selectedDate.getNepDate()) && currentDate.getYear().equals(selectedDate.getNepDate()) ) {
+        if(currentDate.getYear().equals(selectedDate.getYear()) && currentDate.getMonth().equals(selectedDate.getMonth()) ) {
             redirected = true;
         } else if(!redirected) {
             // Later next and prev clicks count from the selected date's month.
