@@ -71,7 +71,9 @@ public class CollateralFolderAdapter extends RecyclerView.Adapter<CollateralFold
                 // Permission is checked on each tap, not at bind.
                 if (PermissionHandler.getPermissionStatus("collateral", "view")){
 
-                    CollateralFolder collateralFolder = collaterals.get(getAdapterPosition());
+                    int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) return;
+                    CollateralFolder collateralFolder = collaterals.get(position);
 
                     Intent intent = new Intent(context, ActivityCollateralFiles.class);
                     // ActivityCollateralFiles receives the folder through the "folder_id" and
