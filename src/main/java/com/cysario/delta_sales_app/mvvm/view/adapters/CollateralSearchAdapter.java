@@ -237,6 +237,7 @@ public class CollateralSearchAdapter extends RecyclerView.Adapter<RecyclerView.V
                 }
 
                 int pos = getAdapterPosition();
+                if (pos == RecyclerView.NO_POSITION) return;
                 CollateralFolder folder = folders.get(pos);
                 Intent intent = new Intent(activity, ActivityCollateralFiles.class);
                 intent.putExtra("folder_id", folder.collateralfolder_id);
@@ -261,6 +262,7 @@ public class CollateralSearchAdapter extends RecyclerView.Adapter<RecyclerView.V
                 }
 
                 int pos = getAdapterPosition();
+                if (pos == RecyclerView.NO_POSITION) return;
                 // Uses the same offset as onBindViewHolder: subtract the folder count to get the
                 // file index.
                 int index = pos - folders.size();
