@@ -41,6 +41,7 @@ public class ImageSelectionAdapterNote extends RecyclerView.Adapter<ImageSelecti
             v.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     Intent intent = new Intent(context, ImageActivity.class);
                     intent.putExtra("url",path.get(getAdapterPosition()));
                     context.startActivity(intent);
