@@ -86,6 +86,7 @@ public class ImageSelectionAdapterPartyImages extends RecyclerView.Adapter<Image
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     Intent intent = new Intent(context, ImageActivity.class);
                     // Reads the position when the tap happens, not at bind time. The tapped path
                     // is passed to ImageActivity under the "url" extra.
