@@ -114,6 +114,7 @@ public class ImageSelectionAdapterVisits extends RecyclerView.Adapter<ImageSelec
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     Intent intent = new Intent(context, ImageActivity.class);
                     // The position is taken at tap time, so it stays in step after removals.
                     intent.putExtra("url", path.get(getAdapterPosition()));
