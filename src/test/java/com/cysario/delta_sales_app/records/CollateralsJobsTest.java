@@ -1,15 +1,22 @@
 package com.cysario.delta_sales_app.records;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.location.LocationManager;
+import android.provider.Settings;
 
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cysario.delta_sales_app.R;
@@ -22,7 +29,12 @@ import com.cysario.delta_sales_app.testing.StubServerRule;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 
 /** Collaterals through the real screens: the folders from the server, a folder's files, search across both. */
@@ -63,5 +75,24 @@ public class CollateralsJobsTest {
         server.idleUntil(() -> found.getAdapter().getItemCount() > 0, 10000);
         ((EditText) search.findViewById(R.id.svCollaterals)).setText("nothing like it");
         assertEquals(View.VISIBLE, search.findViewById(R.id.tvNothing).getVisibility());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void locationTurnedOnWithAutomaticTimeClearsTheLocationPrompt() throws InterruptedException {
+        Session.login(server);
+        Intent open = Session.tapTile(R.string.menu_collaterals);
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        Settings.Global.putInt(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Global.AUTO_TIME, 0);
+        shadowOf(lm).setLocationEnabled(false);
+        ActivityController<ActivityCollaterals> screen = Robolectric.buildActivity(ActivityCollaterals.class, open).setup();
+        Dialog time = ShadowDialog.getLatestDialog();
+        Dialog location = ShadowDialog.getShownDialogs().stream().filter(d -> d != time && d.isShowing()).findFirst().get();
+        // the user follows the automatic-time prompt to the settings, turns automatic time and location on, and comes back
+        Session.tap(((AlertDialog) time).getButton(DialogInterface.BUTTON_POSITIVE));
+        Settings.Global.putInt(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Global.AUTO_TIME, 1);
+        shadowOf(lm).setLocationEnabled(true);
+        screen.pause().resume();
+        assertFalse(location.isShowing());
     }
 }
