@@ -39,6 +39,16 @@ public class NepaliDateRangePicker extends DialogFragment implements View.OnClic
         this.listener = listener;
     }
 
+    public NepaliDateRangePicker() {
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Recreated by the system without its listener, so it closes.
+        if (listener == null) dismissAllowingStateLoss();
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The title bar is removed here, before the view is returned, because a window feature
