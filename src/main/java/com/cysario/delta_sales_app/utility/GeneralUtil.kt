@@ -142,10 +142,9 @@ class GeneralUtil : MFunction() {
                 // The value is expected to look like a JSON array of quoted ids with no spaces,
                 // e.g. ["5","7"]. Dropping the outer brackets gives "5","7", the split gives "5"
                 // and "7", and trimming the quotes gives 5 and 7. A value shorter than two
-                // characters makes substring throw. An empty "[]" still splits into one empty
-                // element, and substring(1, -1) on that element throws.
-                val removeNL = selectedValues.substring(1, selectedValues.length - 1)
-                val names = removeNL.split(",").toTypedArray()
+                // characters, or an empty "[]", gives no ids.
+                val removeNL = if (selectedValues.length < 2) "" else selectedValues.substring(1, selectedValues.length - 1)
+                val names = removeNL.split(",").filter { it.length >= 2 }.toTypedArray()
                 if (names.isNotEmpty()) {
                     for (name in names) {
                         val brandId = name.substring(1, name.length - 1)
@@ -192,8 +191,8 @@ class GeneralUtil : MFunction() {
                 }
             } else if (selectedTypes != null && selectedTypes.equals("categories", ignoreCase = true)
             ) {
-                val removeNL = selectedValues.substring(1, selectedValues.length - 1)
-                val names = removeNL.split(",").toTypedArray()
+                val removeNL = if (selectedValues.length < 2) "" else selectedValues.substring(1, selectedValues.length - 1)
+                val names = removeNL.split(",").filter { it.length >= 2 }.toTypedArray()
                 if (names.isNotEmpty()) {
 
                     for (name in names) {
@@ -248,11 +247,11 @@ class GeneralUtil : MFunction() {
                     ignoreCase = true
                 )
             ) {
-                val removeNL =
+                val removeNL = if (temp.selection_value.length < 2) "" else
                     temp.selection_value
                         .substring(1, temp.selection_value.length - 1)
                 val names =
-                    removeNL.split(",").toTypedArray()
+                    removeNL.split(",").filter { it.length >= 2 }.toTypedArray()
                 if (names.isNotEmpty()) {
                     for (name in names) {
                         val brandId = name.substring(1, name.length - 1)
@@ -286,11 +285,11 @@ class GeneralUtil : MFunction() {
                     ignoreCase = true
                 )
             ) {
-                val removeNL =
+                val removeNL = if (temp.selection_value.length < 2) "" else
                     temp.selection_value
                         .substring(1, temp.selection_value.length - 1)
                 val names =
-                    removeNL.split(",").toTypedArray()
+                    removeNL.split(",").filter { it.length >= 2 }.toTypedArray()
                 if (names.isNotEmpty()) {
                     for (name in names) {
                         val categoryId = name.substring(1, name.length - 1)
