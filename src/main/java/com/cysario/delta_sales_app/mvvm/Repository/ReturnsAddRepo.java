@@ -200,9 +200,9 @@ public class ReturnsAddRepo {
 
                 // The stored value is a bracketed list of quoted names. The outer characters are
                 // stripped, the rest is split on commas, and each item loses its first and last
-                // character. For example, ["A","B"] becomes "A","B", which gives A and B. The
-                // value must be at least two characters long or substring throws.
-                String s_replace = valuemp.substring(1, valuemp.length() - 1);
+                // character. For example, ["A","B"] becomes "A","B", which gives A and B. A
+                // value shorter than two characters gives no items.
+                String s_replace = valuemp.length() < 2 ? "" : valuemp.substring(1, valuemp.length() - 1);
                 String productSorting[] = s_replace.split(",");
                 if (productSorting.length>0 && !s_replace.isEmpty()){
                     for (int i=0;i< productSorting.length;i++) {
@@ -234,7 +234,7 @@ public class ReturnsAddRepo {
             }else  if(typemp.equalsIgnoreCase("categories")) {
 
                 // Same parsing as for brands, but each item is matched against categoryId.
-                String s_replace = valuemp.substring(1, valuemp.length() - 1);
+                String s_replace = valuemp.length() < 2 ? "" : valuemp.substring(1, valuemp.length() - 1);
                 String productSorting[] = s_replace.split(",");
                 if (productSorting.length>0 && !s_replace.isEmpty()){
                     for (int i=0;i< productSorting.length;i++) {
