@@ -25,6 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.cysario.delta_sales_app.R;
+import com.cysario.delta_sales_app.adapter.ClientCollectionListAdapter;
 import com.cysario.delta_sales_app.delta_sales_app.collections.ActivityCollectionAdd;
 import com.cysario.delta_sales_app.delta_sales_app.collections.ActivityCollectionDetail;
 import com.cysario.delta_sales_app.delta_sales_app.collections.ActivityCollectionList;
@@ -173,7 +174,7 @@ public class CollectionsJobsTest {
         sw.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         sw.setChecked(true);
         RecyclerView rv = page.findViewById(R.id.rvCollection);
-        server.idleUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 1, 10000);
+        server.idleUntil(() -> rv.getAdapter() instanceof ClientCollectionListAdapter && rv.getAdapter().getItemCount() == 1, 10000);
         Session.tap(Session.shown(rv, 0).itemView.findViewById(R.id.tvCompanyName));
         PartyCollectionDetail detail = Session.next(party, PartyCollectionDetail.class);
         assertEquals("Himal Bank", ((TextView) detail.findViewById(R.id.tvBankNameVal)).getText().toString());

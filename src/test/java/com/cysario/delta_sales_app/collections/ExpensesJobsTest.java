@@ -26,6 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.cysario.delta_sales_app.R;
+import com.cysario.delta_sales_app.adapter.ClientExpenseListAdapter;
 import com.cysario.delta_sales_app.delta_sales_app.expenses.ActivityExpenseAdd;
 import com.cysario.delta_sales_app.delta_sales_app.expenses.ActivityExpenseDetail;
 import com.cysario.delta_sales_app.delta_sales_app.expenses.ActivityExpenseList;
@@ -180,7 +181,7 @@ public class ExpensesJobsTest {
         sw.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         sw.setChecked(true);
         RecyclerView rv = page.findViewById(R.id.rvExpense);
-        server.idleUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 1, 10000);
+        server.idleUntil(() -> rv.getAdapter() instanceof ClientExpenseListAdapter && rv.getAdapter().getItemCount() == 1, 10000);
         Session.tap(Session.shown(rv, 0).itemView.findViewById(R.id.tvCompanyName));
         PartyExpenseDetail detail = Session.next(party, PartyExpenseDetail.class);
         assertEquals("Food", ((TextView) detail.findViewById(R.id.tvTypeVal)).getText().toString());
