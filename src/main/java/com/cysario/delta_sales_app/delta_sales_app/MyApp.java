@@ -85,6 +85,14 @@ public class MyApp extends DaggerApplication {
         SharedPreManager.putBoolean("remark_sync_all", false, this);
         SharedPreManager.putBoolean("activities_offline_sync", false, this);
         SharedPreManager.putBoolean("task_sync", false, this);
+        SharedPreManager.putBoolean("beatplan_sync", false, this);
+        SharedPreManager.putBoolean("client_sync", false, this);
+        SharedPreManager.putBoolean("collection_sync", false, this);
+        SharedPreManager.putBoolean("meeting_sync", false, this);
+        SharedPreManager.putBoolean("odometer_sync", false, this);
+        SharedPreManager.putBoolean("stock_sync", false, this);
+        SharedPreManager.putBoolean("tour_plan_sync", false, this);
+        SharedPreManager.putBoolean("visits_sync", false, this);
 
         //overriding default font
         FacebookSdk.fullyInitialize();
