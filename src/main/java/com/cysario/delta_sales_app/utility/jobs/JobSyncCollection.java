@@ -39,19 +39,24 @@ public class JobSyncCollection extends Job {
 
     public static final String TAG = "JobSyncCollection";
     /**
-     * Payload for the next run. scheduleJob(String) sets it before scheduling, and onRunJob reads
-     * it when building the body. The no-argument scheduleJob sends whatever is left here.
+     * The last payload passed to scheduleJob(String). Each run reads the unsynced rows afresh, so
+     * a run after a restart is not left with an empty payload.
      */
     public static String collections = "";
     @SuppressLint("LongLogTag")
     @Override
     protected Result onRunJob(Params params) {
         final Context mContext = getContext();
+        String unsynced = Collection.getUnsincedDataHavingClientID(true);
+        if (TextUtils.isEmpty(unsynced)) {
+            SharedPreManager.putBoolean("collection_sync",false,MyApp.getContext());
+            return Result.SUCCESS;
+        }
         Map<String, String> params_ = new HashMap<String, String>();
         params_.put("api_key", "YOUR_API_KEY");
         params_.put("company_id", MFunction.getMyPrefVal("company_id", mContext));
         params_.put("employee_id", MFunction.getMyPrefVal("employee_id", mContext));
-        params_.put("nonsynced_collection", collections);
+        params_.put("nonsynced_collection", unsynced);
 
         JSONObject jsonObjParams = new JSONObject(params_);
         Log.i(TAG, "onRequest: "+jsonObjParams.toString());
