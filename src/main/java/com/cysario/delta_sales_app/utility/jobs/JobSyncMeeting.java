@@ -31,27 +31,32 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Evernote job that posts the meeting payload held in the static meeting field. From the server
+ * Evernote job that posts the unsynced meetings, read when it runs. From the server
  * reply it marks the matching local meetings as synced.
  */
 public class JobSyncMeeting extends Job {
 
     public static final String TAG = "JobSyncMeeting";
     /**
-     * Payload for the next run. scheduleJob(String) sets it and onRunJob reads it, so a later call
-     * replaces a payload that has not been sent yet.
+     * The last payload passed to scheduleJob(String). Each run reads the unsynced rows afresh, so
+     * a run after a restart is not left with an empty payload.
      */
     public static String meeting="";
 
     @Override
     protected Result onRunJob(Params arg0) {
         final Context mContext = getContext();
+        String unsynced = Meeting.getUnsincedDataHavingClientID(true, mContext);
+        if (TextUtils.isEmpty(unsynced)) {
+            SharedPreManager.putBoolean("meeting_sync", false, mContext);
+            return Result.SUCCESS;
+        }
 
         Map<String, String> params = new HashMap<>();
         params.put("api_key", "API_KEY_PLACEHOLDER");
         params.put("company_id", MFunction.getMyPrefVal("company_id", mContext));
         params.put("employee_id", MFunction.getMyPrefVal("employee_id", mContext));
-        params.put("nonsynced_meeting",meeting);
+        params.put("nonsynced_meeting",unsynced);
 
         JSONObject jsonObject_parent = new JSONObject(params);
 
@@ -148,8 +153,7 @@ public class JobSyncMeeting extends Job {
     }
 
     /**
-     * Sets neither the payload nor the meeting_sync flag, so it sends whatever meeting currently
-     * holds.
+     * Sets neither the payload nor the meeting_sync flag.
      */
     public static void scheduleJob() {
         new JobRequest.Builder(TAG)
