@@ -37,18 +37,23 @@ public class JobSyncStock extends Job {
     public JobSyncStock() {
     }
     /**
-     * Payload read when onRunJob builds the request.
+     * The last payload passed to scheduleJob(String). Each run reads the unsynced rows afresh.
      */
     public static String stocks = "";
     @Override
     protected Result onRunJob(final Params params) {
         final Context mContext = getContext();
+        String unsynced = Stock.getUnsincedDataHavingClientID(true);
+        if (TextUtils.isEmpty(unsynced)) {
+            SharedPreManager.putBoolean("stock_sync",false,mContext);
+            return Result.SUCCESS;
+        }
 
         Map<String, String> Params = new HashMap<>();
         Params.put("company_id",MFunction.getMyPrefVal("company_id",mContext));
         Params.put("employee_id",MFunction.getMyPrefVal("employee_id",mContext));
-        // Read at run time, so it holds the latest value stored by scheduleJob(String).
-        Params.put("nonsynced_stocks",stocks);
+        // Read at run time, so a run after a restart still sends the unsynced rows.
+        Params.put("nonsynced_stocks",unsynced);
         JSONObject parameters = new JSONObject(Params);
 
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, "https://api.fieldsync.example/api/v2/syncStock", parameters, new Response.Listener<JSONObject>() {
@@ -115,7 +120,7 @@ public class JobSyncStock extends Job {
     }
 
     /**
-     * Sends whatever payload is currently stored. It bypasses the stock_sync check and leaves the
+     * Sends the unsynced rows. It bypasses the stock_sync check and leaves the
      * flag untouched.
      */
     public static void scheduleJob() {
