@@ -1,6 +1,7 @@
 package com.cysario.delta_sales_app.utility.jobs;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.android.volley.AuthFailureError;
@@ -28,20 +29,22 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Posts the pending tour plans held in tourPlans. On a status true reply, it stores each returned
+ * Posts the pending tour plans, read when it runs. On a status true reply, it stores each returned
  * server id on the local TourPlan with the same unique_id and marks that row synced.
  */
 public class JobSyncTourPlan extends Job {
     public static final String TAG = "JobSyncTourPlan";
     /**
-     * Payload for the next run. It is static so scheduleJob can hand it to the instance the job
-     * library creates. Only scheduleJob(String) assigns it, and only when it actually schedules.
+     * The last payload passed to scheduleJob(String) when it schedules. Each run reads the
+     * unsynced rows afresh, so a run after a restart is not left with an empty payload.
      */
     public static String tourPlans = "";
 
     @Override
     protected Result onRunJob(Params params) {
         final Context mContext = getContext();
+        String unsynced = TourPlan.getUnsincedData(true);
+        if (TextUtils.isEmpty(unsynced)) return Result.SUCCESS;
         // The "tour_plan_sync" flag marks an upload in flight, and scheduleJob(String) will not
         // start while it is true. Both listeners clear it.
         SharedPreManager.putBoolean("tour_plan_sync",true,mContext);
@@ -50,7 +53,7 @@ public class JobSyncTourPlan extends Job {
         jsonValues.put("api_key", "YOUR_API_KEY");
         jsonValues.put("company_id",  MFunction.getMyPrefVal("company_id",mContext));
         jsonValues.put("employee_id",  MFunction.getMyPrefVal("employee_id",mContext));
-        jsonValues.put("unsynced_data",tourPlans);
+        jsonValues.put("unsynced_data",unsynced);
         JSONObject jsonObject = new JSONObject(jsonValues);
 
         JsonObjectRequest postRequest = new JsonObjectRequest(Request.Method.POST, url, jsonObject,
@@ -125,8 +128,7 @@ public class JobSyncTourPlan extends Job {
     }
 
     /**
-     * Schedules with no flag or pending check and leaves tourPlans untouched, so the run sends
-     * whatever payload was stored last.
+     * Schedules with no flag or pending check and leaves tourPlans untouched.
      */
     public static void scheduleJob() {
         JobRequest jobRequest = new JobRequest.Builder("JobSyncTourPlan").startNow()
@@ -142,7 +144,6 @@ public class JobSyncTourPlan extends Job {
         // otherwise temp is dropped.
         if (JobManager.instance().getAllJobRequestsForTag( "JobSyncTourPlan" ).isEmpty()&&!isRunning) {
             Log.i("JobSyncTourPlan","#############Started###########");
-            // Stored before scheduling so onRunJob reads this payload.
             tourPlans=temp;
             JobRequest jobRequest = new JobRequest.Builder("JobSyncTourPlan").startNow()
                     .build();
