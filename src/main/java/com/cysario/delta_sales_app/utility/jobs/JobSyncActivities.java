@@ -16,6 +16,7 @@ import com.cysario.delta_sales_app.utility.MFunction;
 import com.cysario.delta_sales_app.utility.SharedPreManager;
 import com.evernote.android.job.Job;
 import com.evernote.android.job.JobRequest;
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -50,7 +51,8 @@ public class JobSyncActivities extends Job {
     }
 
     /**
-     * Read by onRunJob. It is replaced only when a job is actually scheduled.
+     * The last payload passed to scheduleJob(String). Each run reads the unsynced rows afresh, so
+     * a run after a restart does not post an empty list.
      */
     public static String unsyncactivities = "";
 
@@ -61,7 +63,7 @@ public class JobSyncActivities extends Job {
         Map<String, String> post_params = new HashMap<>();
         post_params.put("api_key", "YOUR_API_KEY");
         post_params.put("company_id", MFunction.getMyPrefVal("company_id", context));
-        post_params.put("nonsynced_activities", unsyncactivities);
+        post_params.put("nonsynced_activities", new Gson().toJson(Activities.getUnsincedList(true)));
 
         JSONObject post_object = new JSONObject(post_params);
 
