@@ -35,8 +35,8 @@ import org.json.JSONObject;
 public class JobSyncClientOnly extends Job {
     public static final String TAG = "JobSyncClientOnly";
     /**
-     * Separate from JobSyncClient.clients. It is set by this class's scheduleJob and read when the
-     * request is built.
+     * Separate from JobSyncClient.clients. The last payload passed to this class's scheduleJob;
+     * each run reads the unsynced clients afresh, so a run after a restart does not post nothing.
      */
     public static String clients = "";
 
@@ -52,12 +52,14 @@ public class JobSyncClientOnly extends Job {
 
     private void syncClientThenUpdateLocalRecord() {
         final Context mContext = getContext();
+        String unsynced = Client.getUnsincedData(true);
+        if (TextUtils.isEmpty(unsynced)) return;
         Map<String, String> params_sync_client = new HashMap<>();
 
         params_sync_client.put("api_key", "YOUR_API_KEY");
         params_sync_client.put("company_id", MFunction.getMyPrefVal("company_id", mContext));
         params_sync_client.put("employee_id", MFunction.getMyPrefVal("employee_id", mContext));
-        params_sync_client.put("nonsynced_data", clients);
+        params_sync_client.put("nonsynced_data", unsynced);
 
 
         JSONObject Json_params = new JSONObject(params_sync_client);
