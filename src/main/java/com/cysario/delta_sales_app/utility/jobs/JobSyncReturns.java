@@ -37,7 +37,8 @@ import org.json.JSONObject;
 public class JobSyncReturns extends Job {
     public static final String TAG = "JobSyncReturns";
     /**
-     * Payload set by scheduleJob and read when onRunJob runs.
+     * The last payload passed to scheduleJob. Each run reads the unsynced returns afresh, so a run
+     * after a restart does not post nothing.
      */
     public static String returns = "";
 
@@ -45,7 +46,9 @@ public class JobSyncReturns extends Job {
     protected Result onRunJob(Params params) {
         // Returns SUCCESS once the request is queued. The HTTP outcome never changes the job
         // result.
-        sentRequestToServer(returns, "https://api.fieldsync.example/api/v2/order-return/syncReturn");
+        String unsynced = Returns.getUnsincedData(true);
+        if (TextUtils.isEmpty(unsynced)) return Result.SUCCESS;
+        sentRequestToServer(unsynced, "https://api.fieldsync.example/api/v2/order-return/syncReturn");
         return Result.SUCCESS;
     }
     private void sentRequestToServer(String syncInput, String syncUrl) {
