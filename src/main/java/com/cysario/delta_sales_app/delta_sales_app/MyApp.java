@@ -20,6 +20,7 @@ import com.cysario.delta_sales_app.model.roomdb.db.AppDb;
 import com.cysario.delta_sales_app.mvvm.di.Application.AppComponent;
 import com.cysario.delta_sales_app.mvvm.di.Application.DaggerAppComponent;
 import com.cysario.delta_sales_app.utility.LocaleHelper;
+import com.cysario.delta_sales_app.utility.SharedPreManager;
 import com.cysario.delta_sales_app.utility.jobs.MJobCreator;
 import com.evernote.android.job.JobApi;
 import com.evernote.android.job.JobConfig;
@@ -76,6 +77,22 @@ public class MyApp extends DaggerApplication {
         mInstance = this;
         mContext = this;
         MyApp.context = getApplicationContext();
+        // A sync flag is true only while its upload is in flight. One left by a killed process
+        // would hold that upload off for good, so each is cleared when the process starts.
+        SharedPreManager.putBoolean("activitynew_sync", false, this);
+        SharedPreManager.putBoolean("expense_sync", false, this);
+        SharedPreManager.putBoolean("leave_sync", false, this);
+        SharedPreManager.putBoolean("remark_sync_all", false, this);
+        SharedPreManager.putBoolean("activities_offline_sync", false, this);
+        SharedPreManager.putBoolean("task_sync", false, this);
+        SharedPreManager.putBoolean("beatplan_sync", false, this);
+        SharedPreManager.putBoolean("client_sync", false, this);
+        SharedPreManager.putBoolean("collection_sync", false, this);
+        SharedPreManager.putBoolean("meeting_sync", false, this);
+        SharedPreManager.putBoolean("odometer_sync", false, this);
+        SharedPreManager.putBoolean("stock_sync", false, this);
+        SharedPreManager.putBoolean("tour_plan_sync", false, this);
+        SharedPreManager.putBoolean("visits_sync", false, this);
 
         //overriding default font
         FacebookSdk.fullyInitialize();

@@ -36,6 +36,7 @@ import com.cysario.delta_sales_app.delta_sales_app.start_activity.MainActivity;
 import com.cysario.delta_sales_app.mvvm.models.OrderNew;
 import com.cysario.delta_sales_app.orm.AppUsage;
 import com.cysario.delta_sales_app.orm.Attendance;
+import com.cysario.delta_sales_app.orm.CustomModuleFormData;
 import com.cysario.delta_sales_app.orm.Location;
 import com.cysario.delta_sales_app.orm.Notification;
 import com.cysario.delta_sales_app.testing.Session;
@@ -65,6 +66,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -73,6 +76,8 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 import java.util.UUID;
 import java.util.function.Supplier;
 import java.util.stream.Collectors;
@@ -215,6 +220,12 @@ public class BackgroundJobsTest {
     }
 
     @Test
+    public void formStatusPushForAFormNotStoredHereIsPassedOver() {
+        push("45", "null", "{\"action\":\"custom module form status updated\",\"custom_module_id\":\"1\",\"status_color\":\"#2e7d32\",\"data\":{\"id\":\"99\"}}");
+        assertNull(CustomModuleFormData.findByCustomModuleIdFromDataIdSlug("1", "99", "colorField"));
+    }
+
+    @Test
     public void remoteLogoutUploadsAnUnsyncedNoteThenEndsTheSession() throws InterruptedException {
         network(false);
         addNote("Bring the new catalogue");
@@ -266,6 +277,25 @@ public class BackgroundJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aFixStoredWhileTheUploadIsInFlightIsUploadedToo() throws InterruptedException {
+        context.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100));
+        shadowOf((Application) context).clearStartedServices();
+        Session.tap(Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(R.id.btnCheckInOut));
+        Robolectric.buildService(LocationUpdatesService.class, shadowOf((Application) context).getNextStartedService()).create().startCommand(0, 1);
+        fix(27.71, 5);
+        // the next fix reaches the app after the first one's upload has started
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(20));
+        android.location.Location l = new android.location.Location(LocationManager.GPS_PROVIDER);
+        l.setLatitude(27.72);
+        l.setLongitude(85.32);
+        l.setTime(System.currentTimeMillis());
+        l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf(context.getSystemService(LocationManager.class)).simulateLocation(l);
+        server.idleUntil(() -> server.server().rows("locations").stream().filter(r -> r.has("activity")).count() == 2 && Location.count(Location.class) == 0, 20000);
+    }
+
+    @Test
     public void autoCheckOutRecordsACheckOutUploadsItAndRearmsForTomorrow() throws InterruptedException {
         attendance("1", true);
         long trigger = System.currentTimeMillis();
@@ -282,6 +312,27 @@ public class BackgroundJobsTest {
         // checked out already: nothing more is recorded
         new AutoCheckOutAlarm().onReceive(context, new Intent(context, AutoCheckOutAlarm.class));
         assertEquals(2, Attendance.count(Attendance.class));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void checkInAfterQuarterToMidnightIsNotCheckedOutAtOnce() {
+        // the device's time zone puts it at 23:50
+        long day = 86400000L, offset = Math.floorMod(85800000L - System.currentTimeMillis() % day, day);
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(new SimpleTimeZone((int) (offset > day / 2 ? offset - day : offset), "late"));
+        try {
+            MainActivity dashboard = Robolectric.buildActivity(MainActivity.class).setup().get();
+            Session.tap(dashboard.findViewById(R.id.btnCheckInOut));
+            // the platform's part: the alarms whose time has come go off
+            AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+            for (ShadowAlarmManager.ScheduledAlarm a : shadowOf(am).getScheduledAlarms())
+                if (a.triggerAtTime <= System.currentTimeMillis()) shadowOf(am).fireAlarm(a);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("1", Attendance.getLatestItem(true).check_type);
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test
@@ -315,7 +366,8 @@ public class BackgroundJobsTest {
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         new BootReceiver().onReceive(context, new Intent(Intent.ACTION_BOOT_COMPLETED));
         assertNotNull(shadowOf(am).peekNextScheduledAlarm());
-        assertEquals(AppUsageAlarm.class.getName(), shadowOf(shadowOf(am).peekNextScheduledAlarm().operation).getSavedIntent().getComponent().getClassName());
+        assertTrue(shadowOf(am).getScheduledAlarms().stream().anyMatch(a -> a.interval == 15 * 60000L
+                && AppUsageAlarm.class.getName().equals(shadowOf(a.operation).getSavedIntent().getComponent().getClassName())));
         int armed = shadowOf(am).getScheduledAlarms().size();
         new BootReceiver().onReceive(context, new Intent(Intent.ACTION_BOOT_COMPLETED));
         assertEquals(armed, shadowOf(am).getScheduledAlarms().size());

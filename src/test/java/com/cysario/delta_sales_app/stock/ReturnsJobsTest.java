@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cysario.delta_sales_app.R;
 import com.cysario.delta_sales_app.mvvm.models.OrderNew;
+import com.cysario.delta_sales_app.mvvm.models.Returns;
 import com.cysario.delta_sales_app.mvvm.view.activities.ActivityConfirmReturn;
 import com.cysario.delta_sales_app.mvvm.view.activities.ActivityReturnAdd;
 import com.cysario.delta_sales_app.mvvm.view.activities.ActivityReturnDetails;
@@ -20,12 +21,15 @@ import com.cysario.delta_sales_app.mvvm.view.activities.ActivitySelectOrderNo;
 import com.cysario.delta_sales_app.testing.Session;
 import com.cysario.delta_sales_app.testing.StubServerRule;
 import com.cysario.delta_sales_app.utility.MFunction;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.annotation.Config;
 
@@ -106,6 +110,59 @@ public class ReturnsJobsTest {
         server.idleUntil(() -> shadowOf(add).peekNextStartedActivity() != null, 10000);
         Session.next(add, ActivityConfirmReturn.class).findViewById(R.id.btnconfirm).performClick();
         Session.awaitServerRow(server, "returns", "order_no", "DD1");
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aReturnMadeAfterClearingThePickedOrderIsNotTiedToIt() throws InterruptedException {
+        MFunction.fetchAllData();
+        server.idleUntil(() -> OrderNew.findByOrderNo("DD1") != null, 20000);
+        ActivityReturnHome home = Session.start(ActivityReturnHome.class, Session.tapTile(R.string.menu_returns));
+        home.findViewById(R.id.fabAddReturns).performClick();
+        ActivityReturnAdd add = Session.next(home, ActivityReturnAdd.class);
+        add.findViewById(R.id.llOrderSearch).performClick();
+        Session.pickRow(add, ActivitySelectOrderNo.class, R.id.rvOrderNo, 0);
+        TextView orderNo = add.findViewById(R.id.tvOrderNo);
+        server.idleUntil(() -> orderNo.getText().toString().equals("DD1"), 10000);
+        Session.tap(add.findViewById(R.id.ibOrderNoSearch));
+        server.idleUntil(() -> orderNo.getText().toString().equals(add.getString(R.string.select_order_no)), 10000);
+        ((EditText) Session.row(add.findViewById(R.id.rvProduct), 0).itemView.findViewById(R.id.quantity)).setText("1");
+        Session.tap(add.findViewById(R.id.submitreturns));
+        ActivityConfirmReturn confirm = Session.next(add, ActivityConfirmReturn.class);
+        Session.tap(confirm.findViewById(R.id.btnconfirm));
+        server.idleUntil(confirm::isFinishing, 10000);
+        assertEquals("", Returns.listAll(Returns.class).get(0).order_no);
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void minusOnAHalfUnitClearsTheQuantity() throws InterruptedException {
+        setting("decimal_on_order", "1");
+        ActivityReturnAdd add = openAddForParty(Session.start(ActivityReturnHome.class, Session.tapTile(R.string.menu_returns)));
+        RecyclerView.ViewHolder row = Session.shown(add.findViewById(R.id.rvProduct), 0);
+        EditText quantity = row.itemView.findViewById(R.id.quantity);
+        quantity.setText("0.5");
+        Session.tap(row.itemView.findViewById(R.id.minusstock));
+        assertEquals("", quantity.getText().toString());
+    }
+
+    @Test
+    public void anEmployeeWithAnEmptyBrandSelectionOpensAReturnWithNoProducts() throws InterruptedException {
+        setting("employee_level_product_permission", "1");
+        MFunction.putMyPrefVal("selection_type", "brands", RuntimeEnvironment.getApplication());
+        MFunction.putMyPrefVal("selection_value", "[]", RuntimeEnvironment.getApplication());
+        ActivityReturnHome home = Session.start(ActivityReturnHome.class, Session.tapTile(R.string.menu_returns));
+        home.findViewById(R.id.fabAddReturns).performClick();
+        ActivityReturnAdd add = Session.next(home, ActivityReturnAdd.class);
+        RecyclerView tags = add.findViewById(R.id.rvCategory);
+        server.idleUntil(() -> tags.getAdapter().getItemCount() > 0, 10000);
+        assertEquals(0, ((RecyclerView) add.findViewById(R.id.rvProduct)).getAdapter().getItemCount());
+    }
+
+    private static void setting(String key, String value) {
+        JsonObject settings = JsonParser.parseString(MFunction.getMyPrefVal("company_settings", RuntimeEnvironment.getApplication())).getAsJsonObject();
+        settings.addProperty(key, value);
+        MFunction.putMyPrefVal("company_settings", settings.toString(), RuntimeEnvironment.getApplication());
     }
 
     @Test

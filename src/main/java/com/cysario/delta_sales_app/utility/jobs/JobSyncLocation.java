@@ -15,6 +15,8 @@ import com.cysario.delta_sales_app.orm.Location;
 import com.cysario.delta_sales_app.utility.MFunction;
 import com.evernote.android.job.Job;
 import com.evernote.android.job.JobRequest;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -38,6 +40,7 @@ public class JobSyncLocation extends Job {
     @Override
     protected Result onRunJob(Params params) {
         final Context mContext = getContext();
+        final String sentLocations = locations;
         Map<String, String> params_ = new HashMap<String, String>();
         params_.put("api_key", "YOUR_API_KEY");
         params_.put("company_id", MFunction.getMyPrefVal("company_id", mContext));
@@ -54,18 +57,26 @@ public class JobSyncLocation extends Job {
             @Override
             public void onResponse(JSONObject response) {
                  Log.i(TAG,"onResponse: "+  response.toString());
+                boolean status = false;
                 try {
-                    boolean status = response.getBoolean("status");
-                    // Uses the same 9000 literal as rescheduleLocationSync; keep the two equal.
-                    if(status){ Location.removeTopRecord(Integer.parseInt("9000")); }
+                    status = response.getBoolean("status");
+                    // Removes the rows up to the last one sent, so rows stored while the request
+                    // was in flight stay for the next batch.
+                    if(status){
+                        long lastId = 0;
+                        for (JsonElement sent : JsonParser.parseString(sentLocations).getAsJsonArray())
+                            lastId = Math.max(lastId, sent.getAsJsonObject().get("id").getAsLong());
+                        Location.executeQuery("DELETE FROM LOCATION WHERE ID <= ?", String.valueOf(lastId));
+                    }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
 
                 // Reset before rescheduling so the guard in scheduleJob(String) lets the next
-                // batch through. This runs whatever the status was.
+                // batch through. The reset runs whatever the status was; the next batch is
+                // chained only after a successful status.
                 isLocationSyncing = false;
-                rescheduleLocationSync();
+                if (status) { rescheduleLocationSync(); }
             }
         }, new Response.ErrorListener() {
             @Override

@@ -203,13 +203,13 @@ public class NoOrderListPaginatedFragment extends Fragment implements SearchView
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // The new filters are applied to the current orders before the icon is updated. Without a
-        // menu the filters still apply, but the active flag stays as it was.
+        // menu the filters and the active flag are still stored; only the icon waits for the menu.
         if (requestCode == REQUEST_FILTER && resultCode == Activity.RESULT_OK && data != null) {
             filterModels = FilterHelper.getFiltersFromResult(data);
             updateChanges(orderViewModel.getOrders().getValue());
-            if (menu == null) return;
             // A missing extra counts as an active filter.
             isFilterNotActive = data.getBooleanExtra("filter_not_active", false);
+            if (menu == null) return;
             setFilterIcon();
         }
     }
@@ -240,6 +240,7 @@ public class NoOrderListPaginatedFragment extends Fragment implements SearchView
 
     private void updateChanges(List<NoOrderNew> orderBooks) {
         new Thread(() -> {
+            synchronized (this) {
             Activity activity = getActivity();
             // Runs off the main thread and sorts the list it is given in place, newest first, so
             // the view model's own list is reordered. With no filter models yet (first load, or
@@ -262,6 +263,7 @@ public class NoOrderListPaginatedFragment extends Fragment implements SearchView
             // through filterByName. Later calls keep the user's choices because getFilterModels
             // copies the selections from the current models.
             filterModels = getFilterModels(orderBooks);
+            }
         }).start();
     }
 

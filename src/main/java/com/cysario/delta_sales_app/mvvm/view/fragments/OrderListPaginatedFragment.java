@@ -207,11 +207,12 @@ public class OrderListPaginatedFragment extends Fragment implements SearchView.O
             filterModels = FilterHelper.getFiltersFromResult(data);
             updateChanges(orderViewModel.getOrders().getValue());
 
+            // A result without "filter_not_active" counts as an active filter.
+            isFilterNotActive = data.getBooleanExtra("filter_not_active", false);
+
             if (menu == null)
                 return;
 
-            // A result without "filter_not_active" counts as an active filter.
-            isFilterNotActive = data.getBooleanExtra("filter_not_active", false);
             setFilterIcon();
         }
 
@@ -323,6 +324,7 @@ public class OrderListPaginatedFragment extends Fragment implements SearchView.O
     private void updateChanges(final List<OrderNew> orderNews) {
 
         new Thread(() -> {
+            synchronized (this) {
             final DiffUtil.DiffResult result;
             Activity activity = getActivity();
             Log.d(TAG, "filterorders  " + orderNews.size());
@@ -353,7 +355,7 @@ public class OrderListPaginatedFragment extends Fragment implements SearchView.O
             // Rebuilt after filtering, so the next update and the filter screen see the option
             // lists from this data.
             filterModels = getFilterModels(orderNews);
-
+            }
         }).start();
 
     }
@@ -918,6 +920,8 @@ public class OrderListPaginatedFragment extends Fragment implements SearchView.O
             restrictedIds = new ArrayList<>();
             e.printStackTrace();
         }
+        if (restrictedIds == null)
+            restrictedIds = new ArrayList<>();
 
         for (DeliveryStatus deliveryStatus : deliveryStatuses) {
             if (restrictedIds.contains(deliveryStatus.getStatus_id()))
