@@ -110,20 +110,18 @@ public class ProductsJobTest {
         return ((TextView) OrderListJobTest.rowWithText(rv, R.id.tvProductName, product).findViewById(R.id.tvProductStock)).getText().toString();
     }
 
-    /** The picker's category chips: a tapped one shows its name on a dark fill, the others stay white with dark names; a second tap clears it. */
     @Test
     public void anEmployeeWithAnEmptyBrandSelectionOpensAnOrderForTheParty() throws InterruptedException {
         Session.login(server);
         Context c = ApplicationProvider.getApplicationContext();
-        JsonObject s = JsonParser.parseString(MFunction.getMyPrefVal("company_settings", c)).getAsJsonObject();
-        s.addProperty("employee_level_product_permission", "1");
-        MFunction.putMyPrefVal("company_settings", s.toString(), c);
+        Session.setting("employee_level_product_permission", "1");
         MFunction.putMyPrefVal("selection_type", "brands", c);
         MFunction.putMyPrefVal("selection_value", "[]", c);
         ActivityOrderAddNew order = OrderAddJobTest.openOrderFor(server, "1");
         assertEquals("Ward 1", ((TextView) order.findViewById(R.id.tvAddress)).getText().toString());
     }
 
+    /** The picker's category chips: a tapped one shows its name on a dark fill, the others stay white with dark names; a second tap clears it. */
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -110,12 +110,6 @@ public class PartiesJobsTest {
         return server.server().rows(module).stream().filter(r -> value.equals(r.get(field).getAsString())).findFirst().orElse(null);
     }
 
-    private void setting(String key, String value) {
-        JsonObject settings = com.google.gson.JsonParser.parseString(MFunction.getMyPrefVal("company_settings", context)).getAsJsonObject();
-        settings.addProperty(key, value);
-        MFunction.putMyPrefVal("company_settings", settings.toString(), context);
-    }
-
     private static List<String> titles(ActivityClientDetail detail) {
         ViewPager pager = detail.findViewById(R.id.container);
         List<String> titles = new ArrayList<>();
@@ -430,7 +424,7 @@ public class PartiesJobsTest {
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void aPickedDocumentUnderTheSizeSettingIsUploadedUnderItsOwnName() throws Exception {
-        setting("party_file_upload_size", "5120");
+        Session.setting("party_file_upload_size", "5120");
         ActivityClientDetail detail = openDetail("Annapurna Electronics");
         View files = tab(detail, R.string.title_files);
         Session.tap(files.findViewById(R.id.fabNew));
@@ -573,8 +567,8 @@ public class PartiesJobsTest {
 
     @Test
     public void tabsFollowTheSettingsAndAnUnsyncedPartyIsNotEdited() {
-        setting("orders", "0");
-        setting("party_images", "0");
+        Session.setting("orders", "0");
+        Session.setting("party_images", "0");
         List<String> titles = titles(openDetail("Lakeside Mart"));
         // zero orders sit under orders, so they go with them
         for (int t : new int[]{R.string.title_orders, R.string.title_zero_orders, R.string.title_images})
@@ -595,7 +589,7 @@ public class PartiesJobsTest {
 
     @Test
     public void pickerSearchesTheServerWhenThePartiesStayThere() throws InterruptedException {
-        setting("fetch_client_data", "1");
+        Session.setting("fetch_client_data", "1");
         ActivityClientListDialog picker = Robolectric.buildActivity(ActivityClientListDialog.class).setup().get();
         SearchView sv = picker.findViewById(R.id.searchView);
         sv.setQuery("La", true);

@@ -21,8 +21,6 @@ import com.cysario.delta_sales_app.mvvm.view.activities.ActivitySelectOrderNo;
 import com.cysario.delta_sales_app.testing.Session;
 import com.cysario.delta_sales_app.testing.StubServerRule;
 import com.cysario.delta_sales_app.utility.MFunction;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -43,6 +41,18 @@ public class ReturnsJobsTest {
     @Before
     public void login() throws InterruptedException {
         Session.login(server);
+    }
+
+    /** Fetches the orders as the app does once online, opens a new return and picks order DD1 from the order search. */
+    private ActivityReturnAdd openAddForOrderDD1() throws InterruptedException {
+        MFunction.fetchAllData();
+        server.idleUntil(() -> OrderNew.findByOrderNo("DD1") != null, 20000);
+        ActivityReturnHome home = Session.start(ActivityReturnHome.class, Session.tapTile(R.string.menu_returns));
+        home.findViewById(R.id.fabAddReturns).performClick();
+        ActivityReturnAdd add = Session.next(home, ActivityReturnAdd.class);
+        add.findViewById(R.id.llOrderSearch).performClick();
+        Session.pickRow(add, ActivitySelectOrderNo.class, R.id.rvOrderNo, 0);
+        return add;
     }
 
     private ActivityReturnAdd openAddForParty(ActivityReturnHome home) throws InterruptedException {
@@ -84,13 +94,7 @@ public class ReturnsJobsTest {
     @Test
     public void returnAgainstAPickedOrderIsCappedByTheOrderTotal() throws InterruptedException {
         // the orders come down the way the app fetches them once the network is up
-        MFunction.fetchAllData();
-        server.idleUntil(() -> OrderNew.findByOrderNo("DD1") != null, 20000);
-        ActivityReturnHome home = Session.start(ActivityReturnHome.class, Session.tapTile(R.string.menu_returns));
-        home.findViewById(R.id.fabAddReturns).performClick();
-        ActivityReturnAdd add = Session.next(home, ActivityReturnAdd.class);
-        add.findViewById(R.id.llOrderSearch).performClick();
-        Session.pickRow(add, ActivitySelectOrderNo.class, R.id.rvOrderNo, 0);
+        ActivityReturnAdd add = openAddForOrderDD1();
         RecyclerView rv = add.findViewById(R.id.rvProduct);
         server.idleUntil(() -> rv.getAdapter().getItemCount() == 1, 10000);
         assertEquals("DD1", ((TextView) add.findViewById(R.id.tvOrderNo)).getText().toString());
@@ -115,13 +119,7 @@ public class ReturnsJobsTest {
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void aReturnMadeAfterClearingThePickedOrderIsNotTiedToIt() throws InterruptedException {
-        MFunction.fetchAllData();
-        server.idleUntil(() -> OrderNew.findByOrderNo("DD1") != null, 20000);
-        ActivityReturnHome home = Session.start(ActivityReturnHome.class, Session.tapTile(R.string.menu_returns));
-        home.findViewById(R.id.fabAddReturns).performClick();
-        ActivityReturnAdd add = Session.next(home, ActivityReturnAdd.class);
-        add.findViewById(R.id.llOrderSearch).performClick();
-        Session.pickRow(add, ActivitySelectOrderNo.class, R.id.rvOrderNo, 0);
+        ActivityReturnAdd add = openAddForOrderDD1();
         TextView orderNo = add.findViewById(R.id.tvOrderNo);
         server.idleUntil(() -> orderNo.getText().toString().equals("DD1"), 10000);
         Session.tap(add.findViewById(R.id.ibOrderNoSearch));
@@ -137,7 +135,7 @@ public class ReturnsJobsTest {
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void minusOnAHalfUnitClearsTheQuantity() throws InterruptedException {
-        setting("decimal_on_order", "1");
+        Session.setting("decimal_on_order", "1");
         ActivityReturnAdd add = openAddForParty(Session.start(ActivityReturnHome.class, Session.tapTile(R.string.menu_returns)));
         RecyclerView.ViewHolder row = Session.shown(add.findViewById(R.id.rvProduct), 0);
         EditText quantity = row.itemView.findViewById(R.id.quantity);
@@ -148,7 +146,7 @@ public class ReturnsJobsTest {
 
     @Test
     public void anEmployeeWithAnEmptyBrandSelectionOpensAReturnWithNoProducts() throws InterruptedException {
-        setting("employee_level_product_permission", "1");
+        Session.setting("employee_level_product_permission", "1");
         MFunction.putMyPrefVal("selection_type", "brands", RuntimeEnvironment.getApplication());
         MFunction.putMyPrefVal("selection_value", "[]", RuntimeEnvironment.getApplication());
         ActivityReturnHome home = Session.start(ActivityReturnHome.class, Session.tapTile(R.string.menu_returns));
@@ -157,12 +155,6 @@ public class ReturnsJobsTest {
         RecyclerView tags = add.findViewById(R.id.rvCategory);
         server.idleUntil(() -> tags.getAdapter().getItemCount() > 0, 10000);
         assertEquals(0, ((RecyclerView) add.findViewById(R.id.rvProduct)).getAdapter().getItemCount());
-    }
-
-    private static void setting(String key, String value) {
-        JsonObject settings = JsonParser.parseString(MFunction.getMyPrefVal("company_settings", RuntimeEnvironment.getApplication())).getAsJsonObject();
-        settings.addProperty(key, value);
-        MFunction.putMyPrefVal("company_settings", settings.toString(), RuntimeEnvironment.getApplication());
     }
 
     @Test

@@ -40,6 +40,8 @@ import com.cysario.delta_sales_app.orm.Attendance;
 import com.cysario.delta_sales_app.orm.Client;
 import com.cysario.delta_sales_app.utility.MFunction;
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
 import org.robolectric.Robolectric;
@@ -158,6 +160,13 @@ public final class Session {
         RecyclerView.ViewHolder h = rv.findViewHolderForAdapterPosition(position);
         assertTrue("row " + position + " is not on screen", h != null);
         return h;
+    }
+
+    /** Sets one company setting in the stored settings, as the server's user-data reply stores them. */
+    public static void setting(String key, String value) {
+        JsonObject settings = JsonParser.parseString(MFunction.getMyPrefVal("company_settings", RuntimeEnvironment.getApplication())).getAsJsonObject();
+        settings.addProperty(key, value);
+        MFunction.putMyPrefVal("company_settings", settings.toString(), RuntimeEnvironment.getApplication());
     }
 
     /** Stores today's check-in, which the visit, beat-plan and odometer screens ask for first. */

@@ -85,6 +85,20 @@ public class VisitJobsTest {
 
     /** A visit the server holds for the party with this id and name. */
     /** Shows the party's visits tab and returns its page. */
+    /** Logs in and opens the visits tile once its list shows the one stored visit. */
+    private ActivityVisits visitsWithOneRow() throws InterruptedException {
+        Session.login(server);
+        ActivityVisits visits = Session.start(ActivityVisits.class, Session.tapTile(R.string.title_visits));
+        RecyclerView list = visits.findViewById(R.id.rvVisits);
+        server.idleUntil(() -> list.getAdapter().getItemCount() == 1, 10000);
+        return visits;
+    }
+
+    private static ActivityVisitsDetail openFirstVisit(ActivityVisits visits) {
+        Session.tap(Session.shown(visits.findViewById(R.id.rvVisits), 0).itemView.findViewById(R.id.tvPartyName));
+        return Session.next(visits, ActivityVisitsDetail.class);
+    }
+
     private static View visitsTab(ActivityClientDetail party) {
         ViewPager pager = party.findViewById(R.id.container);
         int tab = 0;
@@ -201,12 +215,8 @@ public class VisitJobsTest {
     @Config(qualifiers = "w360dp-h640dp")
     public void storedVisitOpensIsEditedAndDeleted() throws Exception {
         storedVisit("2", "Bhaktapur Traders");
-        Session.login(server);
-        ActivityVisits visits = Session.start(ActivityVisits.class, Session.tapTile(R.string.title_visits));
-        RecyclerView list = visits.findViewById(R.id.rvVisits);
-        server.idleUntil(() -> list.getAdapter().getItemCount() == 1, 10000);
-        Session.tap(Session.shown(list, 0).itemView.findViewById(R.id.tvPartyName));
-        ActivityVisitsDetail detail = Session.next(visits, ActivityVisitsDetail.class);
+        ActivityVisits visits = visitsWithOneRow();
+        ActivityVisitsDetail detail = openFirstVisit(visits);
         assertEquals("First call", ((TextView) detail.findViewById(R.id.tvCommentsVal)).getText().toString());
 
         detail.findViewById(R.id.fabEdit).performClick();
@@ -215,8 +225,7 @@ public class VisitJobsTest {
         edit.findViewById(R.id.btnAdd).performClick();
         Session.awaitServerRow(server, "visits", "comments", "Second call");
 
-        Session.tap(Session.shown(list, 0).itemView.findViewById(R.id.tvPartyName));
-        detail = Session.next(visits, ActivityVisitsDetail.class);
+        detail = openFirstVisit(visits);
         shadowOf(detail).clickMenuItem(R.id.action_delete);
         Session.confirmDialog();
         server.idleUntil(() -> server.server().rows("visits").isEmpty(), 10000);
@@ -228,12 +237,7 @@ public class VisitJobsTest {
     public void storedVisitWithoutAnEndTimeOpens() throws Exception {
         storedVisit("2", "Bhaktapur Traders");
         server.server().rows("visits").get(0).remove("end_time");
-        Session.login(server);
-        ActivityVisits visits = Session.start(ActivityVisits.class, Session.tapTile(R.string.title_visits));
-        RecyclerView list = visits.findViewById(R.id.rvVisits);
-        server.idleUntil(() -> list.getAdapter().getItemCount() == 1, 10000);
-        Session.tap(Session.shown(list, 0).itemView.findViewById(R.id.tvPartyName));
-        ActivityVisitsDetail detail = Session.next(visits, ActivityVisitsDetail.class);
+        ActivityVisitsDetail detail = openFirstVisit(visitsWithOneRow());
         assertEquals("N/A", ((TextView) detail.findViewById(R.id.tvTimeDiffVal)).getText().toString());
     }
 

@@ -28,8 +28,6 @@ import com.cysario.delta_sales_app.service.VisitsTimerService;
 import com.cysario.delta_sales_app.testing.Session;
 import com.cysario.delta_sales_app.testing.StubServerRule;
 import com.cysario.delta_sales_app.utility.MFunction;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -55,12 +53,6 @@ public class VisitRulesTest {
 
     private final Context app = RuntimeEnvironment.getApplication();
 
-    private void setting(String key, String value) {
-        JsonObject s = JsonParser.parseString(MFunction.getMyPrefVal("company_settings", app)).getAsJsonObject();
-        s.addProperty(key, value);
-        MFunction.putMyPrefVal("company_settings", s.toString(), app);
-    }
-
     /** The device reports a fix this many degrees of latitude north of the seeded parties (0.001 is about 111 m). */
     private void moveNorth(double degrees) {
         Location here = new Location(LocationManager.GPS_PROVIDER);
@@ -74,8 +66,8 @@ public class VisitRulesTest {
     public void aVisitStartsOnlyWithinThePartyRadius() throws Exception {
         Session.login(server);
         Session.checkIn();
-        setting("enable_max_visit_radius_with_client", "1");
-        setting("max_visit_radius_with_client", "100");
+        Session.setting("enable_max_visit_radius_with_client", "1");
+        Session.setting("max_visit_radius_with_client", "100");
         moveNorth(0.1);
         ActivityVisits visits = Session.start(ActivityVisits.class, Session.tapTile(R.string.title_visits));
         visits.findViewById(R.id.btnAdd).performClick();
@@ -99,8 +91,8 @@ public class VisitRulesTest {
     @Config(instrumentedPackages = "com.cysario.delta_sales_app.service")
     public void aRunningVisitFinishesAfterFiveMinutesOutsideTheRadius() throws Exception {
         Session.login(server);
-        setting("enable_auto_finish_visit_radius", "1");
-        setting("auto_finish_visit_radius", "100");
+        Session.setting("enable_auto_finish_visit_radius", "1");
+        Session.setting("auto_finish_visit_radius", "100");
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(app);
         VisitUtil util = new VisitUtil(app);
         util.setClientInfo(Client.findByClientID("1"));
