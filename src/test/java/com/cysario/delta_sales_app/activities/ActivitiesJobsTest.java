@@ -154,9 +154,9 @@ public class ActivitiesJobsTest {
                 + "{\"id\":77,\"unique_id\":\"act-77\",\"title\":\"Meet the distributor\",\"assigned_to\":\"2\",\"created_by\":\"1\",\"start_datetime\":\""
                 + start + "\",\"completion_datetime\":\"\"}}}").build());
         ActivityNew activity = ActivityNew.findByUniqueID("act-77");
-        server.runDueJobs();
-
+        // the reminder job starts "now", which is due a millisecond after it was scheduled
         ShadowAlarmManager alarms = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
+        server.idleUntil(() -> alarms.getScheduledAlarms().stream().anyMatch(a -> a.getTriggerAtMs() == activity.unix_start_date - 15 * 60000L), 10000);
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.getScheduledAlarms().stream().filter(a -> a.getTriggerAtMs() == activity.unix_start_date - 15 * 60000L).findFirst().get();
         assertEquals(activity.unix_start_date - 15 * 60000L, alarm.getTriggerAtMs());
         Intent fired = shadowOf(alarm.operation).getSavedIntent();
@@ -189,8 +189,8 @@ public class ActivitiesJobsTest {
         push.onMessageReceived(new RemoteMessage.Builder("app").addData("data", "{\"type\":\"17\"," + message + ",\"data\":{\"action\":\"add\",\"activity\":"
                 + "{\"id\":78,\"unique_id\":\"act-78\",\"title\":\"Meet the distributor\",\"assigned_to\":\"2\",\"created_by\":\"1\",\"start_datetime\":\"" + start + "\",\"completion_datetime\":\"\"}}}").build());
         long due = ActivityNew.findByUniqueID("act-78").unix_start_date - 15 * 60000L;
-        server.runDueJobs();
         ShadowAlarmManager alarms = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
+        server.idleUntil(() -> alarms.getScheduledAlarms().stream().anyMatch(a -> a.getTriggerAtMs() == due), 10000);
         new PendingActivityAlarmReceiver().onReceive(context, shadowOf(alarms.getScheduledAlarms().stream().filter(a -> a.getTriggerAtMs() == due).findFirst().get().operation).getSavedIntent());
         push.onMessageReceived(new RemoteMessage.Builder("app").addData("data", "{\"type\":\"17\"," + message + ",\"data\":{\"action\":\"delete\",\"activity\":{\"id\":78}}}").build());
         assertNull(ActivityNew.findByUniqueID("act-78"));

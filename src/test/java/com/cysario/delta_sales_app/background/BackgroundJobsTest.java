@@ -332,7 +332,7 @@ public class BackgroundJobsTest {
             assertEquals("1", Attendance.getLatestItem(true).check_type);
         } finally {
             TimeZone.setDefault(zone);
-            // the platform's ICU keeps the zone it last read; later classes in this JVM must not meet "late"
+            // the platform's ICU keeps the zone it last read; the later tests in this JVM must not meet "late"
             android.icu.util.TimeZone.setICUDefault(null);
         }
     }
