@@ -83,8 +83,8 @@ import java.util.function.Supplier;
 import java.util.stream.Collectors;
 
 /**
- * Issue 14: offline records uploaded by the sync, server changes fetched, push messages applied, the alarms and
- * reminders, and the invoice-fields worker, each against the server stand-in. Issue 21: the connectivity watcher
+ * Offline records uploaded by the sync, server changes fetched, push messages applied, the alarms and
+ * reminders, and the invoice-fields worker, each against the server stand-in; also the connectivity watcher
  * still scheduled after login, unsynced notes uploaded before a remote logout, tracked locations uploaded.
  */
 @RunWith(RobolectricTestRunner.class)
