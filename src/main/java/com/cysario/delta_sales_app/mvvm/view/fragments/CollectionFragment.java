@@ -83,7 +83,7 @@ public class CollectionFragment extends Fragment  {
         // Names and sums are paired by index. getCollectionSum() must have at least as many
         // entries as the name list, or get(i) throws.
         for (int i = 0; i < dataList.getClientNameForCollection().size(); i++) {
-            String productName = (String) dataList.getClientNameForCollection().get(i);
+            String productName = dataList.getClientNameForCollection().get(i);
             double collectionSum = dataList.getCollectionSum().get(i);
 
             lablesY.add(productName);
