@@ -828,7 +828,7 @@ public class ActivityPerformanceReport extends BaseActivity {
         setDataCollectionAmount(chartCollectionValue, responseData);
     }
 
-    private void setDataCollectionAmount(LineChart chartOrderValue, AnalyticsCollectionAmountResponse.Data responseData) {
+    private void setDataCollectionAmount(LineChart chartCollectionValue, AnalyticsCollectionAmountResponse.Data responseData) {
 
         ArrayList<Entry> yVals1 = new ArrayList<Entry>();
         List<String> xValues = new ArrayList<>();
@@ -852,26 +852,26 @@ public class ActivityPerformanceReport extends BaseActivity {
         dataSets.add(lineDataSet);
 
 
-        chartOrderValue.setTouchEnabled(true);
-        chartOrderValue.setDragEnabled(true);
-        chartOrderValue.setScaleEnabled(true);
-        chartOrderValue.setPinchZoom(true);
-        chartOrderValue.setDrawGridBackground(true);
+        chartCollectionValue.setTouchEnabled(true);
+        chartCollectionValue.setDragEnabled(true);
+        chartCollectionValue.setScaleEnabled(true);
+        chartCollectionValue.setPinchZoom(true);
+        chartCollectionValue.setDrawGridBackground(true);
 
         CustomMarkerView mv = new CustomMarkerView(ActivityPerformanceReport.this, R.layout.tv_content_marker, xValues, currencySymbol, "CollectionAmount");
-        chartOrderValue.setMarker(mv);
+        chartCollectionValue.setMarker(mv);
 
-        chartOrderValue.getXAxis().setDrawGridLines(true);
-        chartOrderValue.getAxisLeft().setDrawGridLines(true);
-        chartOrderValue.getAxisRight().setDrawGridLines(true);
+        chartCollectionValue.getXAxis().setDrawGridLines(true);
+        chartCollectionValue.getAxisLeft().setDrawGridLines(true);
+        chartCollectionValue.getAxisRight().setDrawGridLines(true);
 
-        chartOrderValue.getAxisRight().setEnabled(false);
-        YAxis yAxis = chartOrderValue.getAxisLeft();
+        chartCollectionValue.getAxisRight().setEnabled(false);
+        YAxis yAxis = chartCollectionValue.getAxisLeft();
         yAxis.setAxisMinValue(0f);
         yAxis.setEnabled(true);
-        chartOrderValue.getXAxis().setEnabled(false);
+        chartCollectionValue.getXAxis().setEnabled(false);
 
-        XAxis xAxis = chartOrderValue.getXAxis();
+        XAxis xAxis = chartCollectionValue.getXAxis();
         xAxis.setGranularity(1f); // only intervals of 1 will be displayed
         xAxis.setEnabled(true);
         xAxis.setDrawGridLines(true);
@@ -885,21 +885,21 @@ public class ActivityPerformanceReport extends BaseActivity {
         lineDataSet.setCircleColor(colorPrimary);
 
         // create a data object with the data sets
-        chartOrderValue.getXAxis().setValueFormatter(new IndexAxisValueFormatter(xValues));
+        chartCollectionValue.getXAxis().setValueFormatter(new IndexAxisValueFormatter(xValues));
 
         LineData data = new LineData(dataSets);
 
         // set data
-        chartOrderValue.setData(data);
-        chartOrderValue.animateX(0);
-        chartOrderValue.invalidate();
+        chartCollectionValue.setData(data);
+        chartCollectionValue.animateX(0);
+        chartCollectionValue.invalidate();
 
-        Legend l = chartOrderValue.getLegend();
+        Legend l = chartCollectionValue.getLegend();
         l.setEnabled(false);
 
-        Description description = chartOrderValue.getDescription();
+        Description description = chartCollectionValue.getDescription();
         description.setEnabled(false);
-        chartOrderValue.setExtraOffsets(0, 0, 30, 10);
+        chartCollectionValue.setExtraOffsets(0, 0, 30, 10);
     }
 
 
@@ -1028,10 +1028,7 @@ public class ActivityPerformanceReport extends BaseActivity {
         setDataTotalNoOfOrderGraph(totalNoOfOrderLineChart, responseData);
     }
 
-    /**
-     * The parameter is named chartOrderValue, but callers pass the total-orders chart.
-     */
-    private void setDataTotalNoOfOrderGraph(LineChart chartOrderValue, AnalyticsTotalNoOfOrderResponse.Data responseData) {
+    private void setDataTotalNoOfOrderGraph(LineChart lineChart, AnalyticsTotalNoOfOrderResponse.Data responseData) {
 
         ArrayList<Entry> yVals1 = new ArrayList<Entry>();
         List<String> xValues = new ArrayList<>();
@@ -1053,28 +1050,28 @@ public class ActivityPerformanceReport extends BaseActivity {
         dataSets.add(lineDataSet);
 
 
-        chartOrderValue.setTouchEnabled(true);
-        chartOrderValue.setDragEnabled(true);
-        chartOrderValue.setScaleEnabled(true);
-        chartOrderValue.setPinchZoom(true);
-        chartOrderValue.setDrawGridBackground(true);
+        lineChart.setTouchEnabled(true);
+        lineChart.setDragEnabled(true);
+        lineChart.setScaleEnabled(true);
+        lineChart.setPinchZoom(true);
+        lineChart.setDrawGridBackground(true);
 
         // The order-count marker gets an empty currency symbol because its values are counts, not
         // amounts.
         CustomMarkerView mv = new CustomMarkerView(ActivityPerformanceReport.this, R.layout.tv_content_marker, xValues, "", "order");
-        chartOrderValue.setMarker(mv);
+        lineChart.setMarker(mv);
 
-        chartOrderValue.getXAxis().setDrawGridLines(true);
-        chartOrderValue.getAxisLeft().setDrawGridLines(true);
-        chartOrderValue.getAxisRight().setDrawGridLines(true);
+        lineChart.getXAxis().setDrawGridLines(true);
+        lineChart.getAxisLeft().setDrawGridLines(true);
+        lineChart.getAxisRight().setDrawGridLines(true);
 
-        chartOrderValue.getAxisRight().setEnabled(false);
-        YAxis yAxis = chartOrderValue.getAxisLeft();
+        lineChart.getAxisRight().setEnabled(false);
+        YAxis yAxis = lineChart.getAxisLeft();
         yAxis.setAxisMinValue(0f);
         yAxis.setEnabled(true);
-        chartOrderValue.getXAxis().setEnabled(false);
+        lineChart.getXAxis().setEnabled(false);
 
-        XAxis xAxis = chartOrderValue.getXAxis();
+        XAxis xAxis = lineChart.getXAxis();
         xAxis.setGranularity(1f);
         xAxis.setEnabled(true);
         xAxis.setDrawGridLines(true);
@@ -1089,21 +1086,21 @@ public class ActivityPerformanceReport extends BaseActivity {
         lineDataSet.setCircleColor(colorPrimary);
 
         // create a data object with the data sets
-        chartOrderValue.getXAxis().setValueFormatter(new IndexAxisValueFormatter(xValues));
+        lineChart.getXAxis().setValueFormatter(new IndexAxisValueFormatter(xValues));
         LineData data = new LineData(dataSets);
 
         // set data
-        chartOrderValue.setData(data);
-        chartOrderValue.animateX(0);
-        chartOrderValue.invalidate();
+        lineChart.setData(data);
+        lineChart.animateX(0);
+        lineChart.invalidate();
 
-        Legend l = chartOrderValue.getLegend();
+        Legend l = lineChart.getLegend();
         l.setEnabled(false);
 
-        Description description = chartOrderValue.getDescription();
+        Description description = lineChart.getDescription();
         description.setEnabled(false);
-        chartOrderValue.setExtraOffsets(0, 0, 30, 10);
-        chartOrderValue.getXAxis().setXOffset(-60);
+        lineChart.setExtraOffsets(0, 0, 30, 10);
+        lineChart.getXAxis().setXOffset(-60);
     }
 
 

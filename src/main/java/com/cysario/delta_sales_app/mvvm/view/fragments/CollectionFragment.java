@@ -83,10 +83,10 @@ public class CollectionFragment extends Fragment  {
         // Names and sums are paired by index. getCollectionSum() must have at least as many
         // entries as the name list, or get(i) throws.
         for (int i = 0; i < dataList.getClientNameForCollection().size(); i++) {
-            String productName = dataList.getClientNameForCollection().get(i);
+            String clientName = dataList.getClientNameForCollection().get(i);
             double collectionSum = dataList.getCollectionSum().get(i);
 
-            lablesY.add(productName);
+            lablesY.add(clientName);
             // The bar's x is its index i. The string round trip narrows the double to a float, so
             // very large sums lose precision.
             yVals.add(new BarEntry(i,Float.parseFloat(String.valueOf(collectionSum))));

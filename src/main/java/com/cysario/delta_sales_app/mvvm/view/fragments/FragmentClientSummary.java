@@ -517,14 +517,14 @@ public class FragmentClientSummary extends Fragment {
      * The x value of each entry is its index into the dates list, and IndexAxisValueFormatter maps
      * index n back to dates[n]. getValues must hold at least as many items as getDates.
      */
-    private void setDataCollectionAmount(LineChart chartCollectionValue, AnalyticsCollectionAmountResponse.Data dataListslk) {
+    private void setDataCollectionAmount(LineChart chartCollectionValue, AnalyticsCollectionAmountResponse.Data dataList) {
         List<Date> arrCollectionAmountDate = new ArrayList<>();
         List<String> arrXAxisString = new ArrayList<String>();
         List<Entry> arrCollectionAmount = new ArrayList<>();
         final ArrayList<ILineDataSet> dataSets = new ArrayList<>();
-        for (int counter = 0; counter < dataListslk.getDates().size(); counter++) {
-            arrXAxisString.add(dataListslk.getDates().get(counter));
-            arrCollectionAmount.add(new Entry(counter, dataListslk.getValues().get(counter)));
+        for (int counter = 0; counter < dataList.getDates().size(); counter++) {
+            arrXAxisString.add(dataList.getDates().get(counter));
+            arrCollectionAmount.add(new Entry(counter, dataList.getValues().get(counter)));
         }
 
         final LineDataSet dataSet = new LineDataSet(arrCollectionAmount, "Data Collection");
@@ -649,15 +649,15 @@ public class FragmentClientSummary extends Fragment {
 
     }
 
-    private void setDataOrderValues(LineChart chartOrderValue, AnalyticsOrderValueResponse.Data dataListslk) {
+    private void setDataOrderValues(LineChart chartOrderValue, AnalyticsOrderValueResponse.Data dataList) {
         List<Date> arrCollectionAmountDate = new ArrayList<>();
         List<String> arrXAxisString = new ArrayList<>();
         List<Entry> arrCollectionAmount = new ArrayList<>();
         final ArrayList<ILineDataSet> dataSets = new ArrayList<>();
 
-        for (int counter = 0; counter < dataListslk.getDates().size(); counter++) {
-            arrXAxisString.add(dataListslk.getDates().get(counter));
-            arrCollectionAmount.add(new Entry(counter, dataListslk.getValues().get(counter)));
+        for (int counter = 0; counter < dataList.getDates().size(); counter++) {
+            arrXAxisString.add(dataList.getDates().get(counter));
+            arrCollectionAmount.add(new Entry(counter, dataList.getValues().get(counter)));
         }
 
         final LineDataSet dataSet = new LineDataSet(arrCollectionAmount, "No of Orders");

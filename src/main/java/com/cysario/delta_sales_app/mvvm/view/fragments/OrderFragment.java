@@ -79,9 +79,9 @@ public class OrderFragment extends Fragment {
         // many items as clientName. A bar's x value is its index, which the marker maps back to a
         // name through labels.
         for (int i = 0; i < dataList.getClientName().size(); i++) {
-            String date = dataList.getClientName().get(i);
+            String clientName = dataList.getClientName().get(i);
             double value = dataList.getOrderSum().get(i);
-            labels.add(date);
+            labels.add(clientName);
             // The double reaches float through its string form. For example, 1234.5 becomes
             // 1234.5f, and anything past float precision is rounded.
             entries.add(new BarEntry(i, Float.parseFloat(String.valueOf(value))));
