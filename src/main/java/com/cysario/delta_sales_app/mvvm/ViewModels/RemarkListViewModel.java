@@ -8,6 +8,7 @@ import androidx.lifecycle.ViewModel;
 
 import com.cysario.delta_sales_app.delta_sales_app.MyApp;
 import com.cysario.delta_sales_app.mvvm.Repository.RemarkListRepo;
+import com.cysario.delta_sales_app.mvvm.Repository.RepoConstants;
 import com.cysario.delta_sales_app.mvvm.Utils.callbacks.RepoCallbacks;
 import com.cysario.delta_sales_app.mvvm.di.remark.DaggerRemarkComponent;
 import com.cysario.delta_sales_app.mvvm.di.remark.RemarkModule;
@@ -38,7 +39,7 @@ public class RemarkListViewModel extends ViewModel implements RepoCallbacks {
         remarkListRepo = DaggerRemarkComponent.builder().appComponent(MyApp.getInstance().getAppComponent()).remarkModule(new RemarkModule()).build().getRemarkListRepo();
 
         // The first load passes mode 1; reloadData passes 2 for remote and 3 otherwise.
-        remarkListRepo.loadData(this, 1);
+        remarkListRepo.loadData(this, RepoConstants.AUTO);
 
     }
 
@@ -48,9 +49,9 @@ public class RemarkListViewModel extends ViewModel implements RepoCallbacks {
     public void reloadData(boolean fromRemote){
         if(remarkListRepo != null){
             if(fromRemote){
-                remarkListRepo.loadData(this, 2);
+                remarkListRepo.loadData(this, RepoConstants.SERVER);
             }else{
-                remarkListRepo.loadData(this, 3);
+                remarkListRepo.loadData(this, RepoConstants.LOCAL);
             }
         }else{
             throw new NullPointerException("Reload Error, you need to initialize repository first by calling the init() method ");
