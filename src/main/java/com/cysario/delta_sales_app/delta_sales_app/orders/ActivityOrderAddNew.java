@@ -3026,7 +3026,7 @@ public class ActivityOrderAddNew extends BaseActivity implements DatePickerDialo
                 try {
                     jsonObjectFor.put("scheme_id", schemeHolderForPush.get(i));
                     jsonObjectFor.put("items", (schemeHolderForPush.get(i + 1)) + "");
-                    jsonObjectFor.put("amount", ("" + (String) schemeHolderForPush.get(i + 2)));
+                    jsonObjectFor.put("amount", ("" + schemeHolderForPush.get(i + 2)));
                     arraySchemes.add(jsonObjectFor);
 
                 } catch (JSONException e) {

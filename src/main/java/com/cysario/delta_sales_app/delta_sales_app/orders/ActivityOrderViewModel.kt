@@ -26,7 +26,7 @@ class ActivityOrderViewModel : ViewModel() {
             // clientClaimLiveData holding its previous list.
             if (100 == statusCode) {
                 // postValue is used because it may be called from any thread.
-                clientClaimLiveData.postValue(call!! as List<ClientClaimDto>)
+                clientClaimLiveData.postValue(call!!)
             } }
     }
 
