@@ -23,6 +23,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.text.Html;
+import android.text.InputType;
 import android.text.Spanned;
 import android.text.TextUtils;
 import android.util.Log;
@@ -326,10 +327,10 @@ public class FragmentOrderDetail extends Fragment {
             showNepaliDate = PreferenceManager.getDefaultSharedPreferences(MyApp.getContext()).getBoolean("use_nepali_date", false);
         }
         setData(bundle);
-        // Input type 0 and no focus make the order number display-only.
-        etOrderNo.setInputType(0);
+        // Input type TYPE_NULL and no focus make the order number display-only.
+        etOrderNo.setInputType(InputType.TYPE_NULL);
         etOrderNo.setFocusable(false);
-        etIssueDate.setInputType(0);
+        etIssueDate.setInputType(InputType.TYPE_NULL);
         // Reacts only to "order_updated" broadcasts for this order, matched by unique_id. It
         // reloads the order from the database and reapplies the delete and edit visibility rules
         // of its delivery status. Unregistered in onDestroy.
