@@ -5115,10 +5115,10 @@ public class ActivityOrderAddNew extends BaseActivity implements DatePickerDialo
         allTaxArray.clear();
         int taxNumber = 0;
 
-        JsonElement sensorProjectBaseObject = parser.parse(spTax);
-        if (!sensorProjectBaseObject.isJsonNull()) {
-            JsonArray sensorProjectArray = sensorProjectBaseObject.getAsJsonArray();
-            for (JsonElement taxElement : sensorProjectArray) {
+        JsonElement taxesElement = parser.parse(spTax);
+        if (!taxesElement.isJsonNull()) {
+            JsonArray taxesArray = taxesElement.getAsJsonArray();
+            for (JsonElement taxElement : taxesArray) {
                 taxNumber++;
                 Tax tax = new Gson().fromJson(taxElement, Tax.class);
                 selectedTaxArray.add(tax);
