@@ -508,8 +508,8 @@ public class FragmentClientOverview extends Fragment implements View.OnClickList
                             .title(overView.company_name)
                             .snippet(address));
                     // Zoom 16 frames the party at street level.
-                    CameraPosition liberty = new CameraPosition.Builder().target(latLng).zoom(16).build();
-                    googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(liberty));
+                    CameraPosition cameraPosition = new CameraPosition.Builder().target(latLng).zoom(16).build();
+                    googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
                 }
 
             }

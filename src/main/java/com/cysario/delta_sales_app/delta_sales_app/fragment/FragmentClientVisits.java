@@ -621,9 +621,9 @@ boolean localChanges;
                                 }
                                 progressDialog.dismiss();
                             }else {
-                                for (JsonElement merchantElement : tempArray) {
-                                    JsonObject esaObject = merchantElement.getAsJsonObject();
-                                    ClientVisitList oi = new ClientVisitList(esaObject);
+                                for (JsonElement visitElement : tempArray) {
+                                    JsonObject visitObject = visitElement.getAsJsonObject();
+                                    ClientVisitList oi = new ClientVisitList(visitObject);
                                     tempList.add(oi);
                                     Log.i("setrvExpense: ", String.valueOf(tempList.size()));
                                 }

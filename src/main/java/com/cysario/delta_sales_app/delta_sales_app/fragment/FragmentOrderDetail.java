@@ -1785,18 +1785,18 @@ public class FragmentOrderDetail extends Fragment {
 
                 String free_item = schemeProducts.get(j + 1);
                 String free_qty = schemeProducts.get(j + 2);
-                String cmid = "";
-                String niu;
+                String productId = "";
+                String productName;
                 // A non-null result from productIdFromvariant means some product has a variant
                 // with exactly this id. A plain product id takes the first branch and is looked up
                 // as a product.
-                cmid = productIdFromvariant(free_item);
-                if (cmid == null || "null".equals(cmid)) {
-                    niu = productNameFromPId(free_item);
-                    table2.addCell(getNormalCell(niu, "default"));
+                productId = productIdFromvariant(free_item);
+                if (productId == null || "null".equals(productId)) {
+                    productName = productNameFromPId(free_item);
+                    table2.addCell(getNormalCell(productName, "default"));
                 } else {
-                    niu = productNameFromPId(cmid);
-                    table2.addCell(getNormalCell(niu + "(" + schemeVariant.get(k) + ")", "default"));
+                    productName = productNameFromPId(productId);
+                    table2.addCell(getNormalCell(productName + "(" + schemeVariant.get(k) + ")", "default"));
                 }
                 String qty = free_qty + schemeProductsUnit.get(k);
                 table2.addCell(getNormalCell(qty, "default"));
@@ -2469,15 +2469,15 @@ public class FragmentOrderDetail extends Fragment {
                 PrintWebView.SchemeProduct pt = new PrintWebView.SchemeProduct();
                 String free_item = schemeProducts.get(j + 1);
                 String free_qty = schemeProducts.get(j + 2);
-                String cmid = "";
-                String niu;
-                cmid = productIdFromvariant(free_item);
-                if (cmid == null || "null".equals(cmid)) {
-                    niu = productNameFromPId(free_item);
-                    pt.setProduct_details(niu);
+                String productId = "";
+                String productName;
+                productId = productIdFromvariant(free_item);
+                if (productId == null || "null".equals(productId)) {
+                    productName = productNameFromPId(free_item);
+                    pt.setProduct_details(productName);
                 } else {
-                    niu = productNameFromPId(cmid);
-                    pt.setProduct_details(niu + "(" + schemeVariant.get(k) + ")");
+                    productName = productNameFromPId(productId);
+                    pt.setProduct_details(productName + "(" + schemeVariant.get(k) + ")");
                 }
                 String qty = free_qty + schemeProductsUnit.get(k);
                 pt.setProduct_Qty(qty);
