@@ -670,11 +670,11 @@ public class ActivityEodReport extends BaseActivity {
             unscheduledOrders.add(unscheduledOrder);
             unscheduledOrders.add(unscheduledOrderVal);
 
-            Chunk trrp = new Chunk("TOTAL CALLS: ", boldFont);
-            Chunk trrpVal = new Chunk(plannedTotalCalls, normalFont);
-            Paragraph trrps = new Paragraph();
-            trrps.add(trrp);
-            trrps.add(trrpVal);
+            Chunk totalCall = new Chunk("TOTAL CALLS: ", boldFont);
+            Chunk totalCallVal = new Chunk(plannedTotalCalls, normalFont);
+            Paragraph totalCalls = new Paragraph();
+            totalCalls.add(totalCall);
+            totalCalls.add(totalCallVal);
 
         Chunk grandTotal=new Chunk("Grand Total: ",boldFont);
         Chunk grandTotalval=new Chunk(getAmountInInterNationalFormat(orderGrandTotal),normalFont);
@@ -2595,17 +2595,17 @@ public class ActivityEodReport extends BaseActivity {
      * Ids without a client are dropped. For today or a later date, clients whose can_handle is
      * false are dropped too; past dates keep every existing client.
      */
-    private void removeNullClient(ArrayList<String> beats, ArrayList<String> temp){
+    private void removeNullClient(ArrayList<String> clientIds, ArrayList<String> temp){
 
-        for(String beat : beats){
-            Client client = Client.findByClientID(beat);
+        for(String clientId : clientIds){
+            Client client = Client.findByClientID(clientId);
             if(client != null){
                 if(!isPast(todaysDate)){
 
                     if (client.can_handle)
-                        temp.add(beat);
+                        temp.add(clientId);
                 }else {
-                    temp.add(beat);
+                    temp.add(clientId);
                 }
             }
         }
