@@ -34,9 +34,9 @@ public class EmployeesListDialogAdapter extends RecyclerView.Adapter<EmployeesLi
     private Button temp1 = null;
     private Button temp2 = null;
 
-    public EmployeesListDialogAdapter(Activity activity, List<Employee> teachingList) {
+    public EmployeesListDialogAdapter(Activity activity, List<Employee> employeeList) {
         this.activity = activity;
-        this.employeeList = teachingList;
+        this.employeeList = employeeList;
         this.employeeID = MFunction.getMyPrefVal("employee_id", activity);
 
     }

@@ -861,9 +861,9 @@ public class Client extends SugarRecord {
     public static Comparator<Client> comparatorNameDesc = new Comparator<Client>() {
         @Override
         public int compare(Client s1, Client s2) {
-            String studentName1 = s1.company_name.toUpperCase();
-            String studentName2 = s2.company_name.toUpperCase();
-            return studentName2.compareTo(studentName1);
+            String companyName1 = s1.company_name.toUpperCase();
+            String companyName2 = s2.company_name.toUpperCase();
+            return companyName2.compareTo(companyName1);
         }
     };
 
@@ -873,9 +873,9 @@ public class Client extends SugarRecord {
     public static Comparator<Client> comparatorDateCreated = new Comparator<Client>() {
         @Override
         public int compare(Client p1, Client p2) {
-            long dateStudent1 = MFunction.getUnixTimestamp(p1.created_at);
-            long dateStudent2 = MFunction.getUnixTimestamp(p2.created_at);
-            return Long.compare(dateStudent2, dateStudent1);
+            long dateCreated1 = MFunction.getUnixTimestamp(p1.created_at);
+            long dateCreated2 = MFunction.getUnixTimestamp(p2.created_at);
+            return Long.compare(dateCreated2, dateCreated1);
         }
     };
 
