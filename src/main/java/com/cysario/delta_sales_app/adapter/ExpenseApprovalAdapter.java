@@ -51,7 +51,7 @@ import org.json.JSONObject;
  * then a POST, and the row is removed only after the server answers successfully.
  */
 public class ExpenseApprovalAdapter extends RecyclerView.Adapter<ExpenseApprovalAdapter.ViewHolder> {
-    private List<ExpenseApproval> leaveAp;
+    private List<ExpenseApproval> expenseAp;
     ProgressDialog progressDialog;
     private Activity activity;
     private LayoutInflater inflater;
@@ -64,9 +64,9 @@ public class ExpenseApprovalAdapter extends RecyclerView.Adapter<ExpenseApproval
     private HashMap<String, String> expenseTypeHashMap =ExpenseType.getExpenseTypeMapFromPref();
     String currencySymbol, OrderPrefix;
     boolean isOrderWithAmount, showNepaliDate;
-    public ExpenseApprovalAdapter(Activity context, List<ExpenseApproval> leaveDates, boolean isFrag) {
+    public ExpenseApprovalAdapter(Activity context, List<ExpenseApproval> expenseList, boolean isFrag) {
         this.activity = context;
-        this.leaveAp = leaveDates;
+        this.expenseAp = expenseList;
         this.isFragment=isFrag;
         currencySymbol=MFunction.getCompanySetting("currency_symbol", context);
         OrderPrefix=MFunction.getCompanySetting("order_prefix", context);
@@ -94,7 +94,7 @@ public class ExpenseApprovalAdapter extends RecyclerView.Adapter<ExpenseApproval
 
     @Override
     public void onBindViewHolder(final ExpenseApprovalAdapter.ViewHolder holder, final int position) {
-        final ExpenseApproval lv = leaveAp.get(position);
+        final ExpenseApproval lv = expenseAp.get(position);
 
         String leaveStartDate,employee_name;
         // With Nepali dates on, an expense date that has no entry in the date table shows as an
@@ -268,9 +268,9 @@ public class ExpenseApprovalAdapter extends RecyclerView.Adapter<ExpenseApproval
                                 Toast.makeText(activity, "Expense has been declined", Toast.LENGTH_SHORT).show();
                                 break;
                         }
-                        // leaveAp is the list the caller passed in, not a copy, so this removal
+                        // expenseAp is the list the caller passed in, not a copy, so this removal
                         // also changes the caller's list.
-                        leaveAp.remove(la);
+                        expenseAp.remove(la);
                         notifyDataSetChanged();
                         progressDialog.dismiss();
                     }
@@ -317,14 +317,14 @@ public class ExpenseApprovalAdapter extends RecyclerView.Adapter<ExpenseApproval
 
     @Override
     public int getItemCount() {
-        return leaveAp.size();
+        return expenseAp.size();
     }
 
     /**
      * Keeps the given list by reference and redraws every row.
      */
     public void updateList(final List<ExpenseApproval> itemList) {
-        this.leaveAp = itemList;
+        this.expenseAp = itemList;
         notifyDataSetChanged();
     }
 

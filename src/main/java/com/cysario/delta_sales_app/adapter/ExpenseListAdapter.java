@@ -46,9 +46,9 @@ public class ExpenseListAdapter extends RecyclerView.Adapter<ExpenseListAdapter.
     private boolean isFragment=false;
     private HashMap<String, String> expenseTypeHashMap =ExpenseType.getExpenseTypeMapFromPref();
     String currencySymbol;
-    public ExpenseListAdapter(Activity context, List<Expense> clientType, boolean isFragment) {
+    public ExpenseListAdapter(Activity context, List<Expense> expenseList, boolean isFragment) {
         this.activity = context;
-        this.expenseList = clientType;
+        this.expenseList = expenseList;
         this.isFragment=isFragment;
         currencySymbol=MFunction.getCompanySetting("currency_symbol", context);
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);

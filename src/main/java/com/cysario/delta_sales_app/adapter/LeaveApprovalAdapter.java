@@ -68,9 +68,9 @@ public class LeaveApprovalAdapter extends RecyclerView.Adapter<LeaveApprovalAdap
     ProgressDialog progressDialog;
     private boolean isFragment = false;
 
-    public LeaveApprovalAdapter(Activity activity, List<LeaveApproval> Orders, boolean isFragment) {
+    public LeaveApprovalAdapter(Activity activity, List<LeaveApproval> leaveList, boolean isFragment) {
         this.activity = activity;
-        this.leaveAp = Orders;
+        this.leaveAp = leaveList;
         this.isFragment = isFragment;
 
         currencySymbol = MFunction.getCompanySetting("currency_symbol", activity);

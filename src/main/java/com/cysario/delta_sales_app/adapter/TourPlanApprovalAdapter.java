@@ -57,7 +57,7 @@ public class TourPlanApprovalAdapter extends RecyclerView.Adapter<TourPlanApprov
 
 
 
-    private List<TourPlanApproval> leaveAp;
+    private List<TourPlanApproval> tourPlanAp;
 
     private Activity activity;
     private LayoutInflater inflater;
@@ -68,9 +68,9 @@ public class TourPlanApprovalAdapter extends RecyclerView.Adapter<TourPlanApprov
     /**
      * Company settings and the date mode are read once, when the adapter is built.
      */
-    public TourPlanApprovalAdapter(Activity context, List<TourPlanApproval> leaveList,boolean fragment) {
+    public TourPlanApprovalAdapter(Activity context, List<TourPlanApproval> tourPlanList,boolean fragment) {
         this.activity = context;
-        this.leaveAp=leaveList;
+        this.tourPlanAp=tourPlanList;
         this.isFragment=fragment;
         currencySymbol = MFunction.getCompanySetting("currency_symbol", activity);
         OrderPrefix = MFunction.getCompanySetting("order_prefix", activity);
@@ -95,7 +95,7 @@ public class TourPlanApprovalAdapter extends RecyclerView.Adapter<TourPlanApprov
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        final TourPlanApproval tourPlan = leaveAp.get(position);
+        final TourPlanApproval tourPlan = tourPlanAp.get(position);
 
         String start_date;
         String end_date;
@@ -273,7 +273,7 @@ public class TourPlanApprovalAdapter extends RecyclerView.Adapter<TourPlanApprov
                         }
                         // Removes from the list the adapter holds, which is the caller's list
                         // unless updateList replaced it.
-                        leaveAp.remove(tourPlan);
+                        tourPlanAp.remove(tourPlan);
                         notifyDataSetChanged();
                         progressDialog.dismiss();
                     }
@@ -326,7 +326,7 @@ public class TourPlanApprovalAdapter extends RecyclerView.Adapter<TourPlanApprov
     // total number of rows
     @Override
     public int getItemCount() {
-        return leaveAp.size();
+        return tourPlanAp.size();
     }
 
 
@@ -335,7 +335,7 @@ public class TourPlanApprovalAdapter extends RecyclerView.Adapter<TourPlanApprov
      * Swaps in the given list reference and redraws all rows.
      */
     public void updateList(List<TourPlanApproval> itemList) {
-        leaveAp = itemList;
+        tourPlanAp = itemList;
         notifyDataSetChanged();
     }
 

@@ -29,12 +29,12 @@ public class ActivityType extends SugarRecord {
      * Returns the first match, or null when none is found.
      */
     public static ActivityType findByActivityTypeID(String activityTypeID){
-        List<ActivityType> priority_list = new ArrayList<>();
-        priority_list = find(ActivityType.class, "activitytypeid = ?" , activityTypeID );
-        if(priority_list.isEmpty()){
+        List<ActivityType> activity_type_list = new ArrayList<>();
+        activity_type_list = find(ActivityType.class, "activitytypeid = ?" , activityTypeID );
+        if(activity_type_list.isEmpty()){
             return null;
         } else {
-            return priority_list.get(0);
+            return activity_type_list.get(0);
         }
     }
 
