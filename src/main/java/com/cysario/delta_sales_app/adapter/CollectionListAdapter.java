@@ -174,7 +174,7 @@ public class CollectionListAdapter extends RecyclerView.Adapter<CollectionListAd
             MFunction.setBottomMargin(holder.itemView, (int) (76 * Resources.getSystem().getDisplayMetrics().density));
         } else {
 
-            MFunction.setBottomMargin(holder.itemView, (int) 5);
+            MFunction.setBottomMargin(holder.itemView, 5);
         }
     }
 
