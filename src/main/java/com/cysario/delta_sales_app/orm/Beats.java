@@ -82,7 +82,7 @@ public class Beats extends SugarRecord {
      * same beat_id are ignored.
      */
     public static Beats findByBeatId(String beat_id) {
-        List<Beats> selectedBeat = (List<Beats>) find(Beats.class,
+        List<Beats> selectedBeat = find(Beats.class,
                 "beatid = ?", beat_id);
         if (selectedBeat.isEmpty())
             return null;
@@ -95,7 +95,7 @@ public class Beats extends SugarRecord {
      * Matches only rows whose stored client_id equals clientID exactly, as one whole value.
      */
     public static List<Beats> findByClientID(String clientID) {
-        return  (List<Beats>) find(Beats.class,
+        return  find(Beats.class,
                 "clientid = ?", clientID);
 
     }

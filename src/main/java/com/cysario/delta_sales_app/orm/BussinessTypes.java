@@ -62,7 +62,7 @@ public class BussinessTypes extends SugarRecord {
             return null;
         }
         List<BussinessTypes> bussinessTypes = new ArrayList<BussinessTypes>();
-        bussinessTypes = (List<BussinessTypes>) find(BussinessTypes.class,
+        bussinessTypes = find(BussinessTypes.class,
                 "bussinessid = ?", bussiness_id);
         if (bussinessTypes.isEmpty())
             return null;

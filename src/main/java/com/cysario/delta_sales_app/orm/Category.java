@@ -31,7 +31,7 @@ public class Category extends SugarRecord {
     public static long add(JSONObject data){
         Category category = new Category();
         try {
-            List<Category> sg = (List<Category>) Category.find(Category.class, "categoryid = ?", data.getString("id"));
+            List<Category> sg = Category.find(Category.class, "categoryid = ?", data.getString("id"));
             if(sg.size() > 0){
                 category = sg.get(0);
             }

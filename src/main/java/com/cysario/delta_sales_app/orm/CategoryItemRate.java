@@ -43,10 +43,10 @@ public class CategoryItemRate extends SugarRecord {
 
             if(!variant_id.equals("")){
 
-                sg = (List<CategoryItemRate>) CategoryItemRate.find(CategoryItemRate.class, "categoryitemsid = ? and variantid = ? and productid = ?", category_rate_type_id, variant_id, product_id);
+                sg = CategoryItemRate.find(CategoryItemRate.class, "categoryitemsid = ? and variantid = ? and productid = ?", category_rate_type_id, variant_id, product_id);
             }
             else{
-                sg = (List<CategoryItemRate>) CategoryItemRate.find(CategoryItemRate.class, "categoryitemsid = ? and productid = ?", category_rate_type_id, product_id);
+                sg = CategoryItemRate.find(CategoryItemRate.class, "categoryitemsid = ? and productid = ?", category_rate_type_id, product_id);
             }
 
             if(sg.size() > 0){
@@ -80,10 +80,10 @@ public class CategoryItemRate extends SugarRecord {
 
             if(!productVariantId.equals("")){
 
-                sg = (List<CategoryItemRate>) CategoryItemRate.find(CategoryItemRate.class, "categoryitemsid = ? and variantid = ? and productid = ?", categogyRateId, productVariantId, productId);
+                sg = CategoryItemRate.find(CategoryItemRate.class, "categoryitemsid = ? and variantid = ? and productid = ?", categogyRateId, productVariantId, productId);
             }
             else{
-                sg = (List<CategoryItemRate>) CategoryItemRate.find(CategoryItemRate.class, "categoryitemsid = ? and productid = ?", categogyRateId, productId);
+                sg = CategoryItemRate.find(CategoryItemRate.class, "categoryitemsid = ? and productid = ?", categogyRateId, productId);
             }
 
             CategoryItemRate categoryItemRate;
@@ -108,6 +108,6 @@ public class CategoryItemRate extends SugarRecord {
     }
 
     public static List<CategoryItemRate> findByCategoryItemsId(String category_items_id){
-        return (List<CategoryItemRate>) CategoryItemRate.find(CategoryItemRate.class, "categoryitemsid = ?", category_items_id);
+        return CategoryItemRate.find(CategoryItemRate.class, "categoryitemsid = ?", category_items_id);
     }
 }

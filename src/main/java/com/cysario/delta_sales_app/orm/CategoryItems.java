@@ -37,6 +37,6 @@ public class CategoryItems extends SugarRecord {
     public static List<CategoryItems> findByCatIdAndCatItemId(String category_id, String category_items_id){
         // The table comes from the class argument, so this queries CategoryItems even though it is
         // called through CategoryItemRate.
-        return (List<CategoryItems>) CategoryItemRate.find(CategoryItems.class, "categoryid = ? and categoryitemsid = ?", category_id, category_items_id);
+        return CategoryItemRate.find(CategoryItems.class, "categoryid = ? and categoryitemsid = ?", category_id, category_items_id);
     }
 }
