@@ -98,7 +98,7 @@ public class ActivityAttendance extends BaseActivity implements SwipeRefreshLayo
         mContext= this;
 
         // Read once. In demo mode the sync menu action does nothing.
-        demoMode = (boolean) SharedPreManager.getBoolean("demo-mode", this);
+        demoMode = SharedPreManager.getBoolean("demo-mode", this);
 
         ButterKnife.bind(this);
         srlAttendance.setColorSchemeColors(Color.RED, Color.YELLOW, Color.GREEN);

@@ -632,14 +632,14 @@ public class ActivityBeatplan extends BaseActivity implements SwipeRefreshLayout
             unplanOrderFAB.setClickable(true);
             FrameLayout.LayoutParams layoutParams2 = (FrameLayout.LayoutParams) layoutUnpLanNoOrder.getLayoutParams();
             layoutParams2.rightMargin += (int) (layoutUnpLanNoOrder.getWidth() * 0.30);
-            layoutParams2.bottomMargin += (int) (layoutUnpLanNoOrder.getHeight());
+            layoutParams2.bottomMargin += layoutUnpLanNoOrder.getHeight();
             layoutUnpLanNoOrder.setLayoutParams(layoutParams2);
             layoutUnpLanNoOrder.startAnimation(animShowFabMenu3);
             unplanNoOrderFAB.setClickable(true);
         }else {
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) layoutPLan.getLayoutParams();
             layoutParams.rightMargin += (int) (layoutPLan.getWidth() * 0.40);
-            layoutParams.bottomMargin += (int) (layoutPLan.getHeight());
+            layoutParams.bottomMargin += layoutPLan.getHeight();
             layoutPLan.setLayoutParams(layoutParams);
             layoutPLan.startAnimation(animShowFabMenu4);
             planFAB.setClickable(true);
@@ -670,14 +670,14 @@ public class ActivityBeatplan extends BaseActivity implements SwipeRefreshLayout
             unplanOrderFAB.setClickable(false);
             FrameLayout.LayoutParams layoutParamsHide2 = (FrameLayout.LayoutParams) layoutUnpLanNoOrder.getLayoutParams();
             layoutParamsHide2.rightMargin -= (int) (layoutUnpLanNoOrder.getWidth() * 0.30);
-            layoutParamsHide2.bottomMargin -= (int) (layoutUnpLanNoOrder.getHeight());
+            layoutParamsHide2.bottomMargin -= layoutUnpLanNoOrder.getHeight();
             layoutUnpLanNoOrder.setLayoutParams(layoutParamsHide2);
             layoutUnpLanNoOrder.startAnimation(animHideFabMenu3);
             unplanNoOrderFAB.setClickable(false);
         }else {
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) layoutPLan.getLayoutParams();
             layoutParams.rightMargin -= (int) (layoutPLan.getWidth() * 0.40);
-            layoutParams.bottomMargin -= (int) (layoutPLan.getHeight());
+            layoutParams.bottomMargin -= layoutPLan.getHeight();
             layoutPLan.setLayoutParams(layoutParams);
             layoutPLan.startAnimation(animHideFabMenu4);
             planFAB.setClickable(false);

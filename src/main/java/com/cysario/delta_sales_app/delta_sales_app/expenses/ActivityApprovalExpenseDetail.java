@@ -281,7 +281,7 @@ public class ActivityApprovalExpenseDetail extends BaseActivity {
             JsonArray imgArray = null;
             // getAsJsonArray throws if the text is not an array. The catch swallows that and any
             // parse error, leaving visibility as the layout set it.
-            imgArray = (JsonArray) new JsonParser().parse(image_paths).getAsJsonArray();
+            imgArray = new JsonParser().parse(image_paths).getAsJsonArray();
             if (!imgArray.isJsonNull()) {
                 if (imgArray.size() > 0) {
                     tvImages.setVisibility(View.VISIBLE);

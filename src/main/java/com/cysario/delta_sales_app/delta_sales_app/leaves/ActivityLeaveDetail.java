@@ -406,7 +406,7 @@ public class ActivityLeaveDetail extends BaseActivity implements DatePickerDialo
         // If the leave's type is not among the listed types, the lookup or unboxing fails and the
         // spinner stays on its first item.
         try {
-            spinLeaveType.setSelection((Integer) MFunction.getKeyByValue(hashMap, temp.leavetype));
+            spinLeaveType.setSelection(MFunction.getKeyByValue(hashMap, temp.leavetype));
         } catch (Exception ignore) {
         }
 

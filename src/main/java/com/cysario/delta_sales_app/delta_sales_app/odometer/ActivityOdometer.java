@@ -529,7 +529,7 @@ public class ActivityOdometer extends BaseActivity {
         // Starting a trip always begins from an empty draft.
         myprefClearExceptTime();
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        View convertView = ((Activity) this).getLayoutInflater().inflate(R.layout.dialog_add_odometer, null);
+        View convertView = getLayoutInflater().inflate(R.layout.dialog_add_odometer, null);
         builder.setView(convertView);
         ImageButton ibClose = convertView.findViewById(R.id.ibClose);
 
@@ -753,7 +753,7 @@ public class ActivityOdometer extends BaseActivity {
         // The stop time must come from a new end photo taken in this dialog.
         pref.edit().putString("EndDateTime", "").commit();
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        View convertView = ((Activity) this).getLayoutInflater().inflate(R.layout.dialog_stop_odometer, null);
+        View convertView = getLayoutInflater().inflate(R.layout.dialog_stop_odometer, null);
         builder.setView(convertView);
         TextView tvTitle = convertView.findViewById(R.id.title);
         tvTitle.setText("Odometer Stop");

@@ -127,7 +127,7 @@ public class ActivityPartyFileDetail extends BaseActivity {
         TextView no_data = (TextView) findViewById(R.id.no_data);
         no_data.setVisibility(View.GONE);
         // An empty folder shows the no-data text and hides the list.
-        partyFileImageUploadedItems = (List<PartyFileImageUploadedItems>) Select.from(PartyFileImageUploadedItems.class).where(Condition.prop("uploadedfolderid").eq(this.folderId)).list();
+        partyFileImageUploadedItems = Select.from(PartyFileImageUploadedItems.class).where(Condition.prop("uploadedfolderid").eq(this.folderId)).list();
         if (partyFileImageUploadedItems.size() > 0) {
             setAdapterList();
         } else {

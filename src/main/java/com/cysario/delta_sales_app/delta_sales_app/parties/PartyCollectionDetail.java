@@ -186,7 +186,7 @@ public class PartyCollectionDetail extends BaseActivity {
     private void deleteCollectionFromServer(final AlertDialog dialog) {
         // Application context for the toasts, since the activity may finish before or while they
         // show.
-        final Context context = (Context) this.getApplicationContext();
+        final Context context = this.getApplicationContext();
 
         Map<String,String> params = new HashMap<>();
         // The server identifies the record by collection_id alone, with a body of the form {"id":

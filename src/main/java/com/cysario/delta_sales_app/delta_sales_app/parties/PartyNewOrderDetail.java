@@ -865,7 +865,7 @@ public class PartyNewOrderDetail extends AppCompatActivity {
         for (JsonElement orderPrdtObject : productArr) {
             JsonObject orderPrdtJson = new JsonObject();
             try {
-                orderPrdtJson = (JsonObject) orderPrdtObject.getAsJsonObject();
+                orderPrdtJson = orderPrdtObject.getAsJsonObject();
             }catch (Exception e){
                 Log.i("ex",e.toString());
             }
