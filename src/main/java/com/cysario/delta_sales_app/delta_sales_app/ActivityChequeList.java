@@ -197,8 +197,7 @@ public class ActivityChequeList extends BaseActivity implements SwipeRefreshLayo
         linearLayoutManager = new LinearLayoutManager(this);
 
 
-        LinearLayoutManager llm = (LinearLayoutManager) linearLayoutManager;
-        rvCheques.setLayoutManager(llm);
+        rvCheques.setLayoutManager(linearLayoutManager);
         rvCheques.setHasFixedSize(true);
         rvCheques.setNestedScrollingEnabled(true);
         srlCheques.setOnRefreshListener(this);

@@ -1032,8 +1032,7 @@ public class PartyNewOrderDetail extends AppCompatActivity {
             if (clientList.get(i).client_id.equalsIgnoreCase(order.client_id)) {
                 String city_name = clientList.get(i).city_name != null ? clientList.get(i).city_name : "";
                 String state_name = clientList.get(i).state_name != null ? clientList.get(i).state_name : "";
-                String country = clientList.get(i).country_name;
-                String country_name = country;
+                String country_name = clientList.get(i).country_name;
 
                 address = "Address : " + clientList.get(i).address_1 + "  " + country_name;
                 PhoneNumber = "Phone No : " + clientList.get(i).mobile;

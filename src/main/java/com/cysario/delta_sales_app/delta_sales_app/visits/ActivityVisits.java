@@ -2427,8 +2427,7 @@ public class ActivityVisits extends BaseActivity implements SwipeRefreshLayout.O
             tempArray = Visits.getByCreatedDateRange(strStartDate, strEndDate);
             Log.i("fetchDataFromLocal: ", String.valueOf(tempArray.size()));
 
-            List<Visits> finalTempArray = tempArray;
-            downloadList = finalTempArray;
+            downloadList = tempArray;
         }).start();
     }
 
