@@ -237,8 +237,8 @@ public class ActivityOdometer extends BaseActivity {
         }
         // Checked means miles. This writes the same "iskm" the start and stop dialogs read.
         odometerSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-            public void onCheckedChanged(CompoundButton paramAnonymousCompoundButton, boolean paramAnonymousBoolean) {
-                if (paramAnonymousBoolean) {
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (isChecked) {
                     pref.edit().putBoolean("iskm", false).commit();
                     odometerSwitch.setText("Mile");
                 } else {
