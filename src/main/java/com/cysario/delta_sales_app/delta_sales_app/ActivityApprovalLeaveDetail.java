@@ -274,9 +274,9 @@ public class ActivityApprovalLeaveDetail extends BaseActivity {
                     if (jsonArray.size() > 0) {
                         for (JsonElement temp : jsonArray) {
                             JsonObject jsonObject = temp.getAsJsonObject();
-                            LeaveType product = new LeaveType(jsonObject);
-                            if (product.deleted_at.isEmpty()) {
-                                typeList.add(product);
+                            LeaveType leaveType = new LeaveType(jsonObject);
+                            if (leaveType.deleted_at.isEmpty()) {
+                                typeList.add(leaveType);
                             }
                         }
                     }

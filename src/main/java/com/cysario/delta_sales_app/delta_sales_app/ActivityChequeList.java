@@ -584,7 +584,7 @@ public class ActivityChequeList extends BaseActivity implements SwipeRefreshLayo
         if (tempArray.isJsonNull()) {
             return;
         }
-        List<Collection> partyList = new ArrayList<>();
+        List<Collection> collectionList = new ArrayList<>();
         for (JsonElement element : tempArray) {
             JsonObject jobject = element.getAsJsonObject();
             Collection tempCollection = new Collection(jobject);
@@ -594,10 +594,10 @@ public class ActivityChequeList extends BaseActivity implements SwipeRefreshLayo
                 if (MConstant.ZEROHOUR_TODAY > tempCollection.unix_cheque_date && tempCollection.payment_status.equals("Pending")) {
                     tempCollection.payment_status = "Overdue";
                 }
-                partyList.add(tempCollection);
+                collectionList.add(tempCollection);
             }
         }
-        setrvCollection(partyList);
+        setrvCollection(collectionList);
     }
 
     @Override

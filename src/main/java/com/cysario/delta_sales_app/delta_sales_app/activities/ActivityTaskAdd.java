@@ -213,9 +213,9 @@ public class ActivityTaskAdd extends BaseActivity implements DatePickerDialog.On
             // The "activity" extra is present only when editing. Loading it here, before the
             // spinners are filled, lets setSpinerForEdit select the stored type and priority
             // through anActivity.
-            Activities_Model client = new Gson().fromJson(getIntent().getStringExtra("activity"), Activities_Model.class);
-            if (client != null) {
-                setForEdit(client);
+            Activities_Model activityToEdit = new Gson().fromJson(getIntent().getStringExtra("activity"), Activities_Model.class);
+            if (activityToEdit != null) {
+                setForEdit(activityToEdit);
             }
         } catch (Exception e) {
             e.printStackTrace();

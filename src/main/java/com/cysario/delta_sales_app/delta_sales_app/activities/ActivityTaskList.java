@@ -1003,8 +1003,8 @@ public class ActivityTaskList extends BaseActivity implements SwipeRefreshLayout
             JsonElement obj = iterator.next();
             JsonObject typesJsonObject = obj.getAsJsonObject();
             String type_id = MFunction.getStringVal(typesJsonObject, "id");
-            final ActivityType local_client = ActivityType.findByActivityTypeID(type_id);
-            if (local_client == null) {
+            final ActivityType local_type = ActivityType.findByActivityTypeID(type_id);
+            if (local_type == null) {
                 try {
                     ActivityType model = new ActivityType(typesJsonObject);
                     model.save();

@@ -282,9 +282,9 @@ public class ActivityCollectionDetail extends BaseActivity {
                     // server reports status true. On false, or on an error, the local copy is
                     // kept.
                     if (response.getBoolean("status")) {
-                        Collection order = Collection.findByCollectionID(collection.collection_id);
-                        if (order != null) {
-                            order.delete();
+                        Collection localCollection = Collection.findByCollectionID(collection.collection_id);
+                        if (localCollection != null) {
+                            localCollection.delete();
                         }
 
                         LocalBroadcastManager.getInstance(mContext).sendBroadcast(new Intent("update_collectionlist"));

@@ -390,12 +390,12 @@ public class ActivityCollectionList extends BaseActivity implements SwipeRefresh
         if (jsonArray.isJsonNull()) return;
 
         List<com.cysario.delta_sales_app.orm.Collection> tempList = new ArrayList<>();
-        com.cysario.delta_sales_app.orm.Collection company;
+        com.cysario.delta_sales_app.orm.Collection collection;
 
         for (JsonElement jsonElement : jsonArray) {
             JsonObject tempJsonObject = jsonElement.getAsJsonObject();
-            company = new com.cysario.delta_sales_app.orm.Collection(tempJsonObject);
-            tempList.add(company);
+            collection = new com.cysario.delta_sales_app.orm.Collection(tempJsonObject);
+            tempList.add(collection);
         }
 
         // The field refers to the same list that is sorted next, so search works on the sorted

@@ -996,11 +996,11 @@ public class ActivityLeaveList extends BaseActivity implements SwipeRefreshLayou
         if (tempArray.isJsonNull())return;
 
         AsyncTask.execute(() -> {
-            List<Leave> orderList = new ArrayList<>();
+            List<Leave> allLeaves = new ArrayList<>();
             for (JsonElement anArray : tempArray) {
                 JsonObject Objects = anArray.getAsJsonObject();
                 Leave leave = new Leave(Objects);
-                orderList.add(leave);
+                allLeaves.add(leave);
             }
 
             //Past Leave List
@@ -1010,7 +1010,7 @@ public class ActivityLeaveList extends BaseActivity implements SwipeRefreshLayou
             //Rejected Leave List
             final List<Leave> leaveList = new ArrayList<>();
 
-            for (int i=0;i<orderList.size();i++){
+            for (int i=0;i<allLeaves.size();i++){
                 Date date9=null;
                 Date date10=null;
 
@@ -1019,7 +1019,7 @@ public class ActivityLeaveList extends BaseActivity implements SwipeRefreshLayou
 
                 SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd");
                 String todaydate1 = sdf1.format(new Date());
-                final String cfDate = orderList.get(i).start_date;
+                final String cfDate = allLeaves.get(i).start_date;
 
                 try {
                     date9 = sdf1.parse(todaydate1);
@@ -1036,25 +1036,25 @@ public class ActivityLeaveList extends BaseActivity implements SwipeRefreshLayou
                 // their date.
                 if (today22.before(today1)||today22.equals(today1)){
                     //upcoming
-                    if (!orderList.get(i).status.equalsIgnoreCase("rejected")){
+                    if (!allLeaves.get(i).status.equalsIgnoreCase("rejected")){
                         //no rejected orders
-                        leaveList1.add(orderList.get(i));
+                        leaveList1.add(allLeaves.get(i));
                         Collections.sort(leaveList1,Leave.ComparatorDateAsc1);
                     }
 
                 }else {
                     //for past orders
-                    if (!orderList.get(i).status.equalsIgnoreCase("rejected")){
+                    if (!allLeaves.get(i).status.equalsIgnoreCase("rejected")){
                         //no rejected orders
                         Collections.sort(leaveList2,Leave.ComparatorDateDesc1);
-                        leaveList2.add(orderList.get(i));
+                        leaveList2.add(allLeaves.get(i));
                     }
                 }
             }
-            for (int i=0;i<orderList.size();i++){
-                if (orderList.get(i).status.equalsIgnoreCase("rejected")){
+            for (int i=0;i<allLeaves.size();i++){
+                if (allLeaves.get(i).status.equalsIgnoreCase("rejected")){
                     Collections.sort(leaveList,Leave.ComparatorDateDesc1);
-                    leaveList.add(orderList.get(i));
+                    leaveList.add(allLeaves.get(i));
                 }
             }
             // These final sorts set the order shown: upcoming ascending, past and rejected
@@ -1086,7 +1086,7 @@ public class ActivityLeaveList extends BaseActivity implements SwipeRefreshLayou
             public void run() {
 
 
-                final List<Leave> orderList= Leave.listAll(Leave.class);
+                final List<Leave> allLeaves= Leave.listAll(Leave.class);
                 //Past Leave List
                 final List<Leave> leaveList2=new ArrayList<>();
                 //Upcoming Leave List
@@ -1096,8 +1096,8 @@ public class ActivityLeaveList extends BaseActivity implements SwipeRefreshLayou
 
                 // With no rows, three empty lists are still posted, which clears whatever the
                 // adapters showed before.
-                if (orderList != null && !orderList.isEmpty()) {
-                    for (int i=0;i<orderList.size();i++){
+                if (allLeaves != null && !allLeaves.isEmpty()) {
+                    for (int i=0;i<allLeaves.size();i++){
                         Date date9=null;
                         Date date10=null;
 
@@ -1106,7 +1106,7 @@ public class ActivityLeaveList extends BaseActivity implements SwipeRefreshLayou
 
                         SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd");
                         String todaydate1 = sdf1.format(new Date());
-                        final String cfDate = orderList.get(i).start_date;
+                        final String cfDate = allLeaves.get(i).start_date;
 
                         try {
                             date9 = sdf1.parse(todaydate1);
@@ -1119,24 +1119,24 @@ public class ActivityLeaveList extends BaseActivity implements SwipeRefreshLayou
                         today22.setTime(date9);
                         if (today22.before(today1)||today22.equals(today1)){
                             //upcoming
-                            if (!orderList.get(i).status.equalsIgnoreCase("rejected")){
+                            if (!allLeaves.get(i).status.equalsIgnoreCase("rejected")){
                                 //no rejected orders
-                                leaveList1.add(orderList.get(i));
+                                leaveList1.add(allLeaves.get(i));
                             }
 
                         }else {
                             //for past orders
-                            if (!orderList.get(i).status.equalsIgnoreCase("rejected")){
+                            if (!allLeaves.get(i).status.equalsIgnoreCase("rejected")){
                                 //no rejected orders
                                 Collections.sort(leaveList2,Leave.ComparatorDateDesc1);
-                                leaveList2.add(orderList.get(i));
+                                leaveList2.add(allLeaves.get(i));
                             }
                         }
                     }
-                    for (int i=0;i<orderList.size();i++){
-                        if (orderList.get(i).status.equalsIgnoreCase("rejected")){
+                    for (int i=0;i<allLeaves.size();i++){
+                        if (allLeaves.get(i).status.equalsIgnoreCase("rejected")){
                             Collections.sort(leaveList,Leave.ComparatorDateDesc1);
-                            leaveList.add(orderList.get(i));
+                            leaveList.add(allLeaves.get(i));
                         }
                     }
                     Collections.sort(leaveList1, Leave.ComparatorDateAsc1);

@@ -318,10 +318,10 @@ public class ActivityStockHome extends BaseActivity implements SwipeRefreshLayou
      * while entries not yet synced stay.
      */
     private void deleteStocks(List<Stock> oplist) {
-        for (Stock order : oplist) {
-            if (order.sync_flag) {
-                order.delete();
-                Log.i("stockDeleted", order.stock_id);
+        for (Stock stock : oplist) {
+            if (stock.sync_flag) {
+                stock.delete();
+                Log.i("stockDeleted", stock.stock_id);
             }
         }
     }
@@ -455,10 +455,10 @@ public class ActivityStockHome extends BaseActivity implements SwipeRefreshLayou
         // currently shown rows.
         String s = text.toLowerCase();
         List<Stock> filterNameList = new ArrayList<>();
-        for (Stock orderReportPartyModel : oplist) {
-            String name = orderReportPartyModel.party_name;
+        for (Stock stock : oplist) {
+            String name = stock.party_name;
             if (name.toLowerCase().contains(s)) {
-                filterNameList.add(orderReportPartyModel);
+                filterNameList.add(stock);
             }
         }
         stockListSubmittedAdapter.updateList(filterNameList);

@@ -619,9 +619,9 @@ public class ActivityEditVisits extends BaseActivity {
                     JsonArray jsonArray = parser.parse(purposesString).getAsJsonArray();
                     if (jsonArray.size() > 0) {
                         for (JsonElement obj : jsonArray) {
-                            JsonObject stockObj = obj.getAsJsonObject();
-                            VisitPurpose stockData = new VisitPurpose(stockObj);
-                            typeList.add(stockData);
+                            JsonObject purposeObj = obj.getAsJsonObject();
+                            VisitPurpose purpose = new VisitPurpose(purposeObj);
+                            typeList.add(purpose);
                         }
                     }
                 }
