@@ -3709,13 +3709,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         alertadd.setCancelable(false);
         alertadd.setMessage("Party is Updated Please Sync to Latest Party.");
         alertadd.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface dlg, int sumthin) {
+            public void onClick(DialogInterface dlg, int which) {
             }
         });
 
         alertadd.setNegativeButton("No", new DialogInterface.OnClickListener() {
 
-            public void onClick(DialogInterface dlg, int sumthin) {
+            public void onClick(DialogInterface dlg, int which) {
 
             }
         });
@@ -3995,9 +3995,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         String cates = newCategoryRate.get("category_rate_id").getAsString();
         if (!cates.contains("[")) {
             Gson gson = new Gson();
-            List<String> cateReee = new ArrayList<>();
-            cateReee.add(gson.fromJson(cates, String.class));
-            cates = gson.toJson(cateReee);
+            List<String> cateList = new ArrayList<>();
+            cateList.add(gson.fromJson(cates, String.class));
+            cates = gson.toJson(cateList);
         }
         // The value is stored as a string holding JSON array text, not as a nested JSONArray.
         jsonBody.put("category_rate_type_id", cates);

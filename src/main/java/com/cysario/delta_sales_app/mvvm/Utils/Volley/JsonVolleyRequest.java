@@ -224,11 +224,11 @@ public class JsonVolleyRequest {
                     finalObj.addProperty("sync_flag", true);
                     finalObj.addProperty("image_paths", image_paths);
                     finalObj.addProperty("image_ids", image_ids);
-                    T tobar = gson.fromJson(finalObj, classType);
+                    T serverCopy = gson.fromJson(finalObj, classType);
 
                     // The server copy is saved before the local record is deleted, so the record
                     // is never missing locally in between.
-                    tobar.save();
+                    serverCopy.save();
                     obj.delete();
 
                     if (repoVolleyCallbacks != null) {
