@@ -379,12 +379,12 @@ public class ActivityNew extends SugarRecord {
      * the list's toString().
      */
     public static String getAllData() {
-        List<ActivityNew> clientList = Select.from(ActivityNew.class).list();
+        List<ActivityNew> activityList = Select.from(ActivityNew.class).list();
 
         try {
-            return clientList.isEmpty() ? "" : new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create().toJson(clientList);
+            return activityList.isEmpty() ? "" : new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create().toJson(activityList);
         } catch (Exception e) {
-            return clientList.toString();
+            return activityList.toString();
         }
     }
 }

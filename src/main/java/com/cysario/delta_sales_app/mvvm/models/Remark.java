@@ -118,24 +118,24 @@ public class Remark extends SugarRecord {
     }
 
     public static Remark findByUniqueID(String unique_id) {
-        List<Remark> customModules = new ArrayList<>();
-        customModules = find(Remark.class, "uniqueid = ?", unique_id);
-        if (customModules.isEmpty()) return null;
-        return customModules.get(0);
+        List<Remark> remarkList = new ArrayList<>();
+        remarkList = find(Remark.class, "uniqueid = ?", unique_id);
+        if (remarkList.isEmpty()) return null;
+        return remarkList.get(0);
     }
 
     public static Remark findByDetailedUniqueID(String unique_id) {
-        List<Remark> customModules = new ArrayList<>();
-        customModules = find(Remark.class, "detailuniqueid = ?", unique_id);
-        if (customModules.isEmpty()) return null;
-        return customModules.get(0);
+        List<Remark> remarkList = new ArrayList<>();
+        remarkList = find(Remark.class, "detailuniqueid = ?", unique_id);
+        if (remarkList.isEmpty()) return null;
+        return remarkList.get(0);
     }
 
     public static Remark findByRemarkDetailedID(String remarkdetailid) {
-        List<Remark> customModules = new ArrayList<>();
-        customModules = find(Remark.class, "remarkdetailid = ?", remarkdetailid);
-        if (customModules.isEmpty()) return null;
-        return customModules.get(0);
+        List<Remark> remarkList = new ArrayList<>();
+        remarkList = find(Remark.class, "remarkdetailid = ?", remarkdetailid);
+        if (remarkList.isEmpty()) return null;
+        return remarkList.get(0);
     }
 
     /**

@@ -37,9 +37,9 @@ public class ReturnReason extends SugarRecord {
      * First match or null.
      */
     public static ReturnReason findByReasonId(String id) {
-        List<ReturnReason> customModules = Select.from(ReturnReason.class).where(Condition.prop("returnreasonid").eq(id)).list();
-        if (customModules.size() > 0) {
-            return customModules.get(0);
+        List<ReturnReason> reasons = Select.from(ReturnReason.class).where(Condition.prop("returnreasonid").eq(id)).list();
+        if (reasons.size() > 0) {
+            return reasons.get(0);
         }
         return null;
     }

@@ -191,26 +191,26 @@ public class Returns extends SugarRecord {
     }
 
     public static Returns findByUniqueID(String unique_id) {
-        List<Returns> customModules = new ArrayList<>();
-        customModules = find(Returns.class, "uniqueid = ?", unique_id);
-        if (customModules.isEmpty()) return null;
-        return customModules.get(0);
+        List<Returns> returns = new ArrayList<>();
+        returns = find(Returns.class, "uniqueid = ?", unique_id);
+        if (returns.isEmpty()) return null;
+        return returns.get(0);
     }
 
     public static Returns findByReturnsID(String stockid) {
-        List<Returns> customModules = new ArrayList<>();
-        customModules = find(Returns.class, "returnsid = ?", stockid);
-        if (customModules.isEmpty()) return null;
-        return customModules.get(0);
+        List<Returns> returns = new ArrayList<>();
+        returns = find(Returns.class, "returnsid = ?", stockid);
+        if (returns.isEmpty()) return null;
+        return returns.get(0);
     }
 
     /**
      * Returns an empty list, never null, when the client has no returns.
      */
     public static List<Returns> findByClientID(String clientid) {
-        List<Returns> customModules = new ArrayList<>();
-        customModules = find(Returns.class, "clientid = ?", clientid);
-        return customModules;
+        List<Returns> returns = new ArrayList<>();
+        returns = find(Returns.class, "clientid = ?", clientid);
+        return returns;
     }
 
     /**

@@ -72,9 +72,9 @@ public class RemarkListAdapter extends RecyclerView.Adapter<RemarkListAdapter.vh
      * Entries are copied into the adapter's own list, so the caller's list is not kept or
      * reordered. Sorting happens before the notify so rows bind in date-descending order.
      */
-    public void updateList(List<Remark> aReturns) {
+    public void updateList(List<Remark> remarks) {
         remarkList.clear();
-        remarkList.addAll(aReturns);
+        remarkList.addAll(remarks);
         Collections.sort(remarkList, Remark.comparatorDateDesc);
         notifyDataSetChanged();
     }
