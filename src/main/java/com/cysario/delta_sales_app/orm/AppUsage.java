@@ -30,7 +30,7 @@ public class AppUsage extends SugarRecord {
 
     public static void forceUpdateStatus() {
         // Only the row with ID 1 is updated. If no such row exists, nothing is written.
-        AppUsage appUsage = (AppUsage) AppUsage.findById(AppUsage.class, 1);
+        AppUsage appUsage = AppUsage.findById(AppUsage.class, 1);
         if(appUsage != null) {
             appUsage.initial_start = false;
             appUsage.update_time_unix = System.currentTimeMillis();
