@@ -220,9 +220,19 @@ public class VisitJobsTest {
         assertEquals("First call", ((TextView) detail.findViewById(R.id.tvCommentsVal)).getText().toString());
 
         detail.findViewById(R.id.fabEdit).performClick();
-        ActivityEditVisits edit = Session.next(detail, ActivityEditVisits.class);
+        // other background work is still running while the edit screen opens
+        CountDownLatch busy = new CountDownLatch(1);
+        AsyncTask.execute(() -> { try { busy.await(); } catch (InterruptedException e) { } });
+        ActivityEditVisits edit;
+        try {
+            edit = Session.next(detail, ActivityEditVisits.class);
+        } finally {
+            busy.countDown();
+        }
         ((EditText) edit.findViewById(R.id.etComment)).setText("Second call");
-        edit.findViewById(R.id.btnAdd).performClick();
+        View save = edit.findViewById(R.id.btnAdd);
+        server.idleUntil(save::isEnabled, 10000);
+        Session.tap(save);
         Session.awaitServerRow(server, "visits", "comments", "Second call");
 
         detail = openFirstVisit(visits);

@@ -604,29 +604,25 @@ public class ActivityEditVisits extends BaseActivity {
     }
 
     /**
-     * Loads purposes from the "visit_purposes" preference, a JSON array of objects, on a
-     * background thread. An empty preference leaves typeList unchanged.
+     * Loads purposes from the "visit_purposes" preference, a JSON array of objects. Despite the
+     * name, this runs synchronously, so typeList is ready when onCreate builds the spinner. An
+     * empty preference leaves typeList unchanged.
      */
     private void executeAsyncTaskPrepareLeavetypes() {
-        AsyncTask.execute(new Runnable() {
-            @Override
-            public void run() {
-                JsonArray jsonarray = new JsonArray();
-                String purposesString = MFunction.getMyPrefVal("visit_purposes", mContext);
-                if (!TextUtils.isEmpty(purposesString)) {
-                    typeList.clear();
-                    JsonParser parser = new JsonParser();
-                    JsonArray jsonArray = parser.parse(purposesString).getAsJsonArray();
-                    if (jsonArray.size() > 0) {
-                        for (JsonElement obj : jsonArray) {
-                            JsonObject purposeObj = obj.getAsJsonObject();
-                            VisitPurpose purpose = new VisitPurpose(purposeObj);
-                            typeList.add(purpose);
-                        }
-                    }
+        JsonArray jsonarray = new JsonArray();
+        String purposesString = MFunction.getMyPrefVal("visit_purposes", mContext);
+        if (!TextUtils.isEmpty(purposesString)) {
+            typeList.clear();
+            JsonParser parser = new JsonParser();
+            JsonArray jsonArray = parser.parse(purposesString).getAsJsonArray();
+            if (jsonArray.size() > 0) {
+                for (JsonElement obj : jsonArray) {
+                    JsonObject purposeObj = obj.getAsJsonObject();
+                    VisitPurpose purpose = new VisitPurpose(purposeObj);
+                    typeList.add(purpose);
                 }
             }
-        });
+        }
     }
 
     /**
