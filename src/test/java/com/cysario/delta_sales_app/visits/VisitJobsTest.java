@@ -181,6 +181,24 @@ public class VisitJobsTest {
 
     @Test
     @Config(qualifiers = "w360dp-h640dp")
+    public void aVisitAddedFromAPartysVisitsStartsAtThatParty() throws Exception {
+        Session.login(server);
+        Session.checkIn();
+        Bundle b = new Bundle();
+        b.putString("party", new Gson().toJson(Client.findClientByCompanyName("Annapurna Electronics")));
+        b.putBoolean("fromClient", true);
+        ActivityVisits visits = Session.start(ActivityVisits.class, new Intent().putExtra("bundle", b));
+        Session.tap(visits.findViewById(R.id.btnAdd));
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        TextView party = dialog.findViewById(R.id.tvClientInfo);
+        assertEquals("Annapurna Electronics", party.getText().toString());
+        assertFalse(party.isEnabled());
+        Session.tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
+        assertEquals("Annapurna Electronics", ((TextView) Session.next(visits, ActivityAddVisits.class).findViewById(R.id.partyVal)).getText().toString());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void aPhotoStillBeingEncodedAtFinishIsUploaded() throws Exception {
         Session.login(server);
         android.app.Application app = RuntimeEnvironment.getApplication();

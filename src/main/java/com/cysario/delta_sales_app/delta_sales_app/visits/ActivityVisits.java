@@ -449,11 +449,12 @@ public class ActivityVisits extends BaseActivity implements SwipeRefreshLayout.O
         tvClientInfo = (TextView) dialoglayout.findViewById(R.id.tvClientInfo);
 
         setClientInfo(clientInfo);
+        // A screen opened from a party keeps that party; otherwise each new dialog asks for one.
         if (fromClient) {
             tvClientInfo.setEnabled(false);
+        } else {
+            tvClientInfo.setText(R.string.add_party);
         }
-
-        tvClientInfo.setText(R.string.add_party);
         // Opening the picker also snapshots the location history into forGeo, so it is ready when
         // onActivityResult calls setClientInfo. forGeo is appended to and never cleared here, so
         // each click adds more entries.
