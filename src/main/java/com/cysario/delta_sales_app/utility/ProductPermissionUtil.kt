@@ -41,7 +41,9 @@ class ProductPermissionUtil(private val mContext: Context) {
         val selection_type = MFunction.getMyPrefVal("selection_type", mContext)
         val selection_value = MFunction.getMyPrefVal("selection_value", mContext)
         Log.i(TAG, "productSorting: " + selection_type + "    -    " + selection_value)
-        if ("1".equals(company_setting_emp, ignoreCase = true)) {
+        // The employee step only narrows the party set, so a party set that allows nothing is
+        // kept empty rather than replaced by the employee's products.
+        if ("1".equals(company_setting_emp, ignoreCase = true) && !filteredProduct.isNullOrEmpty()) {
             // This edits filteredProduct in place, so its contents can be fully replaced here.
             manageEmployeeProductPermision(filteredProduct, productId, productIdEmp, productCalculated)
         }

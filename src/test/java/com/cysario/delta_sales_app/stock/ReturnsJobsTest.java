@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.cysario.delta_sales_app.R;
 import com.cysario.delta_sales_app.mvvm.models.OrderNew;
@@ -18,6 +19,7 @@ import com.cysario.delta_sales_app.mvvm.view.activities.ActivityReturnAdd;
 import com.cysario.delta_sales_app.mvvm.view.activities.ActivityReturnDetails;
 import com.cysario.delta_sales_app.mvvm.view.activities.ActivityReturnHome;
 import com.cysario.delta_sales_app.mvvm.view.activities.ActivitySelectOrderNo;
+import com.cysario.delta_sales_app.orm.Client;
 import com.cysario.delta_sales_app.testing.Session;
 import com.cysario.delta_sales_app.testing.StubServerRule;
 import com.cysario.delta_sales_app.utility.MFunction;
@@ -154,6 +156,27 @@ public class ReturnsJobsTest {
         ActivityReturnAdd add = Session.next(home, ActivityReturnAdd.class);
         RecyclerView tags = add.findViewById(R.id.rvCategory);
         server.idleUntil(() -> tags.getAdapter().getItemCount() > 0, 10000);
+        assertEquals(0, ((RecyclerView) add.findViewById(R.id.rvProduct)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aPartyWhoseCategoriesMatchNoProductOffersNoneToAnEmployeeWithABrand() throws InterruptedException {
+        Session.setting("party_level_product_permission", "1");
+        Session.setting("employee_level_product_permission", "1");
+        MFunction.putMyPrefVal("selection_type", "brands", RuntimeEnvironment.getApplication());
+        MFunction.putMyPrefVal("selection_value", "[\"1\"]", RuntimeEnvironment.getApplication());
+        Client party = Client.findClientByCompanyName("Lakeside Mart");
+        party.selection_type = "categories";
+        party.selection_value = "[\"9\"]";
+        party.save();
+        ActivityReturnHome home = Session.start(ActivityReturnHome.class, Session.tapTile(R.string.menu_returns));
+        home.findViewById(R.id.fabAddReturns).performClick();
+        ActivityReturnAdd add = Session.next(home, ActivityReturnAdd.class);
+        SwipeRefreshLayout loading = add.findViewById(R.id.swipe_refresh_layout);
+        server.idleUntil(() -> !loading.isRefreshing(), 10000);
+        add.findViewById(R.id.ll_client).performClick();
+        Session.pickParty(add, "Lakeside Mart");
+        server.idleUntil(() -> !loading.isRefreshing(), 10000);
         assertEquals(0, ((RecyclerView) add.findViewById(R.id.rvProduct)).getAdapter().getItemCount());
     }
 
