@@ -113,10 +113,10 @@ public class ReturnsViewModel extends ViewModel implements RepoCallbacks {
 
     @Override
     public void onFailure(boolean fromLocal, String message) {
-        // The error text is posted with status -1, so an observer of the status can read the
-        // matching message.
-        status.postValue(-1);
+        // The error text is posted before status -1, so it reaches the main thread first and an
+        // observer of the status can read the matching message.
         errorMessage.postValue(message);
+        status.postValue(-1);
 
         Log.i(TAG, "onFailure: " + message);
     }
