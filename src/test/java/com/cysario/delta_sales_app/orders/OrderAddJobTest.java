@@ -38,6 +38,8 @@ import com.google.gson.JsonObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -218,6 +220,27 @@ public class OrderAddJobTest {
         assertEquals("1", line.getString("product_id"));
         assertEquals(null, line.getString("product_variant_id"));
         assertEquals("pcs", line.getString("default_unit_symbol"));
+    }
+
+    /** The party's credits dialog, open when the screen turns (the activity is re-created), closes instead of crashing the app. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void openCreditsDialogClosesWhenTheScreenTurns() throws InterruptedException {
+        Session.login(server);
+        Session.setting("credit", "1");
+        server.server().rows("claims").add(StubServer.GSON.fromJson("{\"id\":7,\"client_id\":1,\"company_id\":1,\"balance\":300.0,\"claim_amount\":300.0,\"claim_date\":\"2026-01-10\",\"claim_reference_no\":\"R7\",\"created_at\":\"2026-01-10 10:00:00\",\"created_by\":1,\"is_used\":0,\"note\":\"\",\"return_id\":\"\",\"updated_at\":\"2026-01-10 10:00:00\"}", JsonObject.class));
+        Intent open = new Intent(ApplicationProvider.getApplicationContext(), ActivityOrderAddNew.class)
+                .putExtra("client", new Gson().toJson(Client.findClientByCompanyName("Annapurna Electronics"))).putExtra("fromClient", true);
+        ActivityController<ActivityOrderAddNew> screen = Robolectric.buildActivity(ActivityOrderAddNew.class, open).setup();
+        pickProduct(server, screen.get(), "LED Bulb 9W", "10");
+        View apply = screen.get().findViewById(R.id.btnApplyClaim);
+        server.idleUntil(() -> apply.isShown(), 20000);
+        Session.reach(apply);
+        Session.tap(apply);
+        assertNotNull(screen.get().getSupportFragmentManager().findFragmentByTag("Claim"));
+        screen.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, screen.get().getSupportFragmentManager().findFragmentByTag("Claim"));
     }
 
     private static void tapProduct(RecyclerView rv, String name) {

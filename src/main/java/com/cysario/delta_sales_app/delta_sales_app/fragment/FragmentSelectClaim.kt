@@ -37,8 +37,18 @@ class FragmentSelectClaim(private val clientClaims: List<ClientClaimDto>, privat
         }
     }
 
+    /**
+     * Used by the fragment manager alone when it re-creates the dialog (rotation, process restore).
+     * The claims and callback came through the other constructor and are gone, so onCreate closes
+     * that copy.
+     */
+    constructor() : this(emptyList(), SimpleCallback<Double> { _, _, _ -> })
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) {
+            dismiss()
+        }
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
