@@ -39,6 +39,7 @@ import com.cysario.delta_sales_app.orm.Attendance;
 import com.cysario.delta_sales_app.orm.CustomModuleFormData;
 import com.cysario.delta_sales_app.orm.Location;
 import com.cysario.delta_sales_app.orm.Notification;
+import com.cysario.delta_sales_app.orm.ProductScheme;
 import com.cysario.delta_sales_app.testing.Session;
 import com.cysario.delta_sales_app.service.AppUsageAlarm;
 import com.cysario.delta_sales_app.service.AutoCheckOutAlarm;
@@ -217,6 +218,26 @@ public class BackgroundJobsTest {
         push("12", "null", "{\"action\":\"update\"}");
         server.idleUntil(() -> !"{}".equals(MFunction.getMyPrefVal("company_settings", context)), 20000);
         assertTrue(MFunction.getMyPrefVal("company_settings", context).contains("orders"));
+    }
+
+    @Test
+    public void schemeUpdatePushIsPassedOverOnAnErrorReplyAndStoresASchemeNotHeldHere() throws InterruptedException {
+        JsonObject scheme = server.server().find("schemes", "1").deepCopy();
+        scheme.addProperty("id", "2");
+        scheme.addProperty("name", "Buy 5 oils get 1 free");
+        server.server().rows("schemes").add(scheme);
+        String token = MFunction.getMyPrefVal("token_auth", context);
+        // the session has expired on the server: the fetch is refused
+        MFunction.putMyPrefVal("token_auth", "expired", context);
+        long served = server.server().served();
+        push("32", "null", "{\"action\":\"scheme updated\",\"data_type\":\"scheme\",\"scheme\":\"1\"}");
+        server.idleUntil(() -> server.server().served() > served, 10000);
+        MFunction.putMyPrefVal("token_auth", token, context);
+
+        push("32", "null", "{\"action\":\"scheme updated\",\"data_type\":\"scheme\",\"scheme\":\"2\"}");
+        server.idleUntil(() -> !ProductScheme.find(ProductScheme.class, "schemeid = ?", "2").isEmpty(), 10000);
+        assertEquals("Buy 5 oils get 1 free", ProductScheme.find(ProductScheme.class, "schemeid = ?", "2").get(0).name);
+        assertEquals(2, ProductScheme.count(ProductScheme.class));
     }
 
     @Test

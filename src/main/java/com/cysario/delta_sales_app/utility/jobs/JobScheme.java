@@ -30,7 +30,8 @@ public class JobScheme extends Job {
 
     /**
      * action and id are static, so the job reads whatever the latest call set. "scheme created"
-     * inserts a new row; any other action updates a row that must already exist.
+     * inserts a new row; any other action updates the stored row, or inserts one when none is
+     * stored.
      */
     public static void scheduleJob(String actionReq, Long idReq) {
         action = actionReq;
@@ -52,10 +53,11 @@ public class JobScheme extends Job {
         JsonObject body = new JsonObject();
         body.addProperty("id", id);
         // enqueue is asynchronous, so onResponse runs after the job has returned. onFailure does
-        // nothing, and a failed request leaves the local scheme unchanged.
+        // nothing, and a failed request or an error status leaves the local scheme unchanged.
         ApiClient.getCommonRestApi().getSchemeOfId(ApiClient.getCommonHeader(), body).enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
+                if (!response.isSuccessful()) return;
                 String resString = response.body();
                 Log.d("AjDebug#" + TAG, "fetching completed" + resString);
                 saveScheme(resString);
@@ -104,13 +106,14 @@ public class JobScheme extends Job {
 
             ProductScheme productScheme;
             // A new row is keyed by the server id. Otherwise the first row whose schemeid matches
-            // is reused, and get(0) throws when no row matches.
+            // is reused, and a new row keyed by the server id is made when no row matches.
             if(TextUtils.equals(action, "scheme created")){
                 productScheme = new ProductScheme();
                 productScheme.scheme_id = _id;
             }else{
                 List<ProductScheme> productSchemes = ProductScheme.find(ProductScheme.class, "schemeid = ?", _id);
-                productScheme = productSchemes.get(0);
+                productScheme = productSchemes.isEmpty() ? new ProductScheme() : productSchemes.get(0);
+                productScheme.scheme_id = _id;
             }
 
             // Both paths overwrite every field from the response, so an update replaces all stored
