@@ -12,6 +12,7 @@ import java.io.IOException;
 import okhttp3.Interceptor;
 import okhttp3.Request;
 import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -50,13 +51,20 @@ public class AttendenceRetryIncepter implements Interceptor
         {
             try
             {
+                if (response != null)
+                {
+                    // OkHttp sends the call again only after the previous response is closed.
+                    response.close();
+                    response = null;
+                }
                 response = chain.proceed(request);
 
                 if (response.isSuccessful())
                 {
-                    // Reading the body consumes it, so the body of the returned response cannot be
-                    // read a second time.
+                    // Reading the body consumes it, so the response is rebuilt with the text read
+                    // for the caller to read.
                     String res = response.body().string();
+                    response = response.newBuilder().body(ResponseBody.create(res, response.body().contentType())).build();
                     Log.d("Response 1", res);
                     JSONObject jsonObject1 = new JSONObject(res);
                     // A missing or non-boolean "status" throws here, outside the inner try, so the
