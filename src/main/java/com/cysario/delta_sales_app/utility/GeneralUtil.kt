@@ -94,7 +94,9 @@ class GeneralUtil : MFunction() {
                     // employee filter alone decides the list.
                     addAllProductToFilterList(filteredProduct)
                 }
-                if ("1".equals(empPerm, ignoreCase = true)) {
+                // The employee step only narrows the party set, so a party set that allows nothing
+                // is kept empty rather than replaced by the employee's products.
+                if ("1".equals(empPerm, ignoreCase = true) && filteredProduct.isNotEmpty()) {
                     //check if the employee is allowed
                     manageEmployeeLevelProductSorting(
                         context,

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.cysario.delta_sales_app.R;
@@ -119,6 +120,29 @@ public class ProductsJobTest {
         MFunction.putMyPrefVal("selection_value", "[]", c);
         ActivityOrderAddNew order = OrderAddJobTest.openOrderFor(server, "1");
         assertEquals("Ward 1", ((TextView) order.findViewById(R.id.tvAddress)).getText().toString());
+    }
+
+    /** With both product rules on, a party whose categories match no product is offered none in the picker, though the employee's brand holds them all. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aPartyWhoseCategoriesMatchNoProductIsOfferedNoneInThePicker() throws InterruptedException {
+        JsonObject party = server.server().find("clients", "1");
+        party.addProperty("selection_type", "categories");
+        party.addProperty("selection_value", "[\"9\"]");
+        Session.login(server);
+        Context c = ApplicationProvider.getApplicationContext();
+        Session.setting("party_level_product_permission", "1");
+        Session.setting("employee_level_product_permission", "1");
+        MFunction.putMyPrefVal("selection_type", "brands", c);
+        MFunction.putMyPrefVal("selection_value", "[\"1\"]", c);
+        ActivityOrderAddNew order = OrderAddJobTest.openOrderFor(server, "1");
+        Session.reach(order.findViewById(R.id.btnAddProduct));
+        Session.tap(order.findViewById(R.id.btnAddProduct));
+        ActivityProductListDialog picker = Session.next(order, ActivityProductListDialog.class);
+        SwipeRefreshLayout loading = picker.findViewById(R.id.srlProduct);
+        server.idleUntil(() -> !loading.isRefreshing(), 20000);
+        RecyclerView products = picker.findViewById(R.id.rvProduct);
+        assertEquals(0, products.getAdapter() == null ? 0 : products.getAdapter().getItemCount());
     }
 
     /** The picker's category chips: a tapped one shows its name on a dark fill, the others stay white with dark names; a second tap clears it. */
