@@ -160,6 +160,7 @@ public class ReturnsJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void aPartyWhoseCategoriesMatchNoProductOffersNoneToAnEmployeeWithABrand() throws InterruptedException {
         Session.setting("party_level_product_permission", "1");
         Session.setting("employee_level_product_permission", "1");
@@ -170,11 +171,11 @@ public class ReturnsJobsTest {
         party.selection_value = "[\"9\"]";
         party.save();
         ActivityReturnHome home = Session.start(ActivityReturnHome.class, Session.tapTile(R.string.menu_returns));
-        home.findViewById(R.id.fabAddReturns).performClick();
+        Session.tap(home.findViewById(R.id.fabAddReturns));
         ActivityReturnAdd add = Session.next(home, ActivityReturnAdd.class);
         SwipeRefreshLayout loading = add.findViewById(R.id.swipe_refresh_layout);
         server.idleUntil(() -> !loading.isRefreshing(), 10000);
-        add.findViewById(R.id.ll_client).performClick();
+        Session.tap(add.findViewById(R.id.ll_client));
         Session.pickParty(add, "Lakeside Mart");
         server.idleUntil(() -> !loading.isRefreshing(), 10000);
         assertEquals(0, ((RecyclerView) add.findViewById(R.id.rvProduct)).getAdapter().getItemCount());
