@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.cysario.delta_sales_app.R;
+import com.cysario.delta_sales_app.mvvm.models.NoOrderNew;
 import com.cysario.delta_sales_app.mvvm.view.activities.ActivityAddInactiveOrder;
 import com.cysario.delta_sales_app.mvvm.view.activities.ActivityInactiveOrderDetail;
 import com.cysario.delta_sales_app.mvvm.view.activities.ActivityOrderListNew;
@@ -28,6 +29,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.List;
 
@@ -50,6 +52,7 @@ public class ZeroOrderJobTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void zeroOrderIsAddedListedEditedAndDeleted() throws InterruptedException {
         ActivityAddInactiveOrder screen = openForParty();
         ((EditText) screen.findViewById(R.id.etNotes)).setText("Shop closed for stock count");
@@ -59,6 +62,11 @@ public class ZeroOrderJobTest {
         JsonObject saved = rows.get(0);
         assertEquals("1", StubServer.str(saved.get("client_id")));
         assertTrue(StubServer.str(saved.get("remark")).contains("Shop closed for stock count"));
+        // two photos of the shop, stored with it on the server
+        NoOrderNew local = NoOrderNew.findByUniqueID(StubServer.str(saved.get("unique_id")));
+        local.image_ids = "[\"71\",\"72\"]";
+        local.image_paths = "[\"https://app.example/storage/71.jpg\",\"https://app.example/storage/72.jpg\"]";
+        local.save();
 
         // the orders tile, zero-orders tab: the row opens the detail
         ActivityOrderListNew list = Session.start(ActivityOrderListNew.class, Session.tapTile(R.string.title_orders));
@@ -72,9 +80,14 @@ public class ZeroOrderJobTest {
         detail.findViewById(R.id.fabEdit).performClick();
         ActivityAddInactiveOrder edit = Session.next(detail, ActivityAddInactiveOrder.class);
         ((EditText) edit.findViewById(R.id.etNotes)).setText("Owner away until Friday");
+        // both photos removed, one after the other: each goes for deletion by its own id
+        RecyclerView photos = edit.findViewById(R.id.rvImages);
+        Session.tap(Session.shown(photos, 0).itemView.findViewById(R.id.iv_remove));
+        Session.tap(Session.shown(photos, 0).itemView.findViewById(R.id.iv_remove));
         edit.findViewById(R.id.btnAdd).performClick();
         server.idleUntil(() -> StubServer.str(rows.get(0).get("remark")).contains("Owner away") && edit.isFinishing(), 30000);
         assertEquals(1, rows.size());
+        assertEquals("[\"71\",\"72\"]", rows.get(0).get("deleted_images_id").toString());
 
         // delete, confirmed
         shadowOf(detail).clickMenuItem(R.id.action_delete);

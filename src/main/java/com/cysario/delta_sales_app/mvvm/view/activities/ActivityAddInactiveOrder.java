@@ -852,7 +852,7 @@ public class ActivityAddInactiveOrder extends BaseDaggerActivity implements Imag
 
     /**
      * Indexes in selectedImagePaths and selectImageIds are taken to line up, so the removed index
-     * also finds the server id of an existing image.
+     * also finds the server id of an existing image, and the id leaves its list with the path.
      */
     @Override
     public void onImageRemoved(int index, String path, ImageSelectionAdapter imageSelectionAdapter) {
@@ -862,7 +862,7 @@ public class ActivityAddInactiveOrder extends BaseDaggerActivity implements Imag
         // Only https paths are existing server images. Locally picked files have no id to delete.
         if ((editOrder != null || editOrderClient != null) && path.startsWith("https")) {
             Log.i("IMAGETAG", "onImageRemoved: " + selectImageIds.get(index));
-            deletedImageIds.add(selectImageIds.get(index));
+            deletedImageIds.add(selectImageIds.remove(index));
         }
 
     }
