@@ -46,6 +46,9 @@ public class OrderArithmeticTest {
         assertEquals(203.4, util("1", "1").calculateTotal(line("100", "2", "10", "%", vat)), 1e-9);
         // without product-level tax or discount the line is rate x quantity
         assertEquals(200.0, util("0", "0").calculateTotal(line("100", "2", "10", "%", vat)), 1e-9);
+        // product-level tax without product-level discount: the tax summary takes 13 % of the same 200 as the line
+        assertEquals(226.0, util("0", "1").calculateTotal(line("100", "2", "10", "%", vat)), 1e-9);
+        assertEquals(26.0, util("0", "1").getTaxAmount(Arrays.asList(line("100", "2", "10", "%", vat))).get(0).getAmount(), 1e-9);
     }
 
     @Test

@@ -239,9 +239,8 @@ open class CommonOrderUtil(private val context: Context) {
         for (product in orderproducts) {
             val pqty = java.lang.Float.parseFloat(product.quantity)
             val total = (if (product.mrp.isEmpty()) 0.0 else MFunction.parseDouble(product.mrp, 0.0)) * pqty
-            // Here the discount is subtracted without checking product_level_discount_flag, unlike
-            // calculateTotal.
-            val discountAmt = getProductDiscount(product, pqty)
+            // As in calculateTotal, the discount counts only with product_level_discount_flag "1".
+            val discountAmt = if (orderNew.product_level_discount_flag == "1") getProductDiscount(product, pqty) else 0.0
 
             val taxJson = if (product.total_tax != null && !TextUtils.isEmpty(product.total_tax)) parser.parse(product.total_tax) else null
             if (taxJson != null && !taxJson.isJsonNull) {
