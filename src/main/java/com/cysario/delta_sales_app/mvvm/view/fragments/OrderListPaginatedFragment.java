@@ -193,7 +193,9 @@ public class OrderListPaginatedFragment extends Fragment implements SearchView.O
     @Override
     public boolean onOptionsItemSelected(final MenuItem item) {
         if (item.getItemId() == R.id.action_filter)
-            FilterHelper.startFilterActivity(this, filterModels, REQUEST_FILTER);
+            synchronized (this) {
+                FilterHelper.startFilterActivity(this, filterModels, REQUEST_FILTER);
+            }
 
         return super.onOptionsItemSelected(item);
     }
@@ -204,7 +206,10 @@ public class OrderListPaginatedFragment extends Fragment implements SearchView.O
         // Filters are applied before the menu check, so the list updates even if the menu is not
         // created yet. Only the icon update is skipped.
         if (requestCode == REQUEST_FILTER && resultCode == Activity.RESULT_OK && data != null) {
-            filterModels = FilterHelper.getFiltersFromResult(data);
+            // Taken once a running update has stored its filter models, so it can't overwrite these.
+            synchronized (this) {
+                filterModels = FilterHelper.getFiltersFromResult(data);
+            }
             updateChanges(orderViewModel.getOrders().getValue());
 
             // A result without "filter_not_active" counts as an active filter.
@@ -318,14 +323,14 @@ public class OrderListPaginatedFragment extends Fragment implements SearchView.O
     }
 
     /**
-     * Builds the filtered list and diff on a worker thread, then applies the diff on the UI
-     * thread.
+     * Builds the filtered list on a worker thread, then hands it to the adapter and applies the
+     * diff on the UI thread, where the list is drawn and searched.
      */
     private void updateChanges(final List<OrderNew> orderNews) {
 
         new Thread(() -> {
             synchronized (this) {
-            final DiffUtil.DiffResult result;
+            final List<OrderNew> orders;
             Activity activity = getActivity();
             Log.d(TAG, "filterorders  " + orderNews.size());
             // While filterModels is empty (first load, or the last list was empty), only the
@@ -333,13 +338,14 @@ public class OrderListPaginatedFragment extends Fragment implements SearchView.O
             // selects the first time.
             if (filterModels.size() != 0) {
                 Log.d(TAG, "filterorders  " + filterModels.size());
-                result = orderListAdapter.addNewOrders(filter(orderNews));
+                orders = filter(orderNews);
             } else {
-                result = orderListAdapter.addNewOrders(filterByName(orderNews));
+                orders = filterByName(orderNews);
             }
-            // If the fragment is detached, the diff is computed but never dispatched.
+            // If the fragment is detached, the list is filtered but never shown.
             if (activity != null)
                 activity.runOnUiThread(() -> {
+                    final DiffUtil.DiffResult result = orderListAdapter.addNewOrders(orders);
                     //DiffUtil tells the changes to the main thread which triggers them on the RecyclerView.
                     Log.d(TAG, "filterorders thread: " + result.toString());
                     result.dispatchUpdatesTo(orderListAdapter);
