@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.cysario.delta_sales_app.R;
 import com.cysario.delta_sales_app.delta_sales_app.tour_plans.ActivityTourPlanDetail;
 import com.cysario.delta_sales_app.delta_sales_app.tour_plans.ActivityTourPlanList;
+import com.cysario.delta_sales_app.mvvm.Utils.PermissionHandler;
 import com.cysario.delta_sales_app.orm.TourPlan;
 import com.cysario.delta_sales_app.testing.Session;
 import com.cysario.delta_sales_app.testing.StubServerRule;
@@ -70,6 +71,18 @@ public class TourPlanJobsTest {
         assertEquals(View.GONE, detail.findViewById(R.id.fabUpdate).getVisibility());
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(((Toolbar) detail.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_delete).isVisible());
+
+        // a role that may update tour plans but not delete them edits the pending one
+        JsonObject grants = new JsonObject();
+        grants.addProperty("tourplan-delete", "0");
+        PermissionHandler.saveOrUpdatePermissions(grants);
+        Session.tap(Session.shown(past, 0).itemView.findViewById(R.id.tvTitle));
+        ActivityTourPlanDetail pending = Session.next(list, ActivityTourPlanDetail.class);
+        Session.tap(pending.findViewById(R.id.fabUpdate));
+        AlertDialog edit = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) edit.findViewById(R.id.etPlace)).setText("Butwal");
+        Session.tap(edit.getButton(DialogInterface.BUTTON_POSITIVE));
+        Session.awaitServerRow(server, "tourplans", "visit_place", "Butwal");
     }
 
     @Test

@@ -526,7 +526,7 @@ public class ActivityTourPlanDetail extends BaseActivity implements DatePickerDi
                     etVisitPlace.setError(getString(R.string.text_required_field));
                     return;
                 }
-                if (PermissionHandler.getPermissionStatus("tourplan", "delete")) {
+                if (PermissionHandler.getPermissionStatus("tourplan", "update")) {
                     if (MFunction.isInternetAvailable(mContext)) {
                         updateTourLocal(TourPlanToEdit);
                         editDialog.dismiss();
