@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
@@ -83,6 +84,16 @@ public class TourPlanJobsTest {
         ((EditText) edit.findViewById(R.id.etPlace)).setText("Butwal");
         Session.tap(edit.getButton(DialogInterface.BUTTON_POSITIVE));
         Session.awaitServerRow(server, "tourplans", "visit_place", "Butwal");
+        server.idleUntil(() -> pending.getString(R.string.text_tour_plan_update_success).equals(ShadowToast.getTextOfLatestToast()), 10000);
+
+        // with the server gone the next edit fails: the screen says so and still shows the saved place
+        server.server().stop();
+        Session.tap(pending.findViewById(R.id.fabUpdate));
+        edit = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) edit.findViewById(R.id.etPlace)).setText("Dharan");
+        Session.tap(edit.getButton(DialogInterface.BUTTON_POSITIVE));
+        server.idleUntil(() -> pending.getString(R.string.text_could_not_update_tour_plan).equals(ShadowToast.getTextOfLatestToast()), 10000);
+        assertEquals("Butwal", ((TextView) pending.findViewById(R.id.tvVisitPlaceVal)).getText().toString().replace(":", "").trim());
     }
 
     @Test

@@ -735,7 +735,8 @@ public class ActivityTourPlanDetail extends BaseActivity implements DatePickerDi
      * Copies the form into the passed plan, which here is TourPlanToEdit itself, so the screen's
      * plan holds the edited values even if the server later rejects them. The copy sent to the
      * server has sync_flag false and status Pending. Nothing is written to the local database
-     * here; the local row changes only on a successful response in saveToServer.
+     * or shown here; the local row and the detail view change only on a successful response in
+     * saveToServer.
      */
     private void updateTourLocal(TourPlan tourPlan) {
         tourPlan.visit_place = etVisitPlace.getText().toString();
@@ -764,7 +765,6 @@ public class ActivityTourPlanDetail extends BaseActivity implements DatePickerDi
         localTourPlans.created_at = tourPlan.created_at;
         localTourPlans.unix_created_at = tourPlan.unix_created_at;
         //update in server also;
-        setData(localTourPlans);
         if(MFunction.isInternetAvailable(mContext))
             saveToServer(localTourPlans);
         else{
@@ -810,6 +810,7 @@ public class ActivityTourPlanDetail extends BaseActivity implements DatePickerDi
                                 LocalBroadcastManager.getInstance(mContext).sendBroadcast(new Intent("update_tour_plan_status"));
                             }
                         }
+                        setData(tourPlan);
                         Toast.makeText(mContext, R.string.text_tour_plan_update_success, Toast.LENGTH_SHORT).show();
                     } else
                         Toast.makeText(mContext, R.string.text_could_not_update_tour_plan, Toast.LENGTH_SHORT).show();
@@ -818,12 +819,13 @@ public class ActivityTourPlanDetail extends BaseActivity implements DatePickerDi
                 }
             }
         }, new Response.ErrorListener() {
-            // On failure the error is only logged, and no message is shown. The detail view keeps
-            // the edited values that setData already displayed.
+            // On failure the error is logged and the could-not-update message shown. The detail
+            // view keeps the saved values, since setData runs only on success.
             @Override
             public void onErrorResponse(VolleyError error) {
                 SharedPreManager.putBoolean("tour_plan_sync", false, MyApp.getContext());
                 Log.i("Error", error.toString());
+                Toast.makeText(mContext, R.string.text_could_not_update_tour_plan, Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
