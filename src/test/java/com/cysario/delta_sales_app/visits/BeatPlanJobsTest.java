@@ -153,4 +153,37 @@ public class BeatPlanJobsTest {
             assertEquals(((Class<?>) fab[1]).getName(), shadowOf(plan).getNextStartedActivity().getComponent().getClassName());
         }
     }
+
+    /** Updating a plan sends back, with the party added, the plan's party and beat that this user can't handle. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void updatedPlanKeepsThePartiesTheUserCannotHandle() throws Exception {
+        com.google.gson.JsonObject stored = server.server().rows("beatplans").get(0);
+        stored.addProperty("plandate", MFunction.getCurrentDate());
+        stored.addProperty("beat_id", "1,2");
+        stored.addProperty("client_id", "1,3");
+        server.server().find("clients", "3").addProperty("employee_ids", "[]"); // Lakeside Mart, the Lakeside beat's one party: handled by no one
+        Session.login(server);
+        ActivityBeatplan plan = openTile();
+        server.idleUntil(() -> ((RecyclerView) plan.findViewById(R.id.rvClients)).getAdapter().getItemCount() == 1, 10000);
+        Session.tap(plan.findViewById(R.id.btnAdd));
+        Session.tap(plan.findViewById(R.id.fab_plan));
+        ActivityAddBeatPlan update = Session.next(plan, ActivityAddBeatPlan.class);
+        server.idleUntil(() -> update.findViewById(R.id.btnAdd).isShown(), 10000);
+
+        Session.tap(update.findViewById(R.id.tvParty));
+        AlertDialog pick = (AlertDialog) ShadowDialog.getLatestDialog();
+        ExpandableListView beats = pick.findViewById(R.id.gridBeats);
+        ExpandableListAdapter groups = beats.getExpandableListAdapter();
+        for (int i = 0; i < groups.getGroupCount(); i++)
+            for (int j = 0; j < groups.getChildrenCount(i); j++) {
+                CheckBox party = groups.getChildView(i, j, false, null, beats).findViewById(R.id.checkbox);
+                if (party.getText().toString().equals("Bhaktapur Traders")) party.setChecked(true);
+            }
+        pick.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Session.tap(update.findViewById(R.id.btnAdd));
+        Session.awaitServerRow(server, "beatplans", "client_id", "1,2,3");
+        assertEquals("1,2", server.server().rows("beatplans").stream().filter(p -> "1,2,3".equals(p.get("client_id").getAsString()))
+                .findFirst().get().get("beat_id").getAsString());
+    }
 }

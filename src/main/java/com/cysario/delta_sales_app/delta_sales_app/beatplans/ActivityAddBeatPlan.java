@@ -1221,10 +1221,10 @@ public class ActivityAddBeatPlan extends BaseActivity implements DatePickerDialo
                 Beats b = null;
                 b = Beats.findByBeatId(beat_id);
                 if (b != null) {
-                    // A stored beat is preselected only if at least one of its clients can be
-                    // handled by this user.
+                    // Every stored beat stays selected, so an update sends it back; it counts as
+                    // initial only if at least one of its clients can be handled by this user.
+                    selectedBeats.add(b);
                     if (beatContainsAssignedParties(b)) {
-                        selectedBeats.add(b);
                         initialBeats.add(b);
                     }
                 }
@@ -1237,8 +1237,9 @@ public class ActivityAddBeatPlan extends BaseActivity implements DatePickerDialo
 
                 c = Client.findByClientID(client_id);
 
-                // Clients this user cannot handle are neither preselected nor counted as initial.
-                if (c != null && c.can_handle) {
+                // Clients this user cannot handle stay selected too, so an update sends them
+                // back; the dialog and the party summary show only the ones this user can handle.
+                if (c != null) {
                     selectedClients.add(c);
                     initialClients.add(c);
                 }
