@@ -51,6 +51,7 @@ import com.cysario.delta_sales_app.orm.Preferences;
 import com.cysario.delta_sales_app.utility.MFunction;
 import com.cysario.delta_sales_app.testing.Session;
 import com.cysario.delta_sales_app.testing.StubServerRule;
+import com.google.android.gms.location.places.ui.PlacePicker;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.libraries.places.api.model.Place;
 import com.google.android.libraries.places.widget.Autocomplete;
@@ -544,6 +545,43 @@ public class PartiesJobsTest {
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(context.getString(R.string.text_no_data_found), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp", shadows = {stubmaps.MapStandIn.Fragment.class, PartiesJobsTest.Geocoding.class})
+    public void aRouteBetweenTwoPickedPlacesIsDrawnOnTheRouteMap() {
+        ActivityNearbyParty nearby = Session.start(ActivityNearbyParty.class, Session.tapTile(R.string.menu_nearby_parties));
+        shadowOf(nearby).clickMenuItem(R.id.action_through_path);
+        LatLng[] ends = {new LatLng(27.7, 85.3), new LatLng(27.72, 85.33)};
+        int[] fields = {R.id.etStartLocation, R.id.etEndLocation};
+        for (int i = 0; i < ends.length; i++) {
+            Session.tap(nearby.findViewById(fields[i]));
+            shadowOf(nearby).receiveResult(shadowOf(nearby).getNextStartedActivity(), Activity.RESULT_OK,
+                    new Intent().putExtra(PlacePicker.EXTRA_PLACE, new com.google.android.gms.location.places.Place(ends[i])));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        stubmaps.MapStandIn route = stubmaps.MapStandIn.of(nearby.getSupportFragmentManager().findFragmentById(R.id.routeMap));
+        assertEquals(Arrays.asList(ends), ((com.google.android.gms.maps.model.PolylineOptions) route.added.get(0)).getPoints());
+        assertEquals(ends[0], route.camera.target);
+        // the route stays off the nearby map, and the party markers (also after a sync) go to the nearby map only
+        stubmaps.MapStandIn map = stubmaps.MapStandIn.of(nearby.getSupportFragmentManager().findFragmentById(R.id.map));
+        assertTrue(map.added.isEmpty());
+        shadowOf(nearby).clickMenuItem(R.id.action_sync);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(1, route.added.size());
+        assertFalse(map.added.isEmpty());
+    }
+
+    /** The device's geocoder: every point lies in Kathmandu. */
+    @org.robolectric.annotation.Implements(android.location.Geocoder.class)
+    public static class Geocoding {
+        @org.robolectric.annotation.Implementation
+        protected List<android.location.Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            android.location.Address a = new android.location.Address(java.util.Locale.getDefault());
+            a.setSubAdminArea("Kathmandu");
+            a.setLocality("Thamel");
+            return Arrays.asList(a);
+        }
     }
 
     @Test

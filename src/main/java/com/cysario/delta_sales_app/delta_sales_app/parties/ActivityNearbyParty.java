@@ -74,8 +74,8 @@ import org.json.JSONObject;
 public class ActivityNearbyParty extends BaseActivity implements OnMapReadyCallback, GoogleMap.OnMyLocationChangeListener {
     private Context mContext;
     /**
-     * Null until the first map reports ready; onMapReady gives mMap and mMapRoute the same
-     * instance.
+     * Null until the nearby map reports ready; mMapRoute refers to it too until the route map
+     * reports.
      */
     private GoogleMap mMap;
     // mMapRoute map instance for mMapRoute nearby.
@@ -266,10 +266,12 @@ public class ActivityNearbyParty extends BaseActivity implements OnMapReadyCallb
     @Override
     public void onMapReady(GoogleMap googleMap) {
 
-        // Both fields take the map that reported ready last. filterDataAndSetMap requests the
-        // route fragment's map with this same callback, so after that call both refer to the route
-        // map.
-        mMap = googleMap;
+        // The nearby map, asked for in onCreate, reports first and only then asks for the route
+        // map, so each later report is the route map's and mMap keeps the nearby map.
+        if (mMap == null) {
+            mMap = googleMap;
+            ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.routeMap)).getMapAsync(this);
+        }
         mMapRoute = googleMap;
 
         // enable the my-location layer only with fine location permission.
@@ -555,8 +557,8 @@ public class ActivityNearbyParty extends BaseActivity implements OnMapReadyCallb
         }
         setrvClients(clientList);
 
-        // Runs 2000 ms later on the main thread. mMap is set only in onMapReady, so this block
-        // reads whichever map is set by then, and any exception inside it is discarded.
+        // Runs 2000 ms later on the main thread. mMap is set only in onMapReady, so the markers go
+        // to the nearby map if it has reported by then, and any exception inside it is discarded.
         new Handler().postDelayed(new Runnable() {
 
             // Using handler with postDelayed called runnable run method
@@ -716,8 +718,8 @@ public class ActivityNearbyParty extends BaseActivity implements OnMapReadyCallb
             // get camera/location view for nearby maproute mode.
             SupportMapFragment mapRouteFragment = (SupportMapFragment) getSupportFragmentManager()
                     .findFragmentById(R.id.routeMap);
-            // getMapAsync reports later, so the line and camera below use whatever map mMapRoute
-            // refers to now.
+            // The route map reported once the nearby map was ready, so the line and camera below
+            // go to it; this request only sets mMapRoute to it again.
             mapRouteFragment.getMapAsync(this);
 
             //add line from start location to end location
