@@ -362,9 +362,15 @@ public class PartiesJobsTest {
         shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().putStringArrayListExtra(MultiImageSelectorActivity.EXTRA_RESULT, new ArrayList<>(Arrays.asList(png.getPath()))));
         server.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing(), 10000);
+        List<com.android.volley.Request<?>> sent = new ArrayList<>();
+        com.cysario.delta_sales_app.delta_sales_app.MyApp.getInstance().getRequestQueue().addRequestFinishedListener(sent::add);
         add.findViewById(R.id.btnAdd).performClick();
         server.idleUntil(add::isFinishing, 10000);
         assertEquals(1, server.server().rows("folder_items").size());
+        // the image goes as plain Base64 of the whole JPEG, as the file uploads send theirs
+        com.android.volley.Request<?> upload = sent.stream().filter(r -> r.getUrl().endsWith("/uploadFolderItems")).findFirst().get();
+        byte[] jpeg = java.util.Base64.getDecoder().decode(new org.json.JSONObject(new String(upload.getBody())).getJSONArray("chosenUpload").getString(0));
+        assertEquals("ffd8 ffd9", String.format("%02x%02x %02x%02x", jpeg[0], jpeg[1], jpeg[jpeg.length - 2], jpeg[jpeg.length - 1]));
         ActivityPartyImageDetail listed = Session.next(add, ActivityPartyImageDetail.class);
         RecyclerView items = listed.findViewById(R.id.list_view_party_image_items);
         View cell = Session.row(items, 0).itemView;

@@ -32,6 +32,7 @@ import com.cysario.delta_sales_app.delta_sales_app.MyApp;
 import com.cysario.delta_sales_app.orm.PartyFileImageUploadedItems;
 import com.cysario.delta_sales_app.utility.MFunction;
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -132,11 +133,13 @@ public class ActivityPartyImageAdd extends BaseActivity implements View.OnClickL
         // chosenUpload is sent only when encoded strings exist and listfullimage holds at least as
         // many entries as listImages.
         if (!listImages.isEmpty() && listfullimage.size() >= listImages.size()) {
-            Gson gson = new Gson();
+            // Without HTML escaping, so the Base64 padding "=" stays as it is.
+            Gson gson = new GsonBuilder().disableHtmlEscaping().create();
             String json = gson.toJson(listImages);
-            // Strips the outer brackets of the Gson array and splits on commas. For example,
-            // ["ab","cd"] becomes two entries, "ab" and "cd", each still wrapped in double quotes.
-            json = json.substring(1,json.length()-1);
+            // Strips the outer brackets of the Gson array and the double quotes, then splits on
+            // commas. For example, ["ab","cd"] becomes two entries, ab and cd, as the file uploads
+            // send theirs. Base64 holds no quote or comma.
+            json = json.substring(1,json.length()-1).replace("\"", "");
             postParam.put("chosenUpload", json.split(","));
         }
 
