@@ -359,9 +359,12 @@ public class PartiesJobsTest {
         try (FileOutputStream out = new FileOutputStream(png)) {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        File door = Files.copy(png.toPath(), new File(context.getFilesDir(), "door.png").toPath()).toFile();
         shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivity(), Activity.RESULT_OK,
-                new Intent().putStringArrayListExtra(MultiImageSelectorActivity.EXTRA_RESULT, new ArrayList<>(Arrays.asList(png.getPath()))));
+                new Intent().putStringArrayListExtra(MultiImageSelectorActivity.EXTRA_RESULT, new ArrayList<>(Arrays.asList(png.getPath(), door.getPath()))));
         server.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing(), 10000);
+        // the second picture is taken out of the selection again
+        Session.tap(Session.shown(add.findViewById(R.id.rvImages), 1).itemView.findViewById(R.id.iv_remove));
         List<com.android.volley.Request<?>> sent = new ArrayList<>();
         com.cysario.delta_sales_app.delta_sales_app.MyApp.getInstance().getRequestQueue().addRequestFinishedListener(sent::add);
         add.findViewById(R.id.btnAdd).performClick();

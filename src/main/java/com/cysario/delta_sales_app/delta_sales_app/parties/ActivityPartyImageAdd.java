@@ -324,12 +324,12 @@ public class ActivityPartyImageAdd extends BaseActivity implements View.OnClickL
 
 
     /**
-     * Replaces listImages with the caller's list and removes the entry from it, so the caller's
-     * list changes too. The position must be a valid index. The visibility rules match updateUI
-     * but use the size of listImages.
+     * Removes the entry at the position from the caller's list of paths and from the encoded
+     * images, which keep the same order. The position must be a valid index. The visibility rules
+     * match updateUI but use the size of listImages.
      */
     public void removeImageString(int position, List<String> path) {
-        listImages = path;
+        path.remove(position);
         listImages.remove(position);
         if (listImages.size() > 0) {
             if (listImages.size() < 3) {
