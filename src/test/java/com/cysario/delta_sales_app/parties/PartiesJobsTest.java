@@ -581,6 +581,25 @@ public class PartiesJobsTest {
         assertFalse(map.added.isEmpty());
     }
 
+    @Test
+    @Config(qualifiers = "w360dp-h640dp", shadows = stubmaps.MapStandIn.Fragment.class)
+    public void aPartyWithoutAPlaceIsLeftOutOfNearbyAndWithoutALocationNoneIsListed() {
+        ActivityClientAdd add = Robolectric.buildActivity(ActivityClientAdd.class).setup().get();
+        type(add, R.id.etCompanyName, "Draft Stores");
+        type(add, R.id.etName, "Ram");
+        type(add, R.id.etPhone, "9855555555");
+        Session.reach(add.findViewById(R.id.btnAdd));
+        Session.tap(add.findViewById(R.id.btnAdd));
+        ActivityNearbyParty nearby = Session.start(ActivityNearbyParty.class, Session.tapTile(R.string.menu_nearby_parties));
+        assertEquals(3, ((RecyclerView) nearby.findViewById(R.id.rvClients)).getAdapter().getItemCount());
+        // the user has denied the location
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        nearby = Session.start(ActivityNearbyParty.class, Session.tapTile(R.string.menu_nearby_parties));
+        assertEquals(0, ((RecyclerView) nearby.findViewById(R.id.rvClients)).getAdapter().getItemCount());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(context.getString(R.string.text_no_data_found), ShadowToast.getTextOfLatestToast());
+    }
+
     /** The device's geocoder: every point lies in Kathmandu. */
     @org.robolectric.annotation.Implements(android.location.Geocoder.class)
     public static class Geocoding {

@@ -539,8 +539,8 @@ public class ActivityNearbyParty extends BaseActivity implements OnMapReadyCallb
             // call method to calculate distance from current location to each location... from first time...
             double clientDistance;
             try {
-                // Parties whose coordinates raise NumberFormatException are left out of
-                // clientList.
+                // Parties whose coordinates are missing or raise NumberFormatException are left
+                // out of clientList, and all of them when there is no current location.
                 clientDistance = MFunction.calculateDistance(Double.valueOf(currLocation.getLatitude()), Double.valueOf(currLocation.getLongitude()), Double.valueOf(party.latitude), Double.valueOf(party.longitude));
 
                 // Dividing by 1000 puts the value on the seek bar's km scale. For example, 3456.7
@@ -552,7 +552,7 @@ public class ActivityNearbyParty extends BaseActivity implements OnMapReadyCallb
                     clientList.add(party);
                 }
 
-            } catch (NumberFormatException ex) {
+            } catch (NumberFormatException | NullPointerException ex) {
             }
         }
         setrvClients(clientList);
@@ -609,7 +609,7 @@ public class ActivityNearbyParty extends BaseActivity implements OnMapReadyCallb
                 } else {
 
                     // Shown when no stored client is in range, including when none has parseable
-                    // coordinates.
+                    // coordinates or there is no current location.
                     Toast.makeText(mContext, R.string.text_no_data_found, Toast.LENGTH_SHORT).show();
                 }
             }
