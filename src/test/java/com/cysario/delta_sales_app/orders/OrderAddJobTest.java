@@ -143,15 +143,33 @@ public class OrderAddJobTest {
         assertEquals(View.GONE, other.findViewById(R.id.layout_scheme_holder).getVisibility());
     }
 
+    /** Gives the seeded order DD1 product-level tax (13 % VAT on its line) and a 10 % line discount, with product-level discount off. */
+    static void taxSeededOrderByLine(StubServerRule server) {
+        JsonObject order = server.server().find("orders", "1");
+        order.addProperty("product_level_tax_flag", "1");
+        JsonObject line = order.getAsJsonArray("orderproducts").get(0).getAsJsonObject();
+        line.addProperty("total_tax", "[{\"name\":\"VAT\",\"percent\":\"13\"}]");
+        line.addProperty("pdiscount", "10");
+        line.addProperty("pdiscount_type", "%");
+    }
+
+    /** The amount of the first tax row on an order detail. */
+    static double firstTax(View detail) {
+        return amount(((LinearLayout) detail.findViewById(R.id.llTaxes)).getChildAt(0).findViewById(R.id.tv_tax_amount));
+    }
+
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void seededOrderIsEditedFromItsDetail() throws InterruptedException {
+        taxSeededOrderByLine(server);
         Session.login(server);
         ActivityOrderListNew list = Session.start(ActivityOrderListNew.class, Session.tapTile(R.string.title_orders));
         RecyclerView orders = list.findViewById(R.id.rvOrder);
         server.idleUntil(() -> OrderListJobTest.rowWithText(orders, R.id.tvOrderNum, "DD1") != null, 30000);
         OrderListJobTest.tapOrder(orders, "DD1");
         ActivityOrderDetailNew detail = Session.next(list, ActivityOrderDetailNew.class);
+        // product-level discount is off, so VAT is 13 % of the line's full 10 x 250, as in its line total
+        assertEquals(325.0, firstTax(OrderListJobTest.page(detail, FragmentOrderDetail.class)), 0.001);
         OrderListJobTest.page(detail, FragmentOrderDetail.class).findViewById(R.id.fabEdit).performClick();
         ActivityOrderAddNew edit = Session.next(detail, ActivityOrderAddNew.class);
         // the order's 10 bulbs are on the screen; one extension board is added

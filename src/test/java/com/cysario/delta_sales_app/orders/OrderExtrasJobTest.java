@@ -65,6 +65,7 @@ public class OrderExtrasJobTest {
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void partysOrderOpensFromItsOrdersTab() throws InterruptedException {
+        OrderAddJobTest.taxSeededOrderByLine(server);
         Session.login(server);
         android.os.Bundle b = new android.os.Bundle();
         b.putString("overview", new Gson().toJson(Client.findClientByCompanyName("Annapurna Electronics")));
@@ -87,5 +88,7 @@ public class OrderExtrasJobTest {
         assertTrue(((TextView) shown.findViewById(R.id.etOrderNo)).getText().toString().endsWith("DD1"));
         assertEquals("Annapurna Electronics", ((TextView) shown.findViewById(R.id.tvCompanyName)).getText().toString());
         assertEquals(2825.0, OrderAddJobTest.amount(shown.findViewById(R.id.tvTotalVal)), 0.001);
+        // with product-level discount off, VAT is 13 % of the full 2500, not of the line less its 10 %
+        assertEquals(325.0, OrderAddJobTest.firstTax(shown.findViewById(android.R.id.content)), 0.001);
     }
 }

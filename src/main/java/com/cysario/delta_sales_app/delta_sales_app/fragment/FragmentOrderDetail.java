@@ -1005,7 +1005,8 @@ public class FragmentOrderDetail extends Fragment {
 
     /**
      * Sums product-level taxes across all lines, keyed by name plus percent. Each product
-     * contributes (mrp × quantity − line discount) × percent / 100. The percent is formatted from
+     * contributes (mrp × quantity − line discount) × percent / 100, the line discount counting only
+     * when product-level discount is on, as in calculateTotal. The percent is formatted from
      * a double, so a tax named VAT at 13 becomes the key "VAT(13.0%)", and two lines at 13% add
      * into one entry. The result comes from a HashMap, so its order is not fixed.
      */
@@ -1016,7 +1017,7 @@ public class FragmentOrderDetail extends Fragment {
             float quantity = Float.parseFloat(op.quantity);
             float total = MFunction.parseFloat(op.mrp, 0f) * quantity;
 
-            double prDiscount = getProductDiscount(op, quantity);
+            double prDiscount = isProductDiscount ? getProductDiscount(op, quantity) : 0;
             // Lines with no total_tax JSON, or a JSON null, contribute no tax entry.
             if (op.total_tax == null || TextUtils.isEmpty(op.total_tax) || jsonParser.parse(op.total_tax).isJsonNull()) {
                 continue;

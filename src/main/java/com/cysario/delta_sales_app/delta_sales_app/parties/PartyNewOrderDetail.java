@@ -762,8 +762,9 @@ public class PartyNewOrderDetail extends AppCompatActivity {
     /**
      * Sums product-level taxes across all lines, keyed by name plus percent. Because percent is a
      * double, the key reads like "T(5.0%)", and two products with tax T at 5 share that one key.
-     * Each line is taxed on quantity * mrp minus its line discount. For example, qty 2, mrp 50 and
-     * a 10 "%" discount give 100 - 10 = 90, and 5% of that is 4.5.
+     * Each line is taxed on quantity * mrp minus its line discount, which counts only when
+     * product-level discount is on, as in calculateTotal. For example, qty 2, mrp 50 and a 10 "%"
+     * discount give 100 - 10 = 90, and 5% of that is 4.5.
      */
     private List<TaxAmount> getTaxAmount(List<OrderProduct> orderproducts) {
         HashMap<String, Double> taxMap = new HashMap<>();
@@ -774,7 +775,7 @@ public class PartyNewOrderDetail extends AppCompatActivity {
             // that carry no tax; an empty mrp counts as 0.
             float pQuantity = Float.parseFloat(product.quantity);
             float amount = pQuantity * MFunction.parseFloat(product.mrp, 0f);
-            double discount = getProductDiscount(product, pQuantity);
+            double discount = isProductDiscount ? getProductDiscount(product, pQuantity) : 0;
 
             if(product.total_tax == null || TextUtils.isEmpty(product.total_tax) || parser.parse(product.total_tax).isJsonNull()) {
                 continue;
