@@ -62,8 +62,10 @@ public class ZeroOrderJobTest {
         JsonObject saved = rows.get(0);
         assertEquals("1", StubServer.str(saved.get("client_id")));
         assertTrue(StubServer.str(saved.get("remark")).contains("Shop closed for stock count"));
-        // two photos of the shop, stored with it on the server
-        NoOrderNew local = NoOrderNew.findByUniqueID(StubServer.str(saved.get("unique_id")));
+        // two photos of the shop, stored with it on the server (once the server's reply is stored here)
+        String uniqueId = StubServer.str(saved.get("unique_id"));
+        server.idleUntil(() -> NoOrderNew.findByUniqueID(uniqueId).sync_flag, 30000);
+        NoOrderNew local = NoOrderNew.findByUniqueID(uniqueId);
         local.image_ids = "[\"71\",\"72\"]";
         local.image_paths = "[\"https://app.example/storage/71.jpg\",\"https://app.example/storage/72.jpg\"]";
         local.save();
