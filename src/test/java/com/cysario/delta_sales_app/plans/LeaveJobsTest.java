@@ -41,6 +41,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Calendar;
@@ -208,7 +209,17 @@ public class LeaveJobsTest {
 
         Session.tap(detail.findViewById(R.id.fabActionLeave));
         Session.tap(detail.findViewById(R.id.fabUpdateLeave));
-        assertEquals("Doctor visit", ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.etRemark)).getText().toString());
+        edit = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Doctor visit", ((EditText) edit.findViewById(R.id.etRemark)).getText().toString());
+
+        // once the save is confirmed the server goes: the next edit fails, the screen says so and still shows the saved remark
+        TextView desc = detail.findViewById(R.id.tvDescVal);
+        server.idleUntil(() -> desc.getText().toString().contains("Doctor visit"), 10000);
+        server.server().stop();
+        ((EditText) edit.findViewById(R.id.etRemark)).setText("Dental visit");
+        Session.tap(edit.getButton(DialogInterface.BUTTON_POSITIVE));
+        server.idleUntil(() -> detail.getString(R.string.api_server_error).equals(ShadowToast.getTextOfLatestToast()), 10000);
+        assertTrue(desc.getText().toString().contains("Doctor visit"));
     }
 
     /** The screen drawn: the colour at the button's middle and on its fill beside the shape. */

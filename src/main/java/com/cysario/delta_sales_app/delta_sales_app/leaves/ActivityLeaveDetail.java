@@ -768,9 +768,9 @@ public class ActivityLeaveDetail extends BaseActivity implements DatePickerDialo
 
 
     /**
-     * Builds the edited leave from the dialog values while keeping its ids and title. It redraws
-     * the screen and posts the leave when online. Status is forced back to Pending, sync_flag to
-     * false, and created_at to now.
+     * Builds the edited leave from the dialog values while keeping its ids and title. It posts the
+     * leave when online; the screen redraws only once the server confirms the save. Status is
+     * forced back to Pending, sync_flag to false, and created_at to now.
      */
     private void saveLeaveToLocal(Leave tempLeave) {
         Leave temp = new Leave();
@@ -792,8 +792,6 @@ public class ActivityLeaveDetail extends BaseActivity implements DatePickerDialo
         temp.created_at = MFunction.getCurrentDateTime();
         temp.unix_created_at = System.currentTimeMillis();
 
-        // The screen shows the edited values at once, before any server reply.
-        setData(temp);
         leaveToEdit = temp;
 
         hideSubFab(false);
@@ -806,8 +804,8 @@ public class ActivityLeaveDetail extends BaseActivity implements DatePickerDialo
 
     /**
      * Posts the edited leave. On a true status it updates the stored row with the returned
-     * leave_id and marks it synced. A false status or a request error only logs or does nothing
-     * visible.
+     * leave_id, marks it synced and shows the edited values. A false status or a request error
+     * shows the server error message and leaves the saved values on screen.
      */
     private void saveToServer(final Leave temp) {
         // The application context is used for toasts, since the reply can arrive after this
@@ -838,6 +836,7 @@ public class ActivityLeaveDetail extends BaseActivity implements DatePickerDialo
             public void onResponse(JSONObject response) {
                 try {
                     if (response.getBoolean("status")) {
+                        setData(temp);
                         String leave_id = response.getString("leave_id");
                         Leave leave;
                         // A leave without a server id is found by unique_id, otherwise by
@@ -876,6 +875,8 @@ public class ActivityLeaveDetail extends BaseActivity implements DatePickerDialo
                                 LocalBroadcastManager.getInstance(mContext).sendBroadcast(new Intent("update_leave_status"));
                             }
                         }
+                    } else {
+                        Toast.makeText(tempContext, R.string.api_server_error, Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -887,6 +888,7 @@ public class ActivityLeaveDetail extends BaseActivity implements DatePickerDialo
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.i("Error", error.toString());
+                Toast.makeText(tempContext, R.string.api_server_error, Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
