@@ -10,8 +10,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.TimePicker;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -32,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -64,11 +67,20 @@ public class NotesJobsTest {
         add.findViewById(R.id.tvClientInfo).performClick();
         Session.pickParty(add, "Lakeside Mart");
         ((EditText) add.findViewById(R.id.etRemark)).setText("Wants a new price list");
+        // the note is dated 5 March 2024, 09:30 in the date field's picker (the field's first touch focuses it, the second opens the picker)
+        Session.tap(add.findViewById(R.id.etDateTime));
+        Session.tap(add.findViewById(R.id.etDateTime));
+        android.app.Dialog when = ShadowDialog.getLatestDialog();
+        ((DatePicker) when.findViewById(R.id.datePicker)).updateDate(2024, 2, 5);
+        ((TimePicker) when.findViewById(R.id.timePicker)).setHour(9);
+        ((TimePicker) when.findViewById(R.id.timePicker)).setMinute(30);
+        Session.tap(when.findViewById(R.id.btnOk));
         // the form scrolls to its audio, photo and images and to its add button
         for (int id : new int[]{R.id.ivAudio, R.id.ivOne, R.id.rvImages, R.id.btnAdd}) Session.reach(add.findViewById(id));
         Session.tap(add.findViewById(R.id.btnAdd));
         assertTrue(add.isFinishing());
         Session.awaitServerRow(server, "meetings", "remark", "Wants a new price list");
+        assertEquals("2024-03-05 09:30:00", server.server().rows("meetings").get(0).get("meetingdate").getAsString() + " " + server.server().rows("meetings").get(0).get("checkintime").getAsString());
         server.idleUntil(() -> Meeting.listAll(Meeting.class).get(0).sync_flag, 10000);
 
         ActivityNoteList again = Robolectric.buildActivity(ActivityNoteList.class).setup().get();

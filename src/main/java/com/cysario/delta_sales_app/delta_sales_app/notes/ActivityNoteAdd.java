@@ -327,7 +327,7 @@ public class ActivityNoteAdd extends BaseActivity implements DatePickerDialog.On
                                 return;
                             }
 
-                            String date_time = MFunction.getCurrentDateTime();
+                            String date_time = MFunction.getDateTime(dateTime);
                             Meeting meeting = new Meeting();
                             meeting.unique_id = MFunction.getUID();
                             String compny_id = MFunction.getMyPrefVal("company_id", mContext);
@@ -337,8 +337,8 @@ public class ActivityNoteAdd extends BaseActivity implements DatePickerDialog.On
                             meeting.client_id = clientInfo.client_id;
                             meeting.client_unique_id = clientInfo.unique_id;
                             meeting.client_name = clientInfo.company_name;
-                            meeting.checkintime = MFunction.getCurrentTime();
-                            meeting.meetingdate = MFunction.getCurrentDate();
+                            meeting.checkintime = MFunction.getTime(dateTime);
+                            meeting.meetingdate = MFunction.getDate(dateTime);
                             meeting.remark = etRemarkVal;
                             meeting.comm_medium = spinMediumVal;
                             meeting.latitude = String.valueOf(currentLatitude);
