@@ -238,20 +238,37 @@ public class VisitJobsTest {
         assertEquals("First call", ((TextView) detail.findViewById(R.id.tvCommentsVal)).getText().toString());
 
         detail.findViewById(R.id.fabEdit).performClick();
-        // other background work is still running while the edit screen opens
-        CountDownLatch busy = new CountDownLatch(1);
+        // other background work is still running while the edit screen opens and a photo is taken
+        CountDownLatch busy = new CountDownLatch(1), later = new CountDownLatch(1);
+        AtomicBoolean opened = new AtomicBoolean();
         AsyncTask.execute(() -> { try { busy.await(); } catch (InterruptedException e) { } });
         ActivityEditVisits edit;
+        View save;
         try {
             edit = Session.next(detail, ActivityEditVisits.class);
+            AsyncTask.execute(() -> opened.set(true));
+            AsyncTask.execute(() -> { try { later.await(); } catch (InterruptedException e) { } });
+            shadowOf(edit.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+            ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory("").toPath());
+            Session.tap(edit.findViewById(R.id.ivOne));
+            Session.takePhoto(edit);
+            // FileProvider keeps this test's storage root in a static cache: the next test reads its own
+            ((java.util.Map<?, ?>) org.robolectric.util.ReflectionHelpers.getStaticField(androidx.core.content.FileProvider.class, "sCache")).clear();
+            busy.countDown();
+            server.idleUntil(opened::get, 10000);
+            shadowOf(Looper.getMainLooper()).idle();
+            // the opening's encoding is done, the photo's is not: save waits for the photo
+            save = edit.findViewById(R.id.btnAdd);
+            assertFalse(save.isEnabled());
         } finally {
             busy.countDown();
+            later.countDown();
         }
         ((EditText) edit.findViewById(R.id.etComment)).setText("Second call");
-        View save = edit.findViewById(R.id.btnAdd);
         server.idleUntil(save::isEnabled, 10000);
         Session.tap(save);
         Session.awaitServerRow(server, "visits", "comments", "Second call");
+        assertEquals(1, JsonParser.parseString(server.server().rows("visits").get(0).get("image_paths").getAsString()).getAsJsonArray().size());
 
         detail = openFirstVisit(visits);
         shadowOf(detail).clickMenuItem(R.id.action_delete);

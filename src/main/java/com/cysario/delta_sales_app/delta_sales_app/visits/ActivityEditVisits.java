@@ -544,18 +544,20 @@ public class ActivityEditVisits extends BaseActivity {
     }
 
     /**
-     * Encodes the images on a background thread. Afterwards listImages and listfullimage refer to
-     * the same list, which the save payload reads; the add button stays disabled until this task
-     * has assigned it on the UI thread.
+     * Encodes a copy of the paths on a background thread. Afterwards listImages and listfullimage
+     * refer to the same list, which the save payload reads; the add button stays disabled until
+     * this task has assigned it on the UI thread. If the paths changed meanwhile (a photo added or
+     * removed), the result is dropped and the current paths are encoded again.
      */
     private void getBase64StringImage() {
-        ArrayList<String> paths = listImagePaths;
+        ArrayList<String> paths = new ArrayList<>(listImagePaths);
         String jsonimages = new Gson().toJson(paths);
         btnAdd.setEnabled(false);
         AsyncTask.execute(() -> {
             List<String> encoded = paths.size() > 0 ? MFunction.getBase64StringArrayImages(jsonimages) : null;
             runOnUiThread(() -> {
-                if (paths != listImagePaths) {
+                if (!paths.equals(listImagePaths)) {
+                    getBase64StringImage();
                     return;
                 }
                 if (encoded != null) {
