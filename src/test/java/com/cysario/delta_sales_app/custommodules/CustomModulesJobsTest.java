@@ -57,7 +57,11 @@ public class CustomModulesJobsTest {
     public void entryStatusIsChangedThenEntryOpenedAndDeleted() throws InterruptedException {
         ActivityCustomFormList list = openModule(server);
         RecyclerView entries = list.findViewById(R.id.rvCustomModuleFormData);
-        Session.longPress(Session.row(entries, 0).itemView.findViewById(R.id.text_day));
+        // The status options arrive with the server's entries, which may land after the stored row shows.
+        server.idleUntil(() -> {
+            Session.longPress(Session.row(entries, 0).itemView.findViewById(R.id.text_day));
+            return ShadowDialog.getLatestDialog() instanceof AlertDialog;
+        }, 10000);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ((Spinner) dialog.findViewById(R.id.spinBType)).setSelection(1);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
