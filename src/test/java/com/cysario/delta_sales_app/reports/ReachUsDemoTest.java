@@ -1,14 +1,18 @@
 package com.cysario.delta_sales_app.reports;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.Button;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.cysario.delta_sales_app.R;
 import com.cysario.delta_sales_app.delta_sales_app.ActivityReachUs;
@@ -26,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Reach us and booking a demo from the login screen; the demo slider's data and the demo-mode dashboard and its forward. */
@@ -53,12 +58,19 @@ public class ReachUsDemoTest {
 
     @Test
     public void demoSliderFillsDemoDataAndDashboardOpensOnlyFirstFiveTiles() throws InterruptedException {
-        ActivityDemoSlider slider = Robolectric.buildActivity(ActivityDemoSlider.class).setup().get();
-        Button skip = slider.findViewById(R.id.bDemo);
+        ActivityController<ActivityDemoSlider> screen = Robolectric.buildActivity(ActivityDemoSlider.class).setup();
+        Button skip = screen.get().findViewById(R.id.bDemo);
         server.idleUntil(() -> skip.isEnabled() && "Skip to demo".equals(skip.getText().toString()), 15000);
-        assertTrue(SharedPreManager.getBoolean("demo-mode", slider));
+        assertTrue(SharedPreManager.getBoolean("demo-mode", screen.get()));
         assertTrue(Collection.count(Collection.class) > 0);
-        skip.performClick();
+        // turning the screen keeps each slide's title
+        screen.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewPager pager = screen.get().findViewById(R.id.vpDemo);
+        for (int i = 0; i < pager.getChildCount(); i++)
+            assertNotEquals("", ((TextView) pager.getChildAt(i).findViewById(R.id.tvTitle)).getText().toString());
+        ActivityDemoSlider slider = screen.get();
+        slider.findViewById(R.id.bDemo).performClick();
         Intent next = shadowOf(slider).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 

@@ -16,23 +16,28 @@ import com.cysario.delta_sales_app.databinding.FragmentDemoInfoBinding;
  */
 public class FragmentDemoInfo extends Fragment {
 
-    private final String title;
-    private final String desc;
-    private final int drawable;
+    /**
+     * Used by the fragment manager alone when it re-creates the page (rotation, process restore);
+     * the page's data comes back through its arguments.
+     */
+    public FragmentDemoInfo() {
+    }
 
     public FragmentDemoInfo(String title, String desc, int drawable) {
-        this.title = title;
-        this.desc = desc;
-        this.drawable = drawable;
+        Bundle args = new Bundle();
+        args.putString("title", title);
+        args.putString("desc", desc);
+        args.putInt("drawable", drawable);
+        setArguments(args);
     }
 
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         FragmentDemoInfoBinding binding = FragmentDemoInfoBinding.inflate(inflater, container, false);
-        binding.tvTitle.setText(title);
-        binding.tvDesc.setText(desc);
-        binding.ivDemo.setImageResource(drawable);
+        binding.tvTitle.setText(requireArguments().getString("title"));
+        binding.tvDesc.setText(requireArguments().getString("desc"));
+        binding.ivDemo.setImageResource(requireArguments().getInt("drawable"));
         return binding.getRoot();
     }
 }
