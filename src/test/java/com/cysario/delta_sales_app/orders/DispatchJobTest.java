@@ -1,6 +1,7 @@
 package com.cysario.delta_sales_app.orders;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.EditText;
@@ -24,7 +25,9 @@ import com.google.gson.JsonObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.time.LocalDate;
@@ -76,5 +79,20 @@ public class DispatchJobTest {
                 && ((RecyclerView) shown.findViewById(R.id.rvProduct)).getAdapter() != null, 20000);
         assertEquals("DD1", ((TextView) shown.findViewById(R.id.tvOrderNoVal)).getText().toString());
         assertEquals(1, ((RecyclerView) shown.findViewById(R.id.rvProduct)).getAdapter().getItemCount());
+    }
+
+    /** After the screen turns (the order detail is re-created), the dispatch tab's add button still opens the add-dispatch screen. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void dispatchTabWorksAfterTheScreenTurns() throws InterruptedException {
+        ActivityOrderListNew list = OrderListJobTest.approveSeededOrder(server);
+        OrderListJobTest.tapOrder(list.findViewById(R.id.rvOrder), "DD1");
+        ActivityController<ActivityOrderDetailNew> screen = Robolectric.buildActivity(ActivityOrderDetailNew.class, shadowOf(list).getNextStartedActivity()).setup();
+        screen.recreate();
+        ActivityOrderDetailNew detail = screen.get();
+        ((ViewPager) detail.findViewById(R.id.container)).setCurrentItem(1, false); // the dispatch tab, shown
+        View dispatchTab = OrderListJobTest.page(detail, FragmentOrderDispatchList.class);
+        Session.tap(dispatchTab.findViewById(R.id.fabAddDispatch));
+        Session.next(detail, ActivityAddDispatch.class);
     }
 }

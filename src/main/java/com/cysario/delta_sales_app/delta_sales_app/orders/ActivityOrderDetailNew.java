@@ -128,8 +128,9 @@ public class ActivityOrderDetailNew extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // The layout must be set before ButterKnife.bind, because the binding looks up views in
-        // the window's decor view.
-        super.onCreate(savedInstanceState);
+        // the window's decor view. The pages the fragment manager would re-create after a turn or
+        // a process restore lack the order, so none is restored; setupViewPager builds them anew.
+        super.onCreate(null);
         binding = ActivityOrderDetailBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
 
