@@ -669,6 +669,17 @@ public class PartiesJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void onAnEmptyStoreThePickerSearchesThePartiesTheServerSent() throws InterruptedException {
+        Client.deleteAll(Client.class);
+        ActivityClientListDialog picker = Robolectric.buildActivity(ActivityClientListDialog.class).setup().get();
+        RecyclerView rv = picker.findViewById(R.id.rvClients);
+        server.idleUntil(() -> Client.count(Client.class) > 0 && rv.getAdapter() != null, 10000); // the first fetch is saved
+        type(picker, R.id.search_src_text, "Lakeside");
+        assertEquals(1, rv.getAdapter().getItemCount());
+    }
+
+    @Test
     public void requiredFieldsAndDuplicateNamesAreRefused() {
         ActivityClientAdd add = Robolectric.buildActivity(ActivityClientAdd.class).setup().get();
         add.findViewById(R.id.btnAdd).performClick();

@@ -1,6 +1,9 @@
 package com.cysario.delta_sales_app.delta_sales_app.parties;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.os.AsyncTask;
@@ -26,6 +29,7 @@ import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 import androidx.core.view.MenuItemCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -107,6 +111,13 @@ public class ActivityClientListDialog extends BaseActivity implements SwipeRefre
     private Runnable inputFinishChecker;
     private String employeeIDFromAddActivity;
     private List<PartyType> unFilteredListPartyType;
+    // JobSaveData reports the fetched batch saved; the stored clients are then read into clientList.
+    private final BroadcastReceiver clientsSavedReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            fetchData();
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -221,6 +232,7 @@ public class ActivityClientListDialog extends BaseActivity implements SwipeRefre
 
         srlClient = findViewById(R.id.swipe_refresh_layout);
         srlClient.setOnRefreshListener(this);
+        LocalBroadcastManager.getInstance(this).registerReceiver(clientsSavedReceiver, new IntentFilter("initial_client_saved"));
         // Posted so it runs once the layout is attached and the refresh spinner can show. An empty
         // local store triggers a server fetch when online; otherwise the stored clients are shown.
         srlClient.post(new Runnable() {
@@ -413,7 +425,8 @@ public class ActivityClientListDialog extends BaseActivity implements SwipeRefre
                                 }
 
                                 // Saving is handed to a scheduled job, so the stored Client rows
-                                // read by setrvClients may not include this batch yet.
+                                // read by setrvClients may not include this batch yet; its
+                                // "initial_client_saved" broadcast reloads clientList.
                                 if (clientArray.size() > 0) {
                                     JobSaveData.scheduleJob(clientArray);
                                 }
@@ -864,6 +877,12 @@ public class ActivityClientListDialog extends BaseActivity implements SwipeRefre
 
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(clientsSavedReceiver);
+        super.onDestroy();
     }
 
     @Override
