@@ -79,6 +79,14 @@ public class VisitRulesTest {
         assertTrue(dialog.isShowing());
         assertFalse(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("is_visit_running", false));
 
+        // a party whose longitude was never set has no place to be near
+        Client lakeside = Client.findClientByCompanyName("Lakeside Mart");
+        lakeside.longitude = "";
+        lakeside.save();
+        Session.tap(dialog.findViewById(R.id.tvClientInfo));
+        Session.pickParty(visits, "Lakeside Mart");
+        assertEquals("Location not found for this party", ShadowToast.getTextOfLatestToast());
+
         moveNorth(0.0005);
         dialog.findViewById(R.id.tvClientInfo).performClick();
         Session.pickParty(visits, "Annapurna Electronics");

@@ -590,7 +590,7 @@ public class ActivityVisits extends BaseActivity implements SwipeRefreshLayout.O
             tvClientInfo.setTag(client.client_id);
             if (!demoMode) {
                 if (enable_max_visit_radius_with_client) {
-                    if (!TextUtils.isEmpty(client.latitude) || !TextUtils.isEmpty(client.longitude)) {
+                    if (!TextUtils.isEmpty(client.latitude) && !TextUtils.isEmpty(client.longitude)) {
                         // forGeo holds up to 10 recent fixes, newest first, plus the current fix,
                         // all gathered when the party picker was opened. The first fix within
                         // radius metres of the party is used. If none is close enough, the check
