@@ -3,8 +3,11 @@ package com.cysario.delta_sales_app.visits;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Environment;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.Calendar;
 
@@ -51,10 +55,19 @@ public class VisitListTest {
         visit("1", today, "Annapurna Electronics");
         visit("3", before, "Lakeside Mart");
         visit("2", before, "Bhaktapur Traders");
+        Visits open = Visits.findByUniqueID("v1");  // today's visit has no end time yet
+        open.end_time = "";
+        open.save();
 
         ActivityVisits visits = Robolectric.buildActivity(ActivityVisits.class).setup().get();
         RecyclerView list = visits.findViewById(R.id.rvVisits);
         server.idleUntil(() -> list.getAdapter().getItemCount() == 1, 10000);
+        // the shown day's report is shared
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        shadowOf(visits.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        shadowOf(visits).clickMenuItem(R.id.action_menu_share);
+        server.idleUntil(() -> shadowOf(visits).peekNextStartedActivity() != null, 10000);
+        assertEquals(Intent.ACTION_SEND, shadowOf(visits).getNextStartedActivity().getAction());
 
         shadowOf(visits).clickMenuItem(R.id.action_menu_calender);
         DatePickerDialog pick = (DatePickerDialog) ShadowDialog.getLatestDialog();

@@ -1388,17 +1388,20 @@ public class ActivityVisits extends BaseActivity implements SwipeRefreshLayout.O
             try {
                 startDate1 = format.parse(start_time);
                 endDate1 = format.parse(end_time);
-            } catch (ParseException e) {
+            } catch (ParseException | NullPointerException e) {
                 e.printStackTrace();
             }
-            startTime = (startDate1.getTime() / 1000);
-            endTime = (endDate1.getTime() / 1000);
+            startTime = startDate1 == null || endDate1 == null ? 0 : (startDate1.getTime() / 1000);
+            endTime = startDate1 == null || endDate1 == null ? 0 : (endDate1.getTime() / 1000);
             long duration = (endTime - startTime);
             hours1 = duration / 3600;
             min = (duration % 3600) / 60;
             sec = duration % 60;
 
-            if (hours1 == 0 && min == 0) {
+            // a visit without a readable start or end time has no time spent to show
+            if (startDate1 == null || endDate1 == null) {
+                visitTime_Spent_During = "N/A";
+            } else if (hours1 == 0 && min == 0) {
                 visitTime_Spent_During = String.format(Locale.US, "%d Seconds", sec);
             } else if (min != 0 && hours1 == 0) {
                 visitTime_Spent_During = String.format(Locale.US, "%d Minutes %d Seconds", min, sec);
