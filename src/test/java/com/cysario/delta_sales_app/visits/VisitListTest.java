@@ -37,12 +37,13 @@ public class VisitListTest {
     @Rule
     public StubServerRule server = new StubServerRule();
 
-    private static void visit(String id, String date, String party) {
+    private static JsonObject visit(String id, String date, String party) {
         JsonObject o = new JsonObject();
         for (String[] kv : new String[][]{{"id", id}, {"unique_id", "v" + id}, {"company_id", "1"}, {"employee_id", "2"}, {"client_id", id},
                 {"client_name", party}, {"date", date}, {"start_time", "10:00:00"}, {"end_time", "10:30:00"}, {"visit_purpose_id", "1"}})
             o.addProperty(kv[0], kv[1]);
         new Visits(o).save();
+        return o;
     }
 
     @Test
@@ -75,5 +76,15 @@ public class VisitListTest {
         pick.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         server.idleUntil(() -> list.getAdapter().getItemCount() == 2, 10000);
         assertEquals(before, ((TextView) visits.findViewById(R.id.tvPresentDate)).getText().toString());
+    }
+
+    @Test
+    public void aFirstOpenWithNoStoredVisitsListsTheServersVisits() throws Exception {
+        Session.login(server);
+        // nothing stored yet: the screen's first open fetches the server's visits
+        server.server().rows("visits").add(visit("1", MFunction.getCurrentDate(), "Annapurna Electronics"));
+        Visits.deleteAll(Visits.class);
+        RecyclerView list = Robolectric.buildActivity(ActivityVisits.class).setup().get().findViewById(R.id.rvVisits);
+        server.idleUntil(() -> list.getAdapter().getItemCount() == 1, 10000);
     }
 }

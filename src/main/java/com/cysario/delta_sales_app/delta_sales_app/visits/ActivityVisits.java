@@ -1737,10 +1737,9 @@ public class ActivityVisits extends BaseActivity implements SwipeRefreshLayout.O
                     JsonParser parser = new JsonParser();
                     JsonArray array = (JsonArray) parser.parse(dataArray);
 
-                    // setrvExpense saves each row and then switches the screen to today. After
-                    // that, the local table is cleared and its AUTOINCREMENT counter in
-                    // SQLITE_SEQUENCE reset, and JobSaveDataVisits writes the server rows back.
-                    setrvExpense(array);
+                    // The local table is cleared and its AUTOINCREMENT counter in SQLITE_SEQUENCE
+                    // reset; then setrvExpense saves each row and switches the screen to today,
+                    // and JobSaveDataVisits adds any server row still missing.
                     // Saving in database
                     Visits.deleteAll(Visits.class);
                     try {
@@ -1749,6 +1748,7 @@ public class ActivityVisits extends BaseActivity implements SwipeRefreshLayout.O
                         Visits.executeQuery("DELETE FROM SQLITE_SEQUENCE WHERE NAME ='VISITS'");
                     } catch (Exception e) {
                     }
+                    setrvExpense(array);
                     JobSaveDataVisits.scheduleJob(array);
 
                 } catch (JSONException e) {
