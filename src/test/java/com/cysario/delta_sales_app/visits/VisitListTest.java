@@ -8,8 +8,11 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
+import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cysario.delta_sales_app.R;
@@ -25,8 +28,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 
@@ -86,5 +91,19 @@ public class VisitListTest {
         Visits.deleteAll(Visits.class);
         RecyclerView list = Robolectric.buildActivity(ActivityVisits.class).setup().get().findViewById(R.id.rvVisits);
         server.idleUntil(() -> list.getAdapter().getItemCount() == 1, 10000);
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aRangePickedOnTheDownloadSpinnerIsTakenByDownload() throws Exception {
+        Session.login(server);
+        ActivityVisits visits = Robolectric.buildActivity(ActivityVisits.class).setup().get();
+        shadowOf(visits.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        shadowOf(visits).clickMenuItem(R.id.action_menu_download);
+        AlertDialog download = (AlertDialog) ShadowDialog.getLatestDialog();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((Spinner) download.findViewById(R.id.spDate)).setSelection(1);  // Today, picked on the spinner
+        Session.tap(download.findViewById(R.id.download_dialog_download));
+        assertEquals("No Data Available.", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -940,6 +940,11 @@ public class ActivityVisits extends BaseActivity implements SwipeRefreshLayout.O
         spVisitDate.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                // A pick names the range for Download, as in the list dialog. The first report
+                // (position 0 while the label reads "select") is no pick, and Custom's range
+                // dialog sets its own label.
+                if (position < 7 && (position > 0 || !"select".equalsIgnoreCase(selectedDate.getText().toString())))
+                    selectedDate.setText(parent.getItemAtPosition(position).toString());
                 switch (spVisitDate.getSelectedItemPosition()) {
                     case 0: //all time
                         endDate = df.format(systemDate);
