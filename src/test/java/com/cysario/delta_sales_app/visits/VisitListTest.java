@@ -1,12 +1,15 @@
 package com.cysario.delta_sales_app.visits;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.Spinner;
@@ -22,6 +25,8 @@ import com.cysario.delta_sales_app.testing.Session;
 import com.cysario.delta_sales_app.testing.StubServerRule;
 import com.cysario.delta_sales_app.utility.MFunction;
 import com.google.gson.JsonObject;
+import com.itextpdf.text.pdf.PdfReader;
+import com.itextpdf.text.pdf.parser.PdfTextExtractor;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -64,6 +69,10 @@ public class VisitListTest {
         Visits open = Visits.findByUniqueID("v1");  // today's visit has no end time yet
         open.end_time = "";
         open.save();
+        Visits late = Visits.findByUniqueID("v3");  // yesterday's visit ran past midnight
+        late.start_time = "23:50:00";
+        late.end_time = "00:10:00";
+        late.save();
 
         ActivityVisits visits = Robolectric.buildActivity(ActivityVisits.class).setup().get();
         RecyclerView list = visits.findViewById(R.id.rvVisits);
@@ -81,6 +90,12 @@ public class VisitListTest {
         pick.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         server.idleUntil(() -> list.getAdapter().getItemCount() == 2, 10000);
         assertEquals(before, ((TextView) visits.findViewById(R.id.tvPresentDate)).getText().toString());
+        shadowOf(visits).clickMenuItem(R.id.action_menu_share);
+        server.idleUntil(() -> shadowOf(visits).peekNextStartedActivity() != null, 10000);
+        Cursor c = visits.getContentResolver().query(shadowOf(visits).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_STREAM, Uri.class), null, null, null, null);
+        c.moveToFirst();
+        String pdf = PdfTextExtractor.getTextFromPage(new PdfReader(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS) + "/" + c.getString(0)), 1);
+        assertTrue(pdf, pdf.contains("20 Minutes") && pdf.contains("visits: 50 Minutes 0 Seconds"));
     }
 
     @Test

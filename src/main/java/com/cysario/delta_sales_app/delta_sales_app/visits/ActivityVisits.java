@@ -1109,6 +1109,8 @@ public class ActivityVisits extends BaseActivity implements SwipeRefreshLayout.O
                         startTime = (startDate1.getTime() / 1000);
                         endTime = (endDate1.getTime() / 1000);
                         duration = (endTime - startTime);
+                        // a negative difference is a visit past midnight, so a day is added
+                        if (duration < 0) duration += 24 * 60 * 60;
                         totalSec += duration;
 
                     } catch (Exception e) {
@@ -1399,6 +1401,8 @@ public class ActivityVisits extends BaseActivity implements SwipeRefreshLayout.O
             startTime = startDate1 == null || endDate1 == null ? 0 : (startDate1.getTime() / 1000);
             endTime = startDate1 == null || endDate1 == null ? 0 : (endDate1.getTime() / 1000);
             long duration = (endTime - startTime);
+            // a negative difference is a visit past midnight, so a day is added
+            if (duration < 0) duration += 24 * 60 * 60;
             hours1 = duration / 3600;
             min = (duration % 3600) / 60;
             sec = duration % 60;
